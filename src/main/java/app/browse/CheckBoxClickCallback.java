@@ -1,0 +1,34 @@
+package app.browse;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+
+import com.obvato.contour4k.BaseActivity;
+import com.obvato.contour4k.UI_ModeMain;
+
+    /**
+     * Click listener that saves the check box choice to the main screen before posting the code.
+     */
+    final class CheckBoxClickCallback implements DialogInterface.OnClickListener {
+        final CheckBox    checkBox;
+        final UI_ModeMain main;
+        final Context     context;
+        final int         code;
+        CheckBoxClickCallback(CheckBox checkBox, UI_ModeMain main, Context context, int code) {
+            this.checkBox = checkBox;
+            this.main     = main;
+            this.context  = context;
+            this.code     = code;
+        }
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            // The value is inverted: a ticked box is passed to setShowAgain as false, and an
+            // unticked box as true.
+            boolean checkBoxChecked = ! checkBox.isChecked();
+            // The setting is stored before the message is posted, so whatever handles the code
+            // sees the new value.
+            main.setShowAgain(checkBoxChecked);
+            ((BaseActivity)context).sendDelayed(code, 0L);
+        }
+    }

@@ -1,0 +1,56 @@
+package com.main.Lib.SingleView;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+/**
+ * Per-item state for the single view: bitmaps, pan and zoom matrix, media type and selection flag.
+ */
+public class ImageItem  {
+	public Bitmap previewBitmap = null;
+	public Bitmap fullBitmap = null;
+	public String path;
+	public int scale = 1;
+	public float maxScale = 8;
+	public Matrix matrix = new Matrix();
+	public int mediaType = 1;
+	public float panX = 0.0f;
+ 	public float panY = 0.0f;
+ 	public boolean checked = false;
+ 	public ImageItem()
+ 	{
+
+ 		previewBitmap = null;
+ 		fullBitmap = null;
+ 		path = null;
+ 	}
+ 	
+ 	public boolean isDisplayable()
+ 	{
+ 		// Media types 4, 5 and 7 are treated as not displayable; every other value, including the
+ 		// default 1, can be shown.
+ 		switch (mediaType) {
+			case 4:
+			case 5:
+			case 7:
+				return false;
+			default:
+				break;
+ 		}
+ 		return true;
+ 	}
+ 	
+ 	public float getMatrixScale()
+ 	{
+ 		float[] values = new float[9];
+ 		matrix.getValues(values);
+		// This reads only the x scale, so it assumes uniform scaling without rotation in the
+		// matrix.
+		return values[Matrix.MSCALE_X];
+ 	}
+
+	public boolean hasPreview() {
+		return (previewBitmap != null);
+	}
+
+}

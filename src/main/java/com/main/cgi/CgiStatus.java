@@ -1,0 +1,7 @@
+package com.main.cgi;
+
+/**
+ * Holds no members.
+ */
+public class CgiStatus {
+}

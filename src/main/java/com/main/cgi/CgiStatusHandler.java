@@ -1,0 +1,87 @@
+package com.main.cgi;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Polls device events on its looper by re-posting the poll step after each event.
+ */
+class CgiStatusHandler extends Handler {
+
+    final CgiClient2 owner;
+
+    CgiStatusHandler(CgiClient2 owner, Looper looper) {
+        super(looper);
+        this.owner = owner;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+
+        if (owner.eventStopped) {
+            return;
+        }
+
+        CgiReplyData replyData = new CgiReplyData();
+
+        switch (msg.what) {
+            // start polling for events
+            case 12288: {
+                // Clears the flag that makes the poll step stop re-posting itself.
+                owner.sending = false;
+
+                if (owner.transport.getBatteryStatus() != null) {
+                    replyData.status = 0;
+                } else {
+                    replyData.status = -1;
+                }
+
+                owner.postStatus(12289, new Bundle());
+
+                break;
+            }
+
+            // poll one event and schedule the next poll
+            case 12289: {
+                // While sending is set, polling stops and the chain ends without a reply.
+                if (owner.sending == true)
+                    break;
+
+                String rawEvent = owner.transport.pollEvent();
+                // With no event yet, polling retries at once and sends no reply.
+                if (rawEvent == null) {
+                    owner.postStatus(12289, new Bundle());
+                    return;
+                }
+
+                int evtCode = owner.mapEventCode(rawEvent);
+                // These two codes toggle the receiving flag; every mapped code is still forwarded
+                // as a reply below.
+                if (evtCode == 37137) {
+                    owner.receiving = true;
+                } else if (evtCode == 37138) {
+                    owner.receiving = false;
+                }
+
+                if (evtCode == -1 && evtCode == 37273) {
+                    replyData.status = -1;
+
+                    owner.dispatchReply(msg.what, replyData);
+                    break;
+                } else {
+                    replyData.status = 0;
+                    // Replies under the mapped event code, not the poll message code.
+                    owner.dispatchReply(evtCode, replyData);
+                }
+
+                owner.postStatus(12289, new Bundle());
+
+                break;
+            }
+        }
+    }
+
+}

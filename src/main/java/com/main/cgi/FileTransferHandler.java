@@ -1,0 +1,341 @@
+package com.main.cgi;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Runs the download and firmware-upload state machines on its looper; each chunk step re-posts
+ * itself, so a transfer is a chain of messages rather than a loop.
+ */
+class FileTransferHandler extends Handler {
+
+    final CgiClient2 owner;
+
+    FileTransferHandler(CgiClient2 owner, Looper looper) {
+        super(looper);
+        this.owner = owner;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+
+        // Once reception is stopped, every queued step is dropped, including the re-posted chunk
+        // steps, so a running transfer ends without a final reply.
+        if (owner.fileReceiveStopped) {
+            return;
+        }
+
+        Bundle bundle = msg.getData();
+        CgiReplyData replyData = new CgiReplyData();
+        switch (msg.what) {
+            // download an object into a local file
+            case 8192:
+            case 8193:
+            case 8194:
+            case 8195: {
+                // Two bytes larger than the 32768-byte read size passed to openObject below.
+                owner.buffer = new byte[32770];
+
+                owner.availableBytes = 0;
+                owner.readPosition = 0;
+                owner.cancelFlag = false;
+                owner.cancelRequested = false;
+                owner.pivBusy = true;
+
+                // prepare file transfer
+                owner.ipAddress = bundle.getString("file_fullpath");
+                // sessionId is the local file path (storage path plus name); the chunk-failure and
+                // cancel paths remove the file by this value.
+                owner.sessionId = bundle.getString("storage_path") +
+                        bundle.getString("storage_name");
+                owner.createFile(
+                        bundle.getString("storage_path"),
+                        bundle.getString("storage_name"));
+
+                // start get
+                CgiResponse resp = owner.transport.openObject(bundle.getString("file_fullpath"), 32768);
+                // A null response still falls through to posting the first read step, so reading
+                // starts even when opening failed.
+                if (resp == null) {
+                    replyData.status = -1;
+                } else {
+                    // A missing object ends the transfer here with done set and status 0, and only
+                    // this case clears pivBusy before returning.
+                    if (!resp.exists) {
+                        CgiClient2.logError("CGI object get no file");
+                        replyData.status = 0;
+                        replyData.command = "cgi_getObject";
+                        replyData.done = true;
+                        owner.pivBusy = false;
+                        owner.dispatchReply(8200, replyData);
+
+                        return;
+                    }
+
+                    replyData.status = 0;
+                    replyData.command = "cgi_getObject";
+
+                }
+
+                // Starts the read loop; the reply for this message is still sent by the common
+                // code at the end of the method.
+                owner.postCommand(8198, new Bundle());
+                break;
+            }
+
+            // download image.jpg into a local file
+            case 8196: {
+                // The whole buffer length is passed as the chunk capacity in the read step, so
+                // this size is the largest chunk accepted for the image.
+                owner.buffer = new byte[262144];
+
+                owner.availableBytes = 0;
+                owner.readPosition = 0;
+                owner.cancelFlag = false;
+                owner.cancelRequested = false;
+
+                owner.pivBusy = true;
+                owner.sessionId = bundle.getString("storage_path") +
+                        bundle.getString("storage_name");
+
+                CgiResponse resp = owner.transport.openJpeg();
+
+                if (resp == null) {
+                    CgiClient2.logError("CGI jpg get header fail");
+                    replyData = new CgiReplyData();
+                    replyData.status = -1;
+                    replyData.command = "cgi_image.jpg";
+                } else {
+                    if (!resp.exists) {
+                        CgiClient2.logError("CGI jpg get no file");
+                        replyData.status = 0;
+                        replyData.command = "cgi_image.jpg";
+                        replyData.done = true;
+                        owner.dispatchReply(8200, replyData);
+                        owner.pivBusy = false;
+
+                        return;
+                    }
+
+                    CgiClient2.logError("CGI jpg get header success");
+                    replyData.status = 0;
+                    replyData.command = "cgi_image.jpg";
+                    replyData.done = false;
+
+                    // Unlike the object download, the local file is created only after the header
+                    // succeeds.
+                    owner.createFile(
+                            bundle.getString("storage_path"),
+                            bundle.getString("storage_name"));
+                }
+                owner.postCommand(8198, new Bundle());
+                break;
+            }
+
+            // read the next chunk and append it to the local file
+            case 8198: {
+                // The chunk length starts as the buffer capacity; readChunk is expected to replace
+                // it with the number of bytes actually read.
+                DataChunk dataChunk = new DataChunk(owner.buffer, owner.buffer.length);
+                int rval = owner.transport.readChunk(dataChunk);
+                // On a failed read the partial local file is closed and removed, and the loop
+                // stops without posting the end step.
+                if (rval != 0) {
+                    replyData.status = -1;
+                    try {
+                        owner.outputStream.close();//if read socket fail, close outfile
+                        owner.removeFile(owner.sessionId);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                }
+
+                replyData.status = 0;
+                replyData.command = "cgi_getObject";
+                replyData.length = dataChunk.length;
+
+                // availableBytes counts total bytes received and is reported as the total at the
+                // end; readPosition counts only bytes written to the file.
+                owner.availableBytes += dataChunk.length;
+                // A zero-length chunk marks the end of the download; the end step replies itself,
+                // so the common reply is skipped.
+                if (dataChunk.length == 0) {
+                    CgiClient2.logError("get file done(0)");
+                    owner.postCommand(8199, new Bundle());
+
+                    return;
+                }
+
+                try {
+                    // A write error is only logged and the loop continues, so the local file can
+                    // be shorter than the total reported.
+                    owner.outputStream.write(dataChunk.data, 0, dataChunk.length);
+                    owner.readPosition += dataChunk.length;
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                owner.postCommand(8198, new Bundle());
+
+                break;
+            }
+
+            // download finished
+            case 8199: {
+                CgiClient2.logError("CGI_FILE_GET_OBJECT_END");
+
+                replyData.status = 0;
+                replyData.command = "cgi_getObject";
+                replyData.length = 0;
+                replyData.total = owner.availableBytes;
+
+                owner.pivBusy = false;
+
+                try {
+                    owner.outputStream.close();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                // cancelFlag takes priority over cancelRequested; only the cancelRequested path
+                // deletes the downloaded file.
+                if (owner.cancelFlag) {
+                    owner.dispatchReply(8201, replyData);
+                } else if (owner.cancelRequested) {
+                    owner.removeFile(owner.sessionId);
+                    owner.dispatchReply(8203, replyData);
+                } else {
+                    owner.dispatchReply(8200, replyData);
+                }
+
+                return;
+            }
+
+            // start a firmware upload
+            case 8204: {
+                // 262144 bytes of payload plus 2, matching sendChunk, which writes the trailing CR
+                // LF just past the data.
+                owner.buffer = new byte[262146];
+
+                owner.availableBytes = 0;
+                owner.readPosition = 0;
+                owner.cancelFlag = false;
+                owner.cancelRequested = false;
+                // stopped stays true for the whole upload and is cleared in the end step.
+                owner.stopped = true;
+
+                owner.setFirmwarePath(bundle.getString("filePath")
+                        + bundle.getString("fileName"));
+
+                if (owner.transport.openFirmware() == null) {
+                    replyData.status = -1;
+                    break;
+                }
+
+                replyData.status = 0;
+                replyData.command = "s_fw";
+                owner.postCommand(8205, new Bundle());
+                break;
+            }
+
+            // send the next firmware chunk
+            case 8205: {
+                Bundle replyBundle;
+                int numRead = 0;
+                // availableBytes is the firmware size here and readPosition the bytes already
+                // sent; both are set outside this handler.
+                if (owner.availableBytes > owner.readPosition && !owner.cancelRequested) {
+                    // Each chunk is capped at 262144 bytes; for example, a 600000-byte file goes
+                    // as 262144, 262144, 75712 and then a final 0.
+                    if ((owner.availableBytes - owner.readPosition) >= 262144) {
+                        numRead = 262144;
+                    } else {
+                        numRead = owner.availableBytes - owner.readPosition;
+                    }
+                    try {
+                        // The count returned by read is ignored, so a short read still sends
+                        // numRead bytes, partly from the previous chunk.
+                        owner.inputStream.read(owner.buffer, 0, numRead);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                CgiClient2.logError("fileSize " + owner.availableBytes + " CurrentFilePartialOffset " + owner.readPosition);
+                // When the file is exhausted or a cancel is requested, numRead stays 0 and this
+                // sends an empty chunk, which ends the upload.
+                DataChunk dataChunk = new DataChunk(owner.buffer, numRead);
+                int rval = owner.transport.writeChunk(dataChunk);
+                if (rval != 0) {
+                    CgiClient2.logError("send chunk fail");
+                    replyData.status = -1;
+                    owner.closeInput();
+                    break;
+                }
+
+                replyData.status = 0;
+                replyData.command = "s_fw";
+                owner.readPosition += numRead;
+                replyBundle = new Bundle();
+                replyBundle.putInt("fileSize", owner.availableBytes);
+                replyBundle.putInt("CurrentFilePartialOffset", owner.readPosition);
+                replyData.extras = replyBundle;
+                // An empty chunk was the last one; the end step sends the final reply, so the
+                // common reply is skipped.
+                if (numRead == 0) {
+                    CgiClient2.logError("send file done(0)");
+                    owner.postCommand(8206, new Bundle());
+                    return;
+                }
+                CgiClient2.logError("send chunk success");
+
+                owner.postCommand(8205, new Bundle());
+                break;
+            }
+
+            // firmware upload finished
+            case 8206: {
+                CgiClient2.logError("CGI_FILE_SEND_FWUPDATE_DATA_END");
+
+                replyData.status = 0;
+                replyData.command = "s_fw";
+
+                owner.stopped = false;
+                owner.closeInput();
+
+                if (owner.cancelFlag) {
+                    CgiClient2.logError("impossible!!");
+                } else if (owner.cancelRequested) {
+                    owner.dispatchReply(8208, replyData);
+                } else {
+                    owner.dispatchReply(8207, replyData);
+                }
+
+                return;
+            }
+
+            default:
+                break;
+        }
+
+        // Anything that reaches this point while connected and leaves the transport busy counts as
+        // a broken connection.
+        if (owner.connected && (replyData == null || !owner.transport.isIdle())) {
+            owner.onConnectFailed();
+        }
+
+        // Replies under the incoming message code, not the reply codes used by the early-return
+        // paths.
+        owner.dispatchReply(msg.what, replyData);
+    }
+
+}

@@ -1,0 +1,266 @@
+package com.obvato.contour4k;
+
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Message;
+
+import app.browse.UiDialogs;
+import com.main.bluetooth.ble.BleManager;
+
+import java.util.ArrayList;
+
+/**
+ * Drives the BLE scan screen: setup, adapter checks, connection timers, dialogs and navigation,
+ * all keyed by message codes.
+ */
+class BleDeviceScanHandler extends Handler {
+
+    final UI_BLEDeviceScanController controller;
+
+    BleDeviceScanHandler(UI_BLEDeviceScanController _controller) {
+        super();
+        this.controller = _controller;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+
+        controller.log("handleMessage: 0x" + Integer.toHexString(msg.what), 3);
+
+        switch (msg.what) {
+
+            case 1: {
+                controller.finish();
+                break;
+            }
+
+            case 2: {
+                // Fresh lists are created before the views bind to them, so init calls below see
+                // empty, non-null lists.
+                controller.scannedDevices = new ArrayList<>();
+                controller.deviceList = new ArrayList<>();
+                controller.initPreviousWork();
+                controller.initProgressBar();
+                controller.bindTopLayout();
+                controller.initDeviceList();
+
+                controller.log("Check stuck 0", 4);
+                // Each failure path below (no BLE feature, no adapter, openDevice returning -1)
+                // posts 2316 after 30 ms to show the not-supported warning.
+                if (!controller.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+                    controller.log("getPackageManager", 4);
+                    controller.sendDelayed(2316, 30L);
+                } else {
+                    controller.log("Check stuck 1", 4);
+                    BluetoothManager mBluetoothManager = (BluetoothManager) controller.getSystemService(Context.BLUETOOTH_SERVICE);
+                    controller.bluetoothAdapter = mBluetoothManager.getAdapter();
+                    controller.log("Check stuck 2", 4);
+                    if (controller.bluetoothAdapter == null) {
+                        controller.log("mBluetoothAdapter is null", 4);
+                        controller.sendDelayed(2316, 30L);
+                    } else {
+                        controller.bluetoothAdapter.enable();
+
+                        controller.log("Check stuck 3", 4);
+                        // An existing bleManager is reused; openDevice is only tried when a new
+                        // one is created.
+                        if(controller.modeMain.bleManager == null){
+                            controller.modeMain.bleManager = new BleManager(controller);
+                            if(controller.modeMain.bleManager.openDevice() == -1){
+                                controller.log("Unable to initialize Bluetooth", 3);
+                                controller.sendDelayed(2316, 30L);
+                                // Leaves the case early so 257 is not posted after a failed open.
+                                break;
+                            }
+                        }
+
+                        controller.log("Check stuck 4", 4);
+                        controller.sendDelayed(257, 0L);
+                    }
+                }
+                break;
+            }
+            // Destroy path: the next screen starts only when an intent was prepared; finish runs
+            // either way.
+            case 6: {
+                // reset all flags before leaving the activity
+                controller.log("ACTIVITY_DESTROY", 4);
+                controller.modeMain.clearFlags(268435455L);
+                if (controller.intent != null) {
+                    controller.startActivity(controller.intent);
+                }
+                controller.finish();
+                break;
+            }
+            // Navigation cases only store the target intent; the actual switch happens when
+            // modeMain delivers 6.
+            case 17: {
+                controller.modeMain.state = 0;
+                controller.intent = new Intent(controller, UI_LiveViewController.class);
+                controller.modeMain.sendImmediately(6);
+                break;
+            }
+            case 29: {
+                controller.modeMain.state = 0;
+                controller.intent = new Intent(controller, UI_WakeupInfoViewController.class);
+                controller.modeMain.sendImmediately(6);
+                break;
+            }
+            // Starts a connect attempt: modeMain gets 1 after 1 s and 4 after 25 s, which act as
+            // poll and timeout.
+            case 257: {
+                controller.connecting = true;
+                controller.modeMain.sendDelayed(1, 1000);
+                controller.modeMain.sendDelayed(4, 25000);
+                controller.sendImmediately(9728);
+                break;
+            }
+            case 258: {
+                controller.connecting = false;
+                controller.sendImmediately(9729);
+                controller.invalidateOptionsMenu();
+                break;
+            }
+            // Auto-connect failure: flags are cleared so the UI accepts input again before the
+            // dialog is shown.
+            case 2304: {
+                controller.setPreviousWorkState(1);
+                controller.modeMain.clearFlags(268435455L);
+                UiDialogs.dismissDialog(controller);
+                UiDialogs.showPositiveButton(
+                        controller,
+                        true,
+                        false,
+                        null,
+                        controller.getResources().getString(R.string.autoconnect_30sec_fail),
+                        controller.getResources().getString(R.string.ok),
+                        0);
+                controller.modeMain.state = 4164;
+                break;
+            }
+            // 39168 is posted before 2306, so the chosen device is stored before the done dialog
+            // appears.
+            case 2305: {
+                controller.modeMain.bleWakeUpPending = true;
+                controller.setPreviousWorkState(1);
+                controller.sendDelayed(39168, 0L);
+                controller.sendDelayed(2306, 0L);
+                break;
+            }
+            // Pressing OK sends 2315, which locks flags and moves to the wakeup info screen via
+            // 29.
+            case 2306: {
+                UiDialogs.showPositiveButton(
+                        controller,
+                        true,
+                        false,
+                        null,
+                        controller.getResources().getString(R.string.ble_wake_up_done),
+                        controller.getResources().getString(R.string.ok),
+                        2315);
+                controller.modeMain.state = 24576;
+                controller.modeMain.setMode(1);
+                controller.modeMain.setMode(2);
+                controller.modeMain.setMode(4);
+                break;
+            }
+            case 2309: {
+                controller.modeMain.setFlags(268435455L);
+                break;
+            }
+            case 2311: {
+                controller.setPreviousWorkState(0);
+                controller.sendImmediately(9730);
+                controller.startTimeMillis = System.currentTimeMillis();
+                break;
+            }
+            case 2312: {
+                controller.modeMain.setFlags(268435455L);
+                controller.setPreviousWorkState(0);
+                controller.sendImmediately(9731);
+                break;
+            }
+            case 2313: {
+                controller.modeMain.clearFlags(268435455L);
+                controller.setPreviousWorkState(1);
+                controller.actionButton.setEnabled(false);
+                break;
+            }
+            case 2315: {
+                controller.modeMain.setFlags(268435455L);
+                controller.modeMain.setMode(1);
+                controller.modeMain.setMode(2);
+                controller.modeMain.setMode(4);
+                controller.sendDelayed(29, 0L);
+                break;
+            }
+            case 2316: {
+                UiDialogs.showPositiveButton(
+                        controller,
+                        true,
+                        false,
+                        controller.getResources().getString(R.string.warning),
+                        controller.getResources().getString(R.string.ble_not_supported),
+                        controller.getResources().getString(R.string.ok),
+                        29);
+                controller.modeMain.state = 24577;
+                break;
+            }
+            // bleManager is assumed non-null here; it is only created in case 2.
+            case 2317: {
+                controller.connecting = false;
+                controller.modeMain.bleManager.setEnabled(false);
+                UiDialogs.showPositiveButton(
+                        controller,
+                        true,
+                        false,
+                        controller.getResources().getString(R.string.ble_card_warning_title),
+                        controller.getResources().getString(R.string.ble_card_warning),
+                        controller.getResources().getString(R.string.ok),
+                        29);
+                break;
+            }
+            // updateProfile runs before ssid and password are nulled, and loadProfile after.
+            case 39168: {
+                // store the chosen device and drop the saved Wi-Fi credentials
+                controller.modeMain.settings.profile.macAddress = controller.macAddress;
+                controller.modeMain.settings.profile.deviceName = controller.deviceName;
+                controller.modeMain.updateProfile();
+                controller.modeMain.settings.profile.ssid = null;
+                controller.modeMain.settings.profile.password = null;
+                controller.modeMain.loadProfile();
+                controller.log("Device_Address: " + controller.macAddress + ", Device_Name: " + controller.deviceName, 3);
+                break;
+            }
+            // While connecting, the list is refreshed and another poll is scheduled 500 ms later;
+            // otherwise polling modes are set without rescheduling.
+            case 57345: {
+                if(controller.connecting) {
+                    controller.scannedDevices.clear();
+                    controller.scannedDevices.addAll(controller.modeMain.bleManager.getDeviceList());
+                    controller.log("BLE_DeviceList "+ controller.scannedDevices, 3);
+                    controller.deviceAdapter.refresh();
+                    controller.modeMain.setMode(1);
+                    controller.modeMain.sendDelayed(1, 500);
+                }
+                else {
+                    controller.modeMain.setMode(1);
+                    controller.modeMain.setMode(4);
+                }
+                break;
+            }
+            case 57348: {
+                controller.modeMain.setMode(1);
+                controller.modeMain.setMode(4);
+                controller.sendDelayed(258, 0L);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.obvato.contour4k;
+
+import android.view.View;
+
+class BleDisconnectClickListener implements View.OnClickListener {
+	final UI_BLEDeviceScanController controller;
+
+	BleDisconnectClickListener(UI_BLEDeviceScanController uI_BLEDeviceScanController) {
+		controller = uI_BLEDeviceScanController;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()) {
+		case R.id.IB_ui_BLE_btnDisconnect:
+			// The tap is ignored while bit 0x4000000 is disabled.
+			if (!controller.modeMain.isTouchEnabled(0x4000000L))
+				break;
+			// All touch is locked before 0x908 is queued, so a repeat tap is dropped.
+			controller.modeMain.disableTouch(0xFFFFFFFL);
+			controller.sendDelayed(0x908, 0);
+			break;
+		default:
+			controller.log("error press", 3);
+			break;
+		}
+	}
+
+}

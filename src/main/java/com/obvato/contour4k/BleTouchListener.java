@@ -1,0 +1,20 @@
+package com.obvato.contour4k;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class BleTouchListener implements View.OnTouchListener {
+	final UI_BLEDeviceScanController controller;
+
+	BleTouchListener(UI_BLEDeviceScanController uI_BLEDeviceScanController) {
+		controller = uI_BLEDeviceScanController;
+	}
+
+	// consumes every touch event
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// Always returning true consumes every event, so the view never reaches its click
+		// handling.
+		return true;
+	}
+}

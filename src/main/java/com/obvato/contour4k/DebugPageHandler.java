@@ -1,0 +1,100 @@
+package com.obvato.contour4k;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.PowerManager;
+
+/**
+ * Runs page messages on the given looper; every message code except 8199 is logged first.
+ */
+class DebugPageHandler
+  extends Handler
+{
+  final UI_DebugPage page;
+
+  DebugPageHandler(UI_DebugPage page, Looper looper)
+  {
+    super(looper);
+    this.page = page;
+  }
+
+  @Override
+  public void handleMessage(Message message)
+  {
+    super.handleMessage(message);
+    if (message.what != 8199)
+      this.page.log("handleMessage: 0x" + Integer.toHexString(message.what), 3);
+    switch (message.what)
+    {
+    case 1:
+      // Ends the whole process right away, so nothing queued after this message runs.
+      android.os.Process.killProcess(android.os.Process.myPid());
+      break;
+    case 2:
+      this.page.refreshView();
+      this.page.modeMain.enableButtons(268435455L);
+      break;
+    case 3:
+      PowerManager powerManager = (PowerManager)this.page.getSystemService("power");
+      // Flag value 10 is passed to newWakeLock as is; the lock is stored on the page so case 4 can
+      // release it.
+      this.page.wakeLock = powerManager.newWakeLock(10, "Lexiconda");
+      this.page.wakeLock.acquire();
+      this.page.modeMain.refreshState();
+      break;
+    case 4:
+      // Guarded so a release without a prior acquire, or a second release, does nothing.
+      if (this.page.wakeLock != null)
+      {
+        this.page.wakeLock.release();
+        this.page.wakeLock = null;
+      }
+      break;
+    case 5:
+      this.page.modeMain.setActivity(this.page);
+      break;
+    case 6:
+      this.page.log("ACTIVITY_DESTROY", 3);
+      this.page.modeMain.refreshState();
+      this.page.modeMain.enableButtons(268435455L);
+      // nextIntent must be set before this message arrives (case 21 does so); the page finishes
+      // only after the next activity is started.
+      this.page.startActivity(this.page.nextIntent);
+      this.page.finish();
+      break;
+    case 21:
+      // remember where to go, then ask for this page to be torn down
+      this.page.nextIntent = new Intent(this.page, UI_WLANViewController.class);
+      this.page.modeMain.sendMessage(6);
+      break;
+    case 1536:
+      this.page.modeMain.statusCode = 0;
+      break;
+    case 4353:
+      if (this.page.modeMain.isRunning())
+      {
+        this.page.modeMain.stop();
+        this.page.modeMain.statusCode = 12288;
+        MessageDialogHelper.MakeProgressDialog.showPositiveButton(this.page, true, false, this.page.getResources().getString(R.string.warning), this.page.getResources().getString(R.string.disconnect_msg), this.page.getResources().getString(R.string.ok), 19);
+      }
+      break;
+    case 57344:
+      this.page.log("disconnect wifi........", 4);
+      // Nothing happens when there is no wifi object or it is already disconnected.
+      if ((this.page.modeMain.wifi == null) || (!this.page.modeMain.wifi.isConnected()))
+        break;
+      this.page.modeMain.wifi.disconnect();
+      this.page.modeMain.setStatus(0);
+      // Status is cleared before 4353 runs, and 4353 only acts while modeMain is still running.
+      this.page.sendMessageDelayed(4353, 0L);
+      break;
+    case 57351:
+      this.page.sendMessage(8204);
+      break;
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,1935 @@
+package com.obvato.contour4k;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.Message;
+import android.os.PowerManager;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.main.Lib.decoder.H264Decoder;
+import com.main.bluetooth.ble.BleManager;
+import com.main.cgi.network.NetworkController;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * A Handler that runs every live view step on the given looper's thread. Each msg.what value is a
+ * step, and steps chain by posting further events through sendEvent or sendCommand, some with a
+ * delay in ms.
+ */
+class LiveViewMessageHandler extends android.os.Handler {
+
+  final UI_LiveViewController liveViewController;
+
+  LiveViewMessageHandler(UI_LiveViewController controller, Looper looper) {
+    super(looper);
+    this.liveViewController = controller;
+  }
+
+  @Override
+  @SuppressLint({"Wakelock", "SimpleDateFormat"})
+  public void handleMessage(Message msg) {
+    super.handleMessage(msg);
+    // 8199 is handled once per displayed frame, so it is kept out of the log to avoid one line per
+    // frame.
+    if (msg.what != 8199) {
+      UI_LiveViewController.logMessage(liveViewController,
+              "handleMessage: " + "0x" + Integer.toHexString(msg.what), 3);
+    }
+    switch (msg.what) {
+      case 1: {
+        if (liveViewController.modeMain.isWifiConnect()) {
+          liveViewController.modeMain.closeConnection();
+        }
+        android.os.Process.killProcess(android.os.Process.myPid());
+        liveViewController.finish();
+        break;
+      }
+      case 2: {
+        liveViewController.initWifi();
+        //To get Connect SSID
+        liveViewController.wifiManager = (WifiManager) liveViewController.getSystemService(Context
+                .WIFI_SERVICE);
+        // If construction throws, networkController keeps its previous value and only the error is
+        // logged. Later cases use it without a null check.
+        try {
+          liveViewController.networkController = new NetworkController(liveViewController
+                  .wifiManager);
+        } catch (NoSuchMethodException e) {
+          e.printStackTrace();
+          UI_LiveViewController.logMessage(liveViewController,
+                  "NoSuchMethodException e1: " + e, 3);
+        }
+        // The BLE manager is created once and then reused. A failed initialize (-1) is only
+        // logged, and the manager is still kept.
+        if (liveViewController.modeMain.bleManager == null) {
+          liveViewController.modeMain.bleManager = new BleManager(liveViewController);
+          if (liveViewController.modeMain.bleManager.initialize() == -1) {
+            UI_LiveViewController.logMessage(liveViewController,
+                    "Unable to initialize Bluetooth", 3);
+          }
+        }
+        liveViewController.sdkName = android.os.Build.VERSION.RELEASE;
+        liveViewController.sdkVersion = android.os.Build.VERSION.SDK;
+        UI_LiveViewController.logMessage(liveViewController, "sdkName = " + liveViewController
+                        .sdkName + " || sdkVersion = " + liveViewController.sdkVersion + " || guid " +
+                        "= " +
+                        liveViewController.guid, 3);
+        // The app build time is taken from the classes.dex entry's timestamp in the installed APK
+        // and is only logged.
+        try {
+          ApplicationInfo ai = liveViewController.getPackageManager().getApplicationInfo(liveViewController.getPackageName(),
+                  0);
+          ZipFile zf = new ZipFile(ai.sourceDir);
+          ZipEntry ze = zf.getEntry("classes.dex");
+          long time = ze.getTime();
+          String appTime = SimpleDateFormat.getInstance().format(new java.util.Date(time));
+          UI_LiveViewController.logMessage(liveViewController, "app time:" + appTime, 0);
+          zf.close();
+          liveViewController.appName = liveViewController.getPackageManager().getPackageInfo
+                  (liveViewController.getPackageName(), 0).versionName;
+          liveViewController.appCode = liveViewController.getPackageManager().getPackageInfo
+                  (liveViewController.getPackageName(), 0).versionCode;
+          UI_LiveViewController.logMessage(liveViewController, "appname = " + liveViewController
+                          .appName + " || appcode = " + liveViewController.appCode, 3);
+        } catch (PackageManager.NameNotFoundException e) {
+          e.printStackTrace();
+          UI_LiveViewController.logMessage(liveViewController,
+                  "getPackageInfo NameNotFoundException", 3);
+        } catch (IOException e) {
+          e.printStackTrace();
+          UI_LiveViewController.logMessage(liveViewController,
+                  "getPackageInfo IOException", 3);
+        }
+        liveViewController.modeMain.loadSettings();
+        UI_LiveViewController.logMessage(liveViewController, "modeMain.gsUI.Device_Decode_Time: "
+                + liveViewController.modeMain.gsUI.deviceDecodeTime, 3);
+        // A stored decodeTime of 0 means no measurement yet. A 640x360 decoder is built and fed
+        // the test buffers through 8234 and 8235. Its listener's results end in 8236, which picks
+        // the thread count and then continues to 8222 the same way the else branch does.
+        if (liveViewController.modeMain.gsUI.deviceDecodeTime == 0) {
+          // decode time not measured yet: run a decode test first
+          liveViewController.modeMain.decodeTimeTested = false;
+          liveViewController.h264Decoder = new H264Decoder(4, 640, 360, 0);
+          liveViewController.h264Decoder.setListener(liveViewController.decoderListener);
+          liveViewController.sendEvent(8234, 0L);
+        } else {
+          if (liveViewController.modeMain.gsUI.deviceDecodeTime > 15) {
+            UI_LiveViewController.logMessage(liveViewController,
+                    "need to open two thread", 3);
+            liveViewController.modeMain.decodeThreadCount = 2;
+            liveViewController.sendEvent(8222, 0L);
+          } else {
+            UI_LiveViewController.logMessage(liveViewController,
+                    "do not need to open two thread, so start live view directly", 3);
+            liveViewController.modeMain.decodeThreadCount = 1;
+            liveViewController.sendEvent(8222, 0L);
+          }
+        }
+        break;
+      }
+
+      case 3: {
+        // Both pause flags are cleared before modeMain.resume, so frames arriving after the resume
+        // are shown rather than discarded by 8199.
+        liveViewController.pendingResume = false;
+        liveViewController.liveviewPaused = false;
+        liveViewController.modeMain.resume();
+        //Keep phone awake
+        PowerManager pm = (PowerManager) liveViewController.getSystemService(Context.POWER_SERVICE);
+        // The screen-bright wake lock is held from resume until case 4 releases it and sets it to
+        // null.
+        liveViewController.wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Lexiconda");
+        liveViewController.wakeLock.acquire();
+        break;
+      }
+
+      case 4: {
+        if (liveViewController.wakeLock != null) {
+          liveViewController.wakeLock.release();
+          liveViewController.wakeLock = null;
+        }
+        break;
+      }
+
+      case 5: {
+        // Pausing during a pending connect is remembered in pendingResume, so 8200 can pause once
+        // the connection completes.
+        if (liveViewController.wifiConnectPending) {
+          liveViewController.pendingResume = true;
+        }
+        liveViewController.liveviewPaused = true;
+        // The frame queue is locked while frames are released, so no other thread can add or take
+        // a frame during the drain. Each frame is released before it is removed, so none is
+        // dropped without being released.
+        liveViewController.lockFrameQueue();
+        if (liveViewController.currentFrame != null) {
+          liveViewController.currentFrame.release();
+        }
+        while (liveViewController.frameQueue.size() > 0) {
+          liveViewController.frameQueue.get(0).release();
+          liveViewController.frameQueue.remove(0);
+        }
+        liveViewController.unlockFrameQueue();
+        liveViewController.modeMain.pause(liveViewController);
+        break;
+      }
+
+      case 6: {
+        UI_LiveViewController.logMessage(liveViewController, "ACTIVITY_DESTROY", 4);
+        if (liveViewController.modeMain.isWifiConnect() == false) {
+          UI_LiveViewController.logMessage(liveViewController, "do nothing", 4);
+        } else if (liveViewController.modeMain.isWifiConnect()) {
+          liveViewController.modeMain.stopTimer(0);
+        }
+        // Resources are released and the UI is unlocked before nextIntent starts. nextIntent is
+        // set by cases 18, 19, 22, 26 and 29, which then send UI event 6 to reach this case.
+        liveViewController.releaseResources();
+        // 268435455 is 0x0FFFFFFF, every bit in the low 28. Locking or unlocking with it affects
+        // all of those bits at once. 67108864 (bit 26) and 8388608 (bit 23) are single bits within
+        // that mask.
+        liveViewController.modeMain.unlockUi(268435455L);
+        // A null nextIntent means the activity just finishes, without opening another screen.
+        if (liveViewController.nextIntent != null) {
+          liveViewController.startActivity(liveViewController.nextIntent);
+        }
+        liveViewController.finish();
+        break;
+      }
+
+      case 7: {
+        liveViewController.initMainLayout();
+        liveViewController.initLiveviewImage();
+        liveViewController.initTopBar();
+        liveViewController.initBottomBar();
+        liveViewController.initModeButtons();
+        liveViewController.initCaptureButton();
+        liveViewController.initSettingPanel();
+        liveViewController.initThumbnail();
+        liveViewController.restoreViewState();
+        if (liveViewController.lowStorage) {
+          liveViewController.updateStorageIcon();
+        }
+        if (liveViewController.displayState == 5) {
+          liveViewController.showQuickSettings();
+          liveViewController.refreshModeIcon();
+          liveViewController.refreshQuickSettings();
+          liveViewController.refreshSettingValues();
+          liveViewController.recordPanel.setVisibility(View.VISIBLE);
+        } else if (liveViewController.displayState == 6) {
+          liveViewController.showMenu();
+          liveViewController.refreshMenu();
+          liveViewController.menuLayout.setVisibility(View.VISIBLE);
+        } else if (liveViewController.displayState == 7) {
+          if (liveViewController.modeMain.isRecording) {
+            liveViewController.showRecordingControls();
+          } else {
+            liveViewController.showIdleControls();
+          }
+          if (liveViewController.timeLapseDuration) {
+            liveViewController.showTimeLapseControls();
+          }
+          UI_LiveViewController.setLiveViewMode(liveViewController, 0);
+          liveViewController.modeMain.lockUi(268435455L);
+        } else {
+          if (liveViewController.modeMain.isRecording) {
+            liveViewController.showRecordingControls();
+          } else if (liveViewController.timeLapseDuration) {
+            liveViewController.showTimeLapseControls();
+          } else {
+            liveViewController.showIdleControls();
+          }
+        }
+        break;
+      }
+
+      case 18: {
+        // The target screen is stored first and the activity is then torn down through UI event 6,
+        // which starts it.
+        liveViewController.nextIntent = new Intent(liveViewController, UI_CameraGalleryController
+                .class);
+        liveViewController.modeMain.sendUiEvent(6);
+        break;
+      }
+
+      case 19: {
+        liveViewController.modeMain.dialogState = 0;
+        liveViewController.wasDisconnected = false;
+        liveViewController.nextIntent = new Intent(liveViewController, UI_PhoneGalleryController
+                .class);
+        liveViewController.modeMain.sendUiEvent(6);
+        break;
+      }
+
+      case 22: {
+        liveViewController.nextIntent = new Intent(liveViewController, UI_SettingMenuController
+                .class);
+        liveViewController.modeMain.sendUiEvent(6);
+        break;
+      }
+
+      case 26: {
+        liveViewController.modeMain.dialogState = 0;
+        liveViewController.nextIntent = new Intent(liveViewController,
+                UI_BLEDeviceScanController.class);
+        liveViewController.modeMain.sendUiEvent(6);
+        break;
+      }
+
+      case 29: {
+        liveViewController.modeMain.dialogState = 0;
+        liveViewController.nextIntent = new Intent(liveViewController, UI_WakeupInfoViewController.class);
+        liveViewController.modeMain.sendUiEvent(6);
+        break;
+      }
+
+      case 33: {
+        liveViewController.switchPending = true;
+        liveViewController.gotoTarget = 1;
+        liveViewController.sendCommand(10497);
+        break;
+      }
+
+      case 34: {
+        liveViewController.switchPending = true;
+        liveViewController.gotoTarget = -1;
+        liveViewController.sendCommand(10496);
+        break;
+      }
+
+      case 35: {
+        liveViewController.sendCommand(10498);
+        break;
+      }
+
+      case 36: {
+        liveViewController.sendCommand(10499);
+        break;
+      }
+
+      case 4353: {
+        UI_LiveViewController.logMessage(liveViewController, "modeMain.IsWifiConnect() "
+                + liveViewController.modeMain.isWifiConnect(), 3);
+        liveViewController.liveviewStarted = false;
+        // The disconnect cleanup and dialog run only while modeMain still reports a connection.
+        // liveviewStarted is cleared on both paths.
+        if (liveViewController.modeMain.isWifiConnect()) {
+          liveViewController.wasDisconnected = true;
+          liveViewController.stopLiveview();
+          // The decoder is destroyed before the connection closes, and the record state is reset
+          // afterward.
+          if (liveViewController.h264Decoder != null) {
+            liveViewController.h264Decoder.waitDestroyComplete(0);
+          }
+          liveViewController.modeMain.closeConnection();
+          liveViewController.modeMain.updateRecordState(false, true);
+          MessageDialogHelper.MakeProgressDialog.dismissDialog(liveViewController);
+          MessageDialogHelper.MakeProgressDialog.showMessageDialog(liveViewController, true,
+                  false, liveViewController.getResources().getString(R.string.warning),
+                  liveViewController.getResources().getString(R.string.disconnect_msg),
+                  liveViewController.getResources().getString(R.string.ok), 19);
+          liveViewController.modeMain.dialogState = 4181;
+        }
+        break;
+      }
+
+      case 4355: {
+        MessageDialogHelper.MakeProgressDialog.dismissDialog(liveViewController);
+        MessageDialogHelper.MakeProgressDialog.showChoiceDialog(liveViewController, true, false,
+                liveViewController.getResources().getString(R.string.warning),
+                liveViewController.getResources().getString(R.string.connect_fail_msg),
+                new String[]{liveViewController.getResources().getString(R.string.retry),
+                        liveViewController.getResources().getString(R.string.cancel)},
+                new int[]{8197, 8195});
+        liveViewController.modeMain.dialogState = 4179;
+        break;
+      }
+
+      case 8192: {
+        UI_LiveViewController.logMessage(liveViewController, "LIVEVIEW_GOTO_SETTINGMENU", 4);
+        liveViewController.gotoPending = true;
+        liveViewController.gotoTarget = 2;
+        liveViewController.modeMain.dialogState = 0;
+        liveViewController.modeMain.lockUi(268435455L);
+        liveViewController.sendEvent(16387, 0L);
+        break;
+      }
+
+      case 8193: {
+        UI_LiveViewController.logMessage(liveViewController, "LIVEVIEW_GOTO_CAMERAGALLERY", 4);
+        liveViewController.gotoPending = true;
+        liveViewController.gotoTarget = 3;
+        liveViewController.modeMain.dialogState = 0;
+        liveViewController.modeMain.lockUi(268435455L);
+        liveViewController.switchPending = true;
+        liveViewController.sendEvent(35, 0L);
+        break;
+      }
+
+      case 8194: {
+        // The setting menu toggles: when it is shown it is hidden, and when it is hidden it is
+        // shown and refreshed.
+        if (liveViewController.menuLayout.isShown()) {
+          liveViewController.displayState = 0;
+          // liveviewState 0 means no warning is showing. Any other state keeps the warning visible
+          // while the menu closes.
+          if (liveViewController.liveviewState == 0) {
+            liveViewController.refreshModeIcon();
+            // The photo or video icon set is redrawn only when the mode moved between the photo
+            // group (0 to 2) and video (3) in either direction.
+            int previousMode = liveViewController.modeMain.previousMode;
+            if (previousMode == 0 || previousMode == 1 || previousMode == 2) {
+              if (liveViewController.modeMain.currentMode == 3) {
+                liveViewController.updateVideoModeIcons();
+              } else {
+                liveViewController.updatePhotoModeIcons();
+              }
+            }
+            if (liveViewController.modeMain.previousMode == 3) {
+              int currentMode = liveViewController.modeMain.currentMode;
+              if (currentMode == 0 || currentMode == 1 || currentMode == 2) {
+                liveViewController.updatePhotoModeIcons();
+              } else {
+                liveViewController.updateVideoModeIcons();
+              }
+            }
+            liveViewController.hideMenu();
+            liveViewController.modeMain.unlockUi(268435455L);
+          } else {
+            liveViewController.hideMenuKeepWarning();
+            liveViewController.modeMain.unlockUi(268435455L);
+            // The whole UI is unlocked and bit 26 is then locked again, so only that one bit stays
+            // locked while a warning is kept on screen.
+            liveViewController.modeMain.lockUi(67108864L);
+          }
+          liveViewController.menuLayout.setVisibility(View.INVISIBLE);
+        } else {
+          liveViewController.showMenu();
+          liveViewController.refreshMenu();
+          liveViewController.menuLayout.setVisibility(View.VISIBLE);
+          liveViewController.modeMain.unlockUi(268435455L);
+        }
+        break;
+      }
+
+      case 8195: {
+        liveViewController.modeMain.needStartMenu = false;
+        MessageDialogHelper.MakeProgressDialog.dismissDialog(liveViewController);
+        String language = Locale.getDefault().getLanguage();
+        // For de, es, fr, it, ja, pt and zh the second button shows cancel instead of phone
+        // gallery. Both still send 19.
+        if (!language.equals("de") && !language.equals("es") && !language.equals("fr")
+                && !language.equals("it") && !language.equals("ja") && !language.equals("pt")
+                && !language.equals("zh")) {
+          MessageDialogHelper.MakeProgressDialog.showMenuDialog(liveViewController, true,
+                  false, null, liveViewController.getResources().getString(R.string
+                          .connection_start), new String[]{liveViewController.getResources()
+                          .getString(R.string.activate), liveViewController.getResources()
+                          .getString(R.string.phone_gallery),
+                          liveViewController.getResources().getString(R.string.connect_option)},
+                  new int[]{39170, 19, 29});
+        } else {
+          MessageDialogHelper.MakeProgressDialog.showMenuDialog(liveViewController, true,
+                  false, null, liveViewController.getResources().getString(R.string
+                          .connection_start), new String[]{liveViewController.getResources()
+                          .getString(R.string.activate), liveViewController.getResources()
+                          .getString(R.string.cancel),
+                          liveViewController.getResources().getString(R.string.connect_option)},
+                  new int[]{39170, 19, 29});
+        }
+        if (!liveViewController.isLandscape()) {
+          liveViewController.mainLayout.setBackgroundResource(R.drawable.mainmenu_background_with_icon);
+        } else {
+          liveViewController.mainLayout.setBackgroundResource(R.drawable.mainmenu_background_landscape_mainmenu);
+        }
+        liveViewController.modeMain.dialogState = 4177;
+        break;
+      }
+
+      case 8196: {
+        // With Wi-Fi on but no connected SSID, nothing happens and no dialog is shown. The failure
+        // dialog is only for Wi-Fi being off.
+        if (liveViewController.networkController.isWifiEnabled()) {
+          UI_LiveViewController.logMessage(liveViewController, "wifi is on", 4);
+          if (liveViewController.networkController.getConnectedSsid() != null) {
+            UI_LiveViewController.logMessage(liveViewController, "wifi is connect to device", 4);
+            liveViewController.wifiConnectPending = true;
+            liveViewController.connectStartTime = new Date(System.currentTimeMillis());
+            liveViewController.sendCommand(8192);
+            liveViewController.sendEvent(39173, 0L);
+          }
+          break;
+        }
+        MessageDialogHelper.MakeProgressDialog.dismissDialog(liveViewController);
+        MessageDialogHelper.MakeProgressDialog.showChoiceDialog(liveViewController, true, false,
+                liveViewController.getResources().getString(R.string.warning),
+                liveViewController.getResources().getString(R.string.wifi_not_connect_msg),
+                new String[]{liveViewController.getResources().getString(R.string.retry),
+                        liveViewController.getResources().getString(R.string.cancel)},
+                new int[]{8196, 19});
+        liveViewController.modeMain.dialogState = 4178;
+        break;
+      }
+
+      case 8197: {
+        liveViewController.connectStartTime = new Date(System.currentTimeMillis());
+        liveViewController.sendCommand(8192);
+        break;
+      }
+
+      case 8198: {
+        MessageDialogHelper.MakeProgressDialog.showProgressDialog(liveViewController, true,
+                false, null, liveViewController.getResources().getString(R.string.connecting));
+        liveViewController.modeMain.dialogState = 4161;
+        break;
+      }
+
+      case 8199: {
+        if (!liveViewController.liveviewEnded && !liveViewController.liveviewPaused &&
+                !liveViewController.sessionBusy) {
+          Bitmap bitmapFrame;
+          if (liveViewController.currentFrame != null) {
+            // The previously displayed frame is released before the next one is taken.
+            // currentFrame is then replaced by the head of the queue.
+            liveViewController.currentFrame.release();
+          }
+          if (liveViewController.frameQueue != null && liveViewController.frameQueue.size() > 0) {
+            liveViewController.frameStartTime = System.currentTimeMillis();
+            // The head frame is read, kept as currentFrame and removed while the lock is held. The
+            // ImageView is updated only after unlocking, so the lock is not held during the UI
+            // call.
+            liveViewController.lockFrameQueue();
+            if (liveViewController.frameQueue.get(0) == null) {
+              UI_LiveViewController.logMessage(liveViewController, "LiveviewList size is "
+                      + liveViewController.frameQueue.size(), 5);
+              UI_LiveViewController.logMessage(liveViewController, "LiveviewList.get(0) " +
+                      "is null", 5);
+            }
+            bitmapFrame = liveViewController.frameQueue.get(0).getBitmap();
+            liveViewController.frameWidth = bitmapFrame.getWidth();
+            liveViewController.frameHeight = bitmapFrame.getHeight();
+            liveViewController.currentFrame = liveViewController.frameQueue.get(0);
+            liveViewController.frameQueue.remove(0);
+            liveViewController.unlockFrameQueue();
+            liveViewController.frameView.setImageBitmap(bitmapFrame);
+
+            // Each frame type has its own scale type and scaling routine. The MATRIX types need
+            // scaleLandscapeFrame or scaleWideFrame to set the matrix. A type matching none of the
+            // four keeps the previous scale type.
+            if (UI_LiveViewController.isPortraitFrame(liveViewController, liveViewController.currentFrame.frameType)) {
+              liveViewController.frameView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+              liveViewController.scalePortraitFrame();
+            } else if (UI_LiveViewController.isLandscapeFrame(liveViewController, liveViewController.currentFrame.frameType)) {
+              liveViewController.frameView.setScaleType(ImageView.ScaleType.MATRIX);
+              liveViewController.scaleLandscapeFrame();
+            } else if (UI_LiveViewController.isTallFrame(liveViewController, liveViewController.currentFrame.frameType)) {
+              liveViewController.frameView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+              liveViewController.scaleTallFrame();
+            } else if (UI_LiveViewController.isWideFrame(liveViewController, liveViewController.currentFrame.frameType)) {
+              liveViewController.frameView.setScaleType(ImageView.ScaleType.MATRIX);
+              liveViewController.scaleWideFrame();
+            }
+
+            // Once a real frame is shown, any placeholder bitmap is recycled and dropped. The
+            // check is skipped if it was already recycled.
+            if (liveViewController.tempFrame != null) {
+              if (!liveViewController.tempFrame.isRecycled()) {
+                liveViewController.tempFrame.recycle();
+              }
+              liveViewController.tempFrame = null;
+              UI_LiveViewController.logMessage(liveViewController, "[DEBUG] TempFillLiveviewFrame" + String.valueOf(liveViewController.tempFrame), 3);
+            }
+
+            // timing statistics, logged every 30 frames
+            liveViewController.displayTime = System.currentTimeMillis();
+            // The first frame of each 30-frame window has no previous receive time, so only 29
+            // intervals go into intervalSum. For example, frames received 33 ms apart give
+            // intervalSum 957 and an average of 957 / 29 = 33.
+            if (0 != liveViewController.frameCounter) {
+              liveViewController.intervalSum += liveViewController.currentFrame.receiveTime - liveViewController.lastFrameTime;
+            }
+            // decodeSum and handleSum get one sample per frame, so after 30 frames each is divided
+            // by 30. If each frame takes 12 ms to decode and 40 ms from receipt to display, the
+            // log shows 360 / 30 = 12 and 1200 / 30 = 40.
+            liveViewController.decodeSum += liveViewController.currentFrame.decodeEndTime - liveViewController.currentFrame.decodeStartTime;
+            liveViewController.handleSum += liveViewController.displayTime - liveViewController.currentFrame.receiveTime;
+            liveViewController.lastFrameTime = liveViewController.currentFrame.receiveTime;
+            liveViewController.frameCounter++;
+
+            // At 30 frames the averages are logged and every accumulator is reset, including
+            // lastFrameTime. This makes the next window skip its first interval again.
+            if (30 == liveViewController.frameCounter) {
+              UI_LiveViewController.logMessage(liveViewController, "frame interval time : " +
+                      liveViewController.intervalSum / 29L + " decode cost time : " +
+                      liveViewController.decodeSum / 30L + " handle time(get frame~display) : "
+                      + liveViewController.handleSum / 30L, 4);
+              liveViewController.frameCounter = 0;
+              liveViewController.intervalSum = 0L;
+              liveViewController.decodeSum = 0L;
+              liveViewController.handleSum = 0L;
+              liveViewController.lastFrameTime = 0L;
+            }
+          }
+        } else {
+          UI_LiveViewController.logMessage(liveViewController,
+                  "bPauseLiveview: " + liveViewController.liveviewPaused + " and bEndLiveview: " +
+                          liveViewController.liveviewEnded, 5);
+          liveViewController.lockFrameQueue();
+          if (liveViewController.frameQueue != null) {
+            while (liveViewController.frameQueue.size() > 0) {
+              liveViewController.frameQueue.get(0).release();
+              liveViewController.frameQueue.remove(0);
+            }
+          }
+          liveViewController.unlockFrameQueue();
+        }
+        break;
+      }
+
+      case 8200: {
+        if (liveViewController.wifiConnectPending) {
+          liveViewController.wifiConnectPending = false;
+          MessageDialogHelper.MakeProgressDialog.showProgressDialog(liveViewController, false,
+                  false, null, liveViewController.getResources().getString(R.string.connecting));
+          liveViewController.modeMain.dialogState = 0;
+          liveViewController.modeMain.saveWifiInfo(liveViewController.modeMain.gsUI.sWifi.ssid,
+                  liveViewController.modeMain.gsUI.sWifi.password);
+        }
+        if (liveViewController.connectTimeout || liveViewController.suspendFlag) {
+          liveViewController.connectTimeout = false;
+          liveViewController.suspendFlag = false;
+        }
+        //Check time
+        if (!liveViewController.dateErrorShown) {
+          liveViewController.dateErrorShown = true;
+          MessageDialogHelper.MakeProgressDialog.showMessageDialog(liveViewController, true,
+                  false, liveViewController.getResources().getString(R.string.warning),
+                  liveViewController.getResources().getString(R.string.device_date_time_error),
+                  liveViewController.getResources().getString(R.string.ok), 8209);
+          liveViewController.modeMain.dialogState = 4180;
+        }
+        // A pause requested while the connection was still pending (case 5 with
+        // wifiConnectPending) takes effect only now that the connection is done.
+        if (liveViewController.pendingResume) {
+          liveViewController.modeMain.pause(liveViewController);
+        }
+        // A pending cancel goes through 8217 to drain queued 37139 events. Otherwise 16409 is sent
+        // and the UI is unlocked through 8212.
+        if (liveViewController.pendingCancel) {
+          liveViewController.sendEvent(8217, 0L);
+        } else {
+          liveViewController.sendEvent(16409, 0L);
+          liveViewController.sendEvent(8212, 0L);
+        }
+        break;
+      }
+
+      case 8201: {
+        int currentMode = liveViewController.modeMain.currentMode;
+        // Modes 0 and 1 capture the same way: lock live view, send 8197 and arm the 20000 ms
+        // timeout.
+        if (currentMode == 0) {
+          UI_LiveViewController.setLiveViewMode(liveViewController, 0);
+          liveViewController.connectTimeout = true;
+          liveViewController.sendCommand(8197);
+          liveViewController.modeMain.startTimer(2, 20000);
+        } else if (currentMode == 1) {
+          UI_LiveViewController.setLiveViewMode(liveViewController, 0);
+          liveViewController.connectTimeout = true;
+          liveViewController.sendCommand(8197);
+          liveViewController.modeMain.startTimer(2, 20000);
+        } else if (currentMode == 2) {
+          UI_LiveViewController.logMessage(liveViewController,
+                  "bIsTimeLapseDuration: " + liveViewController.timeLapseDuration, 3);
+          if (liveViewController.timeLapseDuration) {
+            UI_LiveViewController.setLiveViewMode(liveViewController, 1);
+            liveViewController.sendCommand(8207);
+          } else {
+            liveViewController.sendCommand(8206);
+          }
+        } else if (currentMode == 3) {
+          UI_LiveViewController.logMessage(liveViewController,
+                  "bRecording " + liveViewController.modeMain.isRecording, 3);
+          // In mode 3 a second press while recording stops only if a stop is pending. In mode 4 a
+          // press while recording always stops through 16395.
+          if (liveViewController.modeMain.isRecording) {
+            if (liveViewController.stopRecordingPending) {
+              UI_LiveViewController.setLiveViewMode(liveViewController, 1);
+              liveViewController.sendEvent(16395, 0L);
+            } else {
+              // During recording with no pending stop, only bits 26 and 23 are unlocked. This
+              // releases just those controls.
+              liveViewController.modeMain.unlockUi(67108864L);
+              liveViewController.modeMain.unlockUi(8388608L);
+            }
+          } else {
+            // isRecording is set before 16393 runs, so the OSD and menu code already treat the
+            // camera as recording.
+            liveViewController.modeMain.isRecording = true;
+            liveViewController.sendEvent(16393, 0L);
+          }
+        } else if (currentMode == 4) {
+          UI_LiveViewController.logMessage(liveViewController,
+                  "bRecording " + liveViewController.modeMain.isRecording, 3);
+          if (liveViewController.modeMain.isRecording) {
+            liveViewController.sendEvent(16395, 0L);
+          } else {
+            liveViewController.modeMain.isRecording = true;
+            liveViewController.sendEvent(16393, 0L);
+          }
+        }
+        break;
+      }
+
+      case 8202: {
+        int iPassCount;
+        UI_LiveViewController.logMessage(liveViewController,
+                "LIVEVIEW_CHECK_TOTAL_PARAMETERS", 4);
+        iPassCount = 0;
+        // This continues only when every flag in totalParamFlags is true. An empty array also
+        // passes, since 0 equals its length.
+        for (int i = 0; i < liveViewController.totalParamFlags.length; i++) {
+          if (liveViewController.totalParamFlags[i]) {
+            iPassCount++;
+          }
+        }
+        if (iPassCount == liveViewController.totalParamFlags.length) {
+          liveViewController.totalParamState = 3;
+          liveViewController.showIdleControls();
+          liveViewController.applyParameters();
+          liveViewController.sendEvent(12296, 0L);
+        } else {
+          liveViewController.totalParamState = 2;
+          liveViewController.sendEvent(12288, 0L);
+        }
+        break;
+      }
+
+      case 8203: {
+        liveViewController.updateRecordTime(true, liveViewController.modeMain.playTime,
+                liveViewController.modeMain.gsUI.camera.maxRecordTime);
+        break;
+      }
+
+      case 8204: {
+        UI_LiveViewController.updateWarningView(liveViewController, liveViewController.liveviewState);
+        break;
+      }
+
+      case 8208: {
+        UI_LiveViewController.logMessage(liveViewController, "LIVEVIEW_CHECK_DSC_CURRENT_MODE", 4);
+        int passCount = 0;
+        for (int i = 0; i < liveViewController.modeFlags.length; i++) {
+          if (liveViewController.modeFlags[i]) {
+            passCount++;
+          }
+        }
+        // As with 8202, all modeFlags must be true, and an empty array counts as passing.
+        if (passCount == liveViewController.modeFlags.length) {
+          liveViewController.dscMode = false;
+          liveViewController.gotoTarget = 1;
+          liveViewController.applyParameters();
+          UI_LiveViewController.logMessage(liveViewController,
+                  "DSC_modeMain.currentMode " + liveViewController.modeMain.currentMode, 3);
+          // A full refresh sends 35, 33 and 36 in that order with refreshPending set. Otherwise
+          // the thumbnail step 13570 follows.
+          if (liveViewController.modeMain.needFullRefresh) {
+            liveViewController.refreshPending = true;
+            liveViewController.sendEvent(35, 0L);
+            liveViewController.sendEvent(33, 0L);
+            liveViewController.sendEvent(36, 0L);
+          } else {
+            liveViewController.sendEvent(13570, 0L);
+          }
+        } else {
+          liveViewController.sendEvent(12297, 0L);
+        }
+        break;
+      }
+
+      case 8209: {
+        liveViewController.modeMain.unlockUi(268435455L);
+        liveViewController.modeMain.dialogState = 0;
+        break;
+      }
+
+      case 8210: {
+        if (liveViewController.recordPanel.isShown()) {
+          liveViewController.showIdleControls();
+          liveViewController.updatePhotoModeIcons();
+          liveViewController.updateVideoModeIcons();
+          liveViewController.recordPanel.setVisibility(View.INVISIBLE);
+          if (liveViewController.liveviewState == 1 || liveViewController.liveviewState == 2) {
+            UI_LiveViewController.updateStatusIcon(liveViewController, 11);
+          }
+        } else {
+          liveViewController.showQuickSettings();
+          liveViewController.refreshModeIcon();
+          liveViewController.refreshQuickSettings();
+          liveViewController.refreshSettingValues();
+          liveViewController.recordPanel.setVisibility(View.VISIBLE);
+        }
+        liveViewController.modeMain.unlockUi(268435455L);
+        break;
+      }
+
+      case 8211: {
+        liveViewController.modeMain.lockUi(268435455L);
+        UI_LiveViewController.setLiveViewMode(liveViewController, 0);
+        break;
+      }
+
+      case 8212: {
+        liveViewController.modeMain.unlockUi(268435455L);
+        UI_LiveViewController.setLiveViewMode(liveViewController, 2);
+        break;
+      }
+
+      case 8213: {
+        UI_LiveViewController.logMessage(liveViewController, "modeMain.currentMode "
+                + liveViewController.modeMain.currentMode, 3);
+        UI_LiveViewController.logMessage(liveViewController, "modeMain.previousMode "
+                + liveViewController.modeMain.previousMode, 3);
+        // When the camera needs a mode switch, live view stops first through 16387. Otherwise
+        // 12290 follows after 10 ms. The UI is locked on both paths.
+        if (liveViewController.needsModeSwitch()) {
+          liveViewController.modeSwitchPending = true;
+          liveViewController.sendEvent(16387, 0L);
+        } else {
+          liveViewController.sendEvent(12290, 10L);
+        }
+        liveViewController.sendEvent(8211, 0L);
+        break;
+      }
+
+      case 8214: {
+        liveViewController.modeMain.isRecording = false;
+        liveViewController.modeButton.setVisibility(View.VISIBLE);
+        liveViewController.shutterButton.setVisibility(View.VISIBLE);
+        liveViewController.modeMain.lockUi(268435455L);
+        liveViewController.sendEvent(8211, 0L);
+        if (!liveViewController.modeMain.gsUI.sWifi.isLiveviewStart) {
+          liveViewController.sendEvent(16386, 0L);
+        } else {
+          // This polls every 500 ms through 8215, which resends 8214, until isLiveviewStart turns
+          // false. Each pass locks the UI again and sends 8211.
+          liveViewController.sendEvent(8215, 500L);
+        }
+        break;
+      }
+
+      case 8215: {
+        liveViewController.sendEvent(8214, 0L);
+        break;
+      }
+
+      case 8216: {
+        liveViewController.modeMain.stopTimer(2);
+        break;
+      }
+
+      case 8217: {
+        // The event queue is locked while it is scanned and trimmed. unlockEventQueue runs on both
+        // paths before any follow-up event is sent.
+        liveViewController.lockEventQueue();
+        if (liveViewController.eventQueue.size() > 0) {
+          liveViewController.pendingEventCount = 0;
+          // The queue is walked from the end so that remove(i) never shifts an index the loop has
+          // yet to visit.
+          for (int i = liveViewController.eventQueue.size() - 1; i >= 0; i--) {
+            if (liveViewController.eventQueue.get(i) == 37139) {
+              liveViewController.eventQueue.remove(i);
+              liveViewController.pendingEventCount++;
+            }
+          }
+          // pendingCancel is cleared only when no 37139 entry was removed, so a cancel stays
+          // pending while matching events were still queued.
+          if (liveViewController.pendingEventCount <= 0) {
+            liveViewController.pendingCancel = false;
+          }
+        } else {
+          liveViewController.pendingEventCount = 0;
+          liveViewController.pendingCancel = false;
+        }
+        liveViewController.unlockEventQueue();
+        // With nothing left to process, the session is released, 16409 is sent now and 8212 after
+        // 50 ms, which unlocks the UI. Otherwise processPendingEvents takes over.
+        if (liveViewController.pendingEventCount == 0) {
+          liveViewController.sessionBusy = false;
+          liveViewController.sendEvent(16409, 0L);
+          liveViewController.sendEvent(8212, 50L);
+        } else {
+          liveViewController.processPendingEvents();
+        }
+        break;
+      }
+
+      case 8220: {
+        if (!liveViewController.modeMain.gsUI.sWifi.isLiveviewStart) {
+          liveViewController.sendEvent(16385, 0L);
+          liveViewController.sendEvent(8216, 10L);
+        } else {
+          // This re-posts itself every 500 ms until isLiveviewStart turns false. Then 16385 runs
+          // and timer 2 is stopped 10 ms later through 8216.
+          liveViewController.sendEvent(8220, 500L);
+        }
+        break;
+      }
+
+      case 8221: {
+        UI_LiveViewController.logMessage(liveViewController, "modeMain.gsUI.sWifi.bIsLiveviewStart "
+                + liveViewController.modeMain.gsUI.sWifi.isLiveviewStart, 3);
+        UI_LiveViewController.logMessage(liveViewController, "modeMain.CgiServer.UI_IsLiveViewOn() "
+                + liveViewController.modeMain.cgiServer.isLiveViewOn(), 3);
+        if (!liveViewController.modeMain.gsUI.sWifi.isLiveviewStart) {
+          liveViewController.sendEvent(16386, 0L);
+        } else {
+          liveViewController.sendEvent(8217, 0L);
+        }
+        break;
+      }
+
+      case 8222: {
+        // On first start the main menu is shown. The guide dialog comes first only until it has
+        // been seen, and both paths reach 8195. Timer 6 starts after 2000 ms either way.
+        if (liveViewController.modeMain.needStartMenu) {
+          liveViewController.prepareMainMenu();
+          if (!liveViewController.isLandscape()) {
+            liveViewController.mainLayout.setBackgroundResource(R.drawable.mainmenu_background);
+          } else {
+            liveViewController.mainLayout.setBackgroundResource(R.drawable.mainmenu_background_landscape);
+          }
+          if (!liveViewController.modeMain.isGuideShown()) {
+            MessageDialogHelper.MakeProgressDialog.showGuideDialog(liveViewController,
+                    liveViewController.modeMain, true, false, null,
+                    liveViewController.getResources().getString(R.string.guide_msg),
+                    liveViewController.getResources().getString(R.string.ok), 8195);
+            liveViewController.modeMain.dialogState = 4176;
+          } else {
+            liveViewController.sendEvent(8195, 0L);
+          }
+          liveViewController.modeMain.startTimer(6, 2000);
+        } else {
+          UI_LiveViewController.logMessage(liveViewController,
+                  "IsWifiConnect:" + liveViewController.modeMain.isWifiConnect(), 3);
+          if (!liveViewController.modeMain.isWifiConnect()) {
+            // Without a connection, the start menu opens only when no other dialog is showing
+            // (dialogState 0).
+            if (liveViewController.modeMain.dialogState == 0) {
+              liveViewController.sendEvent(8195, 0L);
+            }
+          } else {
+            liveViewController.modeMain.lockUi(268435455L);
+            UI_LiveViewController.setLiveViewMode(liveViewController, 1);
+            liveViewController.showRecordButtonState();
+            if (liveViewController.modeMain.needFullRefresh) {
+              liveViewController.refreshPending = true;
+              liveViewController.sendEvent(35, 0L);
+              liveViewController.sendEvent(33, 0L);
+              liveViewController.sendEvent(36, 0L);
+            } else if (liveViewController.modeMain.isRecording) {
+              liveViewController.sendEvent(13570, 0L);
+            } else {
+              liveViewController.refreshPending = true;
+              liveViewController.sendEvent(35, 0L);
+              liveViewController.sendEvent(34, 0L);
+              liveViewController.sendEvent(36, 0L);
+            }
+          }
+        }
+        liveViewController.refreshLayout();
+        break;
+      }
+
+      case 8223: {
+        if (liveViewController.slowCardDetected) {
+          liveViewController.slowCardDetected = false;
+          liveViewController.liveviewState = 4;
+          liveViewController.refreshStatusBar();
+          liveViewController.refreshModeBar();
+          liveViewController.updatePhotoModeIcons();
+          liveViewController.updateVideoModeIcons();
+          liveViewController.modeMain.startTimer(3, 4000);
+          liveViewController.sendEvent(8204, 0L);
+        }
+        break;
+      }
+
+      case 8224: {
+        liveViewController.liveviewState = 5;
+        liveViewController.sendEvent(8204, 0L);
+        break;
+      }
+
+      case 8225: {
+        MessageDialogHelper.MakeProgressDialog.showMessageDialog(liveViewController, true,
+                false, liveViewController.getResources().getString(R.string.ble_card_warning_title),
+                liveViewController.getResources().getString(R.string.ble_card_warning),
+                liveViewController.getResources().getString(R.string.ok), 8195);
+        break;
+      }
+
+      case 8234: {
+        //Store connect start time
+        liveViewController.connectStartTime = new Date(System.currentTimeMillis());
+        // Exactly 15 buffers are queued for the decode test. The divisor in 8236 depends on this
+        // count.
+        for (int i = 0; i < 15; i++) {
+          liveViewController.decodeBuffers.add(liveViewController.allocateBuffer());
+        }
+        // connectStartTime and connectEndTime bracket only the buffer allocation loop.
+        liveViewController.connectEndTime = new Date(System.currentTimeMillis());
+        liveViewController.sendEvent(8235, 0L);
+        break;
+      }
+
+      case 8235: {
+        // Only the first test buffer is queued here. Feeding the rest is left to the decoder
+        // listener.
+        liveViewController.h264Decoder.queueFrame(liveViewController.decodeBuffers.get
+                (0), 0);
+        break;
+      }
+
+      case 8236: {
+        liveViewController.modeMain.decodeTimeTested = true;
+        int testsum = 0;
+        for (int i = 0; i < liveViewController.decodeTimes.size(); i++) {
+          testsum += liveViewController.decodeTimes.get(i);
+        }
+        // The divisor is fixed at 15, the number of buffers queued in 8234, not
+        // decodeTimes.size(). The average is only right when exactly 15 times were collected.
+        // Integer division truncates: a sum of 239 gives 15 and one thread, and a sum of 240 gives
+        // 16 and two threads.
+        int average = testsum / 15;
+
+        UI_LiveViewController.logMessage(liveViewController, "test_Decode_TotalTime: " +
+                String.valueOf(liveViewController.decodeTimes), 3);
+        UI_LiveViewController.logMessage(liveViewController, "test_Decode_avgTime: " + average, 3);
+
+        // This uses the same 15 threshold as the saved-value check in case 2, so a measured device
+        // and a remembered device pick the same thread count.
+        if (average > 15) {
+          UI_LiveViewController.logMessage(liveViewController,
+                  "need to open two thread", 3);
+          liveViewController.modeMain.decodeThreadCount = 2;
+        } else {
+          UI_LiveViewController.logMessage(liveViewController,
+                  "do not need to open two thread, so start live view directly", 3);
+          liveViewController.modeMain.decodeThreadCount = 1;
+        }
+
+        // Frames produced by the decode test are released before the decoder is stopped, so they
+        // are never shown as live view.
+        if (liveViewController.frameQueue != null) {
+          while (liveViewController.frameQueue.size() > 0) {
+            liveViewController.frameQueue.get(0).release();
+            liveViewController.frameQueue.remove(0);
+          }
+        }
+
+        if (liveViewController.h264Decoder != null) {
+          liveViewController.h264Decoder.stop();
+        }
+
+        // The average is saved so that the next start takes the deviceDecodeTime != 0 branch in
+        // case 2 and skips the test. An average of 0 is stored as 0, so the test runs again next
+        // time.
+        liveViewController.modeMain.gsUI.deviceDecodeTime = average;
+        liveViewController.modeMain.saveSettings();
+
+        liveViewController.sendEvent(8222, 0L);
+        break;
+      }
+
+      case 12288: {
+        liveViewController.sendCommand(8198);
+        break;
+      }
+
+      case 12289: {
+        liveViewController.shutterButton.setSelected(false);
+        if (liveViewController.modeMain.currentMode == 3) {
+          liveViewController.sendCommand(8234);
+        } else {
+          liveViewController.sendCommand(8203);
+        }
+        liveViewController.refreshSettingValues();
+        break;
+      }
+
+      case 12290: {
+        liveViewController.pendingAction = 0;
+        UI_LiveViewController.logMessage(liveViewController, "modeMain.currentMode "
+                + liveViewController.modeMain.currentMode, 3);
+        UI_LiveViewController.logMessage(liveViewController, "modeMain.previousMode "
+                + liveViewController.modeMain.previousMode, 3);
+        liveViewController.sendEvent(57351, 0L);
+        int currentMode = liveViewController.modeMain.currentMode;
+        if (currentMode == 0 || currentMode == 1 || currentMode == 2) {
+          liveViewController.sendCommand(8210);
+        } else {
+          liveViewController.sendCommand(8211);
+        }
+        break;
+      }
+
+      case 12291: {
+        liveViewController.pendingAction = 1;
+        int currentMode = liveViewController.modeMain.currentMode;
+        if (currentMode == 0) {
+          liveViewController.sendCommand(8212);
+        } else if (currentMode == 1) {
+          liveViewController.sendCommand(8213);
+        } else if (currentMode == 2) {
+          if (liveViewController.timeLapseMode) {
+            liveViewController.sendCommand(8215);
+          } else {
+            liveViewController.sendCommand(8214);
+          }
+        } else if (currentMode == 3) {
+          liveViewController.sendCommand(8216);
+        } else if (currentMode == 4) {
+          liveViewController.sendCommand(8217);
+        }
+        break;
+      }
+
+      case 12292: {
+        int currentMode = liveViewController.modeMain.currentMode;
+        if (currentMode == 0 || currentMode == 1 || currentMode == 2) {
+          liveViewController.sendCommand(8225);
+        } else {
+          liveViewController.sendCommand(8226);
+        }
+        break;
+      }
+
+      case 12293: {
+        liveViewController.sendCommand(8199);
+        break;
+      }
+
+      case 12294: {
+        liveViewController.sendCommand(8200);
+        break;
+      }
+
+      case 12295: {
+        liveViewController.modeMain.refreshStatus();
+        break;
+      }
+
+      case 12296: {
+        liveViewController.totalParamState = -1;
+        if (liveViewController.isPhoneDateValid()) {
+          liveViewController.dateErrorShown = true;
+          // The phone clock is sent as 14 digits, yyyyMMddHHmmss, so 9:05:07 on the 3rd day of
+          // month 4 is written with that field order. An invalid phone date sends the fixed
+          // 14-digit value and clears dateErrorShown, so the warning in 8200 appears.
+          SimpleDateFormat mDataFormater = new SimpleDateFormat("yyyyMMddHHmmss");
+          liveViewController.phoneDateString = mDataFormater.format(new Date());
+        } else {
+          liveViewController.dateErrorShown = false;
+          liveViewController.phoneDateString = "20150101000000";
+        }
+        UI_LiveViewController.logMessage(liveViewController, "phoneDate: " + liveViewController
+                .phoneDateString, 3);
+        liveViewController.sendCommand(8228);
+        break;
+      }
+
+      case 12297: {
+        liveViewController.sendCommand(10500);
+        break;
+      }
+
+      case 12300: {
+        liveViewController.sendCommand(8231);
+        break;
+      }
+
+      case 12301: {
+        liveViewController.sendCommand(8230);
+        break;
+      }
+
+      case 12302: {
+        if (!liveViewController.timeLapseMode) {
+          if (liveViewController.isTimeLapseActive()) {
+            liveViewController.pendingAction = 6;
+            liveViewController.sendCommand(8214);
+          } else {
+            liveViewController.sendEvent(8213, 0L);
+          }
+        } else {
+          liveViewController.sendEvent(8213, 0L);
+        }
+        break;
+      }
+
+      case 12303: {
+        UI_LiveViewController.logMessage(liveViewController, "modeMain.currentMode "
+                + liveViewController.modeMain.currentMode, 3);
+        UI_LiveViewController.logMessage(liveViewController, "modeMain.previousMode "
+                + liveViewController.modeMain.previousMode, 3);
+        liveViewController.sessionBusy = true;
+        liveViewController.pendingAction = 4;
+        liveViewController.sendCommand(8232);
+        break;
+      }
+
+      case 12304: {
+        UI_LiveViewController.logMessage(liveViewController, "modeMain.currentMode "
+                + liveViewController.modeMain.currentMode, 3);
+        UI_LiveViewController.logMessage(liveViewController, "modeMain.previousMode "
+                + liveViewController.modeMain.previousMode, 3);
+        liveViewController.pendingAction = 5;
+        liveViewController.sendCommand(8233);
+        liveViewController.modeMain.startTimer(2, 20000);
+        break;
+      }
+
+      case 13568: {
+        liveViewController.applyTotalParameters(liveViewController.currentEvent);
+        break;
+      }
+
+      case 13569: {
+        int currentMode = liveViewController.modeMain.currentMode;
+        if (currentMode == 0 || currentMode == 1 || currentMode == 2) {
+          liveViewController.applyPhotoParameters(liveViewController.currentEvent);
+        } else {
+          liveViewController.applyVideoParameters(liveViewController.currentEvent);
+        }
+        liveViewController.sendEvent(14592, 0L);
+        liveViewController.sendEvent(8221, 0L);
+        break;
+      }
+
+      case 13570: {
+        if (liveViewController.lowStorage) {
+          liveViewController.updateStorageIcon();
+        }
+        // A finished capture clears the flag, locks the UI and redraws the OSD. During recording
+        // only bits 23 and 26 are unlocked. Otherwise 12292 follows.
+        if (liveViewController.modeMain.captureInProgress) {
+          liveViewController.modeMain.captureInProgress = false;
+          liveViewController.gotoTarget = -1;
+          liveViewController.modeMain.lockUi(268435455L);
+          liveViewController.sendEvent(14592, 0L);
+        } else if (liveViewController.modeMain.isRecording) {
+          UI_LiveViewController.logMessage(liveViewController, "PIV update thumbnail finish", 4);
+          UI_LiveViewController.setLiveViewMode(liveViewController, 2);
+          liveViewController.modeMain.unlockUi(8388608L);
+          liveViewController.modeMain.unlockUi(67108864L);
+        } else {
+          liveViewController.sendEvent(12292, 0L);
+        }
+        break;
+      }
+
+      case 13571: {
+        liveViewController.applyStatusEvent(liveViewController.statusEvent);
+        // The status bar is refreshed through 14594 only while the UI is not locked.
+        if (!liveViewController.modeMain.uiLocked) {
+          liveViewController.sendEvent(14594, 0L);
+        }
+        break;
+      }
+
+      case 13572: {
+        UI_LiveViewController.applyModeEvent(liveViewController, liveViewController.currentEvent);
+        break;
+      }
+
+      case 13573: {
+        UI_LiveViewController.applyRecordEvent(liveViewController, liveViewController.currentEvent);
+        liveViewController.sendEvent(12300, 0L);
+        break;
+      }
+
+      case 13574: {
+        UI_LiveViewController.applyParameterEvent(liveViewController, liveViewController.currentEvent);
+        liveViewController.sendEvent(12288, 0L);
+        break;
+      }
+
+      case 14592: {
+        UI_LiveViewController.logMessage(liveViewController, "LIVEVIEW_UPDATE_OSD_ALL_LIVE_VIEW", 4);
+        UI_LiveViewController.logMessage(liveViewController,
+                "modeMain.currentMode: " + liveViewController.modeMain.currentMode +
+                        " modeMain.bRecording: " + liveViewController.modeMain.isRecording, 3);
+        UI_LiveViewController.logMessage(liveViewController,
+                "bIsTimeLapseDuration: " + liveViewController.timeLapseDuration, 3);
+        liveViewController.pendingAction = -1;
+        // In recording, the OSD redraw ends here with 16386, which re-arms the event timeout. The
+        // thumbnail branches below are skipped.
+        if (liveViewController.modeMain.isRecording) {
+          liveViewController.refreshModeBar();
+          liveViewController.refreshStatusBar();
+          liveViewController.shutterButton.setVisibility(View.INVISIBLE);
+          liveViewController.modeButton.setVisibility(View.INVISIBLE);
+          UI_LiveViewController.logMessage(liveViewController,
+                  "playTime : " + liveViewController.modeMain.playTime, 3);
+          liveViewController.updateRecordTime(true, liveViewController.modeMain.playTime,
+                  liveViewController.modeMain.gsUI.camera.maxRecordTime);
+          liveViewController.modeMain.unlockUi(67108864L);
+          liveViewController.modeMain.unlockUi(8388608L);
+          UI_LiveViewController.setLiveViewMode(liveViewController, 2);
+          liveViewController.sendEvent(16386, 0L);
+          break;
+        }
+        if (liveViewController.timeLapseDuration) {
+          liveViewController.showTimeLapseProgress();
+          UI_LiveViewController.setLiveViewMode(liveViewController, 2);
+          liveViewController.modeMain.unlockUi(268435455L);
+        } else if (liveViewController.liveviewState == 1) {
+          liveViewController.refreshThumbnail();
+        } else {
+          liveViewController.refreshModeIcon();
+          liveViewController.refreshThumbnail();
+        }
+        if (liveViewController.liveviewState == 2) {
+          liveViewController.refreshThumbnail();
+        }
+        break;
+      }
+
+      case 14593: {
+        liveViewController.exitPending = false;
+        liveViewController.refreshModeBar();
+        break;
+      }
+
+      case 14594: {
+        liveViewController.lockedFlag = false;
+        liveViewController.refreshStatusBar();
+        break;
+      }
+
+      case 14595: {
+        if (liveViewController.isCharging) {
+          liveViewController.batteryIcon.setImageDrawable(liveViewController.getResources()
+                  .getDrawable(R.drawable.liveview_icon_battery_charge));
+        }
+        break;
+      }
+
+      case 14596: {
+        liveViewController.batteryIcon.setImageDrawable(liveViewController.getResources()
+                .getDrawable(R.drawable.liveview_icon_battery_0));
+        break;
+      }
+
+      case 14597: {
+        liveViewController.refreshStatusIcons();
+        UI_LiveViewController.clearIndicator(liveViewController, 5);
+        UI_LiveViewController.updateStatusIcon(liveViewController, 5);
+        liveViewController.modeMain.unlockUi(268435455L);
+        break;
+      }
+
+      case 14598: {
+        liveViewController.modeMain.lockUi(268435455L);
+        UI_LiveViewController.setLiveViewMode(liveViewController, 0);
+        break;
+      }
+
+      case 14599: {
+        liveViewController.refreshPending = true;
+        if (liveViewController.modeMain.gsUI.sWifi.isLiveviewStart) {
+          liveViewController.postEvent(16387);
+        }
+        break;
+      }
+
+      case 16385: {
+        UI_LiveViewController.logMessage(liveViewController, "DOWNLOAD_SIZE_LIMIT: 5242880", 3);
+        // lowStorage becomes true when at least 5242880 bytes (5 × 1024 × 1024) remain, and false
+        // below that. The size is read again for each log line.
+        if (liveViewController.modeMain.getStorageRemainSize() >= 5242880L) {
+          UI_LiveViewController.logMessage(liveViewController,
+                  "GetStorageRemainSize() A: " + liveViewController.modeMain.getStorageRemainSize(), 3);
+          liveViewController.lowStorage = true;
+        } else {
+          UI_LiveViewController.logMessage(liveViewController,
+                  "GetStorageRemainSize() B: " + liveViewController.modeMain.getStorageRemainSize(), 3);
+          liveViewController.lowStorage = false;
+        }
+        int currentMode = liveViewController.modeMain.currentMode;
+        if (currentMode == 0 || currentMode == 1) {
+          liveViewController.refreshPending = true;
+          liveViewController.sendEvent(35, 0L);
+          liveViewController.sendEvent(33, 0L);
+          liveViewController.sendEvent(36, 0L);
+        } else if (currentMode == 2) {
+          liveViewController.sendEvent(12292, 0L);
+        }
+        break;
+      }
+
+      case 16386: {
+        liveViewController.sendCommand(8194);
+        liveViewController.modeMain.startTimer(2, 20000);
+        break;
+      }
+
+      case 16387: {
+        UI_LiveViewController.logMessage(liveViewController, "modeMain.currentMode "
+                + liveViewController.modeMain.currentMode, 3);
+        UI_LiveViewController.logMessage(liveViewController, "modeMain.previousMode "
+                + liveViewController.modeMain.previousMode, 3);
+        liveViewController.sendCommand(8196);
+        break;
+      }
+
+      case 16388: {
+        UI_LiveViewController.logMessage(liveViewController, "modeMain.currentMode: "
+                + liveViewController.modeMain.currentMode, 3);
+        UI_LiveViewController.logMessage(liveViewController, "modeMain.previousMode: "
+                + liveViewController.modeMain.previousMode, 3);
+        liveViewController.stopLiveview();
+        int currentMode = liveViewController.modeMain.currentMode;
+        if (currentMode == 0 || currentMode == 1 || currentMode == 2 || currentMode == 3
+                || currentMode == 4) {
+          // gotoTarget picks where to go once live view stops: 2 goes to the setting menu through
+          // 22, 3 goes to the camera gallery through 18, and any other value ends through 1.
+          if (liveViewController.gotoPending) {
+            if (liveViewController.gotoTarget == 2) {
+              liveViewController.sendEvent(22, 0L);
+            } else if (liveViewController.gotoTarget == 3) {
+              liveViewController.sendEvent(18, 0L);
+            } else {
+              liveViewController.sendEvent(1, 0L);
+            }
+          } else if (liveViewController.modeSwitchPending) {
+            if (!liveViewController.pendingCancel) {
+              liveViewController.sendEvent(12290, 10L);
+            } else {
+              liveViewController.pendingAction = -1;
+              liveViewController.sendEvent(12301, 0L);
+              liveViewController.sendEvent(12292, 0L);
+            }
+          } else if (currentMode == 2) {
+            UI_LiveViewController.logMessage(liveViewController,
+                    "[DEBUG] Time lapse live view end do nothing", 0);
+            liveViewController.sendEvent(35, 0L);
+            liveViewController.sendEvent(33, 0L);
+            liveViewController.sendEvent(36, 0L);
+          }
+        } else {
+          liveViewController.sendEvent(1, 0L);
+        }
+        break;
+      }
+
+      case 16390: {
+        UI_LiveViewController.logMessage(liveViewController,
+                "bGetTotalParameter " + liveViewController.totalParamState, 3);
+        UI_LiveViewController.logMessage(liveViewController,
+                "bGetDSC_Mode " + liveViewController.dscMode, 3);
+        // A totalParamState of 2 fetches all parameters first. After that dscMode picks the
+        // parameter step (13569) or the mode step (13572).
+        if (liveViewController.totalParamState == 2) {
+          liveViewController.sendEvent(13568, 0L);
+        } else if (!liveViewController.dscMode) {
+          liveViewController.sendEvent(13569, 0L);
+        } else if (liveViewController.dscMode) {
+          liveViewController.sendEvent(13572, 0L);
+        }
+        break;
+      }
+
+      case 16391: {
+        // pendingAction chains the steps of one operation: 4 goes to 12302 unless a refresh is
+        // pending, 6 goes to 8213, 0 goes to 12291, 1 goes to 12304, and 5 ends here with nothing
+        // sent.
+        if (liveViewController.pendingAction == 4) {
+          if (!liveViewController.refreshPending) {
+            liveViewController.sendEvent(12302, 0L);
+          }
+        } else if (liveViewController.pendingAction == 6) {
+          liveViewController.sendEvent(8213, 0L);
+        } else if (liveViewController.pendingAction == 0) {
+          liveViewController.sendEvent(12291, 0L);
+        } else if (liveViewController.pendingAction == 1) {
+          liveViewController.sendEvent(12304, 0L);
+        } else if (liveViewController.pendingAction != 5) {
+          // With no pendingAction match, exitPending is acted on only when no switch is pending. A
+          // pending switch is cleared here and continues only for gotoTarget 3.
+          if (liveViewController.exitPending && !liveViewController.switchPending) {
+            liveViewController.sendEvent(14593, 0L);
+          } else if (liveViewController.switchPending) {
+            liveViewController.switchPending = false;
+            if (liveViewController.gotoTarget == 3) {
+              liveViewController.sendEvent(16387, 0L);
+            }
+          } else {
+            UI_LiveViewController.logMessage(liveViewController, "something need to be analyze", 4);
+          }
+        }
+        break;
+      }
+
+      case 16392: {
+        // eventName is checked for null before equals, which would throw on it. e_time_lapse is
+        // ignored, and e_datetime triggers a full refresh.
+        if (liveViewController.currentEvent.eventName == null) {
+          UI_LiveViewController.logMessage(liveViewController, "get null !!", 4);
+          break;
+        }
+        if (!liveViewController.currentEvent.eventName.equals("e_time_lapse")) {
+          if (liveViewController.currentEvent.eventName.equals("e_datetime")) {
+            liveViewController.refreshPending = true;
+            liveViewController.sendEvent(35, 0L);
+            liveViewController.sendEvent(33, 0L);
+            liveViewController.sendEvent(36, 0L);
+          } else {
+            UI_LiveViewController.logMessage(liveViewController, "something need to be analyze", 4);
+          }
+        }
+        break;
+      }
+
+      case 16393: {
+        liveViewController.modeMain.isRecording = true;
+        UI_LiveViewController.setLiveViewMode(liveViewController, 1);
+        liveViewController.modeMain.lockUi(268435455L);
+        // 8201 is sent only if the record command was not already sent. The timeout is armed
+        // either way.
+        if (!liveViewController.recordCommandSent) {
+          liveViewController.sendCommand(8201);
+        }
+        liveViewController.modeMain.startTimer(2, 20000);
+        break;
+      }
+
+      case 16394: {
+        UI_LiveViewController.logMessage(liveViewController, "LIVEVIEW_RECORD_START_COMPLETE", 4);
+        // The recording controls appear through 16397 after 1000 ms, not immediately.
+        liveViewController.sendEvent(16397, 1000L);
+        break;
+      }
+
+      case 16395: {
+        liveViewController.sendEvent(16398, 0L);
+        liveViewController.sendCommand(8202);
+        liveViewController.modeMain.startTimer(2, 20000);
+        break;
+      }
+
+      case 16396: {
+        liveViewController.modeMain.captureInProgress = false;
+        liveViewController.modeMain.isRecording = false;
+        // The stop clears every record flag before the slow card check, so the warning path sees
+        // the stopped state.
+        liveViewController.recordCommandSent = false;
+        liveViewController.stopRecordingPending = false;
+        liveViewController.updateRecordTime(false, liveViewController.modeMain.playTime,
+                liveViewController.modeMain.gsUI.camera.maxRecordTime);
+        liveViewController.actionButton.setEnabled(true);
+        liveViewController.modeMain.updateRecordState(false, true);
+        if (liveViewController.slowCardDetected) {
+          UI_LiveViewController.setLiveViewMode(liveViewController, 1);
+          liveViewController.slowCardDetected = false;
+          liveViewController.liveviewState = 4;
+          liveViewController.refreshStatusBar();
+          liveViewController.refreshModeBar();
+          liveViewController.updatePhotoModeIcons();
+          // Under a slow card warning, timer 3 clears the warning after 2000 ms, compared with
+          // 4000 ms in 8223.
+          liveViewController.updateVideoModeIcons();
+          liveViewController.modeMain.startTimer(3, 2000);
+          liveViewController.sendEvent(8204, 0L);
+        }
+        liveViewController.refreshPending = true;
+        liveViewController.sendEvent(35, 0L);
+        liveViewController.sendEvent(33, 0L);
+        liveViewController.sendEvent(36, 0L);
+        break;
+      }
+
+      case 16397: {
+        liveViewController.showRecordingControls();
+        UI_LiveViewController.setLiveViewMode(liveViewController, 2);
+        liveViewController.modeMain.unlockUi(67108864L);
+        liveViewController.updateRecordTime(true, liveViewController.modeMain.playTime,
+                liveViewController.modeMain.gsUI.camera.maxRecordTime);
+        liveViewController.modeMain.updateRecordState(true, true);
+        break;
+      }
+
+      case 16398: {
+        liveViewController.modeMain.updateRecordState(false, true);
+        liveViewController.modeMain.lockUi(268435455L);
+        liveViewController.modeMain.startTimer(2, 20000);
+        break;
+      }
+
+      case 16401: {
+        MessageDialogHelper.MakeProgressDialog.showChoiceDialog(liveViewController, true, false,
+                null, liveViewController.getResources().getString(R.string.time_lapse_check),
+                new String[]{liveViewController.getResources().getString(R.string.cancel),
+                        liveViewController.getResources().getString(R.string.ok)},
+                new int[]{8209, 16402});
+        liveViewController.modeMain.dialogState = 4182;
+        break;
+      }
+
+      case 16402: {
+        liveViewController.modeMain.dialogState = 0;
+        liveViewController.sendCommand(8206);
+        break;
+      }
+
+      case 16404: {
+        liveViewController.formatPending = true;
+        liveViewController.sendEvent(8211, 0L);
+        liveViewController.sendCommand(8227);
+        liveViewController.modeMain.startTimer(2, 20000);
+        break;
+      }
+
+      case 16405: {
+        liveViewController.suspendFlag = true;
+        liveViewController.modeMain.lockUi(268435455L);
+        UI_LiveViewController.setLiveViewMode(liveViewController, 0);
+        liveViewController.modeMain.startTimer(2, 20000);
+        break;
+      }
+
+      case 16406: {
+        liveViewController.suspendFlag = false;
+        liveViewController.modeMain.unlockUi(268435455L);
+        UI_LiveViewController.setLiveViewMode(liveViewController, 2);
+        break;
+      }
+
+      case 16407: {
+        liveViewController.settingPending = true;
+        liveViewController.modeMain.lockUi(268435455L);
+        UI_LiveViewController.setLiveViewMode(liveViewController, 0);
+        liveViewController.modeMain.startTimer(2, 20000);
+        break;
+      }
+
+      case 16408: {
+        // cycle modes: photo (0, 1) --> time lapse (2) --> video (3, 4) --> photo
+        int currentMode = liveViewController.modeMain.currentMode;
+        if (currentMode == 0 || currentMode == 1) {
+          // previousMode is copied before currentMode is overwritten, because the icon logic in
+          // 8194 compares the two.
+          liveViewController.photoMode = true;
+          liveViewController.timeLapseMode = true;
+          liveViewController.modeMain.previousMode = liveViewController.modeMain.currentMode;
+          liveViewController.modeMain.currentMode = 2;
+          UI_LiveViewController.logMessage(liveViewController, "photo-->time lapse", 3);
+        } else if (currentMode == 2) {
+          // Leaving time lapse, camera videoMode 0 selects mode 3 and any other value selects 4.
+          // Leaving video, photoMode 0 selects mode 0 and any other value selects 1.
+          if (liveViewController.modeMain.gsUI.camera.videoMode == 0) {
+            liveViewController.photoMode = false;
+            liveViewController.timeLapseMode = false;
+            liveViewController.modeMain.previousMode = liveViewController.modeMain.currentMode;
+            liveViewController.modeMain.currentMode = 3;
+          } else {
+            liveViewController.photoMode = false;
+            liveViewController.timeLapseMode = false;
+            liveViewController.modeMain.previousMode = liveViewController.modeMain.currentMode;
+            liveViewController.modeMain.currentMode = 4;
+          }
+          UI_LiveViewController.logMessage(liveViewController, "time lapse-->video", 3);
+        } else {
+          if (liveViewController.modeMain.gsUI.camera.photoMode == 0) {
+            liveViewController.photoMode = true;
+            liveViewController.timeLapseMode = false;
+            liveViewController.modeMain.previousMode = liveViewController.modeMain.currentMode;
+            liveViewController.modeMain.currentMode = 0;
+          } else {
+            liveViewController.photoMode = true;
+            liveViewController.timeLapseMode = false;
+            liveViewController.modeMain.previousMode = liveViewController.modeMain.currentMode;
+            liveViewController.modeMain.currentMode = 1;
+          }
+          UI_LiveViewController.logMessage(liveViewController, "video-->photo", 3);
+        }
+        // When the camera needs a mode switch, the switch is only marked pending. 16387 is sent
+        // only while live view is started. The OSD refresh and unlock below are skipped.
+        if (liveViewController.needsModeSwitch()) {
+          liveViewController.modeSwitchPending = true;
+          if (liveViewController.modeMain.gsUI.sWifi.isLiveviewStart) {
+            liveViewController.sendEvent(16387, 0L);
+          }
+          break;
+        }
+        liveViewController.sessionBusy = false;
+        liveViewController.pendingCancel = false;
+        liveViewController.sendEvent(14592, 0L);
+        // The OSD refresh runs first, then 16409 after 25 ms and the unlock through 8212 after 100
+        // ms, so the UI opens after both have been queued.
+        liveViewController.sendEvent(16409, 25L);
+        liveViewController.sendEvent(8212, 100L);
+        break;
+      }
+
+      case 16409: {
+        liveViewController.sendCommand(8229);
+        break;
+      }
+
+      case 16410: {
+        MessageDialogHelper.MakeProgressDialog.showMessageDialog(liveViewController, true, false,
+                liveViewController.getResources().getString(R.string.download),
+                liveViewController.getResources().getString(R.string.over_storage_size),
+                liveViewController.getResources().getString(R.string.ok), 1536);
+        break;
+      }
+
+      case 39170: {
+        liveViewController.modeMain.loadAutoConnectInfo();
+        liveViewController.modeMain.prepareBluetooth();
+        // Auto-connect needs both the stored SSID and the wake-up info. If either is null, the
+        // empty-info dialog is shown instead.
+        if (liveViewController.modeMain.gsUI.sWifi.ssid != null
+                && liveViewController.modeMain.gsUI.sWifi.wakeupInfo != null) {
+          liveViewController.sendEvent(39177, 0L);
+        } else {
+          liveViewController.sendEvent(39176, 0L);
+        }
+        break;
+      }
+
+      case 39171: {
+        UI_LiveViewController.logMessage(liveViewController, "try to auto connect wifi", 4);
+        UI_LiveViewController.logMessage(liveViewController, "modeMain.bWakeUpDone: "
+                + liveViewController.modeMain.wakeUpDone, 4);
+        UI_LiveViewController.logMessage(liveViewController, "mNetworkControler.GetConnectSSID()"
+                + ": " + liveViewController.networkController.getConnectedSsid(), 4);
+        // The stored SSID is wrapped in double quotes before comparison, so this matches only when
+        // the connected SSID is reported in quoted form. A null stored SSID becomes the text
+        // "null" in quotes and never matches a real network.
+        if (liveViewController.modeMain.wakeUpDone && ("" + "\"" + liveViewController.modeMain
+                .gsUI.sWifi.ssid + "\"").equals(liveViewController.networkController.getConnectedSsid())) {
+          // On this path wake-up is done and the phone is already on the camera's network, so the
+          // search step is skipped and the connect command is sent directly.
+          liveViewController.sendEvent(39173, 0L);
+          liveViewController.wifiConnectPending = true;
+          liveViewController.connectStartTime = new Date(System.currentTimeMillis());
+          liveViewController.sendCommand(8192);
+        } else {
+          liveViewController.autoConnectStart = new Date(System.currentTimeMillis());
+          liveViewController.resetAutoConnect();
+          // Without wake-up the waking-up dialog is shown. With wake-up but no matching network, a
+          // Wi-Fi search starts. Both paths then run startAutoConnect.
+          if (liveViewController.modeMain.wakeUpDone == false) {
+            liveViewController.sendEvent(39172, 0L);
+          } else {
+            liveViewController.startWifiSearch();
+            liveViewController.sendEvent(39173, 0L);
+          }
+          liveViewController.startAutoConnect();
+        }
+        break;
+      }
+
+      case 39172: {
+        MessageDialogHelper.MakeProgressDialog.dismissDialog(liveViewController);
+        MessageDialogHelper.MakeProgressDialog.showMessageDialog(liveViewController, true,
+                false, null, liveViewController.getResources().getString(R.string.auto_waking_up),
+                liveViewController.getResources().getString(R.string.cancel), 39175);
+        liveViewController.modeMain.dialogState = 4162;
+        break;
+      }
+
+      case 39173: {
+        MessageDialogHelper.MakeProgressDialog.showProgressDialog(liveViewController,
+                true, false, null, liveViewController.getResources().getString(R.string.searching));
+        liveViewController.modeMain.dialogState = 4160;
+        break;
+      }
+
+      case 39174: {
+        UI_LiveViewController.logMessage(liveViewController, "AutoConnecState: " + "0x" + Integer
+                .toHexString(liveViewController.autoConnectState), 3);
+        // Only in state 36864 (0x9000) is a running, uninterrupted worker thread stopped and the
+        // auto-connect state reset. Any other state goes through finishAutoCancel.
+        if (liveViewController.autoConnectState == 36864) {
+          if (liveViewController.workerThread.isAlive() && !liveViewController.workerThread
+                  .isInterrupted()) {
+            liveViewController.stopAutoConnectThread();
+            liveViewController.resetAutoConnect();
+          }
+        } else {
+          liveViewController.finishAutoCancel();
+        }
+        break;
+      }
+
+      case 39175: {
+        liveViewController.cancelRequested = true;
+        MessageDialogHelper.MakeProgressDialog.dismissDialog(liveViewController);
+        MessageDialogHelper.MakeProgressDialog.showProgressDialog(liveViewController,
+                true, false, null, liveViewController.getResources().getString(R.string
+                        .auto_waking_up_canceling));
+        liveViewController.modeMain.dialogState = 4167;
+        liveViewController.sendEvent(39174, 0L);
+        break;
+      }
+
+      case 39176: {
+        MessageDialogHelper.MakeProgressDialog.dismissDialog(liveViewController);
+        MessageDialogHelper.MakeProgressDialog.showMessageDialog(liveViewController,
+                true, false, null, liveViewController.getResources().getString(R.string
+                        .autoconnect_info_emtpy), liveViewController.getResources().getString(R
+                        .string
+                        .ok), 8195);
+        liveViewController.modeMain.dialogState = 4163;
+        break;
+      }
+
+      case 39177: {
+        if (liveViewController.modeMain.bleManager == null) {
+          liveViewController.modeMain.bleManager = new BleManager(liveViewController);
+          if (liveViewController.modeMain.bleManager.initialize() == -1) {
+            UI_LiveViewController.logMessage(liveViewController,
+                    "Unable to initialize Bluetooth", 3);
+          }
+        }
+        // Both Wi-Fi and Bluetooth must be on to auto-connect. Otherwise retry goes back to the
+        // start menu through 8195.
+        if (liveViewController.networkController.isWifiEnabled() && liveViewController.modeMain
+                .bleManager.isEnabled()) {
+          liveViewController.sendEvent(39171, 0L);
+        } else {
+          MessageDialogHelper.MakeProgressDialog.dismissDialog(liveViewController);
+          MessageDialogHelper.MakeProgressDialog.showChoiceDialog(liveViewController, true, false,
+                  liveViewController.getResources().getString(R.string.warning),
+                  liveViewController.getResources().getString(R.string.ble_wifi_not_connect_msg),
+                  new String[]{liveViewController.getResources().getString(R.string.retry),
+                          liveViewController.getResources().getString(R.string.cancel)},
+                  new int[]{8195, 19});
+          liveViewController.modeMain.dialogState = 4168;
+        }
+        break;
+      }
+
+      case 39178: {
+        MessageDialogHelper.MakeProgressDialog.dismissDialog(liveViewController);
+        MessageDialogHelper.MakeProgressDialog.showMessageDialog(liveViewController,
+                true, false, null, liveViewController.getResources().getString(R.string
+                        .autoconnect_30sec_fail), liveViewController.getResources().getString(R
+                        .string
+                        .ok), 8195);
+        liveViewController.modeMain.dialogState = 4164;
+        break;
+      }
+
+      case 39179: {
+        MessageDialogHelper.MakeProgressDialog.dismissDialog(liveViewController);
+        MessageDialogHelper.MakeProgressDialog.showMessageDialog(liveViewController,
+                true, false, null, liveViewController.getResources().getString(R.string
+                        .autoconnect_30sec_fail), liveViewController.getResources().getString(R
+                        .string
+                        .ok), 8195);
+        liveViewController.modeMain.dialogState = 4165;
+        break;
+      }
+
+      case 39180: {
+        liveViewController.modeMain.wakeUpDone = false;
+        MessageDialogHelper.MakeProgressDialog.dismissDialog(liveViewController);
+        MessageDialogHelper.MakeProgressDialog.showChoiceDialog(liveViewController, true, false,
+                liveViewController.getResources().getString(R.string.warning),
+                liveViewController.getResources().getString(R.string.connect_fail_msg),
+                new String[]{liveViewController.getResources().getString(R.string.retry),
+                        liveViewController.getResources().getString(R.string.cancel)},
+                new int[]{39171, 8195});
+        liveViewController.modeMain.dialogState = 4166;
+        break;
+      }
+
+      case 39181: {
+        liveViewController.wifiConnectPending = true;
+        liveViewController.reconnectCount = 0;
+        liveViewController.connectStartTime = new Date(System.currentTimeMillis());
+        liveViewController.sendCommand(8192);
+        break;
+      }
+
+      case 57344: {
+        UI_LiveViewController.logMessage(liveViewController, "disconnect wifi........", 4);
+        if (liveViewController.modeMain.isWifiConnect()) {
+          liveViewController.modeMain.cgiServer.stopSession();
+          liveViewController.modeMain.stopTimer(0);
+          liveViewController.sendEvent(4353, 0L);
+        }
+        break;
+      }
+
+      case 57345: {
+        UI_LiveViewController.logMessage(liveViewController, "time out for trying to connect DSC", 4);
+        // When this timeout fires after the connection already finished, only the log line is
+        // written. Timer 1 is stopped on both paths.
+        if (!liveViewController.wifiConnectPending) {
+          UI_LiveViewController.logMessage(liveViewController, "connect DSC is OK", 4);
+        } else if (liveViewController.wifiConnectPending) {
+          liveViewController.wifiConnectPending = false;
+          liveViewController.sendEvent(4355, 0L);
+        }
+        liveViewController.modeMain.stopTimer(1);
+        break;
+      }
+
+      case 57346: {
+        UI_LiveViewController.logMessage(liveViewController, "event time out!!", 4);
+        // Timer 2 is the 20000 ms event timeout started after commands. Expiry with a live
+        // connection stops the session and goes through the disconnect path, 4353.
+        if (liveViewController.modeMain.isWifiConnect()) {
+          liveViewController.modeMain.cgiServer.stopSession();
+          liveViewController.modeMain.stopTimer(2);
+          liveViewController.sendEvent(4353, 0L);
+        }
+        break;
+      }
+
+      case 57347: {
+        UI_LiveViewController.logMessage(liveViewController, "clean slow card warning msg", 4);
+        // Timer 3, started by 8223 and 16396, clears the slow card warning state after 4000 ms or
+        // 2000 ms.
+        liveViewController.liveviewState = 0;
+        liveViewController.sendEvent(8204, 0L);
+        liveViewController.modeMain.stopTimer(3);
+        break;
+      }
+
+      case 57350: {
+        liveViewController.modeMain.resetConnection();
+        break;
+      }
+
+      case 57351: {
+        liveViewController.lockedFlag = true;
+        liveViewController.sendCommand(8204);
+        break;
+      }
+
+      default: {
+        break;
+      }
+
+    }
+  }
+}

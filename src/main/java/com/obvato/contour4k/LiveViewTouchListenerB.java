@@ -1,0 +1,46 @@
+package com.obvato.contour4k;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class LiveViewTouchListenerB implements View.OnTouchListener
+{
+	final UI_LiveViewController controller;
+	
+	LiveViewTouchListenerB(UI_LiveViewController controller)
+	{
+		this.controller = controller;
+	}
+	
+	@Override
+	public boolean onTouch(View view, MotionEvent event)
+	{
+		// Same pattern as view A, using this view's own acquire bit and lock mask.
+		if(event.getAction() == MotionEvent.ACTION_DOWN)
+		{
+			if(controller.app.tryAcquire(134217728L))
+				controller.app.lock(134217727L);
+			else
+				return false;
+		}
+		
+		if(event.getAction() == MotionEvent.ACTION_MOVE)
+		{
+			// Leaving the bounds of liveViewB unlocks the full mask, again only if the bit is
+			// still grantable.
+			if((event.getX() < 0 || event.getX() > controller.liveViewB.getWidth()) || (event.getY() < 0 || event.getY() > controller.liveViewB.getHeight()))
+			{
+				if(controller.app.tryAcquire(134217728L))
+					controller.app.unlock(268435455L);
+				else
+					return false;
+			}
+		}
+		
+		if(event.getAction() == MotionEvent.ACTION_UP)
+		{
+		}
+			
+		return false;
+	}
+}

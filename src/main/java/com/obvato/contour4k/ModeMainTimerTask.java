@@ -1,0 +1,29 @@
+package com.obvato.contour4k;
+
+import java.util.TimerTask;
+
+class ModeMainTimerTask extends TimerTask
+{
+	final UI_ModeMain controller;
+	
+	ModeMainTimerTask(UI_ModeMain controller)
+	{
+		super();
+		this.controller = controller;
+	}
+
+	@Override
+	public void run()
+	{
+		// A slot ticks only when state is 1 and elapsed is above 0; after passing its limit it
+		// raises 57344+i and restarts at 1.
+		for (int i = 0; i < 8; i++)
+			if (controller.timerSlots[i].state == 1)
+				if (controller.timerSlots[i].elapsed > 0)
+					if (++controller.timerSlots[i].elapsed > controller.timerSlots[i].limit)
+					{
+						controller.onEvent(57344 + i);
+						controller.timerSlots[i].elapsed = 1;
+					}
+	}
+}

@@ -1,0 +1,45 @@
+package com.obvato.contour4k;
+
+import android.view.View;
+
+/**
+ * 处理点击事件
+ */
+
+class SettingMenuClickListener implements View.OnClickListener {
+    final UI_SettingMenuController controller;
+
+    SettingMenuClickListener(final UI_SettingMenuController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // While the option list is being prepared, every tab and return click is ignored, so a tab
+        // switch cannot start a second setupOptionList.
+        if ( !controller.optionsReady ) {
+            switch( v.getId() ) {
+                case R.id.IB_ui_settingmenu_btnReturn:
+                    // The camera tab and return set mainThreadWork to true; only the network tab
+                    // sets it to false.
+                    controller.modeMain.mainThreadWork = true;
+
+                    controller.sendDelayed( 17, 0L );
+                    break;
+
+                case R.id.B_ui_settingmenu_btnCameraTab:
+                    controller.showNetworkTab( false );
+                    controller.modeMain.mainThreadWork = true;
+
+                    controller.setupOptionList();
+                    break;
+                case R.id.B_ui_settingmenu_btnNetworkTab:
+                    controller.showNetworkTab( true );
+                    controller.modeMain.mainThreadWork = false;
+
+                    controller.setupOptionList();
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,273 @@
+package com.obvato.contour4k;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+import app.browse.UiDialogs;
+
+import java.util.ArrayList;
+
+class SettingMenuHandler extends Handler 
+{
+	final UI_SettingMenuController mC;
+
+	SettingMenuHandler(UI_SettingMenuController c, Looper l) {
+		super(l);
+		this.mC = c;
+	}
+
+	public void handleMessage( Message msg ) {
+		super.handleMessage( msg );
+		// 8199 is not logged, keeping frequent messages out of the log.
+		if (msg.what != 8199)
+			mC.logMessage( "handleMessage: 0x" + Integer.toHexString( msg.what ), 3 );
+
+		switch (msg.what) {
+			case 2:
+				// The lists are created before initData and the other init steps fill them.
+				mC.optionItems = new ArrayList<>();
+				mC.subOptionItems = new ArrayList<>();
+				mC.initData();
+				mC.initOptionList();
+				mC.initSubOptionList();
+				mC.initButtons();
+				mC.initLayouts();
+				mC.initListeners();
+				mC.refreshMenu();
+				// Input functions are defined only after setup is complete.
+				mC.modeMain.defineFunction( 0xFFFFFFF );
+				break;
+			case 3:
+				mC.modeMain.clearMessages();
+				break;
+			case 5:
+				mC.modeMain.switchMode( mC );
+				break;
+
+			case 6:
+				mC.logMessage( "ACTIVITY_DESTROY", 4 );
+				// aidSetup is cleared and functions defined before starting the next activity and
+				// finishing this one.
+				mC.aidSetup = null;
+				mC.modeMain.clearMessages();
+				mC.modeMain.defineFunction( 0xFFFFFFF );
+				mC.startActivity( mC.intent );
+				mC.finish();
+				break;
+
+			case 1:
+				// Ends the whole process, not only this activity.
+				android.os.Process.killProcess( android.os.Process.myPid() );
+				break;
+
+			case 525:
+				mC.updateInfo();
+				break;
+
+			case 527:
+				UiDialogs.showMessageDialog( mC, true, false, mC.getResources().getString( R.string.warning ),
+						mC.getResources().getString( R.string.wlan_date_stamp_off ),
+						mC.getResources().getString( R.string.done ), 526 );
+				// Dialog state is set after the dialog shows; OK posts 526, which this handler
+				// does not handle.
+				mC.modeMain.dialogState = 0x2005;
+				break;
+
+				/****************************
+				 * COMMON MESSAGES
+				 ***************************/
+
+
+			case 4353:
+
+				// The warning is shown only while still marked connected, and marking disconnected
+				// stops repeats.
+				if( mC.modeMain.isWifiConnected() == true ) {
+					mC.modeMain.markDisconnected();
+					mC.modeMain.dialogState = 0x2000;
+					UiDialogs.showMessageDialog(mC, true, false, mC.getResources().getString(R.string.warning),
+							mC.getResources().getString(R.string.disconnect_msg),
+							mC.getResources().getString(R.string.ok), 19 );
+				}
+				break;
+
+			case 57344:
+				mC.logMessage( "disconnect wifi........", 4 );
+				if( mC.modeMain.isWifiConnected() == true ) {
+					mC.modeMain.connection.disconnect();
+					// Reason 0 marks a requested disconnect; a timeout uses 2.
+					mC.modeMain.setDisconnectReason( 0 );
+					mC.sendDelayed( 4353, 0 );
+				}
+				break;
+
+			case 57346:
+				mC.logMessage( "event time out!!", 4 );
+				if( mC.modeMain.isWifiConnected() == true ) {
+					mC.modeMain.connection.disconnect();
+					mC.modeMain.setDisconnectReason( 2 );
+					mC.sendDelayed( 4353, 0 );
+				}
+				break;
+
+			case 21:
+				// Every navigation clears the dialog state before posting 6.
+				mC.modeMain.dialogState = 0;
+				mC.intent = new Intent( mC, UI_WLANViewController.class );
+				mC.modeMain.postMessage( 6 );
+				break;
+
+			case 19:
+				mC.modeMain.dialogState = 0;
+				mC.intent = new Intent( mC, UI_PhoneGalleryController.class );
+				mC.modeMain.postMessage( 6 );
+				break;
+
+			case 17:
+				mC.modeMain.dialogState = 0;
+				mC.intent = new Intent( mC, UI_LiveViewController.class );
+				mC.modeMain.postMessage( 6 );
+				break;
+
+			case 8466:
+				// Assumes connection is not null.
+				mC.modeMain.connection.upgradeFirmware();
+				break;
+
+			case 57351:
+
+				mC.sendCommand(8204);
+				break;
+
+			case 8468:
+				// Upgrade done: input is enabled again and the overlay hidden before the dialog
+				// opens.
+				mC.modeMain.defineFunction( 0xFFFFFFF );
+				mC.btnState = false;
+				mC.greyBack.setVisibility( View.INVISIBLE );
+				mC.systemProgressBar.setVisibility( View.INVISIBLE );
+
+				mC.modeMain.dialogState = 0x2007;
+				UiDialogs.showMessageDialog( mC, true, false, mC.getResources().getString( R.string.fw_upgrade ), 
+						mC.getResources().getString( R.string.fw_upgrade_done_msg ), 
+						mC.getResources().getString( R.string.ok ), 1536 );
+				break;
+
+			case 8467:
+				String[] btnStr2 = new String[]{mC.getResources().getString(R.string.yes),
+						mC.getResources().getString(R.string.cancel)};
+				// Yes posts 528 to start the upgrade; Cancel posts 1536, which clears the dialog
+				// state.
+				int[] btnAction2 = new int[]{528, 1536};
+				mC.modeMain.dialogState = 0x2006;
+				
+				UiDialogs.showChoiceDialog(mC, true, false, 
+					mC.getResources().getString(R.string.fw_upgrade),
+					mC.getResources().getString(R.string.fw_upgrade_msg), 
+					btnStr2, 
+					btnAction2 );
+				break;
+
+			case 528:
+				// Input is blocked and the progress overlay shown until 8468 or 522 ends the
+				// operation.
+				mC.modeMain.undefineFunction( 0xFFFFFFF );
+				mC.btnState = true;
+				mC.greyBack.setVisibility( View.VISIBLE );
+				mC.systemProgressBar.setVisibility(View.VISIBLE);
+				mC.sendCommand(8459);
+				break;
+
+			case 1536:
+				mC.modeMain.dialogState = 0;
+				break;
+
+			case 522:
+				mC.btnState = false;
+				mC.modeMain.defineFunction( 0xFFFFFFF );
+				mC.greyBack.setVisibility( View.INVISIBLE );
+				mC.systemProgressBar.setVisibility( View.INVISIBLE );
+				break;
+
+			case 519:
+				mC.modeMain.undefineFunction( 0xFFFFFFF );
+				mC.btnState = true;
+				mC.greyBack.setVisibility( View.VISIBLE );
+				mC.systemProgressBar.setVisibility(View.VISIBLE);
+				// An open submenu is closed so it does not stay active behind the overlay.
+				if( mC.active ) {
+					mC.active = false;
+					mC.optionlist.setEnabled( true );
+					mC.submenuClose.setVisibility( View.INVISIBLE );
+				}
+				UiDialogs.dismissDialog( mC );
+				break;
+
+			case 516:
+				String[] btnStr1 = new String[]{mC.getResources().getString(R.string.yes),
+				                                mC.getResources().getString(R.string.cancel)};
+				// Format and reset both confirm with 513; only the dialog state, 0x2001 or 0x2003,
+				// differs.
+				int[] btnAction1 = new int[]{513, 1536};
+				mC.modeMain.dialogState = 0x2001;
+				
+				UiDialogs.showChoiceDialog(mC, true, false, 
+					mC.getResources().getString(R.string.format_sd_ask),
+					mC.getResources().getString(R.string.format_sd_confirm), 
+					btnStr1, 
+					btnAction1);
+				break;
+
+			case 517:
+				String[] btnStr3 = new String[]{mC.getResources().getString(R.string.yes),
+				                                mC.getResources().getString(R.string.cancel)};
+				int[] btnAction3 = new int[]{513, 1536};
+				mC.modeMain.dialogState = 0x2003;
+				
+				UiDialogs.showChoiceDialog(mC, true, false, 
+					mC.getResources().getString(R.string.reset_sd_ask),
+					mC.getResources().getString(R.string.reset_sd_confirm), 
+					btnStr3, 
+					btnAction3);
+				break;
+
+			case 518:
+
+				mC.modeMain.dialogState = 0x2004;
+				UiDialogs.showMessageDialog( mC, true, false, null,
+                        mC.getResources().getString( R.string.version ) + " : " + mC.verString,
+                        mC.getResources().getString( R.string.ok ), 1536 );
+				break;
+
+			case 513:
+				mC.modeMain.dialogState = 0;
+				// The same command is sent for format and reset confirmations.
+				mC.sendCommand(8449);
+				break;
+
+			case 514:
+				mC.startActivity( mC.intent );
+				break;
+
+			case 520:
+				// 520 only forwards to 521, which sends the command.
+				mC.sendMessage(521);
+				break;
+
+			case 521:
+				mC.sendCommand(10497);
+				break;
+
+			case 524:
+				mC.adapter.refresh();
+				break;
+
+			default:
+				break;
+		}
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.obvato.contour4k;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class SettingMenuOptionClickListener implements AdapterView.OnItemClickListener 
+{
+	final UI_SettingMenuController mC;
+
+	SettingMenuOptionClickListener( UI_SettingMenuController c ) {
+		this.mC = c;
+	}
+
+	// Click of Main Menu
+	public void onItemClick( AdapterView<?> parent, View v, int position, long id ) {
+		mC.logMessage( "option " + position, 3 );
+		// Presses are ignored while an operation is running.
+		if( mC.btnState == false )
+		{
+			// Position 1 opens the WLAN view only when autoClose is off; otherwise it opens a
+			// submenu.
+			if(mC.modeMain.autoClose == false && position == 1 )
+			{
+				mC.sendDelayed( 21, 0 );
+			} 
+			else if( position == 18 )
+			{
+				mC.selectedOption = position;
+				mC.sendDelayed( 516, 0 );
+			}
+			else if( position == 19 )
+			{
+				mC.selectedOption = position;
+				mC.sendDelayed( 517, 0 );
+			}
+			else if( position == 23 ) {
+				mC.selectedOption = position;
+				mC.sendDelayed( 518, 0 );
+			} else if( position == 24 ) {
+				mC.selectedOption = position;
+				mC.sendDelayed( 8467, 0 );
+			} else {
+				mC.selectedOption = position;
+				mC.showSubMenu(position);
+				mC.active = true;
+				// The option list stays disabled until the submenu is closed.
+				mC.optionlist.setEnabled(false);
+				mC.greyBack.setVisibility(View.VISIBLE);
+				mC.submenuClose.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.obvato.contour4k;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+//
+// Setting Menu touch Listener
+//
+
+class SettingMenuTouchListener implements View.OnTouchListener 
+{
+	final UI_SettingMenuController mC;
+
+	SettingMenuTouchListener( UI_SettingMenuController c ) {
+		this.mC = c;
+	}
+	
+	public boolean onTouch( View arg0, MotionEvent event ) 
+	{
+		// Lifting a finger anywhere closes the submenu and enables the option list again.
+		if (event.getAction() == MotionEvent.ACTION_UP) 
+		{
+			mC.active = false;
+			mC.optionlist.setEnabled(true);
+			mC.greyBack.setVisibility(View.INVISIBLE);
+			mC.submenuClose.setVisibility(View.INVISIBLE);
+		}
+		// All events are consumed, including down and move.
+		return true;
+	}
+
+}

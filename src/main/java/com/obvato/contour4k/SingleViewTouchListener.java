@@ -1,0 +1,32 @@
+package com.obvato.contour4k;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class SingleViewTouchListener implements View.OnTouchListener {
+    final UI_SingleViewController controller;
+
+    SingleViewTouchListener(final UI_SingleViewController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch( event.getAction() & MotionEvent.ACTION_MASK ) {
+            case MotionEvent.ACTION_DOWN:
+                // zoomScale first holds the x of the press, then on release becomes press x minus
+                // release x, the horizontal drag distance; while video plays it keeps the press x.
+                controller.zoomScale = event.getX();
+                break;
+
+            case MotionEvent.ACTION_POINTER_UP:
+            case MotionEvent.ACTION_UP:
+                if ( !controller.videoView.isPlaying() ) {
+                    controller.zoomScale = controller.zoomScale - event.getX();
+                }
+                break;
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,40 @@
+package com.obvato.contour4k;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class WifiScanTouchListener implements View.OnTouchListener {
+	final UI_WifiDeviceScanController controller;
+
+	WifiScanTouchListener(UI_WifiDeviceScanController uI_WifiDeviceScanController) {
+		controller = uI_WifiDeviceScanController;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+
+		// true consumes the event; it becomes false except when touch is enabled and a MOVE leaves
+		// the return button's bounds.
+		boolean b = true;
+	
+		if (controller.modeMain.isTouchEnabled(0x8000000L)) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				// All controls except the return control are disabled while it is pressed.
+				controller.modeMain.disableTouch(0xFFFFFFFL & ~0x8000000L);
+			}
+			
+			// cancel if no longer touched
+			if (event.getAction() == MotionEvent.ACTION_MOVE
+					&& (event.getX() < 0
+						|| event.getX() > controller.returnButton.getWidth()
+						|| event.getY() < 0
+						|| event.getY() > controller.returnButton
+								.getHeight())) {
+				controller.modeMain.enableTouch(0xFFFFFFFL);
+			} else {
+				b = false;
+			}
+		}
+		return b;
+	}
+}
