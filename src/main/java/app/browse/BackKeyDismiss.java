@@ -24,7 +24,7 @@ import com.obvato.contour4k.BaseActivity;
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                 // This dismisses the static progress dialog, not the dialog passed in, so it only
                 // suits dialogs stored in that field.
-                DialogHelper.progressDialog.dismiss();
+                UiDialogs.progressDialog.dismiss();
                 ((BaseActivity)context).sendDelayed(code, 0L);
             }
             // Returning false leaves the key unconsumed, so the dialog's default back handling

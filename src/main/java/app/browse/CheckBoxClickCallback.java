@@ -23,12 +23,12 @@ import com.obvato.contour4k.UI_ModeMain;
         }
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            // The value is inverted: a ticked box is passed to setShowAgain as false, and an
-            // unticked box as true.
+            // The value is inverted: a ticked box means "show again" is false, so the skip flag
+            // is stored as true, and an unticked box the other way round.
             boolean checkBoxChecked = ! checkBox.isChecked();
             // The setting is stored before the message is posted, so whatever handles the code
             // sees the new value.
-            main.setShowAgain(checkBoxChecked);
+            main.setSkipMessage(!checkBoxChecked);
             ((BaseActivity)context).sendDelayed(code, 0L);
         }
     }

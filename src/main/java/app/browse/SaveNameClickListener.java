@@ -34,10 +34,10 @@ final class SaveNameClickListener
 	public void onClick(
 			DialogInterface dialogInterface, int arg1)
 	{
-		this.modeMain.inputState.entry.name = this.value;
+		this.modeMain.cameraState.mediaState.ssid = this.value;
 		// The entry fields are set before the message is posted, so the handler of that message
 		// sees the new name and text.
-		this.modeMain.inputState.entry.text = this.editText.getText().toString();
+		this.modeMain.cameraState.mediaState.password = this.editText.getText().toString();
 		((BaseActivity)this.context).sendDelayed(this.buttonIds[1], 0);
 	}
 }

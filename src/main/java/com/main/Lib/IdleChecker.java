@@ -27,8 +27,8 @@ public class IdleChecker extends Thread {
 	}
 	
 	public void sendCommand(int cmd) {
-		if (mode.connection.commandSender != null) {
-			mode.connection.commandSender.send(cmd, 0L);
+		if (mode.getActivePage() != null) {
+			mode.getActivePage().sendDelayed(cmd, 0L);
 		}
 	}
 	
@@ -51,12 +51,12 @@ public class IdleChecker extends Thread {
 				logMessage("CheckIdle thread interrupted!");
 			}
 			
-			if (!mode.transferState.isBusy()) {
+			if (mode.aidReady) {
 				// If a transfer is busy on the tenth tick the counter keeps rising past 10, so no
 				// further command is sent until it is reset elsewhere.
 				if (idleTicks == 10) {
 					idleTicks = 0;
-					mode.sendCommand(0xe007);
+					sendCommand(0xe007);
 				}
 			}
 			

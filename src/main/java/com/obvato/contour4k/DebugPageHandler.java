@@ -1,5 +1,6 @@
 package com.obvato.contour4k;
 
+import app.browse.UiDialogs;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -77,7 +78,7 @@ class DebugPageHandler
       {
         this.page.modeMain.stop();
         this.page.modeMain.statusCode = 12288;
-        MessageDialogHelper.MakeProgressDialog.showPositiveButton(this.page, true, false, this.page.getResources().getString(R.string.warning), this.page.getResources().getString(R.string.disconnect_msg), this.page.getResources().getString(R.string.ok), 19);
+        UiDialogs.showPositiveButton(this.page, true, false, this.page.getResources().getString(R.string.warning), this.page.getResources().getString(R.string.disconnect_msg), this.page.getResources().getString(R.string.ok), 19);
       }
       break;
     case 57344:

@@ -9,7 +9,7 @@ import android.os.PowerManager;
 import android.view.View;
 
 import browse.FileSeries;
-import browse.MakeProgressDialog;
+import app.browse.UiDialogs;
 import app.browse.PagingState;
 
 import java.util.ArrayList;
@@ -337,7 +337,7 @@ class GalleryHandler extends Handler {
                 controller.modeMain.enableButtons(0xfffffff);
                 controller.setBusy(false);
                 controller.modeMain.dialogId = 0x500a;
-                MakeProgressDialog.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.download),
+                UiDialogs.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.download),
                         controller.getResources().getString(R.string.download_complete), controller.getResources().getString(R.string.done), 0x051f);
                 break;
             case 0x0508:
@@ -389,19 +389,19 @@ class GalleryHandler extends Handler {
                     if(limit_type == 1)
                     {
                         controller.modeMain.dialogId = 0x5007;
-                        MakeProgressDialog.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.warning),
+                        UiDialogs.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.warning),
                                 controller.getResources().getString(R.string.over_selected_files), controller.getResources().getString(R.string.done), 0x0600);
                     }
                     else if(limit_type == 2)
                     {
                         controller.modeMain.dialogId = 0x5008;
-                        MakeProgressDialog.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.warning),
+                        UiDialogs.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.warning),
                                 controller.getResources().getString(R.string.over_selected_size), controller.getResources().getString(R.string.ok), 0x0600);
                     }
                     else if(limit_type == 3)
                     {
                         controller.modeMain.dialogId = 0x5009;
-                        MakeProgressDialog.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.warning),
+                        UiDialogs.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.warning),
                                 controller.getResources().getString(R.string.over_storage_size), controller.getResources().getString(R.string.done), 0x0600);
                     }
 
@@ -435,7 +435,7 @@ class GalleryHandler extends Handler {
                     controller.modeMain.dialogId = 0x5004;
                     // Confirm goes to 0x0503 and cancel to 0x0514. Nothing is asked when no item
                     // is ticked.
-                    MakeProgressDialog.showTwoButtonDialog(controller, true, true, controller.getResources().getString(R.string.delete),
+                    UiDialogs.showTwoButtonDialog(controller, true, true, controller.getResources().getString(R.string.delete),
                             controller.getResources().getString(R.string.delete_more_image_confirm), new String[]
                     				{
                     				controller.getResources().getString(R.string.yes),
@@ -500,7 +500,7 @@ class GalleryHandler extends Handler {
                 controller.modeMain.dialogId = 0x500b;
                 // A download stopped partway; the same 0x051f cleanup as a complete download
                 // follows.
-                MakeProgressDialog.showPositiveButton(controller,
+                UiDialogs.showPositiveButton(controller,
                         true,
                         false,
                         controller.getResources().getString(R.string.download),
@@ -542,13 +542,13 @@ class GalleryHandler extends Handler {
                     if (controller.deleteActive)
                     {
                         controller.modeMain.dialogId = 0x5003;
-                        MakeProgressDialog.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.delete),
+                        UiDialogs.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.delete),
                                 controller.getResources().getString(R.string.delete_uncomplete), controller.getResources().getString(R.string.done), 0x0518);
                     }
                     else
                     {
                         controller.modeMain.dialogId = 0x5002;
-                        MakeProgressDialog.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.delete),
+                        UiDialogs.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.delete),
                                 controller.getResources().getString(R.string.delete_complete), controller.getResources().getString(R.string.done), 0x0518);
                     }
                 }
@@ -595,7 +595,7 @@ class GalleryHandler extends Handler {
                     case 2:
 
                         controller.modeMain.dialogId = 0x500c;
-                        MakeProgressDialog.showTwoButtonDialog(controller, true, false, controller.getResources().getString(R.string.warning),
+                        UiDialogs.showTwoButtonDialog(controller, true, false, controller.getResources().getString(R.string.warning),
                                 controller.getResources().getString(R.string.download_image_confirm), new String[]
                         				{
                         				controller.getResources().getString(R.string.yes),
@@ -688,7 +688,7 @@ class GalleryHandler extends Handler {
                 if (controller.modeMain.isConnected()) {
                     controller.modeMain.closeConnection();
                     controller.modeMain.dialogId = 0x5000;
-                    MakeProgressDialog.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.warning),
+                    UiDialogs.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.warning),
                             controller.getResources().getString(R.string.disconnect_msg), controller.getResources().getString(R.string.ok), 0x0013);
                 }
                 break;

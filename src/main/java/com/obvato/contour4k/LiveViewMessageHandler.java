@@ -1,5 +1,6 @@
 package com.obvato.contour4k;
 
+import app.browse.UiDialogs;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -335,8 +336,8 @@ class LiveViewMessageHandler extends android.os.Handler {
           }
           liveViewController.modeMain.closeConnection();
           liveViewController.modeMain.updateRecordState(false, true);
-          MessageDialogHelper.MakeProgressDialog.dismissDialog(liveViewController);
-          MessageDialogHelper.MakeProgressDialog.showMessageDialog(liveViewController, true,
+          UiDialogs.dismissDialog(liveViewController);
+          UiDialogs.showPositiveButton(liveViewController, true,
                   false, liveViewController.getResources().getString(R.string.warning),
                   liveViewController.getResources().getString(R.string.disconnect_msg),
                   liveViewController.getResources().getString(R.string.ok), 19);
@@ -346,8 +347,8 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 4355: {
-        MessageDialogHelper.MakeProgressDialog.dismissDialog(liveViewController);
-        MessageDialogHelper.MakeProgressDialog.showChoiceDialog(liveViewController, true, false,
+        UiDialogs.dismissDialog(liveViewController);
+        UiDialogs.showTwoButtonDialog(liveViewController, true, false,
                 liveViewController.getResources().getString(R.string.warning),
                 liveViewController.getResources().getString(R.string.connect_fail_msg),
                 new String[]{liveViewController.getResources().getString(R.string.retry),
@@ -426,14 +427,14 @@ class LiveViewMessageHandler extends android.os.Handler {
 
       case 8195: {
         liveViewController.modeMain.needStartMenu = false;
-        MessageDialogHelper.MakeProgressDialog.dismissDialog(liveViewController);
+        UiDialogs.dismissDialog(liveViewController);
         String language = Locale.getDefault().getLanguage();
         // For de, es, fr, it, ja, pt and zh the second button shows cancel instead of phone
         // gallery. Both still send 19.
         if (!language.equals("de") && !language.equals("es") && !language.equals("fr")
                 && !language.equals("it") && !language.equals("ja") && !language.equals("pt")
                 && !language.equals("zh")) {
-          MessageDialogHelper.MakeProgressDialog.showMenuDialog(liveViewController, true,
+          UiDialogs.showThreeButtonDialog(liveViewController, true,
                   false, null, liveViewController.getResources().getString(R.string
                           .connection_start), new String[]{liveViewController.getResources()
                           .getString(R.string.activate), liveViewController.getResources()
@@ -441,7 +442,7 @@ class LiveViewMessageHandler extends android.os.Handler {
                           liveViewController.getResources().getString(R.string.connect_option)},
                   new int[]{39170, 19, 29});
         } else {
-          MessageDialogHelper.MakeProgressDialog.showMenuDialog(liveViewController, true,
+          UiDialogs.showThreeButtonDialog(liveViewController, true,
                   false, null, liveViewController.getResources().getString(R.string
                           .connection_start), new String[]{liveViewController.getResources()
                           .getString(R.string.activate), liveViewController.getResources()
@@ -472,8 +473,8 @@ class LiveViewMessageHandler extends android.os.Handler {
           }
           break;
         }
-        MessageDialogHelper.MakeProgressDialog.dismissDialog(liveViewController);
-        MessageDialogHelper.MakeProgressDialog.showChoiceDialog(liveViewController, true, false,
+        UiDialogs.dismissDialog(liveViewController);
+        UiDialogs.showTwoButtonDialog(liveViewController, true, false,
                 liveViewController.getResources().getString(R.string.warning),
                 liveViewController.getResources().getString(R.string.wifi_not_connect_msg),
                 new String[]{liveViewController.getResources().getString(R.string.retry),
@@ -490,7 +491,7 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 8198: {
-        MessageDialogHelper.MakeProgressDialog.showProgressDialog(liveViewController, true,
+        UiDialogs.showProgressDialog(liveViewController, true,
                 false, null, liveViewController.getResources().getString(R.string.connecting));
         liveViewController.modeMain.dialogState = 4161;
         break;
@@ -601,7 +602,7 @@ class LiveViewMessageHandler extends android.os.Handler {
       case 8200: {
         if (liveViewController.wifiConnectPending) {
           liveViewController.wifiConnectPending = false;
-          MessageDialogHelper.MakeProgressDialog.showProgressDialog(liveViewController, false,
+          UiDialogs.showProgressDialog(liveViewController, false,
                   false, null, liveViewController.getResources().getString(R.string.connecting));
           liveViewController.modeMain.dialogState = 0;
           liveViewController.modeMain.saveWifiInfo(liveViewController.modeMain.gsUI.sWifi.ssid,
@@ -614,7 +615,7 @@ class LiveViewMessageHandler extends android.os.Handler {
         //Check time
         if (!liveViewController.dateErrorShown) {
           liveViewController.dateErrorShown = true;
-          MessageDialogHelper.MakeProgressDialog.showMessageDialog(liveViewController, true,
+          UiDialogs.showPositiveButton(liveViewController, true,
                   false, liveViewController.getResources().getString(R.string.warning),
                   liveViewController.getResources().getString(R.string.device_date_time_error),
                   liveViewController.getResources().getString(R.string.ok), 8209);
@@ -912,7 +913,7 @@ class LiveViewMessageHandler extends android.os.Handler {
             liveViewController.mainLayout.setBackgroundResource(R.drawable.mainmenu_background_landscape);
           }
           if (!liveViewController.modeMain.isGuideShown()) {
-            MessageDialogHelper.MakeProgressDialog.showGuideDialog(liveViewController,
+            UiDialogs.showGuideDialog(liveViewController,
                     liveViewController.modeMain, true, false, null,
                     liveViewController.getResources().getString(R.string.guide_msg),
                     liveViewController.getResources().getString(R.string.ok), 8195);
@@ -974,7 +975,7 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 8225: {
-        MessageDialogHelper.MakeProgressDialog.showMessageDialog(liveViewController, true,
+        UiDialogs.showPositiveButton(liveViewController, true,
                 false, liveViewController.getResources().getString(R.string.ble_card_warning_title),
                 liveViewController.getResources().getString(R.string.ble_card_warning),
                 liveViewController.getResources().getString(R.string.ok), 8195);
@@ -1580,7 +1581,7 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 16401: {
-        MessageDialogHelper.MakeProgressDialog.showChoiceDialog(liveViewController, true, false,
+        UiDialogs.showTwoButtonDialog(liveViewController, true, false,
                 null, liveViewController.getResources().getString(R.string.time_lapse_check),
                 new String[]{liveViewController.getResources().getString(R.string.cancel),
                         liveViewController.getResources().getString(R.string.ok)},
@@ -1691,7 +1692,7 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 16410: {
-        MessageDialogHelper.MakeProgressDialog.showMessageDialog(liveViewController, true, false,
+        UiDialogs.showPositiveButton(liveViewController, true, false,
                 liveViewController.getResources().getString(R.string.download),
                 liveViewController.getResources().getString(R.string.over_storage_size),
                 liveViewController.getResources().getString(R.string.ok), 1536);
@@ -1746,8 +1747,8 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 39172: {
-        MessageDialogHelper.MakeProgressDialog.dismissDialog(liveViewController);
-        MessageDialogHelper.MakeProgressDialog.showMessageDialog(liveViewController, true,
+        UiDialogs.dismissDialog(liveViewController);
+        UiDialogs.showPositiveButton(liveViewController, true,
                 false, null, liveViewController.getResources().getString(R.string.auto_waking_up),
                 liveViewController.getResources().getString(R.string.cancel), 39175);
         liveViewController.modeMain.dialogState = 4162;
@@ -1755,7 +1756,7 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 39173: {
-        MessageDialogHelper.MakeProgressDialog.showProgressDialog(liveViewController,
+        UiDialogs.showProgressDialog(liveViewController,
                 true, false, null, liveViewController.getResources().getString(R.string.searching));
         liveViewController.modeMain.dialogState = 4160;
         break;
@@ -1780,8 +1781,8 @@ class LiveViewMessageHandler extends android.os.Handler {
 
       case 39175: {
         liveViewController.cancelRequested = true;
-        MessageDialogHelper.MakeProgressDialog.dismissDialog(liveViewController);
-        MessageDialogHelper.MakeProgressDialog.showProgressDialog(liveViewController,
+        UiDialogs.dismissDialog(liveViewController);
+        UiDialogs.showProgressDialog(liveViewController,
                 true, false, null, liveViewController.getResources().getString(R.string
                         .auto_waking_up_canceling));
         liveViewController.modeMain.dialogState = 4167;
@@ -1790,8 +1791,8 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 39176: {
-        MessageDialogHelper.MakeProgressDialog.dismissDialog(liveViewController);
-        MessageDialogHelper.MakeProgressDialog.showMessageDialog(liveViewController,
+        UiDialogs.dismissDialog(liveViewController);
+        UiDialogs.showPositiveButton(liveViewController,
                 true, false, null, liveViewController.getResources().getString(R.string
                         .autoconnect_info_emtpy), liveViewController.getResources().getString(R
                         .string
@@ -1814,8 +1815,8 @@ class LiveViewMessageHandler extends android.os.Handler {
                 .bleManager.isEnabled()) {
           liveViewController.sendEvent(39171, 0L);
         } else {
-          MessageDialogHelper.MakeProgressDialog.dismissDialog(liveViewController);
-          MessageDialogHelper.MakeProgressDialog.showChoiceDialog(liveViewController, true, false,
+          UiDialogs.dismissDialog(liveViewController);
+          UiDialogs.showTwoButtonDialog(liveViewController, true, false,
                   liveViewController.getResources().getString(R.string.warning),
                   liveViewController.getResources().getString(R.string.ble_wifi_not_connect_msg),
                   new String[]{liveViewController.getResources().getString(R.string.retry),
@@ -1827,8 +1828,8 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 39178: {
-        MessageDialogHelper.MakeProgressDialog.dismissDialog(liveViewController);
-        MessageDialogHelper.MakeProgressDialog.showMessageDialog(liveViewController,
+        UiDialogs.dismissDialog(liveViewController);
+        UiDialogs.showPositiveButton(liveViewController,
                 true, false, null, liveViewController.getResources().getString(R.string
                         .autoconnect_30sec_fail), liveViewController.getResources().getString(R
                         .string
@@ -1838,8 +1839,8 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 39179: {
-        MessageDialogHelper.MakeProgressDialog.dismissDialog(liveViewController);
-        MessageDialogHelper.MakeProgressDialog.showMessageDialog(liveViewController,
+        UiDialogs.dismissDialog(liveViewController);
+        UiDialogs.showPositiveButton(liveViewController,
                 true, false, null, liveViewController.getResources().getString(R.string
                         .autoconnect_30sec_fail), liveViewController.getResources().getString(R
                         .string
@@ -1850,8 +1851,8 @@ class LiveViewMessageHandler extends android.os.Handler {
 
       case 39180: {
         liveViewController.modeMain.wakeUpDone = false;
-        MessageDialogHelper.MakeProgressDialog.dismissDialog(liveViewController);
-        MessageDialogHelper.MakeProgressDialog.showChoiceDialog(liveViewController, true, false,
+        UiDialogs.dismissDialog(liveViewController);
+        UiDialogs.showTwoButtonDialog(liveViewController, true, false,
                 liveViewController.getResources().getString(R.string.warning),
                 liveViewController.getResources().getString(R.string.connect_fail_msg),
                 new String[]{liveViewController.getResources().getString(R.string.retry),

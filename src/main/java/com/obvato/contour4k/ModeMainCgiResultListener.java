@@ -27,7 +27,7 @@ class ModeMainCgiResultListener implements CgiClient2.OnResultListener
 				if (data.result == 0)
 					if (controller.cgiClient != null)
 					{
-						UI_ModeMain.log(controller, "CGI_CMD_CLOSE_SESSION", 3);
+						controller.log("CGI_CMD_CLOSE_SESSION", 3);
 						controller.cgiClient.destroy();
 						controller.cgiClient = null;
 					}
@@ -35,7 +35,7 @@ class ModeMainCgiResultListener implements CgiClient2.OnResultListener
 		}
 
 		// Blocks the callback thread until some controller registers, with no timeout.
-		while (controller.cgi.activeController == null)
+		while (controller.cameraState.activity == null)
 		{
 			try
 			{
@@ -47,6 +47,6 @@ class ModeMainCgiResultListener implements CgiClient2.OnResultListener
 			}
 		}
 		
-		controller.cgi.activeController.sendWithPayload(event, data);
+		controller.cameraState.activity.sendWithPayload(event, data);
 	}
 }

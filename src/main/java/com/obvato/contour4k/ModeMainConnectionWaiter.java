@@ -13,7 +13,7 @@ class ModeMainConnectionWaiter implements Runnable
 	public void run()
 	{
 		// check to see if not connected after delay
-		while (!controller.cgi.client.connected)
+		while (!controller.isConnected())
 		{
 			try
 			{
@@ -29,7 +29,7 @@ class ModeMainConnectionWaiter implements Runnable
 			if (controller.connectionAttempts == 20)
 			{
 				controller.connectionFailed = true;
-				controller.onEvent(4355);
+				controller.sendEvent(4355);
 				break;
 			}
 			controller.connectionAttempts++;

@@ -20,7 +20,7 @@ class ModeMainHandler extends Handler
 		super.handleMessage(msg);
 		
 		// check for busyness
-		while (controller.cgi.activeController == null || controller.busy)
+		while (controller.cameraState.activity == null || controller.aidRunning)
 		{
 			try
 			{
@@ -35,8 +35,8 @@ class ModeMainHandler extends Handler
 		// setting idle to false prevents another message from coming across
 		// before ModeMain has finished processing the current message
 		
-		controller.idle = false;
-		controller.cgi.activeController.onEvent(msg.what);
-		controller.idle = true;
+		controller.aidReady = false;
+		controller.cameraState.activity.onEvent(msg.what);
+		controller.aidReady = true;
 	}
 }

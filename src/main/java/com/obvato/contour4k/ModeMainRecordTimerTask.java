@@ -17,10 +17,10 @@ class ModeMainRecordTimerTask extends TimerTask
 	{
 		if (controller.recording)						// make sure recording hasn't finished
 		{
-			// Runs on the Timer thread, so recordSeconds is raised and 8203 is raised outside the
+			// Runs on the Timer thread, so recordElapsed is raised and 8203 is raised outside the
 			// UI thread.
-			controller.recordSeconds++;
-			controller.onEvent(8203);
+			controller.recordElapsed++;
+			controller.sendEvent(8203);
 		}
 		
 	}

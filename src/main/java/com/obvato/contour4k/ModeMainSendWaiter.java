@@ -14,7 +14,7 @@ class ModeMainSendWaiter implements Runnable
 	{
 		// Spins until the handler clears the current message, so pendingEvent is sent to the
 		// active controller after it finishes.
-		while (!controller.idle)
+		while (!controller.aidReady)
 		{
 			try
 			{
@@ -25,7 +25,7 @@ class ModeMainSendWaiter implements Runnable
 				e.printStackTrace();
 			}
 		}
-		controller.cgi.activeController.send(controller.pendingEvent);
+		controller.cameraState.activity.send(controller.aidMode);
 	}
 	
 	

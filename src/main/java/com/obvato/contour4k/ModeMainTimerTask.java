@@ -18,12 +18,12 @@ class ModeMainTimerTask extends TimerTask
 		// A slot ticks only when state is 1 and elapsed is above 0; after passing its limit it
 		// raises 57344+i and restarts at 1.
 		for (int i = 0; i < 8; i++)
-			if (controller.timerSlots[i].state == 1)
-				if (controller.timerSlots[i].elapsed > 0)
-					if (++controller.timerSlots[i].elapsed > controller.timerSlots[i].limit)
+			if (controller.isrTimers[i].xOffset == 1)
+				if (controller.isrTimers[i].scale > 0)
+					if (++controller.isrTimers[i].scale > controller.isrTimers[i].yOffset)
 					{
-						controller.onEvent(57344 + i);
-						controller.timerSlots[i].elapsed = 1;
+						controller.sendEvent(57344 + i);
+						controller.isrTimers[i].scale = 1;
 					}
 	}
 }

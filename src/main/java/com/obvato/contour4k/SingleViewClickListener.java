@@ -1,5 +1,6 @@
 package com.obvato.contour4k;
 
+import app.browse.UiDialogs;
 import android.view.View;
 
 class SingleViewClickListener implements View.OnClickListener {
@@ -50,13 +51,13 @@ class SingleViewClickListener implements View.OnClickListener {
                     // Only the wording differs for groups; Delete sends 1089 and Cancel sends
                     // 1098, which unlocks.
                     if ( controller.galleryData.items.get( controller.galleryData.currentIndex ).isGroup() ) {
-                        MessageDialogHelper.MakeProgressDialog.showTwoButtonDialog(controller,
+                        UiDialogs.showTwoButtonDialog(controller,
                                 true, false, null, controller.getResources().getString(R.string.delete_all_image_confirm),
                                 new String[] {controller.getResources().getString(R.string.delete),  controller.getResources().getString(R.string.cancel) },
                                 new int[]{ 1089, 1098 });
                     }
                     else {
-                        MessageDialogHelper.MakeProgressDialog.showTwoButtonDialog(controller,
+                        UiDialogs.showTwoButtonDialog(controller,
                                 true, false, null, controller.getResources().getString(R.string.delete_one_image_confirm),
                                 new String[] {controller.getResources().getString(R.string.delete),  controller.getResources().getString(R.string.cancel) },
                                 new int[]{ 1089, 1098 });

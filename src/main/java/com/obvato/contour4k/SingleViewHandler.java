@@ -1,5 +1,6 @@
 package com.obvato.contour4k;
 
+import app.browse.UiDialogs;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -192,7 +193,7 @@ class SingleViewHandler extends Handler {
 
                 // A group shares all its children's paths; a single item shares only its own path.
                 if ( controller.galleryData.items.get( controller.galleryData.currentIndex ).isGroup() ) {
-                    ArrayList<MessageDialogHelper.FilePathBuilder> items = controller.galleryData.items.get( controller.galleryData.currentIndex ).getChildren();
+                    ArrayList<MediaFile> items = controller.galleryData.items.get( controller.galleryData.currentIndex ).getChildren();
                     for ( int i = 0; i < items.size(); i++ ) {
                         sharePaths.add( items.get( i ).getPath() );
                     }
@@ -263,7 +264,7 @@ class SingleViewHandler extends Handler {
                 break;
 
             case 1101:
-                MessageDialogHelper.MakeProgressDialog.showPositiveButton( controller, 
+                UiDialogs.showPositiveButton( controller, 
                         true, false, "", controller.getResources().getString( R.string.send_sns_hint ), 
                         controller.getResources().getString( R.string.done ), 1090 );
                 break;
@@ -274,7 +275,7 @@ class SingleViewHandler extends Handler {
                 if ( controller.modeMain.isDisconnectPending() ) {
                     controller.modeMain.clearDisconnectPending();
 
-                    MessageDialogHelper.MakeProgressDialog.showPositiveButton( controller, true, false,
+                    UiDialogs.showPositiveButton( controller, true, false,
                             controller.getResources().getString( R.string.warning ),
                             controller.getResources().getString( R.string.disconnect_msg ),
                             controller.getResources().getString( R.string.ok ),

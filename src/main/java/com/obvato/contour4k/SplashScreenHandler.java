@@ -29,20 +29,20 @@ class SplashScreenHandler extends Handler {
 
             case 2:
                 // Everything stays locked while permissions are requested; 6 unlocks when leaving.
-                controller.modeMain.lock( 268435455L );
+                controller.modeMain.disableKey( 268435455L );
                 controller.requestPermissions();
                 break;
 
             case 17:
                 controller.intent = new Intent( controller, UI_LiveViewController.class );
-                controller.modeMain.notifyActivity( 6 );
+                controller.modeMain.sendEvent( 6 );
                 break;
 
             case 3:
                 PowerManager power = (PowerManager) controller.getSystemService( Context.POWER_SERVICE );
                 controller.wakeLock = power.newWakeLock( PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Lexiconda" );
                 controller.wakeLock.acquire();
-                controller.modeMain.resetTimeout();
+                controller.modeMain.cancelIdleCheck();
                 break;
 
             case 4:
@@ -53,7 +53,7 @@ class SplashScreenHandler extends Handler {
                 break;
 
             case 5:
-                controller.modeMain.registerActivity( controller );
+                controller.modeMain.startIdleCheck( controller );
                 break;
 
             case 1:
@@ -63,8 +63,8 @@ class SplashScreenHandler extends Handler {
 
             case 6:
                 controller.log( "ACTIVITY_DESTROY", 3 );
-                controller.modeMain.resetTimeout();
-                controller.modeMain.unlock( 268435455L );
+                controller.modeMain.cancelIdleCheck();
+                controller.modeMain.enableKey( 268435455L );
                 controller.startActivity( controller.intent );
                 controller.finish();
                 break;

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.os.StatFs;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
@@ -137,7 +138,7 @@ public class UI_ModeMain extends Application {
     public boolean flagG = true;
     private HandlerThread aidServerThread = null;
     boolean aidRunning = false;
-    boolean aidReady = true;
+    public boolean aidReady = true;
     private Handler aidHandler = null;
     public CgiClient2 cgiClient = null;
     public BleManager bleManager = null;
@@ -155,7 +156,7 @@ public class UI_ModeMain extends Application {
     public int counter3 = 0;
     public int counter4 = 0;
     public int stepValue = 1;
-    public int currentMode = EVENT_13;
+    public int currentMode = modeNone;
     public IdleChecker idleChecker = null;
     public ArrayList<Integer> selectedItems = null;
     public boolean flagM = false;
@@ -172,8 +173,23 @@ public class UI_ModeMain extends Application {
     CgiClient2.OnResultListener cgiResultListener = new ModeMainCgiResultListener(this);
     private Thread aidWorkerThread = null;
     int aidMode = 0;
+    // One id for the dialog or screen state a page shows (the EVENT_*/STATUS_* values above)
+    public int dialogState = 0;
+    public int previousMode = 0;
+    public boolean recording = false;
+    public boolean captureInProgress = false;
+    int connectionAttempts = 0;
+    boolean connectionFailed = false;
+    public boolean bCreatingVideo = false;
+    public boolean isCameraAwake = false;
+    public boolean wakeUpMode = false;
+    public boolean liveViewStarted = false;
 
-    private void log(String msg, int level) {
+    public boolean isConnected() {
+        return cgiClient != null && cgiClient.isConnected();
+    }
+
+    void log(String msg, int level) {
         if (level < DebugUtil.LOG_THRESHOLD) {
             Log.e(getClass().getSimpleName(), msg);
         }
@@ -262,16 +278,16 @@ public class UI_ModeMain extends Application {
      */
     public void clearPagingState() {
         if (cameraState.pagingState != null) {
-            if (cameraState.pagingState.itemList != null) {
-                cameraState.pagingState.itemList.clear();
-                cameraState.pagingState.itemList = null;
+            if (cameraState.pagingState.files != null) {
+                cameraState.pagingState.files.clear();
+                cameraState.pagingState.files = null;
             }
-            if (cameraState.pagingState.pageList != null) {
-                cameraState.pagingState.pageList.clear();
-                cameraState.pagingState.pageList = null;
+            if (cameraState.pagingState.entries != null) {
+                cameraState.pagingState.entries.clear();
+                cameraState.pagingState.entries = null;
             }
-            cameraState.pagingState.currentIndex = 0;
-            cameraState.pagingState.totalCount = 0;
+            cameraState.pagingState.pageStart = 0;
+            cameraState.pagingState.pageLength = 0;
         }
     }
 
@@ -314,11 +330,11 @@ public class UI_ModeMain extends Application {
     }
 
     public boolean isActivePage(BaseActivity page) {
-        return cameraState.activePage.equals(page);
+        return cameraState.activity.equals(page);
     }
 
     public BaseActivity getActivePage() {
-        return cameraState.activePage;
+        return cameraState.activity;
     }
 
     /**
@@ -326,17 +342,17 @@ public class UI_ModeMain extends Application {
      * drop when the user moves on.
      */
     public void setActivePage(BaseActivity page) {
-        cameraState.activePage = page;
+        cameraState.activity = page;
         clearAidRunning();
     }
 
     public void setPendingPage(BaseActivity page) {
-        cameraState.pendingPage = page;
+        cameraState.pendingActivity = page;
     }
 
     public void sendEvent(int event) {
-        if (cameraState.activePage != null) {
-            cameraState.activePage.sendDelayed(event, 0);
+        if (cameraState.activity != null) {
+            cameraState.activity.sendDelayed(event, 0);
         }
     }
 
@@ -465,6 +481,8 @@ public class UI_ModeMain extends Application {
     }
 
     public void startConnectionWaiter() {
+        connectionAttempts = 0;
+        connectionFailed = false;
         connectWaiterThread = new Thread(new ModeMainConnectionWaiter(this));
         connectWaiterThread.start();
     }
@@ -588,7 +606,7 @@ public class UI_ModeMain extends Application {
     }
 
     public void deleteBleFile() {
-        final File bleFile = new File(AppPaths.dir + "ble_mac_address.txt");
+        final File bleFile = new File(AppPaths.TEST_FOLDER_DIR + "ble_mac_address.txt");
         if (bleFile.exists()) {
             bleFile.delete();
             log("BLEfile remember flies exists", 4);
@@ -598,7 +616,7 @@ public class UI_ModeMain extends Application {
     }
 
     public void deleteWifiFile() {
-        final File wifiFile = new File(AppPaths.dir + "wifi_ssid_password.txt");
+        final File wifiFile = new File(AppPaths.TEST_FOLDER_DIR + "wifi_ssid_password.txt");
         if (wifiFile.exists()) {
             wifiFile.delete();
             log("WIFIfile remember flies exists", 4);
@@ -612,8 +630,8 @@ public class UI_ModeMain extends Application {
      */
     public boolean hasRememberFiles() {
         boolean flag = false;
-        final File bleFile = new File(AppPaths.dir + "ble_mac_address.txt");
-        final File wifiFile = new File(AppPaths.dir + "wifi_ssid_password.txt");
+        final File bleFile = new File(AppPaths.TEST_FOLDER_DIR + "ble_mac_address.txt");
+        final File wifiFile = new File(AppPaths.TEST_FOLDER_DIR + "wifi_ssid_password.txt");
         if (bleFile.exists() && wifiFile.exists()) {
             log("remember flies exists", 4);
             flag = true;
@@ -630,7 +648,7 @@ public class UI_ModeMain extends Application {
     public void writeBleInfoToFile(String address, String name) {
         log("writeBleInfoToFile address: " + address + ", deviceName: "
                 + name, 4);
-        final String dir = AppPaths.dir;
+        final String dir = AppPaths.TEST_FOLDER_DIR;
         final File bleDir = new File(dir);
         bleDir.mkdirs();
         final File bleFile = new File(bleDir, "ble_mac_address.txt");
@@ -653,12 +671,12 @@ public class UI_ModeMain extends Application {
     }
 
     /**
-     * Line one is the SSID, line two the password, matching loadWifiInfoFromFile. Unlike the BLE
-     * writer this does not create AppPaths.dir, so it fails if the directory is absent.
+     * Line one is the SSID, line two the password, matching loadWifiInfoFromFile.
      */
     public void writeWifiInfoToFile(String ssid, String password) {
         log("writeWifiInfoToFile ssid: " + ssid + ", password: ****", 4);
-        final File wifiFile = new File(AppPaths.dir, "wifi_ssid_password.txt");
+        new File(AppPaths.TEST_FOLDER_DIR).mkdirs();
+        final File wifiFile = new File(AppPaths.TEST_FOLDER_DIR, "wifi_ssid_password.txt");
         if (wifiFile.exists()) {
             wifiFile.delete();
         }
@@ -685,7 +703,7 @@ public class UI_ModeMain extends Application {
      * without the file both values are cleared.
      */
     public void loadBleInfoFromFile() {
-        File bleFile = new File(AppPaths.dir, "ble_mac_address.txt");
+        File bleFile = new File(AppPaths.TEST_FOLDER_DIR, "ble_mac_address.txt");
         if (bleFile.exists()) {
             try {
                 BufferedReader bufReader = new BufferedReader(new InputStreamReader(new FileInputStream(bleFile)));
@@ -703,7 +721,7 @@ public class UI_ModeMain extends Application {
     }
 
     public void loadWifiInfoFromFile() {
-        File wifiFile = new File(AppPaths.dir, "wifi_ssid_password.txt");
+        File wifiFile = new File(AppPaths.TEST_FOLDER_DIR, "wifi_ssid_password.txt");
         if (wifiFile.exists()) {
             try {
                 BufferedReader bufReader = new BufferedReader( new InputStreamReader(new FileInputStream(wifiFile)));
@@ -766,6 +784,8 @@ public class UI_ModeMain extends Application {
         super.onCreate();
         log("Application create", 3);
         cameraState = new CameraState();
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        prefsEditor = prefs.edit();
         initIsrTimers();
         initAidHandler();
     }

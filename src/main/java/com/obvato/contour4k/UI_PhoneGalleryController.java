@@ -44,7 +44,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class UI_PhoneGalleryController extends GalleryBaseActivity {
+public class UI_PhoneGalleryController extends BaseActivity {
 
 	UI_ModeMain app;
 	private int screenWidth=0, screenHeight=0;

@@ -1,5 +1,6 @@
 package com.obvato.contour4k;
 
+import app.browse.UiDialogs;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -340,7 +341,7 @@ public class UI_SettingMenuController extends BaseActivity {
                     logMessage("CGI_NOTIFY_EVENT_FORMAT_DONE", 4);
                     modeMain.resetStorageInfo();
                     modeMain.pendingDialog = 0;
-                    MessageDialogHelper.MakeProgressDialog.dismissDialog(UI_SettingMenuController.this);
+                    UiDialogs.dismissDialog(UI_SettingMenuController.this);
                     sendAfterDelay(525);
                     break;
 
@@ -379,7 +380,7 @@ public class UI_SettingMenuController extends BaseActivity {
                     modeMain.settings.setup.cardStatus = "5";
                     modeMain.resetStorageInfo();
                     modeMain.pendingDialog = 0;
-                    MessageDialogHelper.MakeProgressDialog.dismissDialog(UI_SettingMenuController.this);
+                    UiDialogs.dismissDialog(UI_SettingMenuController.this);
                     sendAfterDelay(525);
                     break;
 
@@ -530,7 +531,7 @@ public class UI_SettingMenuController extends BaseActivity {
         int[] buttonResults = new int[2];
         switch (modeMain.pendingDialog) {
             case 8192:
-                MessageDialogHelper.MakeProgressDialog.showPositiveButton(UI_SettingMenuController.this, true, false,
+                UiDialogs.showPositiveButton(UI_SettingMenuController.this, true, false,
                         getResources().getString(R.string.warning), getResources().getString(R.string.disconnect_msg),
                         getResources().getString(R.string.ok), 19);
                 break;
@@ -541,12 +542,12 @@ public class UI_SettingMenuController extends BaseActivity {
                 // same order as the button labels.
                 buttonResults[0] = 513;
                 buttonResults[1] = 1536;
-                MessageDialogHelper.MakeProgressDialog.showTwoButtonDialog(UI_SettingMenuController.this, true, false,
+                UiDialogs.showTwoButtonDialog(UI_SettingMenuController.this, true, false,
                         getResources().getString(R.string.format_sd_ask),
                         getResources().getString(R.string.format_sd_confirm), new String[]{leftButton, rightButton}, buttonResults);
                 break;
             case 8194:
-                MessageDialogHelper.MakeProgressDialog.showMessage(UI_SettingMenuController.this, true,
+                UiDialogs.showMessage(UI_SettingMenuController.this, true,
                         false, null, getResources().getString(R.string.formatting));
                 break;
             case 8195:
@@ -554,16 +555,16 @@ public class UI_SettingMenuController extends BaseActivity {
                 rightButton = getResources().getString(R.string.cancel);
                 buttonResults[0] = 513;
                 buttonResults[1] = 1536;
-                MessageDialogHelper.MakeProgressDialog.showTwoButtonDialog(UI_SettingMenuController.this, true, false,
+                UiDialogs.showTwoButtonDialog(UI_SettingMenuController.this, true, false,
                         getResources().getString(R.string.reset_sd_ask), getResources().getString(R.string.reset_sd_confirm),
                         new String[]{leftButton, rightButton}, buttonResults);
                 break;
             case 8196:
-                MessageDialogHelper.MakeProgressDialog.showPositiveButton(UI_SettingMenuController.this, true, false,
+                UiDialogs.showPositiveButton(UI_SettingMenuController.this, true, false,
                         null, "Version: " + versionName, getResources().getString(R.string.ok), 1536);
                 break;
             case 8197:
-                MessageDialogHelper.MakeProgressDialog.showPositiveButton(UI_SettingMenuController.this, true, false,
+                UiDialogs.showPositiveButton(UI_SettingMenuController.this, true, false,
                         getResources().getString(R.string.warning), getResources().getString(R.string.wlan_date_stamp_off),
                         getResources().getString(R.string.done), 526);
                 break;
@@ -572,12 +573,12 @@ public class UI_SettingMenuController extends BaseActivity {
                 rightButton = getResources().getString(R.string.cancel);
                 buttonResults[0] = 528;
                 buttonResults[1] = 1536;
-                MessageDialogHelper.MakeProgressDialog.showTwoButtonDialog(UI_SettingMenuController.this, true, false,
+                UiDialogs.showTwoButtonDialog(UI_SettingMenuController.this, true, false,
                         getResources().getString(R.string.fw_upgrade), getResources().getString(R.string.fw_upgrade_msg),
                         new String[]{leftButton, rightButton}, buttonResults);
                 break;
             case 8199:
-                MessageDialogHelper.MakeProgressDialog.showPositiveButton(UI_SettingMenuController.this, true, false,
+                UiDialogs.showPositiveButton(UI_SettingMenuController.this, true, false,
                         getResources().getString(R.string.fw_upgrade), getResources().getString(R.string.fw_upgrade_done_msg),
                         getResources().getString(R.string.ok), 1536);
                 break;
@@ -748,7 +749,7 @@ public class UI_SettingMenuController extends BaseActivity {
             case 18:
                 modeMain.aid.formatCard();
                 modeMain.pendingDialog = 8194;
-                MessageDialogHelper.MakeProgressDialog.showMessage(UI_SettingMenuController.this, true,
+                UiDialogs.showMessage(UI_SettingMenuController.this, true,
                         false, null, getResources().getString(R.string.formatting));
                 break;
             case 19:

@@ -46,7 +46,7 @@ import java.util.List;
  * Activity that shows one gallery item at a time, sized to the screen and laid out for portrait or
  * landscape; its work is driven by numbered commands posted to its own handler.
  */
-public class UI_SingleViewController extends GalleryBaseActivity
+public class UI_SingleViewController extends BaseActivity
 {
     /******************************************************
      *
@@ -742,7 +742,7 @@ public class UI_SingleViewController extends GalleryBaseActivity
 
 
         String[] fileProjection = { MediaStore.Files.FileColumns._ID };
-        String extension = FileUtil.getFileExtension(path);
+        String extension = FileUtil.getExtension(path);
 
         if(extension != null)
         {

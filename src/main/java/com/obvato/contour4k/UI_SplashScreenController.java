@@ -22,7 +22,7 @@ import com.main.cgi.CgiReplyData;
  * First screen on launch: shows the splash layout, checks permissions, and sends command 17 once
  * all of them are granted.
  */
-public class UI_SplashScreenController extends GalleryBaseActivity
+public class UI_SplashScreenController extends BaseActivity
 {
     /******************************************************
      *
@@ -100,7 +100,7 @@ public class UI_SplashScreenController extends GalleryBaseActivity
     {
         if (this.modeMain != null)
         {
-            this.modeMain.sendAidMessage(cmd, time);
+            this.modeMain.postMessage(cmd, time);
 
         }
         else
@@ -146,7 +146,7 @@ public class UI_SplashScreenController extends GalleryBaseActivity
         switch (cmd)
         {
             case 8204:
-                modeMain.screenManager.turnOffScreen();
+                modeMain.cgiClient.requestBatteryStatus();
                 break;
 
 
@@ -168,7 +168,7 @@ public class UI_SplashScreenController extends GalleryBaseActivity
         this.modeMain = (UI_ModeMain) this.getApplication();
         // Registering first lets the application route events to this screen before the delayed
         // start message runs.
-        this.modeMain.registerController(this);
+        this.modeMain.setActivePage(this);
         // start the UI
         sendDelayed(2, 1000);
 
@@ -216,9 +216,9 @@ public class UI_SplashScreenController extends GalleryBaseActivity
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             log("KEYCODE_BACK", DEBUG_LEVEL);
-            if (modeMain.hasEventFlags(1L))
+            if (modeMain.isKeyEnabled(1L))
             {
-                modeMain.clearEventFlags(268435455L);
+                modeMain.disableKey(268435455L);
             }
 
         }

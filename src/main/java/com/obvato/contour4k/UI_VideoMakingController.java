@@ -57,7 +57,7 @@ import java.util.List;
 
 import net.reecam.ipcamera.core.FFmpegVideoPlayer;
 
-public class UI_VideoMakingController extends GalleryBaseActivity {
+public class UI_VideoMakingController extends BaseActivity {
 
     UI_ModeMain modeMain;
     protected static final String TAG = "UI_VideoMakingController";
@@ -740,7 +740,7 @@ public class UI_VideoMakingController extends GalleryBaseActivity {
                 // The thumbnail is the first decoded frame, saved as a JPEG at quality 80 next to
                 // the video under the same name with a .thm extension.
                 cBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bw);
-                ExifUtil.writeOrientation(FileUtil.replaceExtension(strPath, "thm"), decode1Rotate);
+                ExifUtil.setOrientation(FileUtil.replaceExtension(strPath, "thm"), decode1Rotate);
                 
                 // Duration counts every input path, including frames that later fail to decode.
                 // Integer math: 45 files at 15 fps gives 3000 ms, and 10 files at 30 fps gives 333
@@ -813,7 +813,7 @@ public class UI_VideoMakingController extends GalleryBaseActivity {
         String strName = FileUtil.replaceExtension(strPath, "mp4");
         // Registers the new .mp4 with the media index, then rebuilds the browse list so it
         // includes and points at the new file.
-        FileUtil.registerMedia(strName, this);
+        FileUtil.scanFile(strName, this);
 
        reinitFileDatabase(strName);
     }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.main.Lib.DebugUtil;
 import com.main.cgi.CgiReplyData;
 
-import dialog.MakeProgressDialog;
+import app.browse.UiDialogs;
 
 import java.io.File;
 
@@ -376,7 +376,7 @@ public class UI_WLANViewController extends BaseActivity
     final void showWarningDialog() {
         if (modeMain.dialogId != 0) {
             if (modeMain.dialogId == 12288) {
-                MakeProgressDialog.showPositiveButton(UI_WLANViewController.this,
+                UiDialogs.showPositiveButton(UI_WLANViewController.this,
                                 true,
                                 false,
                                 getResources().getString(R.string.warning),
@@ -384,7 +384,7 @@ public class UI_WLANViewController extends BaseActivity
                                 getResources().getString(R.string.ok),
                                 19);
             } else if (modeMain.dialogId == 12289) {
-                MakeProgressDialog.showPositiveButton(UI_WLANViewController.this,
+                UiDialogs.showPositiveButton(UI_WLANViewController.this,
                                 true,
                                 false,
                                 getResources().getString(R.string.warning),
@@ -392,7 +392,7 @@ public class UI_WLANViewController extends BaseActivity
                                 getResources().getString(R.string.ok),
                                 1536);
             } else if (modeMain.dialogId == 12290) {
-                MakeProgressDialog.showPositiveButton(UI_WLANViewController.this,
+                UiDialogs.showPositiveButton(UI_WLANViewController.this,
                                 true,
                                 false,
                                 getResources().getString(R.string.warning),

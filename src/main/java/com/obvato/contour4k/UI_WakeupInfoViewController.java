@@ -27,7 +27,7 @@ import com.main.Lib.DisplayUtil;
 import com.main.bluetooth.ble.BleManager;
 import com.main.cgi.CgiReplyData;
 
-import dialog.MakeProgressDialog;
+import app.browse.UiDialogs;
 
 import java.util.Locale;
 
@@ -396,10 +396,10 @@ public class UI_WakeupInfoViewController extends BaseActivity {
             // dialogId 0 only dismisses. 32768 and 32769 dismiss the current dialog before showing
             // their own. Other ids leave any open dialog in place.
             if (modeMain.dialogId == 0) { 
-                MakeProgressDialog.dismissDialog(UI_WakeupInfoViewController.this);
+                UiDialogs.dismissDialog(UI_WakeupInfoViewController.this);
             } else if (modeMain.dialogId == 32768) {
-                MakeProgressDialog.dismissDialog(UI_WakeupInfoViewController.this);
-                MakeProgressDialog.showPositiveButton(UI_WakeupInfoViewController.this, 
+                UiDialogs.dismissDialog(UI_WakeupInfoViewController.this);
+                UiDialogs.showPositiveButton(UI_WakeupInfoViewController.this, 
                         true, 
                         false, 
                         null, 
@@ -407,8 +407,8 @@ public class UI_WakeupInfoViewController extends BaseActivity {
                         getResources().getString(R.string.ok), 
                         0);
             } else if (modeMain.dialogId == 32769) {
-                MakeProgressDialog.dismissDialog(UI_WakeupInfoViewController.this);
-                MakeProgressDialog.showPositiveButton(UI_WakeupInfoViewController.this, 
+                UiDialogs.dismissDialog(UI_WakeupInfoViewController.this);
+                UiDialogs.showPositiveButton(UI_WakeupInfoViewController.this, 
                         true, 
                         false, 
                         getResources().getString(R.string.guide_title), 

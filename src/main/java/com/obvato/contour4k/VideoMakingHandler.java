@@ -1,5 +1,6 @@
 package com.obvato.contour4k;
 
+import app.browse.UiDialogs;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -138,17 +139,17 @@ class VideoMakingHandler extends Handler {
             case 2052:
                 // Reshows the progress dialog with fixed arguments before the result dialog; its
                 // OK goes to single view (20) or gallery (19).
-                MessageDialogHelper.MakeProgressDialog.showProgressDialog( controller,
+                UiDialogs.showProgressDialog( controller,
                         false, false, 1, "", "" , 0, " " );
 
                 controller.retryCount = 0;
                 if( controller.modeMain.bCreatingVideo ) {
-                    MessageDialogHelper.MakeProgressDialog.showPositiveButton( controller,
+                    UiDialogs.showPositiveButton( controller,
                             true, false, null, controller.getResources().getString(R.string.make_video_complete),
                             controller.getResources().getString( R.string.ok ), 20 );
                 }
                 else {
-                    MessageDialogHelper.MakeProgressDialog.showPositiveButton( controller,
+                    UiDialogs.showPositiveButton( controller,
                             true, false, null, controller.getResources().getString(R.string.make_video_complete),
                             controller.getResources().getString( R.string.ok ), 19 );
                 }
@@ -156,9 +157,9 @@ class VideoMakingHandler extends Handler {
 
             case 2053:
                 controller.cancelEncode(false);
-                MessageDialogHelper.MakeProgressDialog.showProgressDialog( controller,
+                UiDialogs.showProgressDialog( controller,
                         false, false, 1, "", "" , 0, " " );
-                MessageDialogHelper.MakeProgressDialog.showPositiveButton( controller,
+                UiDialogs.showPositiveButton( controller,
                         true, false, null, controller.getResources().getString(R.string.make_video_fail),
                         controller.getResources().getString(R.string.ok), 0 );
                 controller.modeMain.unlock( 268435455L );
@@ -212,7 +213,7 @@ class VideoMakingHandler extends Handler {
                 if ( controller.makingVideo ) {
                     controller.makingVideo = false;
 
-                    MessageDialogHelper.MakeProgressDialog.showPositiveButton( controller,
+                    UiDialogs.showPositiveButton( controller,
                             true, false, controller.getResources().getString(R.string.warning),
                             controller.getResources().getString(R.string.disconnect_msg),
                             controller.getResources().getString(R.string.ok), 2052 );
@@ -230,7 +231,7 @@ class VideoMakingHandler extends Handler {
                     controller.modeMain.clearDisconnectPending();
 
                     if( controller.retryCount == 0 ) {
-                        MessageDialogHelper.MakeProgressDialog.showPositiveButton( controller,
+                        UiDialogs.showPositiveButton( controller,
                                 true, false, controller.getResources().getString(R.string.warning),
                                 controller.getResources().getString(R.string.disconnect_msg),
                                 controller.getResources().getString(R.string.ok),
