@@ -27,33 +27,33 @@ class PhoneGalleryClickHandler implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.B_ui_phonegallery_MediaGallery:
-			mC.log("press camera gallery", 3);
-			if (!mC.app.isWifiConnected()) {
-				mC.log("no wifi connection, can not go to camera gallery", 3);
+			mC.Log("press camera gallery", 3);
+			if (!mC.app.isConnected()) {
+				mC.Log("no wifi connection, can not go to camera gallery", 3);
 				break;
 			}
 			// Functions are undefined before leaving so no further input is handled during the
 			// switch.
-			mC.app.undefineFunction(0xFFFFFFF);
+			mC.app.disableKey(0xFFFFFFF);
 			mC.sendDelayed(18, 0);
 			break;
 		case R.id.B_ui_phonegallery_PhoneGallery:
-			mC.log("press phone gallery", 3);
+			mC.Log("press phone gallery", 3);
 			break;
 		case R.id.B_ui_phonegallery_Delete:
-			mC.log("press delete", 3);
+			mC.Log("press delete", 3);
 			iHasSelect = 0;
 			// A null selection list counts as nothing selected, so no dialog appears.
-			if (mC.pbSelected != null)
-				for (int i = 0; i < mC.pbSelected.size(); i++) {
-					if (mC.pbSelected.get(i) == true)
+			if (mC.selected != null)
+				for (int i = 0; i < mC.selected.size(); i++) {
+					if (mC.selected.get(i) == true)
 						iHasSelect++;
 				}
 			if (iHasSelect > 0) {
 				// Dialog state is set before the dialog is shown; its buttons post 1800 to delete
 				// or 1536 to cancel.
 				mC.app.dialogState = 16387;
-				UiDialogs.showChoiceDialog(mC, true,
+				UiDialogs.showTwoButtonDialog(mC, true,
 						false, null, mC.getResources()
 								.getString(R.string.delete_more_image_confirm),
 						new String[] {
@@ -66,45 +66,45 @@ class PhoneGalleryClickHandler implements View.OnClickListener
 		case R.id.B_ui_phonegallery_Cancel1:
 		case R.id.B_ui_phonegallery_Cancel2:
 		case R.id.B_ui_phonegallery_Cancel3:
-			mC.log("press cancel", 3);
+			mC.Log("press cancel", 3);
 			// all CHECKBOX change to UN-CHECK
-			mC.iMode = 0;
+			mC.mode = 0;
 			mC.updateModeLayout();
 			// The mode is reset even when these lists are null; only the checkbox clearing is
 			// skipped.
-			if (mC.pgAdapter != null && mC.pbSelected != null
-					&& mC.pbExclude != null) {
-				mC.pgAdapter.setMode(mC.iMode);
-				for (int i = 0; i < mC.pbSelected.size(); i++) {
-					mC.pbSelected.set(i, false);
-					mC.pbExclude.set(i, false);
+			if (mC.adapter != null && mC.selected != null
+					&& mC.excluded != null) {
+				mC.adapter.setMode(mC.mode);
+				for (int i = 0; i < mC.selected.size(); i++) {
+					mC.selected.set(i, false);
+					mC.excluded.set(i, false);
 				}
-				mC.pgAdapter.refresh();
+				mC.adapter.refresh();
 			}
 			break;
 		case R.id.B_ui_phonegallery_Share:
-			mC.log("press share", 3);
+			mC.Log("press share", 3);
 			iHasSelect = 0;
-			if (mC.pbSelected != null)
-				for (int i = 0; i < mC.pbSelected.size(); i++) {
-					if (mC.pbSelected.get(i) == true)
+			if (mC.selected != null)
+				for (int i = 0; i < mC.selected.size(); i++) {
+					if (mC.selected.get(i) == true)
 						iHasSelect++;
 				}
 			if (iHasSelect > 0)
 				mC.sendDelayed(1808, 0);
 			break;
 		case R.id.B_ui_phonegallery_MakeVideo:
-			mC.log("press make video", 3);
+			mC.Log("press make video", 3);
 			iHasSelect = 0;
-			if (mC.pbSelected != null) {
+			if (mC.selected != null) {
 				// The list is rebuilt on each press, so it holds only the series files of the
 				// items checked now.
-				mC.mediaData.videoFiles = new ArrayList<>();
-				for (int i = 0; i < mC.pbSelected.size(); i++) {
-					if (mC.pbSelected.get(i) == true) {
-						// Assumes groupList items line up by index with pbSelected and are
+				mC.galleryModel.files = new ArrayList<>();
+				for (int i = 0; i < mC.selected.size(); i++) {
+					if (mC.selected.get(i) == true) {
+						// Assumes thumbnail entries line up by index with selected and are
 						// MediaFile instances.
-						mC.mediaData.videoFiles.addAll(((MediaFile) mC.mediaData.groupList.getItems()
+						mC.galleryModel.files.addAll(((MediaFile) mC.galleryModel.thumbnail.getEntries()
 								.get(i)).getSeriesFiles());
 						iHasSelect++;
 					}
@@ -112,12 +112,12 @@ class PhoneGalleryClickHandler implements View.OnClickListener
 			}
 			// With nothing checked, functions stay defined and no message is sent.
 			if (iHasSelect > 0) {
-				mC.app.undefineFunction(0xFFFFFFF);
+				mC.app.disableKey(0xFFFFFFF);
 				mC.sendDelayed(24, 0);
 			}
 			break;
 		default:
-			mC.log("error press", 3);
+			mC.Log("error press", 3);
 			break;
 		}
 	}

@@ -26,51 +26,51 @@ class PhoneGalleryGroupClickListener implements View.OnClickListener
 			
     	case R.id.B_ui_phonegallery_Cancel2:
     		mC.log("press cancel2", 3 );
-			mC.iMode = 0;
-			mC.updateModeLayout();
+			mC.mode = 0;
+			mC.updateLayoutForMode();
 			// Unlike the other gallery, exclusions are not cleared here, only selections.
-			if (mC.pgAdapter != null && mC.pbSelected != null)
+			if (mC.galleryAdapter != null && mC.selected != null)
 			{
-				mC.pgAdapter.setMode(mC.iMode);
-				for (int i = 0; i < mC.pbSelected.size(); i++)
+				mC.galleryAdapter.setMode(mC.mode);
+				for (int i = 0; i < mC.selected.size(); i++)
 				{
-					mC.pbSelected.set(i, false);
+					mC.selected.set(i, false);
 				}
-				mC.pgAdapter.refresh();
+				mC.galleryAdapter.refresh();
 			}
 			break;
 			
 			
     	case R.id.B_ui_phonegallery_Cancel1:
     		mC.log("press cancel", 3 );
-			mC.iMode = 0;
-			mC.updateModeLayout();
-			if (mC.pgAdapter != null && mC.pbSelected != null)
+			mC.mode = 0;
+			mC.updateLayoutForMode();
+			if (mC.galleryAdapter != null && mC.selected != null)
 			{
-				mC.pgAdapter.setMode(mC.iMode);
-				for (int i = 0; i < mC.pbSelected.size(); i++)
+				mC.galleryAdapter.setMode(mC.mode);
+				for (int i = 0; i < mC.selected.size(); i++)
 				{
-					mC.pbSelected.set(i, false);
+					mC.selected.set(i, false);
 				}
 				
-				mC.pgAdapter.refresh();
+				mC.galleryAdapter.refresh();
 			}
 			break;
     		
     	case R.id.B_ui_phonegallery_Delete:
     		mC.log("press delete", 3 );
     		int iHasSelect = 0;
-    		if (mC.pbSelected != null)
+    		if (mC.selected != null)
     		{
-	    		for (int i = 0; i < mC.pbSelected.size(); i++)
+	    		for (int i = 0; i < mC.selected.size(); i++)
 	    		{
-		   	    	if (mC.pbSelected.get(i) == true)
+		   	    	if (mC.selected.get(i) == true)
 		   	    		iHasSelect++;
 	    		}
     		}
     		if (iHasSelect > 0)
     		{
-    			UiDialogs.showChoiceDialog(mC, true, false, null,
+    			UiDialogs.showTwoButtonDialog(mC, true, false, null,
 					mC.getResources().getString(R.string.delete_more_image_confirm),
 					new String[]{mC.getResources().getString(R.string.delete),
 					 		  	 mC.getResources().getString(R.string.cancel)},

@@ -39,15 +39,15 @@ class PhoneGalleryGroupHandler extends Handler
 			// The wake lock is kept on the controller so message 4 can release it later.
 			mC.wakeLock = pm.newWakeLock( PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Lexiconda" );
 			mC.wakeLock.acquire();
-			mC.app.clearMessages();
+			mC.modeMain.cancelIdleCheck();
 			break;
 		case 6:
 			mC.log("ACTIVITY_DESTROY", 4);
-			mC.app.clearMessages();
+			mC.modeMain.cancelIdleCheck();
 			// Functions are undefined before the next activity starts, and the current one
 			// finishes afterwards.
-			mC.app.undefineFunction( 0xFFFFFFF);
-			mC.startActivity(mC.nextIntent);
+			mC.modeMain.disableKey( 0xFFFFFFF);
+			mC.startActivity(mC.pendingIntent);
 			mC.finish();
 			break;
 		case 4:
@@ -59,16 +59,16 @@ class PhoneGalleryGroupHandler extends Handler
 			}
 			break;
 		case 5:
-			mC.app.switchMode(mC);
+			mC.modeMain.startIdleCheck(mC);
 			break;
 
 		case 4353:
 			// The dialog appears only while a connection is still marked, so repeated 4353
 			// messages show it once.
-			if( mC.app.isWifiConnected() )
+			if( mC.modeMain.isConnected() )
 			{
-				mC.app.markDisconnected();
-				UiDialogs.showMessageDialog(mC, true, false, mC.getResources().getString(R.string.warning),
+				mC.modeMain.resetState();
+				UiDialogs.showPositiveButton(mC, true, false, mC.getResources().getString(R.string.warning),
 						mC.getResources().getString(R.string.disconnect_msg),
 						mC.getResources().getString(R.string.ok), 19 );
 			}
@@ -77,122 +77,122 @@ class PhoneGalleryGroupHandler extends Handler
 		case 57344:
 			mC.log( "disconnect wifi........", 4);
 			// 4353 is posted only when a live connection was actually closed.
-			if( mC.app.connection != null && mC.app.connection.isConnected() )
+			if( mC.modeMain.cgiClient != null && mC.modeMain.cgiClient.isConnected() )
 			{
-				mC.app.connection.disconnect();
-				mC.app.setDisconnectReason( 0 );
+				mC.modeMain.cgiClient.wifiDisconnection();
+				mC.modeMain.deleteIsrTimer( 0 );
 				mC.sendDelayed( 4353, 0);
 			}
 			break;
 
 		case 57351:
-			mC.sendCommand(8204);
+			mC.sendImmediately(8204);
 			break;
 
 		case 18:
 			///goTo camera gallery///
-			mC.nextIntent = new Intent(mC, UI_CameraGalleryController.class);
+			mC.pendingIntent = new Intent(mC, UI_CameraGalleryController.class);
 			// Navigation sets nextIntent first, then posts 6, which starts that intent and
 			// finishes this activity.
-			mC.app.postMessage( 6 );
+			mC.modeMain.sendEvent( 6 );
 			break;
 			
 		case 19:
 			///switch back to phone gallery///
-			mC.nextIntent = new Intent(mC, UI_PhoneGalleryController.class);
-			mC.app.postMessage( 6 );
+			mC.pendingIntent = new Intent(mC, UI_PhoneGalleryController.class);
+			mC.modeMain.sendEvent( 6 );
 			break;
 			
 		case 17:
 			///GO to live view///
-			mC.nextIntent = new Intent(mC, UI_LiveViewController.class);
-			mC.app.postMessage( 6 );
+			mC.pendingIntent = new Intent(mC, UI_LiveViewController.class);
+			mC.modeMain.sendEvent( 6 );
 			break;
 			
 		case 20:
 			///GO to single view///
-			mC.nextIntent = new Intent(mC, UI_SingleViewController.class);
-			mC.app.postMessage( 6 );
+			mC.pendingIntent = new Intent(mC, UI_SingleViewController.class);
+			mC.modeMain.sendEvent( 6 );
 			break;
 
 		case 2:
 		case 7:
 			// The group is copied from the gallery before loading, and the list is built in a
 			// later message.
-			mC.mediaGroup = mC.app.gallery.currentGroup;
-			mC.loadGroup();
+			mC.projectState = mC.modeMain.cameraState.viewState;
+			mC.initViews();
 			mC.sendDelayed( 1799, 0 );
 			break;
 			
 		case 1799:
-			mC.prepareMediaList();
-			mC.showMediaList();
-			mC.updateModeLayout();
+			mC.initSelected();
+			mC.setupGrid();
+			mC.updateLayoutForMode();
 			// Input functions are defined only once the list is shown.
-			mC.app.defineFunction( 0xFFFFFFF );
+			mC.modeMain.enableKey( 0xFFFFFFF );
 			break;
 
 		case 1050:
-			if( mC.statusView != null )
+			if( mC.gridView != null )
 			{
-				mC.statusView.setVisibility( 0 );
+				mC.gridView.setVisibility( 0 );
 			}
 			break;
 
 		case 1802:
 			// Select-all toggles: a full selection is cleared, otherwise everything is checked.
 			if (!mC.isAllSelected()) {
-				mC.selectAll( true );
-				mC.pgAdapter.setMode( mC.iMode );
-				mC.pgAdapter.refresh();
-				// Assumes pbSelected and pgAdapter are already set; a null here throws.
-				mC.updateSelectionRange( 1, mC.pbSelected.size() );
+				mC.setAllSelected( true );
+				mC.galleryAdapter.setMode( mC.mode );
+				mC.galleryAdapter.refresh();
+				// Assumes selected and galleryAdapter are already set; a null here throws.
+				mC.updateCount( 1, mC.selected.size() );
 			} else {
-				mC.selectAll( false );
-				mC.pgAdapter.refresh();
-				mC.updateSelectionRange( 1, mC.pbSelected.size() );
+				mC.setAllSelected( false );
+				mC.galleryAdapter.refresh();
+				mC.updateCount( 1, mC.selected.size() );
 			}
-			mC.updateModeLayout();
+			mC.updateLayoutForMode();
 			break;
 
 		case 1793:
-			mC.iMode = 2;
-			mC.updateModeLayout();
-			mC.updateSelectionRange( 1, mC.pbSelected.size() );
-			mC.pgAdapter.setMode( mC.iMode );
-			mC.pgAdapter.refresh();
+			mC.mode = 2;
+			mC.updateLayoutForMode();
+			mC.updateCount( 1, mC.selected.size() );
+			mC.galleryAdapter.setMode( mC.mode );
+			mC.galleryAdapter.refresh();
 			break;
 			
 		case 1794:
 			///Click on Delete Mode, show all checkbox///
-			mC.iMode = 1;
-			mC.updateModeLayout();
-			mC.updateSelectionRange( 1, mC.pbSelected.size() );
-			mC.pgAdapter.setMode( mC.iMode );
-			mC.pgAdapter.refresh();
+			mC.mode = 1;
+			mC.updateLayoutForMode();
+			mC.updateCount( 1, mC.selected.size() );
+			mC.galleryAdapter.setMode( mC.mode );
+			mC.galleryAdapter.refresh();
 			break;
 			
 		case 1796:
-			UiDialogs.showMessageDialog(mC, true, false, "", 
+			UiDialogs.showPositiveButton(mC, true, false, "", 
 					mC.getResources().getString(R.string.before_share_hint), 
 					mC.getResources().getString(R.string.ok), 1793 );
 			break;
 			
 		case 1801:
-			mC.pgAdapter.removeSelected();
-			mC.iMode = 0;
-			mC.updateModeLayout();
+			mC.galleryAdapter.clearViews();
+			mC.mode = 0;
+			mC.updateLayoutForMode();
 			// Once the last item is deleted, 1797 switches back to the phone gallery.
-			if (mC.mediaGroup.items.size() == 0)
+			if (mC.projectState.files.size() == 0)
 				mC.sendDelayed( 1797, 0 );
 			break;
 			
 		case 1800:
-			mC.sendCommand(9216);
+			mC.sendImmediately(9216);
 			break;
 			
 		case 1808:
-			UiDialogs.showMessageDialog(mC, true, false,
+			UiDialogs.showPositiveButton(mC, true, false,
 					"",
 					mC.getResources().getString(R.string.send_sns_hint),
 					mC.getResources().getString(R.string.done),
@@ -200,40 +200,40 @@ class PhoneGalleryGroupHandler extends Handler
 			break;
 			
 		case 1797:
-			mC.updateModeLayout();
+			mC.updateLayoutForMode();
 			mC.sendDelayed( 19, 0 );
 			break;
 
 		case 1803:
 			if (!mC.isAllSelected()) {
-				mC.selectAll( true );
-				mC.pgAdapter.setMode( mC.iMode );
-				mC.pgAdapter.refresh();
-				mC.updateSelectionRange( 1, mC.pbSelected.size() );
+				mC.setAllSelected( true );
+				mC.galleryAdapter.setMode( mC.mode );
+				mC.galleryAdapter.refresh();
+				mC.updateCount( 1, mC.selected.size() );
 			} else {
-				mC.selectAll( false );
-				mC.pgAdapter.refresh();
-				mC.updateSelectionRange( 1, mC.pbSelected.size() );
+				mC.setAllSelected( false );
+				mC.galleryAdapter.refresh();
+				mC.updateCount( 1, mC.selected.size() );
 			}
-			mC.updateModeLayout();
+			mC.updateLayoutForMode();
 			break;
 			
 		case 1805:
 				// paths of the selected files to share
 				ArrayList<String> uris = new ArrayList<>();
-				// Assumes pbSelected and mediaGroup.items have the same length and order.
-				for( i=0; i<mC.pbSelected.size(); i++ )
+				// Assumes selected and projectState.files have the same length and order.
+				for( i=0; i<mC.selected.size(); i++ )
 				{
-					if( mC.pbSelected.get(i) == true )
+					if( mC.selected.get(i) == true )
 					{
-						uris.add(mC.mediaGroup.items.get(i).getPath());
+						uris.add(mC.projectState.files.get(i).getFullPath());
 					}
 				}
 			
 				// The share activity starts only when at least one item is checked.
 				if(uris.size() > 0)
 				{
-					Intent intent = mC.createShareIntent( uris );
+					Intent intent = mC.buildShareIntent( uris );
 					mC.startActivityForResult(intent, 2 );
 				}
 			break;

@@ -31,7 +31,7 @@ class PhoneGalleryGroupTabClickListener implements View.OnClickListener
 			
 		case R.id.IB_ui_phonegallery_DeleteInfoIcon:
 			mC.log("press DeleteInfoIcon, it just icon", 3 );
-			mC.updateModeLayout();
+			mC.updateLayoutForMode();
 			break;
 			
 		case R.id.IB_ui_phonegallery_btnDeleteSelectAll:

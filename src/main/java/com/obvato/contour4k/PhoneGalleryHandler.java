@@ -28,19 +28,19 @@ class PhoneGalleryHandler extends Handler
 	public void handleMessage(Message msg)
 	{
 		super.handleMessage(msg);
-		UI_PhoneGalleryController.log(controller, "handleMessage: 0x" + Integer.toHexString(msg.what),3);
+		controller.Log("handleMessage: 0x" + Integer.toHexString(msg.what),3);
 		switch (msg.what)
 		{
 		case 2:
-			controller.galleryModel = controller.app.cgi.galleryModel;
+			controller.galleryModel = controller.app.cameraState.viewState;
 			controller.menuEntries = new ArrayList<>();
 			controller.initViews();
 			controller.showDialogForState();
 			// With no list yet, an empty one is made and deleteSelectedFiles runs; otherwise the
 			// grid is built through 1799.
-			if(controller.galleryModel.entryList == null)
+			if(controller.galleryModel.thumbnail == null)
 			{
-				controller.galleryModel.entryList = new EntryList();
+				controller.galleryModel.thumbnail = new EntryList();
 				controller.deleteSelectedFiles();
 			}
 			else
@@ -55,7 +55,7 @@ class PhoneGalleryHandler extends Handler
 			// field so one is never held twice.
 			controller.wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Lexiconda");
 			controller.wakeLock.acquire();
-			controller.app.refreshConnection();
+			controller.app.cancelIdleCheck();
 			break;
 		// activity paused
 		case 4:
@@ -68,14 +68,14 @@ class PhoneGalleryHandler extends Handler
 		// activity stopped
 		case 5:
 			// Stop hands the controller back to the app; teardown itself happens in case 6.
-			controller.app.stopController(controller);
+			controller.app.startIdleCheck(controller);
 			break;
 		case 6:
-			UI_PhoneGalleryController.log(controller, "ACTIVITY_DESTROY",4);
-			controller.app.refreshConnection();
-			// Leaving releases every lock bit before the next activity opens, so the next screen
-			// starts unlocked.
-			controller.app.lock(268435455L);
+			controller.Log("ACTIVITY_DESTROY",4);
+			controller.app.cancelIdleCheck();
+			// Leaving locks every key before the next activity opens, so no further input is
+			// handled; the next screen enables its keys in its own setup.
+			controller.app.disableKey(268435455L);
 			if(controller.launchIntent != null)
 				controller.startActivity(controller.launchIntent);
 			controller.finish();
@@ -83,30 +83,30 @@ class PhoneGalleryHandler extends Handler
 		case 7:
 			controller.initViews();
 			if(controller.paused)
-				UI_PhoneGalleryController.setAllSelected(controller,true);
+				controller.showProgress(true);
 			controller.sendDelayed(1799 , 0);
 			break;
 	case 17:
 		// Navigation codes only record the target; 6 from the app then runs the leave sequence
 		// above.
 		controller.launchIntent = new Intent(controller, UI_LiveViewController.class);
-		controller.app.sendImmediately(6);
+		controller.app.sendEvent(6);
 		break;
 		
 	case 18:
 		controller.launchIntent = new Intent(controller, UI_CameraGalleryController.class);
-		controller.app.sendImmediately(6);
+		controller.app.sendEvent(6);
 		break;
 		
 	case 20:
 		controller.launchIntent = new Intent(controller, UI_SingleViewController.class);
-		controller.app.sendImmediately(6);
+		controller.app.sendEvent(6);
 		break;
 		
 	case 24:
-		controller.app.videoFlag = false;
+		controller.app.bCreatingVideo = false;
 		controller.launchIntent = new Intent(controller, UI_VideoMakingController.class);
-		controller.app.sendImmediately(6);
+		controller.app.sendEvent(6);
 		break;
 
 	case 1050:
@@ -115,21 +115,21 @@ class PhoneGalleryHandler extends Handler
 		break;
 
 	case 1536:
-		controller.app.state = 0;
+		controller.app.dialogState = 0;
 		break;
 
 	case 1792:
 		controller.mode = 0;
-		controller.closeMenu();
+		controller.updateMenuVisibility();
 		break;
 
 	case 1793:
-		controller.app.state = 0;
+		controller.app.dialogState = 0;
 		controller.mode = 2;
 		controller.updateModeLayout();
 		// The selection count is refreshed after every mode change so the label matches the
 		// adapter mode.
-		UI_PhoneGalleryController.updateCountText(controller, 1, controller.selected.size());
+		controller.updateCountText(1, controller.selected.size());
 		controller.adapter.setMode(controller.mode);
 		controller.adapter.refresh();
 		break;
@@ -137,7 +137,7 @@ class PhoneGalleryHandler extends Handler
 	case 1794:
 		controller.mode = 1;
 		controller.updateModeLayout();
-		UI_PhoneGalleryController.updateCountText(controller, 1, controller.selected.size());
+		controller.updateCountText(1, controller.selected.size());
 		controller.adapter.setMode(controller.mode);
 		controller.adapter.refresh();
 		break;
@@ -145,14 +145,14 @@ class PhoneGalleryHandler extends Handler
 	case 1795:
 		controller.mode = 8;
 		controller.updateModeLayout();
-		UI_PhoneGalleryController.updateCountText(controller, 1, controller.selected.size());
+		controller.updateCountText(1, controller.selected.size());
 		controller.adapter.setMode(controller.mode);
 		controller.adapter.refresh();
 		break;
 		
 	case 1796:
 		// Share
-		controller.app.state = 16385;
+		controller.app.dialogState = 16385;
 		UiDialogs.showPositiveButton(controller, true, false, "", controller.getResources().getString(R.string.before_share_hint), controller.getResources().getString(R.string.ok), 1793);
 		break;
 
@@ -161,7 +161,7 @@ class PhoneGalleryHandler extends Handler
 		break;
 
 	case 1798:
-		controller.galleryModel.entryList.addFile(controller.newFile);
+		controller.galleryModel.thumbnail.addAll(controller.filePaths);
 		controller.updateModeLayout();
 		controller.sendDelayed(1799, 0);
 		break;
@@ -173,14 +173,14 @@ class PhoneGalleryHandler extends Handler
 		controller.photoGrid.setSelection(controller.firstVisiblePosition);
 		controller.updateModeLayout();
 		// Grid setup is where the lock taken by navigation or taps is finally released.
-		controller.app.unlock(268435455L);
+		controller.app.enableKey(268435455L);
 		break;
 
 	case 1800:
 		controller.paused = true;
-		UI_PhoneGalleryController.setAllSelected(controller,true);
-		controller.app.state = 0;
-		controller.dispatchEvent(9216);
+		controller.showProgress(true);
+		controller.app.dialogState = 0;
+		controller.sendImmediately(9216);
 		break;
 
 	case 1801:
@@ -188,9 +188,9 @@ class PhoneGalleryHandler extends Handler
 		controller.mode = 0;
 		controller.updateModeLayout();
 		controller.paused = false;
-		UI_PhoneGalleryController.setAllSelected(controller,false);
+		controller.showProgress(false);
 		// An empty list after resuming forces a layout refresh through 1797.
-		if(controller.galleryModel.entryList.count()==0){
+		if(controller.galleryModel.thumbnail.count()==0){
 			controller.sendDelayed(1797,0);
 		}
 		controller.send(1036);
@@ -205,15 +205,15 @@ class PhoneGalleryHandler extends Handler
 		if(controller.isAllSelected() == false)
 		{
 			// Select All
-			UI_PhoneGalleryController.showProgress(controller, true);
+			controller.setAllSelected(true);
 			controller.adapter.setMode(controller.mode);
 			controller.adapter.refresh();
-			UI_PhoneGalleryController.updateCountText(controller, 1, controller.selected.size());
+			controller.updateCountText(1, controller.selected.size());
 		}
 		else
 		{
 			// Clear
-			UI_PhoneGalleryController.showProgress(controller, false);
+			controller.setAllSelected(false);
 			// Mode 8 keeps a single pick, so clearing resets its kind, row, column and slot to -1
 			// and shows the mask again.
 			if(controller.mode == 8)
@@ -222,10 +222,10 @@ class PhoneGalleryHandler extends Handler
 				controller.selectedRow = -1;
 				controller.selectedCol = -1;
 				controller.selectedSlot = -1;
-				UI_PhoneGalleryController.setShowMask(controller, true);
+				controller.updateExcludedFlags(true);
 			}
 			controller.adapter.refresh();
-			UI_PhoneGalleryController.updateCountText(controller, 1, controller.selected.size());
+			controller.updateCountText(1, controller.selected.size());
 		}
 
 		controller.updateModeLayout();
@@ -234,7 +234,7 @@ class PhoneGalleryHandler extends Handler
 	// share the selected files
 	case 1805:
 	{
-		controller.app.state = 0;
+		controller.app.dialogState = 0;
 		ArrayList<String> fullPaths = new ArrayList<>();
 
 		// selected is indexed like entryList; a series entry contributes every member file, not
@@ -243,13 +243,13 @@ class PhoneGalleryHandler extends Handler
 		{
 			if (controller.selected.get(i))
 			{
-				if(!controller.galleryModel.entryList.entryAt(i).isSeriesType())
+				if(!controller.galleryModel.thumbnail.entryAt(i).isSeriesType())
 				{
-					fullPaths.add(controller.galleryModel.entryList.entryAt(i).getFullPath());
+					fullPaths.add(controller.galleryModel.thumbnail.entryAt(i).getFullPath());
 				}
 				else
 				{
-					ArrayList<MediaFile> mediaFiles = controller.galleryModel.entryList.entryAt(i).getSeriesFiles();
+					ArrayList<MediaFile> mediaFiles = controller.galleryModel.thumbnail.entryAt(i).getSeriesFiles();
 
 					for(int j = 0; j < mediaFiles.size(); j++)
 					{
@@ -269,7 +269,7 @@ class PhoneGalleryHandler extends Handler
 		
 	case 1808:
 		// Tell user what sharing is supported.
-		controller.app.state = 16386;
+		controller.app.dialogState = 16386;
 		UiDialogs.showPositiveButton(controller, true, false, "", controller.getResources().getString(R.string.send_sns_hint),
 				controller.getResources().getString(R.string.done), 1805);
 		break;
@@ -279,8 +279,8 @@ class PhoneGalleryHandler extends Handler
 			if(controller.app.isConnected())
 			{			
 			 	// Disconnect wifi
-				controller.app.disconnectWifi();
-				controller.app.state = 16384;
+				controller.app.resetState();
+				controller.app.dialogState = 16384;
 				UiDialogs.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.warning),
 						controller.getResources().getString(R.string.disconnect_msg), controller.getResources().getString(R.string.ok), 1536);
 				
@@ -289,18 +289,18 @@ class PhoneGalleryHandler extends Handler
 			}
 			 break;
 		 case 57344:		 
-			 UI_PhoneGalleryController.log(controller, "disconnect wifi........", 4);
+			 controller.Log("disconnect wifi........", 4);
 			 if(controller.app.isConnected())
 			 {
 				 // Disconnect only while connected; 4353 then updates the UI as a separate
 				 // message.
 				 controller.app.cgiClient.wifiDisconnection();	
-				 controller.app.send(0);
+				 controller.app.deleteIsrTimer(0);
 				 controller.sendDelayed(4353 ,0); 
 			 }
 			 break;	        
 		case 57351:
-			controller.dispatchEvent(8204);
+			controller.sendImmediately(8204);
 			break;
 		default:
 			break;

@@ -19,9 +19,9 @@ class PhoneGalleryTabClickListener implements View.OnClickListener {
 			mC.sendDelayed(17, 0);
 			break;
 		case R.id.IB_ui_phonegallery_SwitchGalleryArrow:
-			mC.log("press switch", 3);
+			mC.Log("press switch", 3);
 			// Shows the gallery menu list; nothing here hides it again.
-			mC.pg_menu_list.setVisibility(View.VISIBLE);
+			mC.menuLayout.setVisibility(View.VISIBLE);
 			break;
 		case R.id.IB_ui_phonegallery_btnDeleteTab:
 			mC.sendDelayed(1794, 0);
@@ -33,7 +33,7 @@ class PhoneGalleryTabClickListener implements View.OnClickListener {
 			mC.sendDelayed(1795, 0);
 			break;
 		case R.id.IB_ui_phonegallery_DeleteInfoIcon:
-			mC.log("press DeleteInfoIcon, it just icon", 3);
+			mC.Log("press DeleteInfoIcon, it just icon", 3);
 			// The icon has no action of its own and only redraws the mode layout.
 			mC.updateModeLayout();
 			break;
@@ -48,7 +48,7 @@ class PhoneGalleryTabClickListener implements View.OnClickListener {
 			mC.sendDelayed(1804, 0);
 			break;
 		default:
-			mC.log("error press", 3);
+			mC.Log("error press", 3);
 			break;
 		}
 	}

@@ -21,7 +21,7 @@ class PhoneGalleryTouchListener implements View.OnTouchListener
     	{
     		// A press is ignored, and not consumed, unless the app reports this function bit
     		// defined.
-    		if( !mC.app.isFunctionDefined( 67108864L ) )
+    		if( !mC.app.isKeyEnabled( 67108864L ) )
     			return false;
     		mC.sendDelayed( 1792, 0 );
     	}

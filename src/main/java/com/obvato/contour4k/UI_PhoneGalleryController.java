@@ -30,7 +30,7 @@ import android.widget.TextView;
 import app.adapter.GalleryAdapter;
 import app.adapter.ImageLoader;
 import app.adapter.MediaUtils;
-import adapter.MenuAdapter;
+import app.adapter.MenuAdapter;
 import app.browse.MediaFile;
 import app.browse.UiDialogs;
 import app.browse.ViewState;
@@ -125,10 +125,10 @@ public class UI_PhoneGalleryController extends BaseActivity {
 	boolean paused = false;
 
 	public Handler uiHandler = new PhoneGalleryHandler(this, Looper.getMainLooper());
-	private View.OnClickListener bottomClickListener = new PhoneGalleryBottomClickListener(this);
-	private View.OnClickListener topClickListener = new PhoneGalleryTopClickListener(this);
+	private View.OnClickListener bottomClickListener = new PhoneGalleryClickHandler(this);
+	private View.OnClickListener topClickListener = new PhoneGalleryTabClickListener(this);
 
-	private void Log(String s, int level) {
+	void Log(String s, int level) {
 		if (level < DebugUtil.LOG_THRESHOLD) {
 			Log.e(getClass().getSimpleName(), s);
 		}
@@ -161,7 +161,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
 	@Override
 	public void sendAfterDelay(int event, long delay) {
 		if(app != null)
-			app.sendAidMessage(event, delay);
+			app.postMessage(event, delay);
 		else
 			Log("UI_SendAidMsg error!!", 1);
 	}
@@ -204,7 +204,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
 		Log("AidServer_Handler:0x" + Integer.toHexString(event), 3);
 		switch (event) {
 			case 8204:
-				app.aidServer.refresh();
+				app.cgiClient.requestBatteryStatus();
 				break;
 
 			case 9216:
@@ -219,7 +219,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
 
 	final void showDialogForState() {
 		String msg;
-		switch (app.uiState) {
+		switch (app.dialogState) {
 			case 16384:
 				msg = getResources().getString(R.string.warning);
 				String title = getResources().getString(R.string.disconnect_msg);
@@ -277,7 +277,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
 		}
 
 		app = (UI_ModeMain) getApplication();
-		app.registerActivity(this);
+		app.setActivePage(this);
 
 		Log("onCreate", 3);
 
@@ -310,7 +310,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
 			}
 
 			sendDelayed(7, 100);
-			app.clearFlags(0xFFFFFFF);
+			app.disableKey(0xFFFFFFF);
 			orientation = newconfig.orientation;
 		}
 	}
@@ -330,7 +330,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
 		deletePaths.clear();
 
 		MediaUtils mediaUtils = new MediaUtils();
-		mediaUtils.collectMediaFiles(app.mediaPath, filePaths, deletePaths);
+		mediaUtils.collectMediaFiles(app.contourDir, filePaths, deletePaths);
 		MediaUtils.sortFiles(filePaths, 1, 1);
 
 		int i;
@@ -386,27 +386,27 @@ public class UI_PhoneGalleryController extends BaseActivity {
 		// does not depend on the adapter.
 		updateCountText(1, galleryModel.thumbnail.count());
 		for (int i = 0; i < galleryModel.thumbnail.count(); i++) {
-			if (galleryModel.thumbnail.get(i).hasThumbnail()) {
-				if(ExifUtil.readRotation(galleryModel.thumbnail.get(i).getThumbnailPath()) != null) {
+			if (galleryModel.thumbnail.entryAt(i).isVideoFile()) {
+				if(ExifUtil.readRotation(galleryModel.thumbnail.entryAt(i).getThumbnailPath()) != null) {
 					int angle = 0;
 					try {
 						// An EXIF rotation value that is not a number leaves the angle at 0.
-						angle = Integer.parseInt(ExifUtil.readRotation(galleryModel.thumbnail.get(i).getThumbnailPath()));
+						angle = Integer.parseInt(ExifUtil.readRotation(galleryModel.thumbnail.entryAt(i).getThumbnailPath()));
 					} catch (NumberFormatException e) {
 						// Leave as 0 if parse fails
 					}
-					galleryModel.thumbnail.get(i).setRotation(angle);
-					Log("[DANA][DANA] ExifLib.GetOrientation()" + ExifUtil.getOrientation(galleryModel.thumbnail.get(i).getThumbnailPath()), 3);
+					galleryModel.thumbnail.entryAt(i).setOrientation(angle);
+					Log("[DANA][DANA] ExifLib.GetOrientation()" + ExifUtil.getOrientation(galleryModel.thumbnail.entryAt(i).getThumbnailPath()), 3);
 					// Only the four right angles are copied; any other orientation value leaves
 					// the item's orientation unchanged.
-					if (ExifUtil.getOrientation(galleryModel.thumbnail.get(i).getThumbnailPath()) == 0) {
-						galleryModel.thumbnail.get(i).setOrientation(0);
-					} else if (ExifUtil.getOrientation(galleryModel.thumbnail.get(i).getThumbnailPath()) == 180) {
-						galleryModel.thumbnail.get(i).setOrientation(180);
-					} else if (ExifUtil.getOrientation(galleryModel.thumbnail.get(i).getThumbnailPath()) == 90) {
-						galleryModel.thumbnail.get(i).setOrientation(90);
-					} else if (ExifUtil.getOrientation(galleryModel.thumbnail.get(i).getThumbnailPath()) == 270) {
-						galleryModel.thumbnail.get(i).setOrientation(270);
+					if (ExifUtil.getOrientation(galleryModel.thumbnail.entryAt(i).getThumbnailPath()) == 0) {
+						galleryModel.thumbnail.entryAt(i).setOrientation(0);
+					} else if (ExifUtil.getOrientation(galleryModel.thumbnail.entryAt(i).getThumbnailPath()) == 180) {
+						galleryModel.thumbnail.entryAt(i).setOrientation(180);
+					} else if (ExifUtil.getOrientation(galleryModel.thumbnail.entryAt(i).getThumbnailPath()) == 90) {
+						galleryModel.thumbnail.entryAt(i).setOrientation(90);
+					} else if (ExifUtil.getOrientation(galleryModel.thumbnail.entryAt(i).getThumbnailPath()) == 270) {
+						galleryModel.thumbnail.entryAt(i).setOrientation(270);
 					}
 				}
 			}
@@ -418,15 +418,15 @@ public class UI_PhoneGalleryController extends BaseActivity {
 			// When a cache from an earlier build exists, it and the error map are passed to the
 			// new adapter so thumbnails are not loaded again after a rebuild, such as a rotation.
 			if (gridState == null) {
-				adapter = new GalleryAdapter(this, galleryModel.thumbnail.getItems(), selected, excluded, screenWidth / columnNum - spacing * 2, true);
+				adapter = new GalleryAdapter(this, galleryModel.thumbnail.getEntries(), selected, excluded, screenWidth / columnNum - spacing * 2, true);
 			} else {
-				adapter = new GalleryAdapter(this, galleryModel.thumbnail.getItems(), selected, excluded, screenWidth / columnNum - spacing * 2, true, gridState, gridStateMap);
+				adapter = new GalleryAdapter(this, galleryModel.thumbnail.getEntries(), selected, excluded, screenWidth / columnNum - spacing * 2, true, gridState, gridStateMap);
 			}
 		} else { // portrait
 			if (gridState == null) {
-				adapter = new GalleryAdapter(this, galleryModel.thumbnail.getItems(), selected, excluded, screenWidth / columnNum - spacing * 2, true);
+				adapter = new GalleryAdapter(this, galleryModel.thumbnail.getEntries(), selected, excluded, screenWidth / columnNum - spacing * 2, true);
 			} else {
-				adapter = new GalleryAdapter(this, galleryModel.thumbnail.getItems(), selected, excluded, screenWidth / columnNum - spacing * 2, true, gridState, gridStateMap);
+				adapter = new GalleryAdapter(this, galleryModel.thumbnail.getEntries(), selected, excluded, screenWidth / columnNum - spacing * 2, true, gridState, gridStateMap);
 			}
 		}
 		adapter.setMode(mode);
@@ -473,12 +473,12 @@ public class UI_PhoneGalleryController extends BaseActivity {
 			// with errors can still be chosen.
 			if (mode != 0) {
 				// share mode needs a shareable item; make-video mode only takes kinds 2 and 3 that are not excluded
-				if ((mode == 2 ? galleryModel.thumbnail.get(position).isShareable()
+				if ((mode == 2 ? galleryModel.thumbnail.entryAt(position).isImage()
 						: mode != 8 ||
-						(galleryModel.thumbnail.get(position).kind == 2 ||
-						galleryModel.thumbnail.get(position).kind == 3) &&
+						(galleryModel.thumbnail.entryAt(position).fileType == 2 ||
+						galleryModel.thumbnail.entryAt(position).fileType == 3) &&
 						((Boolean) excluded.get(position) == false)) &&
-						(!adapter.hasError(position) || (mode == 1))) {
+						(!adapter.isFileError(position) || (mode == 1))) {
 
 					// In make-video mode the first pick fixes the kind, row, col and slot that all
 					// later picks must share, and every item that does not match is marked
@@ -487,10 +487,10 @@ public class UI_PhoneGalleryController extends BaseActivity {
 					// still reflects the state before the tap.
 					if (mode == 8) {
 						if (countSelected() == 0) {
-							selectedKind = galleryModel.thumbnail.get(position).kind;
-							selectedRow = galleryModel.thumbnail.get(position).row;
-							selectedCol = galleryModel.thumbnail.get(position).col;
-							selectedSlot = galleryModel.thumbnail.get(position).slot;
+							selectedKind = galleryModel.thumbnail.entryAt(position).fileType;
+							selectedRow = galleryModel.thumbnail.entryAt(position).folderNumber;
+							selectedCol = galleryModel.thumbnail.entryAt(position).groupNumber;
+							selectedSlot = galleryModel.thumbnail.entryAt(position).seriesNumber;
 							updateExcludedFlags(false);
 						} else if (countSelected() == 1 && ((Boolean) selected.get(position) == true)) {
 							selectedKind = -1;
@@ -511,7 +511,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
 				}
 			} else {
 				galleryModel.index = position;
-				int mediaType = galleryModel.thumbnail.getMediaType(galleryModel.index);
+				int mediaType = galleryModel.thumbnail.typeAt(galleryModel.index);
 				galleryModel.mediaType = mediaType;
 				// Media types 2 and 3 open the item's own sections starting at 0; every other
 				// listed type opens the whole file list at the tapped index. An unlisted type
@@ -524,12 +524,12 @@ public class UI_PhoneGalleryController extends BaseActivity {
 					case 6:
 					case 7:
 						galleryModel.width = galleryModel.index;
-						galleryModel.files = galleryModel.thumbnail.getFileList();
+						galleryModel.files = galleryModel.thumbnail.copyEntries();
 						break;
 					case 2:
 					case 3:
 						galleryModel.width = 0;
-						galleryModel.files = galleryModel.thumbnail.getItems().get(galleryModel.index).getSections();
+						galleryModel.files = galleryModel.thumbnail.getEntries().get(galleryModel.index).getSeriesFiles();
 						break;
 				}
 				Log("select a single picture", 3);
@@ -544,7 +544,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
 	 * becomes selectable again and all others stay excluded. Without it, only items that match the
 	 * stored kind, row, col and slot remain selectable.
 	 */
-	private void updateExcludedFlags(boolean clear) {
+	void updateExcludedFlags(boolean clear) {
 		if (clear) {
 			for (int i = 0; i < excluded.size(); ++i) {
 				// Resets the stored selection key to -1 so no item can match until a new first
@@ -553,8 +553,8 @@ public class UI_PhoneGalleryController extends BaseActivity {
 				selectedRow = -1;
 				selectedCol = -1;
 				selectedSlot = -1;
-				if ((galleryModel.thumbnail.get(i).kind == 2) ||
-					(galleryModel.thumbnail.get(i).kind == 3)) {
+				if ((galleryModel.thumbnail.entryAt(i).fileType == 2) ||
+					(galleryModel.thumbnail.entryAt(i).fileType == 3)) {
 					excluded.set(i, false);
 				} else {
 					excluded.set(i, true);
@@ -562,10 +562,10 @@ public class UI_PhoneGalleryController extends BaseActivity {
 			}
 		} else {
 			for (int i = 0; i < excluded.size(); ++i) {
-				if ((galleryModel.thumbnail.get(i).kind == selectedKind) &&
-					(galleryModel.thumbnail.get(i).row == selectedRow) &&
-					(galleryModel.thumbnail.get(i).col == selectedCol) &&
-					(galleryModel.thumbnail.get(i).slot == selectedSlot)) {
+				if ((galleryModel.thumbnail.entryAt(i).fileType == selectedKind) &&
+					(galleryModel.thumbnail.entryAt(i).folderNumber == selectedRow) &&
+					(galleryModel.thumbnail.entryAt(i).groupNumber == selectedCol) &&
+					(galleryModel.thumbnail.entryAt(i).seriesNumber == selectedSlot)) {
 					excluded.set(i, false);
 				} else {
 					excluded.set(i, true);
@@ -579,7 +579,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
 	 * share and delete modes, the action button turns white when at least one item is chosen and
 	 * grey when none is. The files argument is not read.
 	 */
-	private void updateCountText(int type, int files) {
+	void updateCountText(int type, int files) {
 		int count = 0;
 		// a non-zero type shows the number of selected items, zero shows 0
 		if (type != 0 && selected != null) {
@@ -651,14 +651,14 @@ public class UI_PhoneGalleryController extends BaseActivity {
 		for (int i = 0 ; i < selected.size(); ++i) {
 			if (mode == 2) { 
 				if(selected.get(i) == false 
-						&& galleryModel.thumbnail.get(i).isShareable()
-						&& !adapter.hasError(i) ) {
+						&& galleryModel.thumbnail.entryAt(i).isImage()
+						&& !adapter.isFileError(i) ) {
 					return false;
 				}
 			} else if (mode == 8) { 
 				if(selected.get(i) == false
 						&& !excluded.get(i)
-						&& !adapter.hasError(i) ) {
+						&& !adapter.isFileError(i) ) {
 					return false;
 				}
 			} else {
@@ -678,11 +678,11 @@ public class UI_PhoneGalleryController extends BaseActivity {
 	private boolean hasSelectableItems() {
 		for(int i = 0; i < selected.size(); i++) {
 			if(mode == 2) {
-				if(galleryModel.thumbnail.get(i).isShareable()) {
+				if(galleryModel.thumbnail.entryAt(i).isImage()) {
 					return true;
 				}	
 			} else if (mode == 8){
-				if(galleryModel.thumbnail.get(i).hasSections()) {
+				if(galleryModel.thumbnail.entryAt(i).isSeriesType()) {
 					return true;
 				}	
 			} else {
@@ -696,16 +696,16 @@ public class UI_PhoneGalleryController extends BaseActivity {
 	 * Selects every item the mode allows, using the same rules as isAllSelected, or clears all
 	 * items when all is false. It always returns true.
 	 */
-	private boolean setAllSelected(boolean all) {
+	boolean setAllSelected(boolean all) {
 		for(int i = 0; i < selected.size(); i++) {
 			if(all) {
 				if(mode == 2) {
-					if( galleryModel.thumbnail.get(i).isShareable() 
-							&& !adapter.hasError(i) ) {
+					if( galleryModel.thumbnail.entryAt(i).isImage() 
+							&& !adapter.isFileError(i) ) {
 						selected.set(i, true);
 					}
 				} else if (mode == 8) {
-					if(!excluded.get(i) && !adapter.hasError(i) ) {
+					if(!excluded.get(i) && !adapter.isFileError(i) ) {
 						selected.set(i, true);
 					}
 				} else {
@@ -846,9 +846,9 @@ public class UI_PhoneGalleryController extends BaseActivity {
 		// landscape and width / 25 in portrait.
 		int size = 0;
 		if(isActive() == true) { // landscape
-			size = DisplayUtil.pxToSp(this, screenWidth/30);
+			size = DisplayUtil.toTextSize(this, screenWidth/30);
 		} else { // portrait
-			size = DisplayUtil.pxToSp(this, screenWidth/25);
+			size = DisplayUtil.toTextSize(this, screenWidth/25);
 		}
 		mediaGalleryButton.setTextSize(size);
 		phoneGalleryButton.setTextSize(size);
@@ -894,9 +894,9 @@ public class UI_PhoneGalleryController extends BaseActivity {
 
 		int size;
 		if(isActive() == true) { // landscape
-			size = DisplayUtil.pxToSp(this, screenWidth/40);
+			size = DisplayUtil.toTextSize(this, screenWidth/40);
 		} else { // portrait
-			size = DisplayUtil.pxToSp(this, screenWidth/25);
+			size = DisplayUtil.toTextSize(this, screenWidth/25);
 		}
 
 		switchGalleryButton.setTextSize(size);
@@ -921,9 +921,9 @@ public class UI_PhoneGalleryController extends BaseActivity {
 
 		int size;
 		if(isActive() == true) {
-			size = DisplayUtil.pxToSp(this, screenWidth/30);
+			size = DisplayUtil.toTextSize(this, screenWidth/30);
 		} else { // portrait
-			size = DisplayUtil.pxToSp(this, screenWidth/20);
+			size = DisplayUtil.toTextSize(this, screenWidth/20);
 		}
 		shareCountText.setTextSize(size);
 
@@ -941,9 +941,9 @@ public class UI_PhoneGalleryController extends BaseActivity {
 
 		int size;
 		if(isActive() == true) {
-			size = DisplayUtil.pxToSp(this, screenWidth/30); // landscape
+			size = DisplayUtil.toTextSize(this, screenWidth/30); // landscape
 		} else { // portrait
-			size = DisplayUtil.pxToSp(this, screenWidth/20);
+			size = DisplayUtil.toTextSize(this, screenWidth/20);
 		}
 		deleteCountText.setTextSize(size);
 
@@ -961,9 +961,9 @@ public class UI_PhoneGalleryController extends BaseActivity {
 
 		int size;
 		if(isActive() == true) {
-			size = DisplayUtil.pxToSp(this, screenWidth/30); // landscape
+			size = DisplayUtil.toTextSize(this, screenWidth/30); // landscape
 		} else { // portrait
-			size = DisplayUtil.pxToSp(this, screenWidth/20);
+			size = DisplayUtil.toTextSize(this, screenWidth/20);
 		}
 		makeVideoCountText.setTextSize(size);
 
@@ -980,7 +980,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
 		greyBackground.setOnTouchListener(new PhoneGalleryConsumeTouchListener(this));
 	}
 
-	private void showProgress(boolean show) {
+	void showProgress(boolean show) {
 		if(show == true) {
 			greyBackground.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.VISIBLE);
@@ -1071,20 +1071,20 @@ public class UI_PhoneGalleryController extends BaseActivity {
 			if (selected.get(i)) {
 
 				ArrayList<String> deletefilePaths = new ArrayList<String>();
-				String filePath = galleryModel.thumbnail.get(i).getPath();
+				String filePath = galleryModel.thumbnail.entryAt(i).getFullPath();
 
 				Log("filePath " + filePath, 3);
 
-				if (galleryModel.thumbnail.get(i).hasSections()) {
-					ArrayList<MediaFile> files = galleryModel.thumbnail.get(i).getSections();
+				if (galleryModel.thumbnail.entryAt(i).isSeriesType()) {
+					ArrayList<MediaFile> files = galleryModel.thumbnail.entryAt(i).getSeriesFiles();
 					for(int j = 0; j < files.size(); j++) {
 						MediaFile mediafile =  files.get(j);
-						FileUtil.deleteFile(mediafile.getPath(), this);
+						FileUtil.deleteFile(mediafile.getFullPath(), this);
 					}
 				} else {
-					if (galleryModel.thumbnail.get(i).hasThumbnail()) {
-						Log("thm path:" + galleryModel.thumbnail.get(i).getThumbnailPath(), 3);
-						FileUtil.deleteFile(galleryModel.thumbnail.get(i).getThumbnailPath(), this);
+					if (galleryModel.thumbnail.entryAt(i).isVideoFile()) {
+						Log("thm path:" + galleryModel.thumbnail.entryAt(i).getThumbnailPath(), 3);
+						FileUtil.deleteFile(galleryModel.thumbnail.entryAt(i).getThumbnailPath(), this);
 					}
 					FileUtil.deleteFile(filePath, this);
 				}
@@ -1092,12 +1092,13 @@ public class UI_PhoneGalleryController extends BaseActivity {
 		}
 
 		// Removal runs from the end so that removing one index does not shift the ones still to be
-		// visited; going forward would skip the item right after each removed one. Only the model
-		// and the selected list shrink here, so the excluded list keeps its old length.
+		// visited; going forward would skip the item right after each removed one. The model, the
+		// selected list and the excluded list shrink together, so they stay the same length.
 		for (int i = fileCount - 1; i >= 0; i--) {
 			if (selected.get(i)) {
-				galleryModel.thumbnail.remove(i);
+				galleryModel.thumbnail.removeAt(i);
 				selected.remove(i);
+				excluded.remove(i);
 			}
 		}
 	}
@@ -1266,8 +1267,8 @@ public class UI_PhoneGalleryController extends BaseActivity {
 				Log("KEYCODE_BACK", 3);
 				// Back is always consumed. It posts 17 only when flag 1 is set, and clears all
 				// flags first.
-				if (app.hasFlag(1L) == true) {
-					app.clearFlags(0xFFFFFFF);
+				if (app.isKeyEnabled(1L) == true) {
+					app.disableKey(0xFFFFFFF);
 					sendDelayed(17, 0);
 				}
 				handled = true;

@@ -25,8 +25,8 @@ import android.widget.TextView;
 
 import app.adapter.GalleryAdapter;
 import app.adapter.MediaUtils;
-import model.FilePathBuilder;
-import model.ProjectState;
+import app.browse.MediaFile;
+import app.browse.ViewState;
 import com.main.Lib.DebugUtil;
 import com.main.Lib.FileUtil;
 import com.main.cgi.CgiReplyData;
@@ -40,12 +40,12 @@ extends BaseActivity {
 	Intent pendingIntent;
 
 	UI_ModeMain modeMain;
-	private FilePathBuilder filePathBuilder;
+	private MediaFile filePathBuilder;
 	private int screenWidth = 0;
 	private int screenHeight = 0;
 	private int orientation = -1;
 	PowerManager.WakeLock wakeLock = null;
-	ProjectState projectState = null;
+	ViewState projectState = null;
 	ArrayList<Boolean> selected = null;
 	int counter = 0;
 	GalleryAdapter galleryAdapter = null;
@@ -96,7 +96,7 @@ extends BaseActivity {
 	private View.OnClickListener clickListener = new PhoneGalleryGroupClickListener(this);
 	private View.OnClickListener tabClickListener = new PhoneGalleryGroupTabClickListener(this);
 
-	private void log(String log, int type) {
+	void log(String log, int type) {
 		if (type < DebugUtil.LOG_THRESHOLD)
 			Log.e(this.getClass().getSimpleName(), log);
 	}
@@ -107,8 +107,8 @@ extends BaseActivity {
 
 		// Any non-zero result, and a successful reply to event 37121, both post event 4353 at
 		// once. Other successful events are ignored.
-		if (reply.Result != 0) {
-			log("CGIReplyData.Result:" + reply.Result, 3);
+		if (reply.result != 0) {
+			log("CGIReplyData.Result:" + reply.result, 3);
 			sendDelayed(4353, 0);
 		} else
 			switch (Event) {
@@ -121,7 +121,7 @@ extends BaseActivity {
 	@Override
 	public void sendAfterDelay(int Event, long delay) {
 		if (modeMain != null) {
-			modeMain.sendEvent(Event, delay);
+			modeMain.postMessage(Event, delay);
 		} else
 			log("UI_SendAidMsg error!!", 1);
 	}
@@ -158,7 +158,7 @@ extends BaseActivity {
 
 		switch (event) {
 		case 8204:
-			modeMain.galleryState.refresh();
+			modeMain.cgiClient.requestBatteryStatus();
 			break;
 		// Deletion runs synchronously before event 1801 is posted, so the handler sees the pruned
 		// lists.
@@ -189,7 +189,7 @@ extends BaseActivity {
 		}
 
 		modeMain = (UI_ModeMain) this.getApplication();
-		modeMain.register(this);
+		modeMain.setActivePage(this);
 		log("onCreate", 3);
 		sendDelayed(2, 0);
 	}
@@ -210,7 +210,7 @@ extends BaseActivity {
 			else
 				setContentView(R.layout.ui_photegallery_port);
 			cancelEvent(7);
-			modeMain.clearFlags(268435455L);
+			modeMain.disableKey(268435455L);
 			orientation = newConfig.orientation;
 		}
 	}
@@ -297,7 +297,7 @@ extends BaseActivity {
 	private final static int UPDATE_ALL_SELECTED = 1;
 
 	// a non-zero count is replaced by the number of selected items
-	private void updateCount(int count, int total) {
+	void updateCount(int count, int total) {
 		if (count != 0) {
 			count = 0;
 			if (selected != null)
@@ -385,7 +385,7 @@ extends BaseActivity {
 	 * Select-all in SHARE mode skips non-images and error entries, matching isAllSelected.
 	 * Clearing always resets every entry. The method always returns true.
 	 */
-	private boolean setAllSelected(boolean selectAll) {
+	boolean setAllSelected(boolean selectAll) {
 		for (int i = 0; i < selected.size(); i++) {
 			if (selectAll) {
 				if (mode == SHARE) {
@@ -568,9 +568,9 @@ extends BaseActivity {
 				// When the last file is gone the whole series at projectState.index is removed;
 				// otherwise only entry i is removed from the series at that offset.
 				if (projectState.files.size() < 1) {
-					projectState.thumbnail.removeSeries(projectState.index);
+					projectState.thumbnail.removeAt(projectState.index);
 				} else
-					projectState.thumbnail.setOffset(projectState.index).removeSeries(i);
+					projectState.thumbnail.entryAt(projectState.index).removeSeries(i);
 			}
 		}
 	}
@@ -753,8 +753,8 @@ extends BaseActivity {
 			log("KEYCODE_BACK", 3);
 			// Back is always consumed; it only posts event 19 after clearing the flags when flag 1
 			// is set.
-			if (modeMain.hasFlag(1L)) {
-				modeMain.clearFlags(268435455L);
+			if (modeMain.isKeyEnabled(1L)) {
+				modeMain.disableKey(268435455L);
 				sendDelayed(19, 0);
 			}
 			result = true;
