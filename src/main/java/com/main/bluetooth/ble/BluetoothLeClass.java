@@ -161,7 +161,7 @@ public class BluetoothLeClass {
     public ServicesListener defaultServicesListener = new ServicesListenerImpl(this);
 
     CharacteristicListener characteristicListener;
-    public CharacteristicListener defaultCharacteristicListener = new CharacteristicListenerImpl(this);
+    public CharacteristicListener defaultCharacteristicListener = new GattCallbackAdapter(this);
 
     /**
      * Must run before connect, scanning or the device list is used: it fills in the adapter, the
@@ -700,7 +700,7 @@ public class BluetoothLeClass {
         if(scannedDevices.size() != 0){
             size = scannedDevices.size();
             for(int i = 0; i < size; i ++){
-                if(scannedDevices.get(i).szDeviceName.equals(deviceName))
+                if(scannedDevices.get(i).name.equals(deviceName))
                     return i;
             }
             return -1;

@@ -59,26 +59,26 @@ class GattHandler extends Handler {
 
                 DeviceInfo tempDeviceInfo = new DeviceInfo();
 
-                tempDeviceInfo.szDeviceName = bluetoothDevice.getName();
-                tempDeviceInfo.szDeviceAddress = bluetoothDevice.getAddress();
-                tempDeviceInfo.mDevice = bluetoothDevice;
-                tempDeviceInfo.AdInfo = new AdInfo();
+                tempDeviceInfo.name = bluetoothDevice.getName();
+                tempDeviceInfo.address = bluetoothDevice.getAddress();
+                tempDeviceInfo.device = bluetoothDevice;
+                tempDeviceInfo.service = new AdInfo();
 
-                owner.parseScanRecord(scanRecord, tempDeviceInfo.AdInfo);
-                owner.log("tempDeviceInfo.szDeviceName: " + tempDeviceInfo.szDeviceName +
-                        " AdInfo.lOperationStatus: " + tempDeviceInfo.AdInfo.operationStatus +
-                        " tempDeviceInfo.AdInfo.bWifiOn: " + tempDeviceInfo.AdInfo.wifiOn +
-                        " tempDeviceInfo.AdInfo.bCardStatus: " + tempDeviceInfo.AdInfo.cardStatus
+                owner.parseScanRecord(scanRecord, tempDeviceInfo.service);
+                owner.log("tempDeviceInfo.name: " + tempDeviceInfo.name +
+                        " AdInfo.lOperationStatus: " + tempDeviceInfo.service.operationStatus +
+                        " tempDeviceInfo.service.bWifiOn: " + tempDeviceInfo.service.wifiOn +
+                        " tempDeviceInfo.service.bCardStatus: " + tempDeviceInfo.service.cardStatus
                         , BluetoothLeClass.LOG_LEVEL_DEBUG);
 
                 // Devices without a name are never listed, since the list is keyed by name.
-                if (tempDeviceInfo.szDeviceName != null) {
-                    int positionIndex = owner.indexOfDevice(tempDeviceInfo.szDeviceName);
+                if (tempDeviceInfo.name != null) {
+                    int positionIndex = owner.indexOfDevice(tempDeviceInfo.name);
                     if (positionIndex < 0) {
-                        owner.log("Founddevice name:" + tempDeviceInfo.szDeviceName, 4);
+                        owner.log("Founddevice name:" + tempDeviceInfo.name, 4);
                         owner.scannedDevices.add(tempDeviceInfo);
                     } else {
-                        owner.log("Update name:" + tempDeviceInfo.szDeviceName, 4);
+                        owner.log("Update name:" + tempDeviceInfo.name, 4);
                         owner.scannedDevices.set(positionIndex, tempDeviceInfo);
                     }
                 }

@@ -22,26 +22,26 @@ class LeScanCallbackImpl implements BluetoothAdapter.LeScanCallback {
         owner.lock.acquire();
         DeviceInfo tempDeviceInfo = new DeviceInfo();
 
-        tempDeviceInfo.szDeviceName = device.getName();
-        tempDeviceInfo.szDeviceAddress = device.getAddress();
-        tempDeviceInfo.mDevice = device;
-        tempDeviceInfo.AdInfo = new AdInfo();
+        tempDeviceInfo.name = device.getName();
+        tempDeviceInfo.address = device.getAddress();
+        tempDeviceInfo.device = device;
+        tempDeviceInfo.service = new AdInfo();
 
-        owner.parseScanRecord(scanRecord, tempDeviceInfo.AdInfo);
-        owner.log("tempDeviceInfo.szDeviceName: " + tempDeviceInfo.szDeviceName +
-                " AdInfo.lOperationStatus: " + tempDeviceInfo.AdInfo.operationStatus +
-                " tempDeviceInfo.AdInfo.bWifiOn: " + tempDeviceInfo.AdInfo.wifiOn +
-                " tempDeviceInfo.AdInfo.bCardStatus: " + tempDeviceInfo.AdInfo.cardStatus
+        owner.parseScanRecord(scanRecord, tempDeviceInfo.service);
+        owner.log("tempDeviceInfo.name: " + tempDeviceInfo.name +
+                " AdInfo.lOperationStatus: " + tempDeviceInfo.service.operationStatus +
+                " tempDeviceInfo.service.bWifiOn: " + tempDeviceInfo.service.wifiOn +
+                " tempDeviceInfo.service.bCardStatus: " + tempDeviceInfo.service.cardStatus
                 , BluetoothLeClass.LOG_LEVEL_DEBUG);
 
         // Unnamed devices are not listed.
-        if (tempDeviceInfo.szDeviceName != null) {
-            int positionIndex = owner.indexOfDevice(tempDeviceInfo.szDeviceName);
+        if (tempDeviceInfo.name != null) {
+            int positionIndex = owner.indexOfDevice(tempDeviceInfo.name);
             if (positionIndex < 0) {
-                owner.log("Founddevice name:" + tempDeviceInfo.szDeviceName, 4);
+                owner.log("Founddevice name:" + tempDeviceInfo.name, 4);
                 owner.scannedDevices.add(tempDeviceInfo);
             } else {
-                owner.log("Update name:" + tempDeviceInfo.szDeviceName, 4);
+                owner.log("Update name:" + tempDeviceInfo.name, 4);
                 owner.scannedDevices.set(positionIndex, tempDeviceInfo);
             }
         }

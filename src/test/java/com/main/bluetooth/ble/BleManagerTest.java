@@ -1,0 +1,154 @@
+package com.main.bluetooth.ble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+/** BleManager over BluetoothLeClass against Robolectric's Bluetooth shadows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BleManagerTest {
+    private static final String MAC = "00:11:22:33:44:55";
+
+    private BluetoothAdapter adapter;
+    private BleManager manager;
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        manager = new BleManager(context);
+        assertEquals(BleManager.OK, manager.initialize());
+    }
+
+    /** An advertisement: AD 0x09 name, AD 0xFF manufacturer data with status byte 4, then a cut record. */
+    private static byte[] advertisement(String name, int status) {
+        byte[] n = name.getBytes();
+        byte[] r = new byte[2 + n.length + 8 + 3];
+        r[0] = (byte) (n.length + 1);
+        r[1] = 0x09;
+        System.arraycopy(n, 0, r, 2, n.length);
+        int i = 2 + n.length;
+        r[i] = 7;
+        r[i + 1] = (byte) 0xFF;
+        r[i + 6] = (byte) status;
+        // length 9 runs past the end, which must end the parse quietly
+        r[i + 8] = 9;
+        r[i + 9] = 0x09;
+        r[i + 10] = 'x';
+        return r;
+    }
+
+    private static BluetoothDevice device(String mac, String name) {
+        BluetoothDevice d = ShadowBluetoothDevice.newInstance(mac);
+        shadowOf(d).setName(name);
+        return d;
+    }
+
+    @Test
+    public void scanListsDevicesByNameWithStatusFromAdvertisement() {
+        assertTrue(manager.isEnabled());
+        manager.scanLeDevice(true);
+        BluetoothAdapter.LeScanCallback callback = shadowOf(adapter).getSingleLeScanCallback();
+
+        // card 7, Wi-Fi on, operation status 2 (a negative byte)
+        callback.onLeScan(device("AA:00:00:00:00:01", "CAM-1"), -40, advertisement("CAM-1", 0xF2));
+        callback.onLeScan(device("AA:00:00:00:00:02", null), -40, advertisement("X", 0x01));
+        ArrayList<DeviceInfo> list = manager.getScannedDevices();
+        assertEquals(1, list.size());
+        DeviceInfo info = list.get(0);
+        assertEquals("AA:00:00:00:00:01", info.address);
+        assertEquals("CAM-1", info.service.localName);
+        assertEquals(2, info.service.operationStatus);
+        assertTrue(info.service.wifiOn);
+        assertEquals(7, info.service.cardStatus);
+
+        // the same name again replaces its entry: idle, Wi-Fi off, card ready
+        callback.onLeScan(device("AA:00:00:00:00:03", "CAM-1"), -40, advertisement("CAM-1", 0x01));
+        list = manager.getScannedDevices();
+        assertEquals(1, list.size());
+        assertEquals("AA:00:00:00:00:03", list.get(0).address);
+        assertEquals(1, list.get(0).service.operationStatus);
+        assertFalse(list.get(0).service.wifiOn);
+        assertEquals(0, list.get(0).service.cardStatus);
+
+        manager.scanLeDevice(false);
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        manager.scanLeDevice(true);
+        assertTrue(manager.getScannedDevices().isEmpty());
+    }
+
+    @Test
+    public void connectWaitsForTheLinkAndReadsTheDeviceCharacteristic() throws InterruptedException {
+        BluetoothDevice device = adapter.getRemoteDevice(MAC);
+        BluetoothGattService service = new BluetoothGattService(
+                UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(
+                UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE
+                        | BluetoothGattCharacteristic.PROPERTY_READ, 0);
+        characteristic.setValue("ready");
+        service.addCharacteristic(characteristic);
+        // the device answers 100 ms after the connect request
+        Thread answer = new Thread(() -> {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        });
+        shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            shadowOf(gatt).addDiscoverableService(service);
+            answer.start();
+        });
+
+        assertEquals(BleManager.OK, manager.connect(MAC, 5000));
+        assertTrue(manager.isReady());
+        answer.join();
+        // services found and the characteristic read through the registered default listeners
+        assertEquals("ready", new String(manager.le.readData));
+
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        manager.disconnect(0);
+        assertFalse(manager.isReady());
+        assertTrue(shadowOf(gatt).isClosed());
+    }
+
+    @Test
+    public void connectFailsWhenTheDeviceNeverAnswersAndDisconnectEndsTheAttempt() {
+        assertEquals(BleManager.ERROR, manager.connect(MAC, 100));
+        assertFalse(manager.isReady());
+        BluetoothGatt gatt = shadowOf(adapter.getRemoteDevice(MAC)).getBluetoothGatts().get(0);
+        manager.disconnect(0);
+        assertTrue(shadowOf(gatt).isClosed());
+
+        // no adapter: initialize reports it
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        assertEquals(BleManager.ERROR, new BleManager(RuntimeEnvironment.getApplication()).initialize());
+    }
+}
