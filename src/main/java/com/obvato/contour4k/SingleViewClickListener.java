@@ -16,41 +16,41 @@ class SingleViewClickListener implements View.OnClickListener {
         // double tap cannot act twice.
         switch( v.getId() ) {
             case R.id.IB_ui_singleview_btnReturn:
-                if ( controller.modeMain.isUnlocked( 134217728L ) ) {
-                    controller.modeMain.lock( 268435455L );
+                if ( controller.modeMain.isKeyEnabled( 134217728L ) ) {
+                    controller.modeMain.disableKey( 268435455L );
                     controller.sendDelayed( 19, 0 );
                 }
                 break;
 
             case R.id.IB_ui_singleview_btnMultiViewTab:
-                if ( controller.modeMain.isUnlocked( 8388608L ) ) {
-                    controller.modeMain.lock( 268435455L );
+                if ( controller.modeMain.isKeyEnabled( 8388608L ) ) {
+                    controller.modeMain.disableKey( 268435455L );
                     controller.sendDelayed( 23, 0 );
                 }
                 break;
 
             case R.id.IB_ui_singleview_btnCreateMovieTab:
-                if ( controller.modeMain.isUnlocked( 16777216L ) &&
+                if ( controller.modeMain.isKeyEnabled( 16777216L ) &&
                      controller.createMovieEnabled ) {
-                    controller.modeMain.lock( 268435455L );
+                    controller.modeMain.disableKey( 268435455L );
                     controller.sendDelayed( 24, 0 );
                 }
                 break;
 
             case R.id.IB_ui_singleview_btnShareTab:
-                if ( controller.modeMain.isUnlocked( 33554432L ) ) {
-                    controller.modeMain.lock( 268435455L );
+                if ( controller.modeMain.isKeyEnabled( 33554432L ) ) {
+                    controller.modeMain.disableKey( 268435455L );
                     controller.sendDelayed( 1101, 0 );
                 }
                 break;
 
             case R.id.IB_ui_singleview_btnDeleteTab:
-                if ( controller.modeMain.isUnlocked( 67108864L ) ) {
-                    controller.modeMain.lock( 268435455L );
+                if ( controller.modeMain.isKeyEnabled( 67108864L ) ) {
+                    controller.modeMain.disableKey( 268435455L );
 
                     // Only the wording differs for groups; Delete sends 1089 and Cancel sends
                     // 1098, which unlocks.
-                    if ( controller.galleryData.items.get( controller.galleryData.currentIndex ).isGroup() ) {
+                    if ( controller.galleryData.files.get( controller.galleryData.width ).isSeriesType() ) {
                         UiDialogs.showTwoButtonDialog(controller,
                                 true, false, null, controller.getResources().getString(R.string.delete_all_image_confirm),
                                 new String[] {controller.getResources().getString(R.string.delete),  controller.getResources().getString(R.string.cancel) },

@@ -12,6 +12,7 @@ import android.os.PowerManager;
 import android.view.View;
 import android.widget.Toast;
 
+import app.browse.MediaFile;
 import com.main.Lib.SingleView.ImageItem;
 
 import java.util.ArrayList;
@@ -43,13 +44,13 @@ class SingleViewHandler extends Handler {
                 if ( controller.modeMain == null ) {
                     controller.loaded = true;
                 }
-                else if ( controller.modeMain.phoneGallery == null ) {
+                else if ( controller.modeMain.cameraState == null ) {
                     controller.loaded = true;
                 }
-                else if ( controller.modeMain.phoneGallery.galleryData == null ) {
+                else if ( controller.modeMain.cameraState.viewState == null ) {
                     controller.loaded = true;
                 }
-                else if ( controller.modeMain.phoneGallery.galleryData.items == null ) {
+                else if ( controller.modeMain.cameraState.viewState.files == null ) {
                     controller.loaded = true;
                 }
 
@@ -59,22 +60,22 @@ class SingleViewHandler extends Handler {
 
                     // This branch dereferences modeMain, so it only completes when a deeper link,
                     // not modeMain itself, was the null one.
-                    controller.modeMain.resetTimeout();
-                    controller.modeMain.unlock( 268435455L );
+                    controller.modeMain.cancelIdleCheck();
+                    controller.modeMain.enableKey( 268435455L );
                     controller.startActivity( controller.intent );
                     controller.finish();
                 }
                 else {
                     // pageCount is taken from the item list before buildPageInfos, which reads it.
-                    controller.galleryData = controller.modeMain.phoneGallery.galleryData;
-                    controller.pageCount = controller.galleryData.items.size();
+                    controller.galleryData = controller.modeMain.cameraState.viewState;
+                    controller.pageCount = controller.galleryData.files.size();
 
                     controller.buildPageInfos();
                     controller.setupViews();
 
                     // Setup ends by releasing every lock bit, so the screen stays locked until its
                     // views exist.
-                    controller.modeMain.unlock( 268435455L );
+                    controller.modeMain.enableKey( 268435455L );
                 }
                 break;
 
@@ -85,7 +86,7 @@ class SingleViewHandler extends Handler {
                 controller.wakeLock = power.newWakeLock( PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Lexiconda" );
                 controller.wakeLock.acquire();
 
-                controller.modeMain.resetTimeout();
+                controller.modeMain.cancelIdleCheck();
                 break;
 
             case 4:
@@ -98,7 +99,7 @@ class SingleViewHandler extends Handler {
                 break;
 
             case 5:
-                controller.modeMain.registerActivity( controller );
+                controller.modeMain.startIdleCheck( controller );
                 break;
 
             case 6:
@@ -108,11 +109,11 @@ class SingleViewHandler extends Handler {
 
                 if( controller.imageScroll != null ) {
                     controller.imageScroll.setVisibility( View.INVISIBLE );
-                    controller.imageScroll.clear();
+                    controller.imageScroll.releaseViews();
                 }
 
-                controller.modeMain.resetTimeout();
-                controller.modeMain.unlock( 268435455L );
+                controller.modeMain.cancelIdleCheck();
+                controller.modeMain.enableKey( 268435455L );
                 controller.startActivity( controller.intent );
                 controller.finish();
                 break;
@@ -122,7 +123,7 @@ class SingleViewHandler extends Handler {
                 // view there is nothing to rebuild.
                 if ( !controller.loaded ) {
                     controller.setupViews();
-                    controller.modeMain.unlock( 268435455L );
+                    controller.modeMain.enableKey( 268435455L );
                 }
                 break;
 
@@ -135,20 +136,20 @@ class SingleViewHandler extends Handler {
                 controller.intent = new Intent( controller, UI_PhoneGalleryController.class );
                 // Each navigation message only stores the target intent; notifyActivity(6) leads
                 // to the teardown in case 6, which starts it.
-                controller.modeMain.notifyActivity( 6 );
+                controller.modeMain.sendEvent( 6 );
                 break;
 
             case 23:
                 controller.intent = new Intent( controller, UI_PhoneGalleryGroupController.class );
-                controller.modeMain.notifyActivity( 6 );
+                controller.modeMain.sendEvent( 6 );
                 break;
 
             case 24:
                 controller.modeMain.bCreatingVideo = true;
                 // Video making starts from the first item whatever page is shown.
-                controller.galleryData.currentIndex = 0;
+                controller.galleryData.width = 0;
                 controller.intent = new Intent( controller, UI_VideoMakingController.class );
-                controller.modeMain.notifyActivity( 6 );
+                controller.modeMain.sendEvent( 6 );
                 break;
 
             case 1032:
@@ -160,17 +161,20 @@ class SingleViewHandler extends Handler {
                     
                     if( controller.imageScroll != null ) {
                         controller.imageScroll.setVisibility( View.INVISIBLE );
-                        controller.imageScroll.clear();
+                        controller.imageScroll.releaseViews();
                     }
                     
                     try {
                         Intent intent = new Intent( Intent.ACTION_VIEW );
-                        intent.setDataAndType( Uri.parse( controller.galleryData.items.get( controller.galleryData.currentIndex ).getPath() ), "video/*" );
+                        intent.setDataAndType( Uri.parse( controller.galleryData.files.get( controller.galleryData.width ).getFullPath() ), "video/*" );
                         controller.startActivityForResult( intent, 4 );
                     }
                     catch (ActivityNotFoundException e) {
                         Toast.makeText( controller, "Cannot play this video", Toast.LENGTH_SHORT ).show();
-                        controller.sendAfterDelay( 1052 );
+                        // No player: the same steps as coming back from one (onActivityResult
+                        // 4), so the page is rebuilt and the video can be tried again.
+                        controller.sendDelayed( 2, 0 );
+                        controller.sendDelayed( 1033, 0 );
                         e.printStackTrace();
                     }
                 }
@@ -185,54 +189,54 @@ class SingleViewHandler extends Handler {
                 break;
 
             case 1089:
-                controller.sendCommand( 9216 );
+                controller.sendImmediately( 9216 );
                 break;
 
             case 1090:
                 ArrayList<String> sharePaths = new ArrayList<>();
 
                 // A group shares all its children's paths; a single item shares only its own path.
-                if ( controller.galleryData.items.get( controller.galleryData.currentIndex ).isGroup() ) {
-                    ArrayList<MediaFile> items = controller.galleryData.items.get( controller.galleryData.currentIndex ).getChildren();
+                if ( controller.galleryData.files.get( controller.galleryData.width ).isSeriesType() ) {
+                    ArrayList<MediaFile> items = controller.galleryData.files.get( controller.galleryData.width ).getSeriesFiles();
                     for ( int i = 0; i < items.size(); i++ ) {
-                        sharePaths.add( items.get( i ).getPath() );
+                        sharePaths.add( items.get( i ).getFullPath() );
                     }
                 }
                 else {
-                    sharePaths.add( controller.galleryData.items.get( controller.galleryData.currentIndex ).getPath() );
+                    sharePaths.add( controller.galleryData.files.get( controller.galleryData.width ).getFullPath() );
                 }
 
-                Intent intent = controller.buildShareIntent( sharePaths );
+                Intent intent = controller.createShareIntent( sharePaths );
                 controller.startActivityForResult( intent, 2 );
                 break;
 
             case 1097:
-                controller.sendAfterDelay( 1032 );
+                controller.sendDelayed( 1032, 0 );
                 break;
 
             case 1098:
-                controller.modeMain.unlock( 268435455L );
+                controller.modeMain.enableKey( 268435455L );
                 break;
 
             case 1099:
-                ImageItem item = (ImageItem) controller.pageInfos.get(controller.galleryData.currentIndex);
+                ImageItem item = (ImageItem) controller.pageInfos.get(controller.galleryData.width);
                 
                 // Media types 2 and 3 open a group: the item list is replaced by its children, the
                 // parent index is kept, and init (2) runs again from child 0.
                 switch(item.mediaType){
                     case 1:
                     case 6:
-                        controller.modeMain.unlock( 268435455L );
+                        controller.modeMain.enableKey( 268435455L );
                         // Types 1 and 6 do nothing but release the lock taken by the item click.
                         return;
                     case 2:
                     case 3:
-                        controller.imageScroll.clear();
+                        controller.imageScroll.releaseViews();
                         controller.imageScroll.setVisibility( 4 );
-                        controller.galleryData.items = controller.galleryData.items.get( controller.galleryData.currentIndex ).getChildren();
-                        controller.galleryData.parentIndex = controller.galleryData.currentIndex;
-                        controller.galleryData.currentIndex = 0;
-                        controller.galleryData.groupType = item.mediaType;
+                        controller.galleryData.files = controller.galleryData.files.get( controller.galleryData.width ).getSeriesFiles();
+                        controller.galleryData.index = controller.galleryData.width;
+                        controller.galleryData.width = 0;
+                        controller.galleryData.mediaType = item.mediaType;
                         controller.sendDelayed( 2, 0 );
                         return;
                     case 4:
@@ -241,7 +245,7 @@ class SingleViewHandler extends Handler {
                         // Types 4, 5 and 7 go through 1097, which later sends 1032 to play the
                         // item.
                         controller.sendDelayed( 1097, 0 );
-                        controller.modeMain.unlock( 268435455L );
+                        controller.modeMain.enableKey( 268435455L );
                         return;
                     default:
                         return;
@@ -250,7 +254,6 @@ class SingleViewHandler extends Handler {
             case 1100:
                 controller.deleteCurrentPage();
                 controller.updateToolbar();
-                controller.modeMain.galleryChanged = true;
 
                 // When the last page is deleted, the screen goes back to the gallery instead of
                 // unlocking.
@@ -259,7 +262,7 @@ class SingleViewHandler extends Handler {
                     controller.sendDelayed( 19, 0 );
                 }
                 else {
-                    controller.modeMain.unlock( 268435455L );
+                    controller.modeMain.enableKey( 268435455L );
                 }
                 break;
 
@@ -270,10 +273,10 @@ class SingleViewHandler extends Handler {
                 break;
 
             case 4353:
-                // Only shows the disconnect dialog when a disconnect is pending, and clears the
-                // flag first so the dialog appears once.
-                if ( controller.modeMain.isDisconnectPending() ) {
-                    controller.modeMain.clearDisconnectPending();
+                // Only shows the disconnect dialog while connected, and resets the connection
+                // first so the dialog appears once.
+                if ( controller.modeMain.isConnected() ) {
+                    controller.modeMain.resetState();
 
                     UiDialogs.showPositiveButton( controller, true, false,
                             controller.getResources().getString( R.string.warning ),
@@ -286,19 +289,19 @@ class SingleViewHandler extends Handler {
             case 57344:
                 controller.log( "disconnect wifi........", 4 );
 
-                if ( controller.modeMain.wifiLink != null &&
-                     controller.modeMain.wifiLink.isConnected() ) {
-                    controller.modeMain.wifiLink.disconnect();
+                if ( controller.modeMain.cgiClient != null &&
+                     controller.modeMain.cgiClient.isConnected() ) {
+                    controller.modeMain.cgiClient.wifiDisconnection();
 
-                    // The state is set to 0 and 4353 is sent only if a link existed and was
+                    // Timer 0 is disarmed and 4353 is sent only if a link existed and was
                     // connected.
-                    controller.modeMain.setConnectionState( 0 );
+                    controller.modeMain.deleteIsrTimer( 0 );
                     controller.sendDelayed( 4353, 0 );
                 }
                 break;
 
             case 57351:
-                controller.sendCommand( 8204 );
+                controller.sendImmediately( 8204 );
                 break;
         }
     }

@@ -12,6 +12,6 @@ class SingleViewScrollBlocker implements CustomHorizontalScrollView.OnCheckDisab
     @Override
     public boolean isDisabled() {
         // Scrolling is disabled whenever bit 4194304 is held.
-        return !controller.modeMain.isUnlocked( 4194304L );
+        return !controller.modeMain.isKeyEnabled( 4194304L );
     }
 }

@@ -13,9 +13,9 @@ class SingleViewScrollListener implements CustomHorizontalScrollView.OnItemClick
     public void onItemClick(int position) {
         // A tap only counts when bit 4194304 is free; it then locks everything until 1099
         // finishes.
-        if ( controller.modeMain.isUnlocked( 4194304L ) ) {
-            controller.modeMain.lock( 268435455L );
-            controller.sendAfterDelay( 1099 );
+        if ( controller.modeMain.isKeyEnabled( 4194304L ) ) {
+            controller.modeMain.disableKey( 268435455L );
+            controller.sendDelayed( 1099, 0 );
         }
     }
 }

@@ -19,15 +19,15 @@ class SingleViewScrollTouchListener implements CustomHorizontalScrollView.OnItem
             // pointer releases every bit.
             switch( event.getAction() & MotionEvent.ACTION_MASK ) {
                 case MotionEvent.ACTION_DOWN:
-                    if ( controller.modeMain.isUnlocked( 4194304L ) ) {
+                    if ( controller.modeMain.isKeyEnabled( 4194304L ) ) {
                         // lock everything except 4194304L
-                        controller.modeMain.lock( 264241151L );
+                        controller.modeMain.disableKey( 264241151L );
                     }
                     break;
 
                 case MotionEvent.ACTION_POINTER_UP:
                 case MotionEvent.ACTION_UP:
-                    controller.modeMain.unlock( 268435455L );
+                    controller.modeMain.enableKey( 268435455L );
                     break;
             }
         }

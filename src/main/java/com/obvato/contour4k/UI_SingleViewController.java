@@ -167,7 +167,7 @@ public class UI_SingleViewController extends BaseActivity
      * @param LogLevel - Debug Level.
      * Returns 	:
      *****************************************************************************************************/
-    private void log(String StringText, int LogLevel)
+    void log(String StringText, int LogLevel)
     {
         int NewLogLevel;
         NewLogLevel = LogLevel;
@@ -225,7 +225,7 @@ public class UI_SingleViewController extends BaseActivity
         // modeMain is only set in onCreate, so a call before that is logged and dropped.
         if (this.modeMain != null)
         {
-            this.modeMain.sendAidMessage(cmd, time);
+            this.modeMain.postMessage(cmd, time);
         }
         else
         {
@@ -301,7 +301,7 @@ public class UI_SingleViewController extends BaseActivity
         switch (cmd)
         {
             case 8204:
-                modeMain.screenManager.turnOffScreen();
+                modeMain.cgiClient.requestBatteryStatus();
                 break;
 
             case 9216:
@@ -345,7 +345,7 @@ public class UI_SingleViewController extends BaseActivity
         }
 
         this.modeMain = (UI_ModeMain) this.getApplication();
-        this.modeMain.registerController(this);
+        this.modeMain.setActivePage(this);
         // Setup (command 2) runs after a 100 ms delay, by which time the content view has been
         // set.
         sendDelayed(2, 100);
@@ -381,7 +381,7 @@ public class UI_SingleViewController extends BaseActivity
             // layout is in place so the views can be found again.
             sendDelayed(7, 100);
             // 268435455 is 0x0FFFFFFF, so this clears the low 28 event flags.
-            modeMain.clearEventFlags(268435455L);
+            modeMain.disableKey(268435455L);
             // Updated last, so the comparison above still sees the old value while the new layout
             // loads.
             orientation = newConfig.orientation;
@@ -645,21 +645,21 @@ public class UI_SingleViewController extends BaseActivity
         if (galleryData.isSeries())
         {
             // Fewer than two files left in the series
-            if (galleryData.thumbnail.getSeries(galleryData.index).getSeriesCount() < 2)
+            if (galleryData.thumbnail.entryAt(galleryData.index).getSeriesCount() < 2)
             {
-                galleryData.thumbnail.removeSeries(galleryData.index);
+                galleryData.thumbnail.removeAt(galleryData.index);
 
             }
             else
             {
                 // Remove file from the series
-                galleryData.thumbnail.getSeries(galleryData.index).removeSeries(galleryData.width);
+                galleryData.thumbnail.entryAt(galleryData.index).removeSeries(galleryData.width);
 
             }
         }
         else
         {
-            galleryData.thumbnail.removeSeries(galleryData.width);
+            galleryData.thumbnail.removeAt(galleryData.width);
         }
 
 
@@ -836,7 +836,7 @@ public class UI_SingleViewController extends BaseActivity
             {
                 case 2:
                     // Sets the same low 28 flags that onConfigurationChanged clears.
-                    modeMain.setEventFlags(268435455L);
+                    modeMain.enableKey(268435455L);
                     break;
 
                 case 4:
@@ -895,9 +895,9 @@ public class UI_SingleViewController extends BaseActivity
 
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            if (modeMain.hasEventFlags(1L))
+            if (modeMain.isKeyEnabled(1L))
             {
-                modeMain.clearEventFlags(268435455L);
+                modeMain.disableKey(268435455L);
                 sendDelayed(19, 0);
             }
 

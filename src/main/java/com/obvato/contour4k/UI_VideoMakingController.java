@@ -39,10 +39,10 @@ import com.main.Lib.FileUtil;
 import com.main.Lib.HorizontalListView.HorizontalListAdapter;
 import com.main.Lib.HorizontalListView.ListHorizontalScrollView;
 import com.main.Lib.HorizontalListView.ListItem;
-import com.main.cgi.reply.CGIReplyData;
+import com.main.cgi.CgiReplyData;
 import com.main.rangeselect.RangeSelectBar;
 import app.adapter.MediaUtils;
-import adapter.MenuAdapter;
+import app.adapter.MenuAdapter;
 import app.browse.MediaFile;
 import app.browse.UiDialogs;
 import app.browse.ViewState;
@@ -138,7 +138,7 @@ public class UI_VideoMakingController extends BaseActivity {
     
     // SEND EVENT AHEAD OF ALL QUEUED ONES
     @Override
-    public void sendImmediate(int what) {
+    public void cancelEvent(int what) {
         Message msg = new Message();
         msg.what = what;
         // Jumps ahead of every queued message, so the event is handled before any pending delayed
@@ -148,9 +148,9 @@ public class UI_VideoMakingController extends BaseActivity {
 
     // handleAidMessage
     @Override
-    public void sendAidMessage(int msgId, long delayMs) {
+    public void sendAfterDelay(int msgId, long delayMs) {
         if (modeMain != null) {
-            modeMain.sendAidMessage(msgId, delayMs);
+            modeMain.postMessage(msgId, delayMs);
         } else {
             logMessage("UI_SendAidMsg error!!", 1);
         }
@@ -160,12 +160,12 @@ public class UI_VideoMakingController extends BaseActivity {
     // COMPONENTS
 
     @Override
-    public boolean isLandscape() {
+    public boolean isActive() {
         return (this.orientation == 2);
     }
 
     @Override
-    public void onResult(int msgID, CGIReplyData replyData) {
+    public void sendWithPayload(int msgID, CgiReplyData replyData) {
         logMessage(
                 "handler" + " MsgId:" + msgID + " result:" + replyData.result,
                 3);
@@ -201,7 +201,7 @@ public class UI_VideoMakingController extends BaseActivity {
 
         switch (msgId) {
         case 0x200C:
-            modeMain.aidServer.refreshStatus();
+            modeMain.cgiClient.requestBatteryStatus();
             break;
 
         case 0x2500:
@@ -233,10 +233,10 @@ public class UI_VideoMakingController extends BaseActivity {
         }
     }
 
-    private void logMessage(String message, int level) {
+    void logMessage(String message, int level) {
         // Messages log only when their level is below the threshold, so a higher level means less
         // gets shown.
-        if (level >= DebugUtil.LOG_VIEWER_LOG_THRESHOLD) return;
+        if (level >= DebugUtil.LOG_THRESHOLD) return;
         Log.e(getClass().getSimpleName(), message);
     }
 
@@ -250,7 +250,7 @@ public class UI_VideoMakingController extends BaseActivity {
         screenHeight = dm.heightPixels;
 
         // A square screen counts as landscape. 1 and 2 match the Configuration portrait and
-        // landscape values, which isLandscape relies on.
+        // landscape values, which isActive relies on.
         if (screenHeight > screenWidth) {
             orientation = 1;
             setContentView(R.layout.ui_videomaking_port);
@@ -260,7 +260,7 @@ public class UI_VideoMakingController extends BaseActivity {
         }
 
         modeMain = (UI_ModeMain) getApplication();
-        modeMain.setActiveController(this);
+        modeMain.setActivePage(this);
 
         sendDelayed(2, 100);
     }
@@ -286,7 +286,7 @@ public class UI_VideoMakingController extends BaseActivity {
             }
 
             sendDelayed(7, 100);
-            modeMain.lockInput(268435455L);
+            modeMain.disableKey(268435455L);
             this.orientation = config.orientation;
         }
     }
@@ -402,7 +402,7 @@ public class UI_VideoMakingController extends BaseActivity {
     {
         int columnCount;
 
-        columnCount = (isLandscape()) ? UI_MEDIA_COLUMN_COUNT_LAND : UI_MEDIA_COLUMN_COUNT_PORT;
+        columnCount = (isActive()) ? UI_MEDIA_COLUMN_COUNT_LAND : UI_MEDIA_COLUMN_COUNT_PORT;
         singleViewLayout = (LinearLayout) findViewById(R.id.LL_ui_videomaking_SingleViewLayout);
         singleViewLayout.setVisibility(View.VISIBLE);
 
@@ -421,7 +421,7 @@ public class UI_VideoMakingController extends BaseActivity {
         imageScrollView.setOnItemClickListener(itemClickListener);
         imageScrollView.setOnItemTouchListener(itemTouchListener);
         imageScrollView.setOnCheckDisableCallback(checkDisableCallback);
-        imageScrollView.reset();
+        imageScrollView.releaseViews();
 
         imageScrollView.initData(
                 listItemAdapter,
@@ -453,12 +453,12 @@ public class UI_VideoMakingController extends BaseActivity {
         returnButton = (ImageButton) findViewById(R.id.IB_ui_videomaking_btnReturn);
         frameRateButton = (Button) findViewById(R.id.B_ui_videomaking_SwitchFrameRate);
         int textScale;
-        if (isLandscape()) {
+        if (isActive()) {
             textScale = TOPLAYOUT_MAX_TEXT_SCALE;
         } else {
             textScale = TOPLAYOUT_NORMAL_TEXT_SCALE;
         }
-        frameRateButton.setTextSize(DisplayUtil.pxToSp(this, screenWidth / textScale));
+        frameRateButton.setTextSize(DisplayUtil.toTextSize(this, screenWidth / textScale));
         frameRateButton.setText(R.string.frame_rate_30);
         frameRateArrow = (ImageButton) findViewById(R.id.IB_ui_videomaking_SwitchFrameRateArrow);
         makeButton = (ImageButton) findViewById(R.id.IB_ui_videomaking_btnMake);
@@ -509,7 +509,7 @@ public class UI_VideoMakingController extends BaseActivity {
         // menu mode 4 shows the frame rate list
         if (this.menuMode == 4) {
             this.menuLayout.setVisibility(View.VISIBLE);
-            this.menuAdapter.clearSelection();
+            this.menuAdapter.clearAllStates();
 
             int position = 0;
             
@@ -586,7 +586,7 @@ public class UI_VideoMakingController extends BaseActivity {
         this.progressBar.setVisibility(View.INVISIBLE);
     }
     
-    private void showProgress(boolean show)
+    final void showProgress(boolean show)
     {
         if (show) {
             this.greyBackground.setVisibility(View.VISIBLE);
@@ -600,12 +600,12 @@ public class UI_VideoMakingController extends BaseActivity {
     // LISTENERS
 
     private RangeSelectBar.OnRangeChangeListener selectListener = new VideoMakingRangeListener(this);
-    private RangeSelectBar.OnRangeTouchListener selectChangeListener = new VideoMakingRangeTouchListener(this);
+    private RangeSelectBar.OnRangeTouchListener selectChangeListener = new VideoMakingSeekTouchListener(this);
     private ListHorizontalScrollView.CurrentImageChangeListener imageChangeListener = new VideoMakingImageChangeListener(this);
-    private ListHorizontalScrollView.OnItemClickListener itemClickListener = new VideoMakingScrollItemClickListener(this);
-    private ListHorizontalScrollView.OnItemTouchListener itemTouchListener = new VideoMakingScrollItemTouchListener(this);
-    private ListHorizontalScrollView.OnCheckDisableCallback checkDisableCallback = new VideoMakingCheckDisableCallback(this);
-    private View.OnClickListener clickListener = new VideoMakingButtonClickListener(this);
+    private ListHorizontalScrollView.OnItemClickListener itemClickListener = new VideoMakingScrollListener(this);
+    private ListHorizontalScrollView.OnItemTouchListener itemTouchListener = new VideoMakingTouchListener2(this);
+    private ListHorizontalScrollView.CheckDisableCallback checkDisableCallback = new VideoMakingScrollGuard(this);
+    private View.OnClickListener clickListener = new VideoMakingClickListener2(this);
 
     /**************************************************************/
     
@@ -717,7 +717,7 @@ public class UI_VideoMakingController extends BaseActivity {
                 // exist yet. If every name is taken, the loop runs out and the last candidate is
                 // used anyway.
                 for (nRename = 1; nRename < 9999; nRename++) {
-                    strPath = MediaFile.makeNumberedPath(
+                    strPath = MediaFile.buildFilePath(
                             filePaths.get(cnt), nRename);
                     strPath = FileUtil.replaceExtension(strPath, "mp4");
                     File test = new File(strPath);
@@ -890,7 +890,7 @@ public class UI_VideoMakingController extends BaseActivity {
         alDel.clear();
         MediaUtils util = new MediaUtils();
         util.collectMediaFiles(
-                modeMain.mediaRootPath, alRet, alDel);
+                modeMain.contourDir, alRet, alDel);
         MediaUtils.sortFiles(alRet, 1, 1);
 
         for (int nDel = 0; nDel < alDel.size(); nDel++) {
@@ -901,19 +901,19 @@ public class UI_VideoMakingController extends BaseActivity {
             fileDel.delete();
         }
 
-        project.fileList = new EntryList();
-        project.fileList.addAll(alRet);
-        // browseIndex is found by the .mp4 path, so the rebuilt list opens on the video just made.
-        project.browseIndex = project.fileList.indexOf(strName);
-        logMessage("nBrowseSingleIndex:" + project.browseIndex
-                + " " + project.fileList.count(),
+        project.thumbnail = new EntryList();
+        project.thumbnail.addAll(alRet);
+        // index is found by the .mp4 path, so the rebuilt list opens on the video just made.
+        project.index = project.thumbnail.indexOf(strName);
+        logMessage("nBrowseSingleIndex:" + project.index
+                + " " + project.thumbnail.count(),
                 3);
 
         // The media type is set to 7 before the entries are copied, then replaced by the type of
         // the selected entry.
         project.mediaType = 7;
-        project.files = project.fileList.copyEntries();
-        project.mediaType = project.fileList.typeAt(project.browseIndex);
+        project.files = project.thumbnail.copyEntries();
+        project.mediaType = project.thumbnail.typeAt(project.index);
     }
     
     final void showMakeDialog()
@@ -980,8 +980,8 @@ public class UI_VideoMakingController extends BaseActivity {
             // Back is handled only while input is unlocked. Input is then locked before the exit
             // message is queued, so repeated presses do nothing. Back is always reported as
             // consumed.
-            if (modeMain.isInputUnlocked(1L)) {
-                modeMain.lockInput(268435455L);
+            if (modeMain.isKeyEnabled(1L)) {
+                modeMain.disableKey(268435455L);
                 sendDelayed(61440, 0);
             }
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {

@@ -20,22 +20,22 @@ class VideoMakingClickListener2 implements View.OnClickListener {
             case R.id.IB_ui_videomaking_btnReturn:
                 // Setting all flags first blocks further presses until the posted message is
                 // handled.
-                if (controller.modeMain.hasFlag(134217728L)) {
-                    controller.modeMain.setFlags(268435455L);
+                if (controller.modeMain.isKeyEnabled(134217728L)) {
+                    controller.modeMain.disableKey(268435455L);
                     controller.sendDelayed(61440, 0L);
                 }
                 break;
 
             case R.id.B_ui_videomaking_SwitchFrameRate:
             case R.id.IB_ui_videomaking_SwitchFrameRateArrow:
-                if (controller.modeMain.hasFlag(4194304L)) {
-                    controller.modeMain.setFlags(268435455L);
+                if (controller.modeMain.isKeyEnabled(4194304L)) {
+                    controller.modeMain.disableKey(268435455L);
                     controller.sendDelayed(2058, 0L);
                 }
                 break;
             case R.id.IB_ui_videomaking_btnMake:
-                if (controller.modeMain.hasFlag(67108864L)) {
-                    controller.modeMain.setFlags(268435455L);
+                if (controller.modeMain.isKeyEnabled(67108864L)) {
+                    controller.modeMain.disableKey(268435455L);
                     controller.sendDelayed(2050, 0L);
                 }
                 break;

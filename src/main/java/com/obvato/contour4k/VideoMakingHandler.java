@@ -23,18 +23,18 @@ class VideoMakingHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage( msg );
-        controller.log( "handleMessage: 0x" + Integer.toHexString( msg.what ), 3 );
+        controller.logMessage( "handleMessage: 0x" + Integer.toHexString( msg.what ), 3 );
 
         switch( msg.what ) {
             case 0:
-                controller.modeMain.unlock( 268435455L );
+                controller.modeMain.enableKey( 268435455L );
                 break;
 
             case 2:
                 // The default selection covers every item, from 0 to itemCount-1; with no items
                 // selectEnd is -1.
-                controller.project = controller.modeMain.phoneGallery.galleryData;
-                controller.itemCount = controller.project.items.size();
+                controller.project = controller.modeMain.cameraState.viewState;
+                controller.itemCount = controller.project.files.size();
 
                 controller.selectMode = 1;
                 controller.selectStart = 0;
@@ -46,7 +46,7 @@ class VideoMakingHandler extends Handler {
 
                 // Unlocks before starting the worker thread, which case 6 stops before the screen
                 // leaves.
-                controller.modeMain.unlock( 268435455L );
+                controller.modeMain.enableKey( 268435455L );
                 controller.startHardworkThread();
                 break;
 
@@ -54,7 +54,7 @@ class VideoMakingHandler extends Handler {
                 PowerManager power = (PowerManager) controller.getSystemService( Context.POWER_SERVICE );
                 controller.wakeLock = power.newWakeLock( PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Lexiconda" );
                 controller.wakeLock.acquire();
-                controller.modeMain.resetTimeout();
+                controller.modeMain.cancelIdleCheck();
                 break;
 
             case 4:
@@ -65,48 +65,48 @@ class VideoMakingHandler extends Handler {
                 break;
 
             case 5:
-                controller.modeMain.registerActivity( controller );
+                controller.modeMain.startIdleCheck( controller );
                 break;
 
             case 6:
-                controller.log( "ACTIVITY_DESTROY", 4 );
+                controller.logMessage( "ACTIVITY_DESTROY", 4 );
 
                 controller.stopHardworkThread();
 
                 if( controller.imageScrollView != null ) {
-                    controller.imageScrollView.recycle();
+                    controller.imageScrollView.releaseViews();
                 }
-                controller.modeMain.resetTimeout();
-                controller.modeMain.unlock( 268435455L );
+                controller.modeMain.cancelIdleCheck();
+                controller.modeMain.enableKey( 268435455L );
                 controller.startActivity( controller.intent );
                 controller.finish();
                 break;
 
             case 7:
                 if( controller.imageScrollView != null ) {
-                    controller.imageScrollView.recycle();
+                    controller.imageScrollView.releaseViews();
                 }
                 controller.initViews();
-                controller.modeMain.unlock( 268435455L );
+                controller.modeMain.enableKey( 268435455L );
                 break;
 
             case 19:
                 controller.intent = new Intent( controller, UI_PhoneGalleryController.class );
-                controller.modeMain.notifyActivity( 6 );
+                controller.modeMain.sendEvent( 6 );
                 break;
 
             case 20:
                 controller.intent = new Intent( controller, UI_SingleViewController.class );
-                controller.modeMain.notifyActivity( 6 );
+                controller.modeMain.sendEvent( 6 );
                 break;
 
             case 23:
                 controller.intent = new Intent( controller, UI_PhoneGalleryGroupController.class );
-                controller.modeMain.notifyActivity( 6 );
+                controller.modeMain.sendEvent( 6 );
                 break;
 
             case 2049:
-                controller.modeMain.unlock( 268435455L );
+                controller.modeMain.enableKey( 268435455L );
                 break;
 
             case 2050:
@@ -124,16 +124,16 @@ class VideoMakingHandler extends Handler {
                     // makingVideo instead of showing a dialog.
                     controller.retryCount = 1;
                     controller.showMakeDialog();
-                    controller.sendCommand( 9472 );
+                    controller.sendImmediately( 9472 );
                 }
                 else {
-                    controller.modeMain.unlock( 268435455L );
+                    controller.modeMain.enableKey( 268435455L );
                 }
                 break;
 
             case 2051:
                 controller.cancelRequested = true;
-                controller.cancelEncode(true);
+                controller.showProgress(true);
                 break;
 
             case 2052:
@@ -156,13 +156,13 @@ class VideoMakingHandler extends Handler {
                 break;
 
             case 2053:
-                controller.cancelEncode(false);
+                controller.showProgress(false);
                 UiDialogs.showProgressDialog( controller,
                         false, false, 1, "", "" , 0, " " );
                 UiDialogs.showPositiveButton( controller,
                         true, false, null, controller.getResources().getString(R.string.make_video_fail),
                         controller.getResources().getString(R.string.ok), 0 );
-                controller.modeMain.unlock( 268435455L );
+                controller.modeMain.enableKey( 268435455L );
                 break;
 
             case 2054:
@@ -174,22 +174,22 @@ class VideoMakingHandler extends Handler {
                     // Progress is the index over the last index: selectStart 3 of 11 items gives
                     // 0.3. The start handle may reach selectEnd-1 at most, the end handle
                     // selectStart+1 at least.
-                    controller.imageScrollView.setProgress( (float)controller.selectStart / (float)(controller.itemCount-1) );
-                    controller.imageScrollView.setRange( 0, controller.selectEnd - 1 );
+                    controller.imageScrollView.scrollToProgress( (float)controller.selectStart / (float)(controller.itemCount-1) );
+                    controller.imageScrollView.setScrollBounds( 0, controller.selectEnd - 1 );
                 }
                 else if ( controller.selectMode == 2 ) {
-                    controller.imageScrollView.setProgress( (float)controller.selectEnd / (float)(controller.itemCount-1) );
-                    controller.imageScrollView.setRange( controller.selectStart + 1, controller.itemCount-1 );
+                    controller.imageScrollView.scrollToProgress( (float)controller.selectEnd / (float)(controller.itemCount-1) );
+                    controller.imageScrollView.setScrollBounds( controller.selectStart + 1, controller.itemCount-1 );
                 }
-                controller.modeMain.unlock( 268435455L );
+                controller.modeMain.enableKey( 268435455L );
                 break;
 
             case 2056:
                 if ( controller.selectMode == 1 ) {
-                    controller.thumbnailSelector.scrollToStart( controller.selectStart );
+                    controller.thumbnailSelector.setStartIndex( controller.selectStart );
                 }
                 else if ( controller.selectMode == 2 ) {
-                    controller.thumbnailSelector.scrollToEnd( controller.selectEnd );
+                    controller.thumbnailSelector.setEndIndex( controller.selectEnd );
                 }
                 // falls through
             case 2057:
@@ -197,14 +197,14 @@ class VideoMakingHandler extends Handler {
                 controller.updateMenu();
                 controller.updateFrameRateText();
 
-                controller.modeMain.unlock( 268435455L );
+                controller.modeMain.enableKey( 268435455L );
                 break;
 
             case 2058:
                 controller.menuMode = 4;
                 controller.updateMenu();
 
-                controller.modeMain.unlock( 268435455L );
+                controller.modeMain.enableKey( 268435455L );
                 break;
 
             case 2059:
@@ -218,17 +218,17 @@ class VideoMakingHandler extends Handler {
                             controller.getResources().getString(R.string.disconnect_msg),
                             controller.getResources().getString(R.string.ok), 2052 );
 
-                    controller.modeMain.unlock( 268435455L );
+                    controller.modeMain.enableKey( 268435455L );
                 }
                 else {
-                    controller.sendAfterDelay( 2052 );
+                    controller.sendDelayed( 2052, 0 );
                 }
                 break;
 
             case 4353:
-                controller.log( "WIFI_TIME_OUT", 3 );
-                if ( controller.modeMain.isDisconnectPending() ) {
-                    controller.modeMain.clearDisconnectPending();
+                controller.logMessage( "WIFI_TIME_OUT", 3 );
+                if ( controller.modeMain.isConnected() ) {
+                    controller.modeMain.resetState();
 
                     if( controller.retryCount == 0 ) {
                         UiDialogs.showPositiveButton( controller,
@@ -244,17 +244,17 @@ class VideoMakingHandler extends Handler {
                 break;
 
             case 57344:
-                controller.log( "disconnect wifi........", 4 );
-                if( controller.modeMain.wifiLink!=null && controller.modeMain.wifiLink.isConnected() ){
-                    controller.modeMain.wifiLink.disconnect();
+                controller.logMessage( "disconnect wifi........", 4 );
+                if( controller.modeMain.cgiClient!=null && controller.modeMain.cgiClient.isConnected() ){
+                    controller.modeMain.cgiClient.wifiDisconnection();
 
-                    controller.modeMain.setConnectionState( 0 );
+                    controller.modeMain.deleteIsrTimer( 0 );
                     controller.sendDelayed( 4353, 0 );
                 }
                 break;
 
             case 57351:
-                controller.sendCommand( 8204 );
+                controller.sendImmediately( 8204 );
                 break;
 
             case 61440:

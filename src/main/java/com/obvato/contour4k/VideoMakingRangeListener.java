@@ -12,8 +12,8 @@ class VideoMakingRangeListener implements RangeSelectBar.OnRangeChangeListener {
     @Override
     public void onRangeChanged( int index, int rangePosition ) {
         // Handle 1 sets the start and handle 2 the end; any other index only releases the lock.
-        if ( controller.modeMain.isUnlocked( 16777216L ) ) {
-            controller.modeMain.lock( 268435455L );
+        if ( controller.modeMain.isKeyEnabled( 16777216L ) ) {
+            controller.modeMain.disableKey( 268435455L );
 
             switch ( index ) {
                 case 1:
@@ -29,7 +29,7 @@ class VideoMakingRangeListener implements RangeSelectBar.OnRangeChangeListener {
                     break;
 
                 default:
-                    controller.modeMain.unlock( 268435455L );
+                    controller.modeMain.enableKey( 268435455L );
                     break;
             }
         }

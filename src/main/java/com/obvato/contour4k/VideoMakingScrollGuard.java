@@ -15,6 +15,6 @@ class VideoMakingScrollGuard implements ListHorizontalScrollView.CheckDisableCal
 
     @Override
     public boolean isDisabled() {
-        return !controller.modeMain.hasFlag(33554432L);
+        return !controller.modeMain.isKeyEnabled(33554432L);
     }
 }

@@ -18,9 +18,9 @@ class VideoMakingSeekTouchListener implements RangeSelectBar.OnRangeTouchListene
             case MotionEvent.ACTION_POINTER_DOWN:
                 // A press on a free bar locks all other bits; when the bar is busy every event is
                 // consumed.
-                if ( controller.modeMain.isUnlocked( 16777216L ) ) {
+                if ( controller.modeMain.isKeyEnabled( 16777216L ) ) {
                     // lock everything except 16777216L
-                    controller.modeMain.lock( 251658239L );
+                    controller.modeMain.disableKey( 251658239L );
                 }
                 else {
                     return true;
@@ -28,7 +28,7 @@ class VideoMakingSeekTouchListener implements RangeSelectBar.OnRangeTouchListene
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                if ( controller.modeMain.isUnlocked( 16777216L ) ) {
+                if ( controller.modeMain.isKeyEnabled( 16777216L ) ) {
                     switch ( index ) {
                         case 1:
                             // The position fraction is scaled to an index and truncated: 0.5 with
@@ -43,7 +43,7 @@ class VideoMakingSeekTouchListener implements RangeSelectBar.OnRangeTouchListene
                             break;
 
                         default:
-                            controller.modeMain.unlock( 268435455L );
+                            controller.modeMain.enableKey( 268435455L );
                             break;
                     }
                 }
@@ -54,9 +54,9 @@ class VideoMakingSeekTouchListener implements RangeSelectBar.OnRangeTouchListene
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
-                if ( controller.modeMain.isUnlocked( 16777216L ) ) {
+                if ( controller.modeMain.isKeyEnabled( 16777216L ) ) {
                     // Lifting releases every lock bit.
-                    controller.modeMain.unlock( 268435455L );
+                    controller.modeMain.enableKey( 268435455L );
                 }
                 else {
                     return true;
@@ -64,7 +64,7 @@ class VideoMakingSeekTouchListener implements RangeSelectBar.OnRangeTouchListene
                 break;
 
             default:
-                if ( controller.modeMain.isUnlocked( 16777216L ) ) {
+                if ( controller.modeMain.isKeyEnabled( 16777216L ) ) {
                     return false;
                 }
                 else {

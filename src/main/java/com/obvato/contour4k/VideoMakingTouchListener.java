@@ -15,10 +15,10 @@ class VideoMakingTouchListener implements View.OnTouchListener {
         // A press needs bit 8388608 free; it then locks all bits and closes the menu through 2057.
         // Returning false leaves the event to other handlers.
         if( event.getAction() == MotionEvent.ACTION_DOWN ) {
-            if ( !controller.modeMain.isUnlocked( 8388608L ) ) {
+            if ( !controller.modeMain.isKeyEnabled( 8388608L ) ) {
                 return false;
             }
-            controller.modeMain.lock( 268435455L );
+            controller.modeMain.disableKey( 268435455L );
 
             controller.sendDelayed( 2057, 0 );
         }

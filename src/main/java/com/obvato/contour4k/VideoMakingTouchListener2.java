@@ -24,15 +24,15 @@ class VideoMakingTouchListener2 implements ListHorizontalScrollView.OnItemTouchL
             case MotionEvent.ACTION_DOWN:
                 // Flags are set on press only while the 33554432 flag is already present, so a
                 // press during a locked state changes nothing.
-                if (controller.modeMain.hasFlag(33554432L)) {
-                    controller.modeMain.setFlags(234881023L);
+                if (controller.modeMain.isKeyEnabled(33554432L)) {
+                    controller.modeMain.disableKey(234881023L);
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
                 // Any finger lift, including a secondary pointer, clears the whole 28-bit flag
                 // range.
-                controller.modeMain.clearFlags(268435455L);
+                controller.modeMain.enableKey(268435455L);
                 break;
         }
     }
