@@ -184,6 +184,7 @@ public class UI_ModeMain extends Application {
     public boolean isCameraAwake = false;
     public boolean wakeUpMode = false;
     public boolean liveViewStarted = false;
+    public boolean alwaysShowGallery = false;
 
     public boolean isConnected() {
         return cgiClient != null && cgiClient.isConnected();
