@@ -46,10 +46,10 @@ class ButtonTouchListener implements View.OnTouchListener
         }
         if(event.getAction() == MotionEvent.ACTION_DOWN)
         {
-            if(controller.modeMain.isButtonEnabled(event_id))
+            if(controller.modeMain.isKeyEnabled(event_id))
             {
                 // Lock every other button while this one is pressed
-                controller.modeMain.disableButtons(event_id ^ 0xfffffffL);
+                controller.modeMain.disableKey(event_id ^ 0xfffffffL);
             }
         }
         if(event.getAction() == MotionEvent.ACTION_MOVE)
@@ -62,9 +62,9 @@ class ButtonTouchListener implements View.OnTouchListener
             // to be undone here.
             if(event.getX()< 0 || event.getX() > v.getWidth() || event.getY() < 0 || event.getY() > v.getHeight())
             {
-                if(controller.modeMain.isButtonEnabled(event_id))
+                if(controller.modeMain.isKeyEnabled(event_id))
                 {
-                    controller.modeMain.enableButtons(0xfffffff);
+                    controller.modeMain.enableKey(0xfffffff);
                 }
             }
         }

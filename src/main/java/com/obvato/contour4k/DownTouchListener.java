@@ -23,7 +23,7 @@ class DownTouchListener implements View.OnTouchListener
         if(event.getAction() == MotionEvent.ACTION_DOWN)
         {
             long event_id = 0x100000L;
-            if(controller.modeMain.isButtonEnabled(event_id))
+            if(controller.modeMain.isKeyEnabled(event_id))
             {
                 controller.sendDelayed(0x050f, 0);
             }

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.view.View;
 
-import browse.FileSeries;
+import app.browse.MediaFile;
 import app.browse.UiDialogs;
 import app.browse.PagingState;
 
@@ -39,19 +39,19 @@ class GalleryHandler extends Handler {
         // below.
         controller.logMessage("handleMessage: 0x" + Integer.toHexString(msg.what), 3);
         switch (msg.what) {
-            // Entering the gallery. The paging state is shared through appData, so a return visit
+            // Entering the gallery. The paging state is shared through cameraState, so a return visit
             // reuses pages already loaded and only a state with null entries is rebuilt.
             case 0x0002:
-                controller.workList = new ArrayList<>();
-                controller.browseState = controller.modeMain.appData.cameraBrowse;
+                controller.menuDisplayItems = new ArrayList<>();
+                controller.browseState = controller.modeMain.cameraState.pagingState;
                 if (controller.browseState.entries == null)
                 {
                     controller.logMessage("intial CameraBrowse when first in camera gallery", 3);
                     // Runs before the lists are created, while entries is still null.
-                    controller.prepareCameraBrowse(controller.thumbnailDir);
+                    controller.deleteRecursively(controller.thumbnailDirectory);
                     controller.browseState.entries = new ArrayList<>();
                     controller.browseState.files = new ArrayList<>();
-                    controller.browseState.currentSeries = new FileSeries();
+                    controller.browseState.currentFile = new MediaFile();
                     // pageStart 0 with pageLength 0 makes the first 0x0501 pass find the loader
                     // already complete (0 >= 0) until a listing sets pageLength.
                     controller.browseState.pageStart = 0;
@@ -66,7 +66,7 @@ class GalleryHandler extends Handler {
                 PowerManager powerManager = (PowerManager)controller.getSystemService(Context.POWER_SERVICE);
                 controller.wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Lexiconda");
                 controller.wakeLock.acquire();
-                controller.modeMain.resetTimer();
+                controller.modeMain.cancelIdleCheck();
                 break;
             case 0x0004:
                 // The null check and reset let 0x0004 arrive more than once, or without a matching
@@ -98,14 +98,14 @@ class GalleryHandler extends Handler {
                     controller.deleteActive = true;
                 }
 
-                controller.modeMain.setActivity(controller);
+                controller.modeMain.startIdleCheck(controller);
                 break;
             case 0x0006:
                 controller.logMessage("ACTIVITY_DESTROY", 4);
-                controller.modeMain.resetTimer();
+                controller.modeMain.cancelIdleCheck();
                 // 0xfffffff sets all 28 button bits, so every gallery button is usable again
                 // before the screen closes.
-                controller.modeMain.enableButtons(0xfffffff);
+                controller.modeMain.enableKey(0xfffffff);
                 // intent is only set by 0x0011 or 0x0013; a plain destroy just finishes.
                 if (controller.intent != null)
                     controller.startActivity(controller.intent);
@@ -114,24 +114,24 @@ class GalleryHandler extends Handler {
             case 0x0007:
                 controller.initViews();
                 controller.updateLayoutForMode();
-                controller.modeMain.enableButtons(0xfffffff);
+                controller.modeMain.enableKey(0xfffffff);
                 break;
             case 0x0011:
                 // Swapping in a new PagingState drops the cached listing, so the next camera
                 // gallery visit takes the fresh-start branch of 0x0002.
-                controller.modeMain.appData.cameraBrowse = null;
-                controller.modeMain.appData.cameraBrowse = new PagingState();
+                controller.modeMain.cameraState.pagingState = null;
+                controller.modeMain.cameraState.pagingState = new PagingState();
                 controller.intent = new Intent(controller, UI_LiveViewController.class);
                 // The screen switch goes through postToActivity(6), which leads to the 0x0006 case
                 // that starts intent and finishes this activity.
-                controller.modeMain.postToActivity(6);
+                controller.modeMain.sendEvent(6);
                 break;
             case 0x0013:
-                // Clearing dialogId marks that no gallery dialog is on screen once the switch
+                // Clearing dialogState marks that no gallery dialog is on screen once the switch
                 // happens.
-                controller.modeMain.dialogId = 0x0000;
+                controller.modeMain.dialogState = 0x0000;
                 controller.intent = new Intent(controller, UI_PhoneGalleryController.class);
-                controller.modeMain.postToActivity(6);
+                controller.modeMain.sendEvent(6);
                 break;
             case 0x0021:
                 controller.sendImmediately(0x2901);
@@ -197,6 +197,7 @@ class GalleryHandler extends Handler {
 
                 // The flags set by 0x0502 and 0x0503 decide the work: deleteRunning sends 0x2302,
                 // downloadRunning sends 0x2303, and only with neither are thumbnails loaded.
+                controller.loaderIdle = false;
                 if (controller.deleteRunning)
                 {
                     controller.objectType = 1;
@@ -240,23 +241,23 @@ class GalleryHandler extends Handler {
                 }
                 break;
             case 0x0502:
-                // Starts a series download. It reads the first group of downloadSeries, so it
+                // Starts a series download. It reads the first group of downloadGroupList, so it
                 // relies on 0x051c having sent this only when the list is not empty.
                 controller.deleteRunning = true;
                 controller.currentGroupIndex = 0;
                 controller.groupFileIndex = 0;
                 controller.countUnused = 0;
 
-                controller.groupFileCount = ((FileSeries) controller.downloadSeries.get(controller.currentGroupIndex)).getSeriesCount();
-                controller.totalGroups = controller.downloadSeries.size();
+                controller.groupFileCount = ((MediaFile) controller.downloadGroupList.get(controller.currentGroupIndex)).getSeriesCount();
+                controller.totalGroups = controller.downloadGroupList.size();
                 // Each series stores its first entry index in frameNumber. Adding groupFileIndex
                 // (0 here) picks the file inside that series in browseState.entries.
-                nCount = ((FileSeries) controller.downloadSeries.get(controller.currentGroupIndex)).frameNumber + controller.groupFileIndex;
-                controller.currentFileSize = controller.browseState.entries.get(nCount).fileSize;
+                nCount = ((MediaFile) controller.downloadGroupList.get(controller.currentGroupIndex)).frameNumber + controller.groupFileIndex;
+                controller.currentFileSize = controller.browseState.entries.get(nCount).size;
                 controller.showDownloadProgress();
                 // Clears the current file so the progress display does not show a name from an
                 // earlier run.
-                controller.modeMain.appData.downloadInfo.currentFile = null;
+                controller.currentFile = null;
                 // If the loop is still running it will pick up the new flags itself. Only a parked
                 // loop needs a new 0x0501, and this keeps two loops from running at once.
                 if (controller.loaderIdle)
@@ -265,41 +266,41 @@ class GalleryHandler extends Handler {
                 }
                 break;
             case 0x0503:
-                controller.modeMain.dialogId = 0x0000;
+                controller.modeMain.dialogState = 0x0000;
                 // Rebuilt from the current ticks each time, so a cancelled earlier request leaves
                 // nothing behind.
-                controller.deleteSeries.clear();
-                controller.deleteIndexes.clear();
+                controller.deleteGroupList.clear();
+                controller.deleteGroupIndexes.clear();
                 // selectionStates runs parallel to browseState.files, so index i picks the same
                 // series in both lists.
                 for (int i = 0; i < controller.selectionStates.size(); i++)
                 {
                     if ((Boolean) controller.selectionStates.get(i))
                     {
-                        controller.deleteSeries.add(controller.browseState.files.get(i));
-                        controller.deleteIndexes.add(i);
+                        controller.deleteGroupList.add(controller.browseState.files.get(i));
+                        controller.deleteGroupIndexes.add(i);
                     }
                 }
                 // With nothing ticked, no delete flag is set and the loop is not touched.
-                if (controller.deleteSeries.size() != 0)
+                if (controller.deleteGroupList.size() != 0)
                 {
                     controller.downloadRunning = true;
                     controller.currentGroupIndex = 0;
-                    controller.groupFileCount = ((FileSeries) controller.deleteSeries.get(controller.currentGroupIndex)).getSeriesCount();
+                    controller.groupFileCount = ((MediaFile) controller.deleteGroupList.get(controller.currentGroupIndex)).getSeriesCount();
                     // Deleting starts at the last file of the first series and counts down.
                     controller.groupFileIndex = controller.groupFileCount - 1;
-                    controller.totalGroups = controller.deleteSeries.size();
-                    controller.deletedFileCount = 0;
-                    controller.deleteFileTotal = 0;
+                    controller.totalGroups = controller.deleteGroupList.size();
+                    controller.deleteCount = 0;
+                    controller.countUnused = 0;
                     // The total is summed over all series. Series of 3 and 2 files give
                     // deleteFileTotal 5, which drives the progress display.
-                    for (int i = 0; i < controller.deleteSeries.size(); i++)
+                    for (int i = 0; i < controller.deleteGroupList.size(); i++)
                     {
-                        controller.deleteFileTotal += ((FileSeries) controller.deleteSeries.get(i)).getSeriesCount();
+                        controller.countUnused += ((MediaFile) controller.deleteGroupList.get(i)).getSeriesCount();
                     }
                     controller.logMessage("CurrentWorkIndex " + controller.currentGroupIndex, 3);
                     controller.logMessage("TotalWorkSize " + controller.totalGroups, 3);
-                    controller.showDeleteProgress();
+                    controller.showDeleteDialog();
                     if (controller.loaderIdle)
                     {
                         controller.sendDelayed(0x0501, 0);
@@ -307,7 +308,7 @@ class GalleryHandler extends Handler {
                 }
                 break;
             case 0x0504:
-                controller.modeMain.dialogId = 0x0000;
+                controller.modeMain.dialogState = 0x0000;
                 // The "stop download" dialog answer; same stop step as the resume case, minus the
                 // screen re-registration.
                 if (!controller.isNotDeleting())
@@ -321,7 +322,7 @@ class GalleryHandler extends Handler {
                 }
                 break;
             case 0x0505:
-                controller.modeMain.dialogId = 0x0000;
+                controller.modeMain.dialogState = 0x0000;
                 if (!controller.isNotDownloading())
                 {
                     controller.setBusy(true);
@@ -334,9 +335,9 @@ class GalleryHandler extends Handler {
             case 0x0507:
                 // End of a download: buttons are enabled and the busy state dropped before the
                 // dialog, whose button sends 0x051f.
-                controller.modeMain.enableButtons(0xfffffff);
+                controller.modeMain.enableKey(0xfffffff);
                 controller.setBusy(false);
-                controller.modeMain.dialogId = 0x500a;
+                controller.modeMain.dialogState = 0x500a;
                 UiDialogs.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.download),
                         controller.getResources().getString(R.string.download_complete), controller.getResources().getString(R.string.done), 0x051f);
                 break;
@@ -363,44 +364,44 @@ class GalleryHandler extends Handler {
                 // otherwise it ticks them all.
                 if (controller.isAllSelected())
                 {
-                    controller.updateSelectionLimit(false);
+                    controller.selectAllItems(false);
                     controller.gridAdapter.refresh();
                 }
                 else
                 {
-                    controller.updateSelectionLimit(true);
+                    controller.selectAllItems(true);
                     controller.gridAdapter.refresh();
                 }
 
                 controller.updateLayoutForMode();
-                controller.modeMain.enableButtons(0xfffffff);
+                controller.modeMain.enableKey(0xfffffff);
                 break;
             case 0x050d:
                 if (controller.isAllSelected())
                 {
-                    controller.updateSelectionLimit(false);
+                    controller.selectAllItems(false);
                     controller.gridAdapter.refresh();
                 }
                 else
                 {
                     // updateSelectionLimit returns which limit stopped the selection: 1 file
                     // count, 2 total size, 3 free storage. Any other value shows no warning.
-                    int limit_type = controller.updateSelectionLimit(true);
+                    int limit_type = controller.selectAllItems(true);
                     if(limit_type == 1)
                     {
-                        controller.modeMain.dialogId = 0x5007;
+                        controller.modeMain.dialogState = 0x5007;
                         UiDialogs.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.warning),
                                 controller.getResources().getString(R.string.over_selected_files), controller.getResources().getString(R.string.done), 0x0600);
                     }
                     else if(limit_type == 2)
                     {
-                        controller.modeMain.dialogId = 0x5008;
+                        controller.modeMain.dialogState = 0x5008;
                         UiDialogs.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.warning),
                                 controller.getResources().getString(R.string.over_selected_size), controller.getResources().getString(R.string.ok), 0x0600);
                     }
                     else if(limit_type == 3)
                     {
-                        controller.modeMain.dialogId = 0x5009;
+                        controller.modeMain.dialogState = 0x5009;
                         UiDialogs.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.warning),
                                 controller.getResources().getString(R.string.over_storage_size), controller.getResources().getString(R.string.done), 0x0600);
                     }
@@ -409,7 +410,7 @@ class GalleryHandler extends Handler {
                 }
 
                 controller.updateLayoutForMode();
-                controller.modeMain.enableButtons(0xfffffff);
+                controller.modeMain.enableKey(0xfffffff);
                 break;
             case 0x050f:
                 // The menu is hidden even when the grid is not built yet. The null check only
@@ -432,7 +433,7 @@ class GalleryHandler extends Handler {
             case 0x0510:
                 if (controller.countSelected() > 0)
                 {
-                    controller.modeMain.dialogId = 0x5004;
+                    controller.modeMain.dialogState = 0x5004;
                     // Confirm goes to 0x0503 and cancel to 0x0514. Nothing is asked when no item
                     // is ticked.
                     UiDialogs.showTwoButtonDialog(controller, true, true, controller.getResources().getString(R.string.delete),
@@ -446,14 +447,14 @@ class GalleryHandler extends Handler {
 		                            0x0514
 		                        	});
                 }
-                controller.modeMain.enableButtons(0xfffffff);
+                controller.modeMain.enableKey(0xfffffff);
                 break;
             case 0x0511:
                 // Clearing the gallery and restarting the loop with a fresh 0x0501 reloads the
                 // camera listing.
                 controller.clearGallery();
                 controller.initViews();
-                controller.modeMain.enableButtons(0xfffffff);
+                controller.modeMain.enableKey(0xfffffff);
                 controller.sendDelayed(0x0501, 0);
                 break;
             // Both cancel buttons leave selection mode the same way: mode 0 and every tick
@@ -473,10 +474,10 @@ class GalleryHandler extends Handler {
                 }
 
                 controller.updateLayoutForMode();
-                controller.modeMain.enableButtons(0xfffffff);
+                controller.modeMain.enableKey(0xfffffff);
                 break;
             case 0x0514:
-                controller.modeMain.dialogId = 0x0000;
+                controller.modeMain.dialogState = 0x0000;
                 controller.browseMode = 0;
                 controller.updateLayoutForMode();
                 // Unlike 0x0512, this resets the ticks without refreshing the grid.
@@ -488,16 +489,16 @@ class GalleryHandler extends Handler {
                         controller.selectionStates.set(i, false);
                     }
                 }
-                controller.modeMain.enableButtons(0xfffffff);
+                controller.modeMain.enableKey(0xfffffff);
                 break;
             case 0x0515:
                 controller.menuLayout.setVisibility(View.VISIBLE);
-                controller.modeMain.enableButtons(0xfffffff);
+                controller.modeMain.enableKey(0xfffffff);
                 break;
             case 0x0516:
-                controller.modeMain.enableButtons(0xfffffff);
+                controller.modeMain.enableKey(0xfffffff);
                 controller.setBusy(false);
-                controller.modeMain.dialogId = 0x500b;
+                controller.modeMain.dialogState = 0x500b;
                 // A download stopped partway; the same 0x051f cleanup as a complete download
                 // follows.
                 UiDialogs.showPositiveButton(controller,
@@ -512,7 +513,7 @@ class GalleryHandler extends Handler {
                 controller.sendImmediately(0x2306);
                 break;
             case 0x0518:
-                controller.modeMain.dialogId = 0x0000;
+                controller.modeMain.dialogState = 0x0000;
                 // Removes the deleted items from the lists before the state reset and before the
                 // loop restarts over the shorter list.
                 controller.removeDeletedItems();
@@ -521,7 +522,7 @@ class GalleryHandler extends Handler {
                 if (controller.gridAdapter != null)
                 {
                     controller.gridAdapter.setMode(controller.browseMode);
-                    controller.gridAdapter.reload();
+                    controller.gridAdapter.clearViews();
                 }
                 controller.updateLayoutForMode();
                 controller.sendDelayed(0x0501, 0);
@@ -530,7 +531,7 @@ class GalleryHandler extends Handler {
             // download through 0x0507; otherwise it reports a delete, complete or stopped
             // according to deleteActive.
             case 0x051b:
-                controller.modeMain.enableButtons(0xfffffff);
+                controller.modeMain.enableKey(0xfffffff);
                 controller.setBusy(false);
                 if (controller.deleteRunning)
                 {
@@ -541,20 +542,20 @@ class GalleryHandler extends Handler {
                 {
                     if (controller.deleteActive)
                     {
-                        controller.modeMain.dialogId = 0x5003;
+                        controller.modeMain.dialogState = 0x5003;
                         UiDialogs.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.delete),
                                 controller.getResources().getString(R.string.delete_uncomplete), controller.getResources().getString(R.string.done), 0x0518);
                     }
                     else
                     {
-                        controller.modeMain.dialogId = 0x5002;
+                        controller.modeMain.dialogState = 0x5002;
                         UiDialogs.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.delete),
                                 controller.getResources().getString(R.string.delete_complete), controller.getResources().getString(R.string.done), 0x0518);
                     }
                 }
                 break;
             case 0x051c:
-                controller.downloadSeries.clear();
+                controller.downloadGroupList.clear();
                 controller.groupIndexes.clear();
                 // nCount is reused as the loop index here, so its value from 0x0502 does not carry
                 // over.
@@ -562,27 +563,27 @@ class GalleryHandler extends Handler {
                 {
                     if ((Boolean) controller.selectionStates.get(nCount))
                     {
-                        // Each ticked series is copied into a new FileSeries, so progress changes
+                        // Each ticked series is copied into a new MediaFile, so progress changes
                         // during the download do not alter browseState.files.
-                        controller.downloadSeries.add(new FileSeries(controller.browseState.files.get(nCount)));
+                        controller.downloadGroupList.add(new MediaFile(controller.browseState.files.get(nCount)));
                         controller.groupIndexes.add(nCount);
                         int nIndex = controller.browseState.files.get(nCount).frameNumber;
                         controller.logMessage("" + nIndex, 4);
                         controller.logMessage(controller.browseState.entries.get(nIndex).fileName, 4);
-                        controller.logMessage("" + controller.browseState.entries.get(nIndex).fileSize, 4);
+                        controller.logMessage("" + controller.browseState.entries.get(nIndex).size, 4);
                     }
                 }
 
                 // With nothing ticked, only the buttons locked by the Download press are enabled
                 // again.
-                if (controller.downloadSeries.size() == 0)
+                if (controller.downloadGroupList.size() == 0)
                 {
-                    controller.modeMain.enableButtons(0xfffffff);
+                    controller.modeMain.enableKey(0xfffffff);
                     break;
                 }
-                // downloadDeleteOption 0 keeps camera files, 1 deletes them after download, and 2
+                // downloadWithDelete 0 keeps camera files, 1 deletes them after download, and 2
                 // asks through a dialog answered by 0x051d or 0x051e.
-                switch (controller.modeMain.appData.settings.downloadDeleteOption)
+                switch (controller.modeMain.cameraState.configState.downloadWithDelete)
                 {
                     case 0:
                         controller.deleteAfterDownload = false;
@@ -594,7 +595,7 @@ class GalleryHandler extends Handler {
                         break;
                     case 2:
 
-                        controller.modeMain.dialogId = 0x500c;
+                        controller.modeMain.dialogState = 0x500c;
                         UiDialogs.showTwoButtonDialog(controller, true, false, controller.getResources().getString(R.string.warning),
                                 controller.getResources().getString(R.string.download_image_confirm), new String[]
                         				{
@@ -610,17 +611,17 @@ class GalleryHandler extends Handler {
                 }
                 break;
             case 0x051d:
-                controller.modeMain.dialogId = 0x0000;
+                controller.modeMain.dialogState = 0x0000;
                 controller.deleteAfterDownload = true;
                 controller.sendDelayed(0x0502, 0);
                 break;
             case 0x051e:
-                controller.modeMain.dialogId = 0x0000;
+                controller.modeMain.dialogState = 0x0000;
                 controller.deleteAfterDownload = false;
                 controller.sendDelayed(0x0502, 0);
                 break;
             case 0x051f:
-                controller.modeMain.dialogId = 0x0000;
+                controller.modeMain.dialogState = 0x0000;
                 controller.browseMode = 0;
                 controller.gridAdapter.setMode(controller.browseMode);
                 // Completed groups are removed before resetState, while the download bookkeeping
@@ -640,7 +641,7 @@ class GalleryHandler extends Handler {
                         controller.selectionStates.set(k, false);
                     }
 
-                    controller.gridAdapter.reload();
+                    controller.gridAdapter.clearViews();
                 }
                 controller.browseMode = 0;
                 controller.updateLayoutForMode();
@@ -680,14 +681,14 @@ class GalleryHandler extends Handler {
                 }
                 break;
             case 0x0600:
-                controller.modeMain.dialogId = 0x0000;
+                controller.modeMain.dialogState = 0x0000;
                 break;
             case 0x1101:
                 // Only closes and warns if still connected; the dialog's OK sends 0x0013, which
                 // switches to the phone gallery.
                 if (controller.modeMain.isConnected()) {
-                    controller.modeMain.closeConnection();
-                    controller.modeMain.dialogId = 0x5000;
+                    controller.modeMain.resetState();
+                    controller.modeMain.dialogState = 0x5000;
                     UiDialogs.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.warning),
                             controller.getResources().getString(R.string.disconnect_msg), controller.getResources().getString(R.string.ok), 0x0013);
                 }
@@ -696,11 +697,10 @@ class GalleryHandler extends Handler {
                 controller.logMessage("disconnect wifi........", 4);
                 if (controller.modeMain.isConnected())
                 {
-                    // Disconnects, marks state 0, then lets 0x1101 raise the warning. If
-                    // isConnected reads the state set here, 0x1101 finds no connection and shows
-                    // nothing.
-                    controller.modeMain.wifiConnection.disconnect();
-                    controller.modeMain.setConnectionState(0);
+                    // Disconnects, disarms the idle timer (slot 0) that fired, then lets 0x1101
+                    // raise the warning.
+                    controller.modeMain.cgiClient.wifiDisconnection();
+                    controller.modeMain.deleteIsrTimer(0);
                     controller.sendDelayed(0x1101, 0);
                 }
                 break;

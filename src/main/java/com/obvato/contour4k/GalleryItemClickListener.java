@@ -20,23 +20,23 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener
 		// Row 0 is the current gallery, so it only unlocks; row 1 needs a live connection before
 		// 18 opens the camera gallery.
 		case 0:
-			UI_PhoneGalleryController.log(controller, "press phone gallery",3);
-			controller.app.unlock(268435455L);
+			controller.Log("press phone gallery",3);
+			controller.app.enableKey(268435455L);
 			break;
 			
 		case 1:
-			UI_PhoneGalleryController.log(controller, "press camera gallery",3);
+			controller.Log("press camera gallery",3);
 			if(!controller.app.isConnected())
 			{
-				UI_PhoneGalleryController.log(controller, "no wifi connection, can not go to camera gallery",3);
-				controller.app.unlock(268435455L);
+				controller.Log("no wifi connection, can not go to camera gallery",3);
+				controller.app.enableKey(268435455L);
 				break;
 			}
 			controller.sendDelayed(18 , 0);
 			break;
 		}
 		// The menu is emptied and closed through 1792 whichever row was picked.
-		controller.menuAdapter.clear();
+		controller.menuAdapter.resetStates();
 		controller.sendDelayed(1792, 0);
 	}
 

@@ -23,20 +23,20 @@ class GalleryItemClickListener2 implements AdapterView.OnItemClickListener
         switch (position){
             case 0:
                 controller.logMessage("press phone gallery", 3);
-                controller.modeMain.dialogId = 0x0000;
+                controller.modeMain.dialogState = 0x0000;
                 controller.sendDelayed(0x0522, 0);
                 break;
             case 1:
                 controller.logMessage("press camera gallery", 3);
                 // The camera gallery is already shown, so this only unlocks the buttons.
-                controller.modeMain.enableButtons(0xfffffff);
+                controller.modeMain.enableKey(0xfffffff);
                 break;
             default:
                 break;
         }
 
         // Runs for every row, including unknown positions, so the menu always closes after a pick.
-        controller.menuAdapter.reset();
+        controller.menuAdapter.resetStates();
         controller.menuLayout.setVisibility(View.INVISIBLE);
     }
 

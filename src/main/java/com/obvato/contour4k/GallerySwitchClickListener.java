@@ -47,23 +47,23 @@ class GallerySwitchClickListener implements View.OnClickListener
                 break;
         }
 
-        if(controller.modeMain.isButtonEnabled(event_id))
+        if(controller.modeMain.isKeyEnabled(event_id))
         {
             // Every button is locked before the action is posted, so a second tap cannot queue
             // another action.
-            controller.modeMain.disableButtons(0xfffffff);
+            controller.modeMain.disableKey(0xfffffff);
 
             switch (v.getId()){
                 case R.id.B_ui_cameragallery_MediaGallery:
                     // The camera gallery is already on screen, so this press only unlocks the
                     // buttons.
-                    controller.modeMain.enableButtons(0xfffffff);
+                    controller.modeMain.enableKey(0xfffffff);
                     break;
                 case R.id.B_ui_cameragallery_PhoneGallery:
                     controller.logMessage("press phone gallery", 3);
-                    // Clears dialogId as the other screen switches do before posting the phone
+                    // Clears dialogState as the other screen switches do before posting the phone
                     // gallery request.
-                    controller.modeMain.dialogId = 0x0000;
+                    controller.modeMain.dialogState = 0x0000;
                     controller.sendDelayed(0x0522, 0);
                     break;
                 case R.id.B_ui_cameragallery_Download:

@@ -42,8 +42,8 @@ class TabClickListener implements View.OnClickListener
 
         // Locks every button first. The mode tabs unlock at once, while the other choices leave it
         // to the handler.
-        if(controller.modeMain.isButtonEnabled(event_id)){
-            controller.modeMain.disableButtons(0xfffffff);
+        if(controller.modeMain.isKeyEnabled(event_id)){
+            controller.modeMain.disableKey(0xfffffff);
 
             switch (v.getId()){
                 case R.id.IB_ui_cameragallery_btnReturn:
@@ -56,14 +56,14 @@ class TabClickListener implements View.OnClickListener
                     controller.browseMode = 3;
                     controller.gridAdapter.setMode(controller.browseMode);
                     controller.updateLayoutForMode();
-                    controller.modeMain.enableButtons(0xfffffff);
+                    controller.modeMain.enableKey(0xfffffff);
                     break;
                 case R.id.IB_ui_cameragallery_btnDeleteTab:
                     controller.logMessage("press delete", 3);
                     controller.browseMode = 1;
                     controller.gridAdapter.setMode(controller.browseMode);
                     controller.updateLayoutForMode();
-                    controller.modeMain.enableButtons(0xfffffff);
+                    controller.modeMain.enableKey(0xfffffff);
                     break;
                 case R.id.IB_ui_cameragallery_btnDownloadSelectAll:
                     // Download select-all (0x050d) checks the selection limits; delete select-all

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import app.adapter.GalleryAdapter;
 import app.adapter.ImageLoader;
-import adapter.MenuAdapter;
+import app.adapter.MenuAdapter;
 import app.browse.MediaFile;
 import app.browse.PagingState;
 import app.browse.UiDialogs;
@@ -80,8 +80,13 @@ public class UI_CameraGalleryController extends BaseActivity {
 	GalleryAdapter gridAdapter = null;
 	int browseMode = codeZero;
 	PagingState browseState = null;
-	private FileInfo currentFile = null;
+	FileInfo currentFile = null;
 	boolean liveviewPending = false, galleryLoaded = false;
+	/**
+	 * phoneGalleryPending is the phone-gallery twin of liveviewPending. loaderIdle is true while no
+	 * 0x0501 loader pass is under way, so only a parked loader is started again.
+	 */
+	boolean phoneGalleryPending = false, loaderIdle = true;
 	boolean downloadActive = false, deleteActive = false, selectionEnabled = false;
 	private boolean firstLoad = true;
 	private final int stateIdle = codeZero;
@@ -133,8 +138,8 @@ public class UI_CameraGalleryController extends BaseActivity {
 	 */
 	public Handler handler = new GalleryHandler(this, Looper.getMainLooper());
 	private View.OnTouchListener buttonTouchListener = new ButtonTouchListener(this);
-	private View.OnClickListener tabClickListener = new TabClickListener(this);
-	private View.OnClickListener actionClickListener = new ActionClickListener(this);
+	private View.OnClickListener tabClickListener = new GallerySwitchClickListener(this);
+	private View.OnClickListener actionClickListener = new TabClickListener(this);
 
 
 	void logMessage(String msg, int type) {
@@ -170,7 +175,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 	@Override
 	public void sendAfterDelay(int UI_handler, long delayMs) {
 		if (modeMain != null) {
-			modeMain.sendAidMessage(UI_handler, delayMs);
+			modeMain.postMessage(UI_handler, delayMs);
 		}
 		else {
 			logMessage("UI_SendAidMsg error!!", 1);
@@ -178,7 +183,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 	}
 
 	@Override
-	public void handleCgiReply(int cgiType, CgiReplyData reply) {
+	public void sendWithPayload(int cgiType, CgiReplyData reply) {
 		// Replies are only acted on while connected. Any reply with a nonzero result skips the
 		// per-type handling and raises event 4353.
 		logMessage("CGI_Handler: " + cgiType + " " + reply.result, 3);
@@ -188,24 +193,24 @@ public class UI_CameraGalleryController extends BaseActivity {
 			} else {
 				switch (cgiType) {
 				case 3:
-					if (reply.configName.equals("cf_total_number")) {
+					if (reply.type.equals("cf_total_number")) {
 						// The total number of files on the camera. Listing in case 8960 stops once
 						// entries reach this count.
-						browseState.pageLength = Integer.parseInt(reply.configValue);
+						browseState.pageLength = Integer.parseInt(reply.value);
 						logMessage("CGI_CONFIG_TYPE_TOTAL_NUMBER:" + browseState.pageLength, 3);
 						sendDelayed(1297, 0);
 					}
 					break;
 				case 4:
 					logMessage("bIsGoToLiveview " + liveviewPending, 3);
-					if (reply.configName.equals("cf_app_gallery")) {
+					if (reply.type.equals("cf_app_gallery")) {
 						if (!liveviewPending) {
 							sendDelayed(33, 0);
 							sendDelayed(36, 0);
 						} else {
 							sendDelayed(1280, 0);
 						}
-					} else if (reply.configName.equals("cf_mode_status")) {
+					} else if (reply.type.equals("cf_mode_status")) {
 						if (liveviewPending) {
 							sendDelayed(17, 0);
 						}
@@ -216,7 +221,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 				case 10:
 					// Each listing reply holds one page and is appended, so entries grows until it
 					// reaches pageLength.
-					browseState.entries.addAll(reply.fileListing.files);
+					browseState.entries.addAll(reply.listResult.files);
 					for (int i = 0; i < browseState.entries.size(); i++) {
 						logMessage("CameraBrowse.listCameraFile[" + i + "]: " + browseState.entries.get(i).fileName, 3);
 					}
@@ -224,7 +229,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 					break;
 				case 8198:
 					if (deleteRunning) {
-						downloadedBytes += reply.receivedBytes;
+						downloadedBytes += reply.length;
 						sendDelayed(1290, 0);
 					}
 					break;
@@ -292,7 +297,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 						advanceDownloadIndex();
 						if (currentGroupIndex >= totalGroups) {
 							objectType = 0;
-							postEvent(8966);
+							sendImmediately(8966);
 						} else {
 							sendDelayed(1290, 0);
 							sendDelayed(1281, 0);
@@ -318,20 +323,20 @@ public class UI_CameraGalleryController extends BaseActivity {
 	}
 
 	@Override
-	public void handleAidMessage(int message) {
+	public void onEvent(int message) {
 		logMessage("AidServer_Handler:0x" + Integer.toHexString(message), 3);
 		if (modeMain.isConnected()) {
 			switch (message) {
 			case 8204:
-				modeMain.cgiClient.queryTotalNumber();
+				modeMain.cgiClient.getTotalNumber();
 				break;
 			case 8960: {
 				int remaining = browseState.pageLength - browseState.entries.size();
 				// request the file list in pages of at most 8 entries
 				if (remaining > 8) {
-					modeMain.cgiClient.listFiles(browseState.entries.size(), 8);
+					modeMain.cgiClient.getObjectList(browseState.entries.size(), 8);
 				} else {
-					modeMain.cgiClient.listFiles(browseState.entries.size(), remaining);
+					modeMain.cgiClient.getObjectList(browseState.entries.size(), remaining);
 				}
 				break;
 			}
@@ -387,17 +392,16 @@ public class UI_CameraGalleryController extends BaseActivity {
 				currentThumbnailPath = null;
 				currentThumbnailPath = FileUtil.buildPath(thumbnailDirectory, thumbnailName);
 				browseState.currentFile.setOrientation(currentFile.orientation);
-				browseState.currentFile.setThumbnailPath(currentThumbnailPath);
-				browseState.currentFile.setCreateTime((int) currentFile.createTime);
-				// Groups that report a thumbnail use getThumbnail; all others fall back to
-				// getObjectThumbnail.
-				if (browseState.currentFile.hasThumbnail()) {
-					modeMain.cgiClient.getThumbnail(currentFile, browseState.currentFile.getThumbnailDirectory(),
-							browseState.currentFile.getThumbnailName());
+				browseState.currentFile.setFile(currentThumbnailPath);
+				// Video groups use the camera's thumbnail (requestThumbnail); all others fall back
+				// to its small image.
+				if (browseState.currentFile.isVideoFile()) {
+					modeMain.cgiClient.requestThumbnail(currentFile, browseState.currentFile.getDirectory(),
+							browseState.currentFile.getFileName());
 					break;
 				}
-				modeMain.cgiClient.getObjectThumbnail(currentFile, browseState.currentFile.getThumbnailDirectory(),
-						browseState.currentFile.getThumbnailName());
+				modeMain.cgiClient.requestSmallImage(currentFile, browseState.currentFile.getDirectory(),
+						browseState.currentFile.getFileName());
 				break;
 			}
 			case 8962: {
@@ -440,7 +444,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 						logMessage("copy video thumbnial file fail!", 3);
 						e.printStackTrace();
 					}
-					ExifUtil.setDateTime(thumbnailFilePath, (int) currentFile.createTime);
+					ExifUtil.setDateTime(thumbnailFilePath, (int) currentFile.time);
 					logMessage("[QUILL][QUILL] ExifLib.GetOrientation1: " + ExifUtil.getOrientation(thumbnailFilePath), 3);
 					// Rotation in degrees is turned into the EXIF orientation code: 0 gives 1, 180
 					// gives 3, 90 gives 6 and 270 gives 8. Other values leave the tag as it is.
@@ -455,7 +459,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 					}
 					logMessage("[QUILL][QUILL] ExifLib.GetOrientation2: " + ExifUtil.getOrientation(thumbnailFilePath), 3);
 				}
-				modeMain.cgiClient.downloadFile(currentFile, MediaFile.getParentPath(currentThumbnailPath), MediaFile.getFileName(currentThumbnailPath));
+				modeMain.cgiClient.requestFullImage(currentFile, MediaFile.directoryOf(currentThumbnailPath), MediaFile.fileNameOf(currentThumbnailPath));
 				break;
 			}
 			case 8963: {
@@ -473,17 +477,17 @@ public class UI_CameraGalleryController extends BaseActivity {
 				break;
 			}
 			case 8964:
-				modeMain.cgiClient.stopTransfer();
+				modeMain.cgiClient.cancelSendingObject();
 				break;
 			case 8965:
-				modeMain.cgiClient.queryModeStatus();
+				modeMain.cgiClient.getModeStatus();
 				break;
 			case 8966:
 				deleteQuickViewFile();
 				// objectType 5 routes the next get-object-done reply to event 1307. The old
 				// quickview.jpg is removed first, so a leftover file is never shown.
 				objectType = 5;
-				modeMain.cgiClient.getQuickView(AppPaths.quickViewDir, "quickview.jpg");
+				modeMain.cgiClient.getPhotoImage(AppPaths.TEMP_DIR, "quickview.jpg");
 				break;
 			case 8967:
 				modeMain.cgiClient.setAppGallery("1");
@@ -498,10 +502,10 @@ public class UI_CameraGalleryController extends BaseActivity {
 				modeMain.cgiClient.setModeStatus("2");
 				break;
 			case 10498:
-				modeMain.cgiClient.setWorkMode("3");
+				modeMain.cgiClient.setModeSwitch("3");
 				break;
 			case 10499:
-				modeMain.cgiClient.setWorkMode("4");
+				modeMain.cgiClient.setModeSwitch("4");
 				break;
 			default:
 				break;
@@ -510,7 +514,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 	}
 
 	void showDialogByCode() {
-		switch (modeMain.dialogId) {
+		switch (modeMain.dialogState) {
 		case 20480:
 			UiDialogs.showPositiveButton(this, enabledFlag, false, getResources().getString(R.string.warning), getResources()
 					.getString(R.string.disconnect_msg), getResources().getString(R.string.ok), 19);
@@ -567,8 +571,8 @@ public class UI_CameraGalleryController extends BaseActivity {
 	}
 
 	private void deleteQuickViewFile() {
-		File quickViewDirectory = new File(AppPaths.quickViewDir);
-		File quickViewFile = new File(AppPaths.quickViewDir + "quickview.jpg");
+		File quickViewDirectory = new File(AppPaths.TEMP_DIR);
+		File quickViewFile = new File(AppPaths.TEMP_DIR + "quickview.jpg");
 		if (quickViewFile.exists()) {
 			quickViewFile.delete();
 			logMessage("quick view flie delete", 3);
@@ -781,6 +785,41 @@ public class UI_CameraGalleryController extends BaseActivity {
 		setupBottomButtons();
 		setupBusyLayer();
 		setupGrid();
+	}
+
+	/**
+	 * Builds the screen for the paging state taken over in 0x0002: one flag per group already
+	 * loaded, then the views in the current mode.
+	 */
+	void loadGallery() {
+		ensureSelectionList();
+		initViews();
+		updateLayoutForMode();
+	}
+
+	/**
+	 * Drops every listed entry and group before a fresh listing. pageLength stays, as it was just
+	 * set from the camera's total.
+	 */
+	void clearGallery() {
+		browseState.entries.clear();
+		browseState.files.clear();
+		browseState.currentFile = new MediaFile();
+		browseState.pageStart = 0;
+		selectionStates = null;
+		ensureSelectionList();
+		if (gridAdapter != null) {
+			gridAdapter.clearViews();
+		}
+	}
+
+	/**
+	 * Every thumbnail is in, so selection and leaving the screen are allowed from now on.
+	 */
+	void onThumbnailsLoaded() {
+		galleryLoaded = true;
+		selectionEnabled = true;
+		updateSelectAllButton();
 	}
 
 	private void refreshGrid() {
@@ -1210,7 +1249,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 	 * Free bytes on the volume holding the download folder.
 	 */
 	private long getAvailableStorage() {
-		StatFs stat = new StatFs(this.modeMain.storagePath);
+		StatFs stat = new StatFs(this.modeMain.storageRoot);
 		return stat.getAvailableBytes();
 	}
 
@@ -1306,7 +1345,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 		if (this.browseState.entries != null) {
 			if (this.browseMode == 3) {
 				// In download mode, select-all is allowed if at least one item has not failed.
-				for (int z = codeZero; z < this.browseState.entries.size(); z++) {
+				for (int z = codeZero; z < this.browseState.files.size(); z++) {
 					if (!this.gridAdapter.isFileError(z)) {
 						result = true;
 						return result;
@@ -1343,7 +1382,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 		String fileNameFormat = "yyyy_MM_dd";
 		// One folder per day, named with the "yyyy_MM_dd" pattern.
 		String folderName = new SimpleDateFormat(fileNameFormat).format(calendar.getTime());
-		String customFilePath = this.modeMain.downloadRoot + "/" + folderName + "/";
+		String customFilePath = this.modeMain.contourDir + "/" + folderName + "/";
 		return customFilePath;
 	}
 
@@ -1384,7 +1423,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 		if (this.groupFileCount > codeOne) {
 			progressMsg = progressMsg + "[" + (this.groupFileIndex + codeOne) + "/" + this.groupFileCount + "]";
 		}
-		this.modeMain.dialogId = 20486;
+		this.modeMain.dialogState = 20486;
 		UiDialogs.showProgressDialog(this, this.enabledFlag, false, (int) (this.currentFileSize / 1024), progressMsg, this.getResources().getString(
 				R.string.cancel), 1284, "%d/%d KB");
 	}
@@ -1410,7 +1449,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 	}
 
 	void showDeleteDialog() {
-		this.modeMain.dialogId = 20481;
+		this.modeMain.dialogState = 20481;
 		UiDialogs.showPositiveButton(this, true, false, getResources().getString(R.string.delete), getResources().getString(R.string.deleting), getResources()
 				.getString(R.string.cancel), 1285);
 	}
@@ -1456,7 +1495,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 		}
 
 		this.modeMain = (UI_ModeMain) this.getApplication();
-		this.modeMain.setCurrentActivity(this);
+		this.modeMain.setActivePage(this);
 		this.sendDelayed(2, 0);
 	}
 
@@ -1507,7 +1546,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 			}
 
 			this.sendDelayed(7, 100);
-			this.modeMain.lockButtons(268435455L);
+			this.modeMain.disableKey(268435455L);
 			this.currentOrientation = newConfig.orientation;
 		}
 	}
@@ -1517,8 +1556,8 @@ public class UI_CameraGalleryController extends BaseActivity {
 		// Back (key 4) is handled here and always consumed. It only acts while button 1 is
 		// unlocked, and it then locks all buttons so a second press does nothing.
 		if (keyCode == 4) {
-			if (this.modeMain.isButtonUnlocked(1L)) {
-				this.modeMain.lockButtons(268435455L);
+			if (this.modeMain.isKeyEnabled(1L)) {
+				this.modeMain.disableKey(268435455L);
 				this.sendDelayed(61440, 0);
 			}
 			return true;
@@ -1542,26 +1581,26 @@ public class UI_CameraGalleryController extends BaseActivity {
 				if (browseMode == 3 && !selectionStates.get(position)) {
 					selectionStates.set(position, Boolean.valueOf(true));
 					if (countSelected() >= 100) {
-						modeMain.dialogId = 20487;
+						modeMain.dialogState = 20487;
 						UiDialogs.showPositiveButton(UI_CameraGalleryController.this, true, false, getResources().getString(R.string.warning), getResources()
 								.getString(R.string.over_selected_files), getResources().getString(R.string.done), 1536);
 						selectionStates.set(position, Boolean.valueOf(false));
-						modeMain.unlockButtons(268435455L);
+						modeMain.enableKey(268435455L);
 						return;
 					} else if (calcSelectedSize() > downloadSizeLimit) {
-						modeMain.dialogId = 20488;
+						modeMain.dialogState = 20488;
 						UiDialogs.showPositiveButton(UI_CameraGalleryController.this, true, false, getResources().getString(R.string.warning), getResources()
 								.getString(R.string.over_selected_size), getResources().getString(R.string.ok), 1536);
 						selectionStates.set(position, Boolean.valueOf(false));
-						modeMain.unlockButtons(268435455L);
+						modeMain.enableKey(268435455L);
 						return;
 					} else if (calcSelectedSize() > getAvailableStorage()) {
 						logMessage("STORAGE_SIZE_NOT_ENOUGH", 3);
-						modeMain.dialogId = 20489;
+						modeMain.dialogState = 20489;
 						UiDialogs.showPositiveButton(UI_CameraGalleryController.this, true, false, getResources().getString(R.string.warning), getResources()
 								.getString(R.string.over_storage_size), getResources().getString(R.string.done), 1536);
 						selectionStates.set(position, Boolean.valueOf(false));
-						modeMain.unlockButtons(268435455L);
+						modeMain.enableKey(268435455L);
 						return;
 					} else {
 						selectionStates.set(position, Boolean.valueOf(false));
