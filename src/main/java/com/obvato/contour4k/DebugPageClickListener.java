@@ -22,12 +22,12 @@ class DebugPageClickListener
     switch (view.getId())
     {
     case R.id.IB_ui_debugpage_btnReturn:
-      this.page.sendMessageDelayed(21, 0L);
+      this.page.sendDelayed(21, 0L);
       break;
     case R.id.B_ui_debugpage_btnOK:
       // parseInt throws NumberFormatException on empty or non-numeric input, leaving both levels
       // unchanged.
-      this.page.logLevel = Integer.parseInt(this.page.logLevelInput.getText().toString());
+      this.page.logLevel = Integer.parseInt(this.page.levelEditText.getText().toString());
       DebugUtil.LOG_THRESHOLD = this.page.logLevel;
       break;
     default:

@@ -34,8 +34,8 @@ class DebugPageHandler
       android.os.Process.killProcess(android.os.Process.myPid());
       break;
     case 2:
-      this.page.refreshView();
-      this.page.modeMain.enableButtons(268435455L);
+      this.page.initViews();
+      this.page.modeMain.enableKey(268435455L);
       break;
     case 3:
       PowerManager powerManager = (PowerManager)this.page.getSystemService("power");
@@ -43,7 +43,7 @@ class DebugPageHandler
       // release it.
       this.page.wakeLock = powerManager.newWakeLock(10, "Lexiconda");
       this.page.wakeLock.acquire();
-      this.page.modeMain.refreshState();
+      this.page.modeMain.cancelIdleCheck();
       break;
     case 4:
       // Guarded so a release without a prior acquire, or a second release, does nothing.
@@ -54,45 +54,45 @@ class DebugPageHandler
       }
       break;
     case 5:
-      this.page.modeMain.setActivity(this.page);
+      this.page.modeMain.startIdleCheck(this.page);
       break;
     case 6:
       this.page.log("ACTIVITY_DESTROY", 3);
-      this.page.modeMain.refreshState();
-      this.page.modeMain.enableButtons(268435455L);
-      // nextIntent must be set before this message arrives (case 21 does so); the page finishes
+      this.page.modeMain.cancelIdleCheck();
+      this.page.modeMain.enableKey(268435455L);
+      // intent must be set before this message arrives (case 21 does so); the page finishes
       // only after the next activity is started.
-      this.page.startActivity(this.page.nextIntent);
+      this.page.startActivity(this.page.intent);
       this.page.finish();
       break;
     case 21:
       // remember where to go, then ask for this page to be torn down
-      this.page.nextIntent = new Intent(this.page, UI_WLANViewController.class);
-      this.page.modeMain.sendMessage(6);
+      this.page.intent = new Intent(this.page, UI_WLANViewController.class);
+      this.page.modeMain.sendEvent(6);
       break;
     case 1536:
-      this.page.modeMain.statusCode = 0;
+      this.page.modeMain.dialogState = 0;
       break;
     case 4353:
-      if (this.page.modeMain.isRunning())
+      if (this.page.modeMain.isConnected())
       {
-        this.page.modeMain.stop();
-        this.page.modeMain.statusCode = 12288;
+        this.page.modeMain.resetState();
+        this.page.modeMain.dialogState = 12288;
         UiDialogs.showPositiveButton(this.page, true, false, this.page.getResources().getString(R.string.warning), this.page.getResources().getString(R.string.disconnect_msg), this.page.getResources().getString(R.string.ok), 19);
       }
       break;
     case 57344:
       this.page.log("disconnect wifi........", 4);
-      // Nothing happens when there is no wifi object or it is already disconnected.
-      if ((this.page.modeMain.wifi == null) || (!this.page.modeMain.wifi.isConnected()))
+      // Nothing happens when there is no CGI client or it is already disconnected.
+      if ((this.page.modeMain.cgiClient == null) || (!this.page.modeMain.cgiClient.isConnected()))
         break;
-      this.page.modeMain.wifi.disconnect();
-      this.page.modeMain.setStatus(0);
-      // Status is cleared before 4353 runs, and 4353 only acts while modeMain is still running.
-      this.page.sendMessageDelayed(4353, 0L);
+      this.page.modeMain.cgiClient.wifiDisconnection();
+      this.page.modeMain.deleteIsrTimer(0);
+      // Timer slot 0 is disarmed before 4353 runs, and 4353 only acts while still connected.
+      this.page.sendDelayed(4353, 0L);
       break;
     case 57351:
-      this.page.sendMessage(8204);
+      this.page.sendImmediately(8204);
       break;
     default:
       break;

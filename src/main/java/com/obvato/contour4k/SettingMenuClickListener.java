@@ -20,22 +20,22 @@ class SettingMenuClickListener implements View.OnClickListener {
         if ( !controller.optionsReady ) {
             switch( v.getId() ) {
                 case R.id.IB_ui_settingmenu_btnReturn:
-                    // The camera tab and return set mainThreadWork to true; only the network tab
+                    // The camera tab and return set aidAvailable to true; only the network tab
                     // sets it to false.
-                    controller.modeMain.mainThreadWork = true;
+                    controller.modeMain.aidAvailable = true;
 
                     controller.sendDelayed( 17, 0L );
                     break;
 
                 case R.id.B_ui_settingmenu_btnCameraTab:
-                    controller.showNetworkTab( false );
-                    controller.modeMain.mainThreadWork = true;
+                    controller.updateTabs( false );
+                    controller.modeMain.aidAvailable = true;
 
                     controller.setupOptionList();
                     break;
                 case R.id.B_ui_settingmenu_btnNetworkTab:
-                    controller.showNetworkTab( true );
-                    controller.modeMain.mainThreadWork = false;
+                    controller.updateTabs( true );
+                    controller.modeMain.aidAvailable = false;
 
                     controller.setupOptionList();
                     break;

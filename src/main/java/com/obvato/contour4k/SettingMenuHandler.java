@@ -27,24 +27,24 @@ class SettingMenuHandler extends Handler
 
 		switch (msg.what) {
 			case 2:
-				// The lists are created before initData and the other init steps fill them.
-				mC.optionItems = new ArrayList<>();
-				mC.subOptionItems = new ArrayList<>();
-				mC.initData();
-				mC.initOptionList();
-				mC.initSubOptionList();
-				mC.initButtons();
-				mC.initLayouts();
-				mC.initListeners();
-				mC.refreshMenu();
+				// The lists are created before loadMenuStrings and the other init steps fill them.
+				mC.menuItems = new ArrayList<>();
+				mC.subItems = new ArrayList<>();
+				mC.loadMenuStrings();
+				mC.loadOptionCodes();
+				mC.setupOptionList();
+				mC.bindTabButtons();
+				mC.initProgressBar();
+				mC.restoreSubMenu();
+				mC.showPendingDialog();
 				// Input functions are defined only after setup is complete.
-				mC.modeMain.defineFunction( 0xFFFFFFF );
+				mC.modeMain.enableKey( 0xFFFFFFF );
 				break;
 			case 3:
-				mC.modeMain.clearMessages();
+				mC.modeMain.cancelIdleCheck();
 				break;
 			case 5:
-				mC.modeMain.switchMode( mC );
+				mC.modeMain.startIdleCheck( mC );
 				break;
 
 			case 6:
@@ -52,8 +52,8 @@ class SettingMenuHandler extends Handler
 				// aidSetup is cleared and functions defined before starting the next activity and
 				// finishing this one.
 				mC.aidSetup = null;
-				mC.modeMain.clearMessages();
-				mC.modeMain.defineFunction( 0xFFFFFFF );
+				mC.modeMain.cancelIdleCheck();
+				mC.modeMain.enableKey( 0xFFFFFFF );
 				mC.startActivity( mC.intent );
 				mC.finish();
 				break;
@@ -64,11 +64,11 @@ class SettingMenuHandler extends Handler
 				break;
 
 			case 525:
-				mC.updateInfo();
+				mC.listAdapter.refresh();
 				break;
 
 			case 527:
-				UiDialogs.showMessageDialog( mC, true, false, mC.getResources().getString( R.string.warning ),
+				UiDialogs.showPositiveButton( mC, true, false, mC.getResources().getString( R.string.warning ),
 						mC.getResources().getString( R.string.wlan_date_stamp_off ),
 						mC.getResources().getString( R.string.done ), 526 );
 				// Dialog state is set after the dialog shows; OK posts 526, which this handler
@@ -85,10 +85,10 @@ class SettingMenuHandler extends Handler
 
 				// The warning is shown only while still marked connected, and marking disconnected
 				// stops repeats.
-				if( mC.modeMain.isWifiConnected() == true ) {
-					mC.modeMain.markDisconnected();
+				if( mC.modeMain.isConnected() == true ) {
+					mC.modeMain.resetState();
 					mC.modeMain.dialogState = 0x2000;
-					UiDialogs.showMessageDialog(mC, true, false, mC.getResources().getString(R.string.warning),
+					UiDialogs.showPositiveButton(mC, true, false, mC.getResources().getString(R.string.warning),
 							mC.getResources().getString(R.string.disconnect_msg),
 							mC.getResources().getString(R.string.ok), 19 );
 				}
@@ -96,19 +96,19 @@ class SettingMenuHandler extends Handler
 
 			case 57344:
 				mC.logMessage( "disconnect wifi........", 4 );
-				if( mC.modeMain.isWifiConnected() == true ) {
-					mC.modeMain.connection.disconnect();
-					// Reason 0 marks a requested disconnect; a timeout uses 2.
-					mC.modeMain.setDisconnectReason( 0 );
+				if( mC.modeMain.isConnected() == true ) {
+					mC.modeMain.cgiClient.wifiDisconnection();
+					// The idle timer (slot 0) is disarmed; the event timeout below disarms slot 2.
+					mC.modeMain.deleteIsrTimer( 0 );
 					mC.sendDelayed( 4353, 0 );
 				}
 				break;
 
 			case 57346:
 				mC.logMessage( "event time out!!", 4 );
-				if( mC.modeMain.isWifiConnected() == true ) {
-					mC.modeMain.connection.disconnect();
-					mC.modeMain.setDisconnectReason( 2 );
+				if( mC.modeMain.isConnected() == true ) {
+					mC.modeMain.cgiClient.wifiDisconnection();
+					mC.modeMain.deleteIsrTimer( 2 );
 					mC.sendDelayed( 4353, 0 );
 				}
 				break;
@@ -117,41 +117,41 @@ class SettingMenuHandler extends Handler
 				// Every navigation clears the dialog state before posting 6.
 				mC.modeMain.dialogState = 0;
 				mC.intent = new Intent( mC, UI_WLANViewController.class );
-				mC.modeMain.postMessage( 6 );
+				mC.modeMain.sendEvent( 6 );
 				break;
 
 			case 19:
 				mC.modeMain.dialogState = 0;
 				mC.intent = new Intent( mC, UI_PhoneGalleryController.class );
-				mC.modeMain.postMessage( 6 );
+				mC.modeMain.sendEvent( 6 );
 				break;
 
 			case 17:
 				mC.modeMain.dialogState = 0;
 				mC.intent = new Intent( mC, UI_LiveViewController.class );
-				mC.modeMain.postMessage( 6 );
+				mC.modeMain.sendEvent( 6 );
 				break;
 
 			case 8466:
-				// Assumes connection is not null.
-				mC.modeMain.connection.upgradeFirmware();
+				// Assumes cgiClient is not null.
+				mC.modeMain.cgiClient.firmwareUpdateDone();
 				break;
 
 			case 57351:
 
-				mC.sendCommand(8204);
+				mC.sendImmediately(8204);
 				break;
 
 			case 8468:
 				// Upgrade done: input is enabled again and the overlay hidden before the dialog
 				// opens.
-				mC.modeMain.defineFunction( 0xFFFFFFF );
-				mC.btnState = false;
-				mC.greyBack.setVisibility( View.INVISIBLE );
-				mC.systemProgressBar.setVisibility( View.INVISIBLE );
+				mC.modeMain.enableKey( 0xFFFFFFF );
+				mC.optionsReady = false;
+				mC.greyBackground.setVisibility( View.INVISIBLE );
+				mC.progressBar.setVisibility( View.INVISIBLE );
 
 				mC.modeMain.dialogState = 0x2007;
-				UiDialogs.showMessageDialog( mC, true, false, mC.getResources().getString( R.string.fw_upgrade ), 
+				UiDialogs.showPositiveButton( mC, true, false, mC.getResources().getString( R.string.fw_upgrade ), 
 						mC.getResources().getString( R.string.fw_upgrade_done_msg ), 
 						mC.getResources().getString( R.string.ok ), 1536 );
 				break;
@@ -164,7 +164,7 @@ class SettingMenuHandler extends Handler
 				int[] btnAction2 = new int[]{528, 1536};
 				mC.modeMain.dialogState = 0x2006;
 				
-				UiDialogs.showChoiceDialog(mC, true, false, 
+				UiDialogs.showTwoButtonDialog(mC, true, false, 
 					mC.getResources().getString(R.string.fw_upgrade),
 					mC.getResources().getString(R.string.fw_upgrade_msg), 
 					btnStr2, 
@@ -174,11 +174,11 @@ class SettingMenuHandler extends Handler
 			case 528:
 				// Input is blocked and the progress overlay shown until 8468 or 522 ends the
 				// operation.
-				mC.modeMain.undefineFunction( 0xFFFFFFF );
-				mC.btnState = true;
-				mC.greyBack.setVisibility( View.VISIBLE );
-				mC.systemProgressBar.setVisibility(View.VISIBLE);
-				mC.sendCommand(8459);
+				mC.modeMain.disableKey( 0xFFFFFFF );
+				mC.optionsReady = true;
+				mC.greyBackground.setVisibility( View.VISIBLE );
+				mC.progressBar.setVisibility(View.VISIBLE);
+				mC.sendImmediately(8459);
 				break;
 
 			case 1536:
@@ -186,22 +186,22 @@ class SettingMenuHandler extends Handler
 				break;
 
 			case 522:
-				mC.btnState = false;
-				mC.modeMain.defineFunction( 0xFFFFFFF );
-				mC.greyBack.setVisibility( View.INVISIBLE );
-				mC.systemProgressBar.setVisibility( View.INVISIBLE );
+				mC.optionsReady = false;
+				mC.modeMain.enableKey( 0xFFFFFFF );
+				mC.greyBackground.setVisibility( View.INVISIBLE );
+				mC.progressBar.setVisibility( View.INVISIBLE );
 				break;
 
 			case 519:
-				mC.modeMain.undefineFunction( 0xFFFFFFF );
-				mC.btnState = true;
-				mC.greyBack.setVisibility( View.VISIBLE );
-				mC.systemProgressBar.setVisibility(View.VISIBLE);
+				mC.modeMain.disableKey( 0xFFFFFFF );
+				mC.optionsReady = true;
+				mC.greyBackground.setVisibility( View.VISIBLE );
+				mC.progressBar.setVisibility(View.VISIBLE);
 				// An open submenu is closed so it does not stay active behind the overlay.
-				if( mC.active ) {
-					mC.active = false;
-					mC.optionlist.setEnabled( true );
-					mC.submenuClose.setVisibility( View.INVISIBLE );
+				if( mC.subMenuShown ) {
+					mC.subMenuShown = false;
+					mC.optionList.setEnabled( true );
+					mC.hideMenuBackground.setVisibility( View.INVISIBLE );
 				}
 				UiDialogs.dismissDialog( mC );
 				break;
@@ -214,7 +214,7 @@ class SettingMenuHandler extends Handler
 				int[] btnAction1 = new int[]{513, 1536};
 				mC.modeMain.dialogState = 0x2001;
 				
-				UiDialogs.showChoiceDialog(mC, true, false, 
+				UiDialogs.showTwoButtonDialog(mC, true, false, 
 					mC.getResources().getString(R.string.format_sd_ask),
 					mC.getResources().getString(R.string.format_sd_confirm), 
 					btnStr1, 
@@ -227,7 +227,7 @@ class SettingMenuHandler extends Handler
 				int[] btnAction3 = new int[]{513, 1536};
 				mC.modeMain.dialogState = 0x2003;
 				
-				UiDialogs.showChoiceDialog(mC, true, false, 
+				UiDialogs.showTwoButtonDialog(mC, true, false, 
 					mC.getResources().getString(R.string.reset_sd_ask),
 					mC.getResources().getString(R.string.reset_sd_confirm), 
 					btnStr3, 
@@ -237,15 +237,15 @@ class SettingMenuHandler extends Handler
 			case 518:
 
 				mC.modeMain.dialogState = 0x2004;
-				UiDialogs.showMessageDialog( mC, true, false, null,
-                        mC.getResources().getString( R.string.version ) + " : " + mC.verString,
+				UiDialogs.showPositiveButton( mC, true, false, null,
+                        mC.getResources().getString( R.string.version ) + " : " + mC.versionName,
                         mC.getResources().getString( R.string.ok ), 1536 );
 				break;
 
 			case 513:
 				mC.modeMain.dialogState = 0;
 				// The same command is sent for format and reset confirmations.
-				mC.sendCommand(8449);
+				mC.sendImmediately(8449);
 				break;
 
 			case 514:
@@ -254,15 +254,15 @@ class SettingMenuHandler extends Handler
 
 			case 520:
 				// 520 only forwards to 521, which sends the command.
-				mC.sendMessage(521);
+				mC.send(521);
 				break;
 
 			case 521:
-				mC.sendCommand(10497);
+				mC.sendImmediately(10497);
 				break;
 
 			case 524:
-				mC.adapter.refresh();
+				mC.listAdapter.refresh();
 				break;
 
 			default:

@@ -15,21 +15,22 @@ class SettingMenuItemClickListener implements AdapterView.OnItemClickListener
 	public void onItemClick( AdapterView<?> parent, View v, int position, long id ) {
 
 		// While btnState is true during an operation, picks are ignored.
-		if (!mC.btnState) {
-			mC.selectedsub = position;
-			mC.applySubSelection();
+		if (!mC.optionsReady) {
+			mC.selectedSubOption = position;
+			mC.applySelectedOption();
 			// The selection is applied locally first, and 513 then sends it.
 			mC.sendDelayed(513, 0);
-			mC.subadapter.setSelection( position );
-			mC.subadapter.notifyChanged();
-			mC.adapter.refresh();
+			mC.subAdapter.deselectAll();
+			mC.subAdapter.setSelected( position, true );
+			mC.subAdapter.refresh();
+			mC.listAdapter.refresh();
 
-			// The submenu closes only when autoClose is on; otherwise it stays open.
-			if (mC.modeMain.autoClose == true) {
-				mC.active = false;
-				mC.optionlist.setEnabled( true );
-				mC.greyBack.setVisibility( View.INVISIBLE );
-				mC.submenuClose.setVisibility( View.INVISIBLE );
+			// The submenu closes only while the camera tab is chosen; otherwise it stays open.
+			if (mC.modeMain.aidAvailable == true) {
+				mC.subMenuShown = false;
+				mC.optionList.setEnabled( true );
+				mC.greyBackground.setVisibility( View.INVISIBLE );
+				mC.hideMenuBackground.setVisibility( View.INVISIBLE );
 			}
 		}
 	}

@@ -15,11 +15,11 @@ class SettingMenuOptionClickListener implements AdapterView.OnItemClickListener
 	public void onItemClick( AdapterView<?> parent, View v, int position, long id ) {
 		mC.logMessage( "option " + position, 3 );
 		// Presses are ignored while an operation is running.
-		if( mC.btnState == false )
+		if( mC.optionsReady == false )
 		{
-			// Position 1 opens the WLAN view only when autoClose is off; otherwise it opens a
-			// submenu.
-			if(mC.modeMain.autoClose == false && position == 1 )
+			// Position 1 opens the WLAN view only while the network tab is chosen; otherwise it
+			// opens a submenu.
+			if(mC.modeMain.aidAvailable == false && position == 1 )
 			{
 				mC.sendDelayed( 21, 0 );
 			} 
@@ -42,11 +42,11 @@ class SettingMenuOptionClickListener implements AdapterView.OnItemClickListener
 			} else {
 				mC.selectedOption = position;
 				mC.showSubMenu(position);
-				mC.active = true;
+				mC.subMenuShown = true;
 				// The option list stays disabled until the submenu is closed.
-				mC.optionlist.setEnabled(false);
-				mC.greyBack.setVisibility(View.VISIBLE);
-				mC.submenuClose.setVisibility(View.VISIBLE);
+				mC.optionList.setEnabled(false);
+				mC.greyBackground.setVisibility(View.VISIBLE);
+				mC.hideMenuBackground.setVisibility(View.VISIBLE);
 			}
 		}
 	}

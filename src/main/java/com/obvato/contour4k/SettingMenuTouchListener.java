@@ -20,10 +20,10 @@ class SettingMenuTouchListener implements View.OnTouchListener
 		// Lifting a finger anywhere closes the submenu and enables the option list again.
 		if (event.getAction() == MotionEvent.ACTION_UP) 
 		{
-			mC.active = false;
-			mC.optionlist.setEnabled(true);
-			mC.greyBack.setVisibility(View.INVISIBLE);
-			mC.submenuClose.setVisibility(View.INVISIBLE);
+			mC.subMenuShown = false;
+			mC.optionList.setEnabled(true);
+			mC.greyBackground.setVisibility(View.INVISIBLE);
+			mC.hideMenuBackground.setVisibility(View.INVISIBLE);
 		}
 		// All events are consumed, including down and move.
 		return true;

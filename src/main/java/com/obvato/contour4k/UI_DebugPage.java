@@ -49,7 +49,7 @@ public class UI_DebugPage extends BaseActivity
     @Override
     public void sendAfterDelay(final int MsgId, final long ms) {
         if (this.modeMain != null) {
-            this.modeMain.sendAidMessage(MsgId, ms);
+            this.modeMain.postMessage(MsgId, ms);
         } else {
             log("UI_SendAidMsg error!!", 1);
         }
@@ -89,9 +89,9 @@ public class UI_DebugPage extends BaseActivity
         log("AidServer_Handler:0x" + Integer.toHexString(Cmd), 3);
         switch (Cmd)
         {
-            // Command 8204 asks the device controller kept by the application object to refresh.
+            // Command 8204 is the keep-alive: it asks the camera for its battery status.
             case 8204:
-                this.modeMain.deviceController.refresh();
+                this.modeMain.cgiClient.requestBatteryStatus();
                 break;
             default:
                 break;
@@ -106,7 +106,7 @@ public class UI_DebugPage extends BaseActivity
         setContentView(R.layout.ui_debugpage);
 
         this.modeMain = (UI_ModeMain)getApplication();
-        this.modeMain.registerActivity(this);
+        this.modeMain.setActivePage(this);
         
         // The views are set up later by the handler's message 2, not directly here.
         sendDelayed(2, 0);
@@ -139,7 +139,7 @@ public class UI_DebugPage extends BaseActivity
     private ImageButton returnButton;
 
     /** Log definition **/
-    private void log(String TestData, int Level) {
+    void log(String TestData, int Level) {
         if (Level < DebugUtil.LOG_THRESHOLD) {
             Log.e(getClass().getSimpleName(), TestData);
         }
@@ -183,11 +183,11 @@ public class UI_DebugPage extends BaseActivity
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             log("KEYCODE_BACK", 3);
-            // Back is always consumed. It posts 21 only if mask bit 1 allows, and sets all mask
-            // bits first so repeated presses post nothing.
-            if (this.modeMain.checkEventMask(1L))
+            // Back is always consumed. It posts 21 only if mask bit 1 allows, and disables the keys
+            // first so repeated presses post nothing.
+            if (this.modeMain.isKeyEnabled(1L))
             {
-                this.modeMain.setEventMask(268435455L);
+                this.modeMain.disableKey(268435455L);
                 sendDelayed(21, 0);
             }
             return true;

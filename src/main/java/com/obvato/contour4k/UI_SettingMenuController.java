@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import app.adapter.OptionListAdapter;
+import app.adapter.MenuAdapter;
 import com.main.Lib.DebugUtil;
 import com.main.cgi.CgiReplyData;
 
@@ -87,7 +87,7 @@ public class UI_SettingMenuController extends BaseActivity {
     private List<String> galleryOptionTitles = new ArrayList<String>();
     private List<String> networkOptionTitles = new ArrayList<String>();
     SettingMenuAdapter listAdapter = null;
-    OptionListAdapter subAdapter = null;
+    MenuAdapter subAdapter = null;
     ProgressBar progressBar = null;
 
     /**
@@ -182,7 +182,7 @@ public class UI_SettingMenuController extends BaseActivity {
      * Lower type values are more important. A message is logged only when its type is below
      * DebugUtil.LOG_THRESHOLD.
      */
-    private void logMessage(String msg, int type) {
+    void logMessage(String msg, int type) {
         if (type < DebugUtil.LOG_THRESHOLD) {
             Log.e(this.getClass().getSimpleName(), msg);
         }
@@ -206,7 +206,7 @@ public class UI_SettingMenuController extends BaseActivity {
     @Override
     public void sendAfterDelay(int what, long delayMs) {
         if (modeMain != null) {
-            modeMain.sendDelayed(what, delayMs);
+            modeMain.postMessage(what, delayMs);
         } else {
             logMessage("UI_SendAidMsg error!!", 1);
         }
@@ -218,29 +218,29 @@ public class UI_SettingMenuController extends BaseActivity {
      */
     @Override
     public void sendWithPayload(int what, CgiReplyData data) {
-        if (data != null && data.resultCode == 0) {
+        if (data != null && data.result == 0) {
             // 4097 is frequent enough that it is left out of the log.
             if (what != 4097) {
-                logMessage("handler MsgId:" + what + " result:" + data.resultCode, 3);
+                logMessage("handler MsgId:" + what + " result:" + data.result, 3);
             }
             switch (what) {
                 case 1:
-                    showPendingDialog(8448);
+                    sendImmediately(8448);
                     break;
 
                 case 3:
                     logMessage("CGI_CMD_CONFIG_GET", 4);
-                    if (data.resultCode == 0) {
-                        modeMain.settings.cgiConfig.value = data.value;
+                    if (data.result == 0) {
+                        modeMain.cameraState.configState.value = data.value;
                     }
                     break;
 
                 case 4:
                     logMessage("CGI_CMD_CONFIG_SET", 4);
-                    if (data.key.equals("cf_mode_status") && data.value.equals("2")) {
-                        showPendingDialog(8456);
-                    } else if (data.key.equals("cf_mode_status") && data.value.equals("1")) {
-                        showPendingDialog(8457);
+                    if (data.type.equals("cf_mode_status") && data.value.equals("2")) {
+                        sendImmediately(8456);
+                    } else if (data.type.equals("cf_mode_status") && data.value.equals("1")) {
+                        sendImmediately(8457);
                     }
                     break;
 
@@ -248,14 +248,14 @@ public class UI_SettingMenuController extends BaseActivity {
                 // (37128 sets the flag), it clears the flag and sends the value instead.
                 case 9:
                     logMessage("CGI_CMD_EXECUTE", 4);
-                    if (data.key.equals("e_release_sh_key")) {
+                    if (data.type.equals("e_release_sh_key")) {
                         if (!waitingShutterRelease) {
-                            sendAfterDelay(522);
+                            send(522);
                         } else {
                             waitingShutterRelease = false;
-                            modeMain.sendValue(268435455L);
+                            modeMain.enableKey(268435455L);
                         }
-                    } else if (data.key.equals("e_fw_update")) {
+                    } else if (data.type.equals("e_fw_update")) {
                         logMessage("CGI_EXECUTE_TYPE_FW_UPDATE DONE", 3);
                         sendDelayed(8468, 0L);
                     }
@@ -263,7 +263,7 @@ public class UI_SettingMenuController extends BaseActivity {
 
                 case 8200:
                     logMessage("get thumbnail done", 4);
-                    showPendingDialog(10496);
+                    sendImmediately(10496);
                     break;
 
                 // Firmware is sent as two files. The first "send done" moves to step 1 and posts
@@ -273,10 +273,10 @@ public class UI_SettingMenuController extends BaseActivity {
                     logMessage("CGI_FILE_SEND_FWUPDATE_DATA_DONE", 4);
                     if (fwUpdateStep == 0) {
                         fwUpdateStep++;
-                        sendAfterDelay(528);
+                        send(528);
                     } else {
                         fwUpdateStep = 0;
-                        sendAfterDelay(8466);
+                        send(8466);
                     }
                     break;
 
@@ -292,110 +292,110 @@ public class UI_SettingMenuController extends BaseActivity {
                 // Timer 2 is started with 20000 and is stopped again by 37123, 37133 or 37139.
                 case 37122:
                     logMessage("CGI_NOTIFY_EVENT_SNAP_KEY", 4);
-                    if (modeMain.pendingDialog != 0) {
-                        modeMain.pendingDialog = 0;
+                    if (modeMain.dialogState != 0) {
+                        modeMain.dialogState = 0;
                     }
-                    if (modeMain.modeState == 0 || modeMain.modeState == 1) {
-                        sendAfterDelay(519);
-                        modeMain.startTimer(2, 20000);
-                    } else if (modeMain.modeState == 2) {
+                    if (modeMain.currentMode == 0 || modeMain.currentMode == 1) {
+                        send(519);
+                        modeMain.setIsrTimer(2, 20000);
+                    } else if (modeMain.currentMode == 2) {
                         logMessage("Camera execute timelapse", 3);
                         sendDelayed(4353, 0L);
-                    } else if (modeMain.modeState == 3 || modeMain.modeState == 4) {
+                    } else if (modeMain.currentMode == 3 || modeMain.currentMode == 4) {
                         logMessage("Camera execute record", 3);
-                        modeMain.recordingRequested = true;
-                        modeMain.recordingActive = true;
+                        modeMain.captureInProgress = true;
+                        modeMain.recording = true;
                         sendDelayed(17, 0L);
-                        modeMain.startTimer(2, 20000);
+                        modeMain.setIsrTimer(2, 20000);
                     }
                     break;
 
                 case 37123:
                     logMessage("CGI_NOTIFY_EVENT_CAPTURE_DONE", 4);
                     sendDelayed(520, 0L);
-                    modeMain.stopTimer(2);
+                    modeMain.deleteIsrTimer(2);
                     break;
 
                 // Sets the flag read by the next e_release_sh_key reply in case 9.
                 case 37128:
                     logMessage("CGI_NOTIFY_EVENT_MODE_CHANGE", 4);
                     waitingShutterRelease = true;
-                    if (modeMain.pendingDialog != 0) {
-                        modeMain.pendingDialog = 0;
+                    if (modeMain.dialogState != 0) {
+                        modeMain.dialogState = 0;
                     }
-                    modeMain.sendFlags(268435455L);
-                    modeMain.startTimer(2, 20000);
+                    modeMain.disableKey(268435455L);
+                    modeMain.setIsrTimer(2, 20000);
                     break;
 
                 // After a camera reset, local settings and menu texts return to their defaults to
                 // match the camera.
                 case 37131:
                     logMessage("CGI_NOTIFY_EVENT_RESET_DONE", 4);
-                    modeMain.modeState = 0;
+                    modeMain.currentMode = 0;
                     resetAllSettings();
-                    showPendingDialog(8455);
-                    sendAfterDelay(524);
+                    sendImmediately(8455);
+                    send(524);
                     break;
 
                 case 37132:
                     logMessage("CGI_NOTIFY_EVENT_FORMAT_DONE", 4);
-                    modeMain.resetStorageInfo();
-                    modeMain.pendingDialog = 0;
+                    modeMain.clearPagingState();
+                    modeMain.dialogState = 0;
                     UiDialogs.dismissDialog(UI_SettingMenuController.this);
-                    sendAfterDelay(525);
+                    send(525);
                     break;
 
                 case 37133:
                     logMessage("CGI_NOTIFY_EVENT_RECORDING_START_OK", 4);
-                    modeMain.setRecordingState(true, true);
-                    modeMain.stopTimer(2);
+                    modeMain.setRecordTimer(true, true);
+                    modeMain.deleteIsrTimer(2);
                     break;
 
                 case 37139:
                     logMessage("CGI_NOTIFY_EVENT_CHANGE_MODE_DONE", 4);
                     // Cycle photo (0/1) -> time lapse (2) -> video (3/4) -> photo
-                    if (modeMain.modeState == 0 || modeMain.modeState == 1) {
-                        modeMain.modeState = 2;
-                    } else if (modeMain.modeState == 2) {
-                        if (modeMain.settings.setup.videoType == 0) {
-                            modeMain.modeState = 3;
+                    if (modeMain.currentMode == 0 || modeMain.currentMode == 1) {
+                        modeMain.currentMode = 2;
+                    } else if (modeMain.currentMode == 2) {
+                        if (modeMain.cameraState.configState.videoType == 0) {
+                            modeMain.currentMode = 3;
                         } else {
-                            modeMain.modeState = 4;
+                            modeMain.currentMode = 4;
                         }
-                    } else if (modeMain.modeState == 3 || modeMain.modeState == 4) {
-                        if (modeMain.settings.setup.photoType == 0) {
-                            modeMain.modeState = 0;
+                    } else if (modeMain.currentMode == 3 || modeMain.currentMode == 4) {
+                        if (modeMain.cameraState.configState.photoType == 0) {
+                            modeMain.currentMode = 0;
                         } else {
-                            modeMain.modeState = 1;
+                            modeMain.currentMode = 1;
                         }
                     }
-                    showPendingDialog(8457);
-                    modeMain.stopTimer(2);
+                    sendImmediately(8457);
+                    modeMain.deleteIsrTimer(2);
                     break;
 
                 // Status "5" is stored as the card state; the storage info is cleared and any
                 // progress dialog is closed, just as a format done does.
                 case 37182:
                     logMessage("CGI_NOTIFY_EVENT_CARD_ERROR", 4);
-                    modeMain.settings.setup.cardStatus = "5";
-                    modeMain.resetStorageInfo();
-                    modeMain.pendingDialog = 0;
+                    modeMain.cameraState.configState.cardStatus = "5";
+                    modeMain.clearPagingState();
+                    modeMain.dialogState = 0;
                     UiDialogs.dismissDialog(UI_SettingMenuController.this);
-                    sendAfterDelay(525);
+                    send(525);
                     break;
 
                 default:
                     break;
             }
         } else {
-            logMessage("CGIReplyData.Result:" + data.resultCode, 3);
+            logMessage("CGIReplyData.Result:" + data.result, 3);
             sendDelayed(4353, 0L);
         }
     }
 
     /**
      * Handles request ids posted back from the application. Most of them turn into a camera
-     * request through modeMain.aid.
+     * request through modeMain.cgiClient.
      */
     @Override
     public void onEvent(int what) {
@@ -403,34 +403,31 @@ public class UI_SettingMenuController extends BaseActivity {
 
         switch (what) {
             case 8204:
-                modeMain.aid.requestCameraStatus();
+                modeMain.cgiClient.requestBatteryStatus();
                 break;
             case 8449:
                 logMessage("AID_SETTING_UPDATE_PARAMETER", 4);
                 sendSelectedOption();
                 break;
             case 8457:
-                modeMain.aid.requestModeStatus();
+                modeMain.cgiClient.getModeStatus();
                 break;
             case 8455:
                 logMessage("AID_SETTING_GET_SSID", 4);
-                modeMain.aid.requestSsid();
+                modeMain.cgiClient.getApmodeSsid();
                 break;
             case 10496:
-                modeMain.aid.requestThumbnailSize("1");
+                modeMain.cgiClient.setModeStatus("1");
                 break ;
             case 10497:
-                modeMain.aid.requestThumbnailSize("2");
+                modeMain.cgiClient.setModeStatus("2");
                 break ;
             // The old quickview.jpg is removed before the fetch, so a failed download cannot leave
             // a stale image behind.
             case 8456:
                 logMessage("AID_LIVEVIEW_GET_THUMBNAIL_IMAGE", 4);
                 deleteQuickView();
-                modeMain.aid.fetchFile(StoragePaths.cacheDir, "quickview.jpg");
-                break;
-            case 8458:
-                modeMain.aid.requestThumbnailType("1");
+                modeMain.cgiClient.getPhotoImage(AppPaths.TEMP_DIR, "quickview.jpg");
                 break;
             // On step 0 the bundled firmware archive is unpacked and the first file is uploaded.
             // On step 1 only the second file is uploaded, reusing the files already unpacked. An
@@ -439,15 +436,15 @@ public class UI_SettingMenuController extends BaseActivity {
                 logMessage("AID_SETTING_CAMERA_UPGRADE_UNZIP_FW", 4);
                 if (fwUpdateStep == 0) {
                     try {
-                        unzipFirmware(getResources().openRawResource(R.raw.fw6800), FirmwareData.unzipDir);
+                        unzipFirmware(getResources().openRawResource(R.raw.fw6800), AppPaths.TEMP_DIR);
                     } catch (IOException e) {
                         e.printStackTrace();
                         logMessage("IOException : " + e, 3);
                     }
 
-                    modeMain.aid.uploadFirmware(FirmwareData.unzipDir, "ROAM4_firmware.BIN");
+                    modeMain.cgiClient.updateFirmware(AppPaths.TEMP_DIR, "ROAM4_firmware.BIN");
                 } else {
-                    modeMain.aid.uploadFirmware(FirmwareData.unzipDir, "ROAM4_firmware2.BIN");
+                    modeMain.cgiClient.updateFirmware(AppPaths.TEMP_DIR, "ROAM4_firmware2.BIN");
                 }
                 break;
             default:
@@ -468,7 +465,7 @@ public class UI_SettingMenuController extends BaseActivity {
         displayHeight = dispSize.y;
 
         modeMain = (UI_ModeMain) getApplication();
-        modeMain.setController(UI_SettingMenuController.this);
+        modeMain.setActivePage(UI_SettingMenuController.this);
 
         displayMetrics = getResources().getDisplayMetrics();
         aidSetup = new AidSetupState();
@@ -523,13 +520,13 @@ public class UI_SettingMenuController extends BaseActivity {
     }
 
     /**
-     * Shows the dialog chosen by modeMain.pendingDialog. Values not listed show nothing.
+     * Shows the dialog chosen by modeMain.dialogState. Values not listed show nothing.
      */
     final void showPendingDialog() {
         String leftButton;
         String rightButton;
         int[] buttonResults = new int[2];
-        switch (modeMain.pendingDialog) {
+        switch (modeMain.dialogState) {
             case 8192:
                 UiDialogs.showPositiveButton(UI_SettingMenuController.this, true, false,
                         getResources().getString(R.string.warning), getResources().getString(R.string.disconnect_msg),
@@ -596,68 +593,68 @@ public class UI_SettingMenuController extends BaseActivity {
         logMessage("nSelectOption: " + selectedOption + "  nSubSelectOption: " + selectedSubOption, 3);
         switch (selectedOption) {
             case 1:
-                modeMain.settings.setup.photoResolution = selectedSubOption;
+                modeMain.cameraState.configState.photoResolution = selectedSubOption;
                 menuValues[selectedOption] = photoResolutionItems.get(selectedSubOption);
                 break;
             case 2:
-                modeMain.settings.setup.burst = selectedSubOption;
+                modeMain.cameraState.configState.burst = selectedSubOption;
                 menuValues[selectedOption] = burstItems.get(selectedSubOption);
                 break;
             case 3:
-                modeMain.settings.setup.interval = selectedSubOption;
+                modeMain.cameraState.configState.interval = selectedSubOption;
                 menuValues[selectedOption] = intervalItems.get(selectedSubOption);
                 break;
             case 4:
-                modeMain.settings.setup.ev = selectedSubOption;
+                modeMain.cameraState.configState.ev = selectedSubOption;
                 menuValues[selectedOption] = evItems.get(selectedSubOption);
                 break;
             case 5:
-                modeMain.settings.setup.exposure = selectedSubOption;
+                modeMain.cameraState.configState.exposure = selectedSubOption;
                 menuValues[selectedOption] = exposureItems.get(selectedSubOption);
                 break;
             case 6:
-                modeMain.settings.setup.iso = selectedSubOption;
+                modeMain.cameraState.configState.iso = selectedSubOption;
                 menuValues[selectedOption] = isoItems.get(selectedSubOption);
                 break;
             case 8:
-                modeMain.settings.setup.videoResolution = selectedSubOption;
+                modeMain.cameraState.configState.videoResolution = selectedSubOption;
                 menuValues[selectedOption] = videoResolutionItems.get(selectedSubOption);
                 break;
             // Video EV uses the same list as photo EV (13 steps, with 6 = zero).
             case 9:
-                modeMain.settings.setup.evVideo = selectedSubOption;
+                modeMain.cameraState.configState.evVideo = selectedSubOption;
                 menuValues[selectedOption] = evItems.get(selectedSubOption);
                 break;
             case 10:
-                modeMain.settings.setup.eis = selectedSubOption;
+                modeMain.cameraState.configState.eis = selectedSubOption;
                 menuValues[selectedOption] = eisItems.get(selectedSubOption);
                 break;
             case 11:
-                modeMain.settings.setup.maxIso = selectedSubOption;
+                modeMain.cameraState.configState.maxIso = selectedSubOption;
                 menuValues[selectedOption] = isoShortItems.get(selectedSubOption);
                 break;
             case 13:
-                modeMain.settings.setup.soundVolume = selectedSubOption;
+                modeMain.cameraState.configState.soundVolume = selectedSubOption;
                 menuValues[selectedOption] = soundVolumeItems.get(selectedSubOption);
                 break;
             case 14:
-                modeMain.settings.setup.videoSwitch1 = selectedSubOption;
+                modeMain.cameraState.configState.videoSwitch1 = selectedSubOption;
                 menuValues[selectedOption] = videoSwitch1Items.get(selectedSubOption);
                 break;
             case 15:
-                modeMain.settings.setup.videoSwitch2 = selectedSubOption;
+                modeMain.cameraState.configState.videoSwitch2 = selectedSubOption;
                 menuValues[selectedOption] = videoSwitch2Items.get(selectedSubOption);
                 break;
             case 16:
-                modeMain.settings.setup.gSensor = selectedSubOption;
+                modeMain.cameraState.configState.gSensor = selectedSubOption;
                 menuValues[selectedOption] = gSensorItems.get(selectedSubOption);
                 break;
             case 17:
-                modeMain.settings.setup.dateStamp = selectedSubOption;
+                modeMain.cameraState.configState.dateStamp = selectedSubOption;
                 menuValues[selectedOption] = dateStampItems.get(selectedSubOption);
                 break;
             case 21:
-                modeMain.settings.setup.downloadWithDelete = selectedSubOption;
+                modeMain.cameraState.configState.downloadWithDelete = selectedSubOption;
                 menuValues[selectedOption] = downloadWithDeleteItems.get(selectedSubOption);
                 break;
         }
@@ -671,23 +668,23 @@ public class UI_SettingMenuController extends BaseActivity {
         logMessage("nSelectOption: " + selectedOption + "  nSubSelectOption: " + selectedSubOption, 3);
         switch (selectedOption) {
             case 1:
-                modeMain.aid.setPhotoResolution(resolutionCodes.get(selectedSubOption));
+                modeMain.cgiClient.setPhotoResolution(resolutionCodes.get(selectedSubOption));
                 break;
             case 2:
-                modeMain.aid.setBurst(burstCodes.get(selectedSubOption));
+                modeMain.cgiClient.setBurstShot(burstCodes.get(selectedSubOption));
                 break;
             case 3:
-                modeMain.aid.setInterval(intervalCodes.get(selectedSubOption));
+                modeMain.cgiClient.setIntervalRecIntervalTime(intervalCodes.get(selectedSubOption));
                 break;
             case 4:
                 aidSetup.advance(selectedSubOption) ;
-                modeMain.aid.setEv(evCodes.get(selectedSubOption));
+                modeMain.cgiClient.setEvb(evCodes.get(selectedSubOption));
                 break;
             case 5:
-                modeMain.aid.setExposure(exposureCodes.get(selectedSubOption));
+                modeMain.cgiClient.setMaxExposureTime(exposureCodes.get(selectedSubOption));
                 break;
             case 6:
-                modeMain.aid.setIso(isoCodes.get(selectedSubOption));
+                modeMain.cgiClient.setMaxIso(isoCodes.get(selectedSubOption));
                 break;
             // The codes listed here sit at video resolution indices 6-9 and 12-15, the same set
             // that enables the EIS row below.
@@ -697,69 +694,69 @@ public class UI_SettingMenuController extends BaseActivity {
                         videoResolutionCodes.get(selectedSubOption) == "1" || videoResolutionCodes.get(selectedSubOption) == "19" ||
                         videoResolutionCodes.get(selectedSubOption) == "2" || videoResolutionCodes.get(selectedSubOption) == "16" ||
                         videoResolutionCodes.get(selectedSubOption) == "3" || videoResolutionCodes.get(selectedSubOption) == "15") {
-                    modeMain.aid.setVideoResolution(videoResolutionCodes.get(selectedSubOption));
+                    modeMain.cgiClient.setVideoResolution(videoResolutionCodes.get(selectedSubOption));
                 } else {
                     // For any other resolution, EIS is forced to off. This recursive call
                     // overwrites selectedOption and selectedSubOption with 10 and 0, so later code
                     // in this case must not rely on the values the user chose.
-                    modeMain.settings.setup.eis = 0;
-                    modeMain.aid.setVideoResolution(videoResolutionCodes.get(selectedSubOption));
+                    modeMain.cameraState.configState.eis = 0;
+                    modeMain.cgiClient.setVideoResolution(videoResolutionCodes.get(selectedSubOption));
                     selectedOption = 10;
                     selectedSubOption = 0;
                     sendSelectedOption();
                 }
                 // EIS (row 10) is selectable only for resolution indices 6-9 and 12-15.
                 // setupOptionList applies the same rule when the menu is built.
-                if (modeMain.settings.setup.videoResolution == 6 || modeMain.settings.setup.videoResolution == 7 ||
-                        modeMain.settings.setup.videoResolution == 8 || modeMain.settings.setup.videoResolution == 9 ||
-                        modeMain.settings.setup.videoResolution == 12 || modeMain.settings.setup.videoResolution == 13 ||
-                        modeMain.settings.setup.videoResolution == 14 || modeMain.settings.setup.videoResolution == 15) {
+                if (modeMain.cameraState.configState.videoResolution == 6 || modeMain.cameraState.configState.videoResolution == 7 ||
+                        modeMain.cameraState.configState.videoResolution == 8 || modeMain.cameraState.configState.videoResolution == 9 ||
+                        modeMain.cameraState.configState.videoResolution == 12 || modeMain.cameraState.configState.videoResolution == 13 ||
+                        modeMain.cameraState.configState.videoResolution == 14 || modeMain.cameraState.configState.videoResolution == 15) {
                     listAdapter.enableItem(10);
                 } else {
                     listAdapter.disableItem(10);
                 }
-                sendAfterDelay(524);
+                send(524);
                 break;
             case 9:
-                modeMain.aid.setEvVideo(evCodes.get(selectedSubOption));
+                modeMain.cgiClient.setVdoEvb(evCodes.get(selectedSubOption));
                 break;
             case 10:
-                modeMain.aid.setEis(eisCodes.get(selectedSubOption));
+                modeMain.cgiClient.setEis(eisCodes.get(selectedSubOption));
                 break;
             case 11:
-                modeMain.aid.setMaxIso(isoShortCodes.get(selectedSubOption));
+                modeMain.cgiClient.setVdoMaxIso(isoShortCodes.get(selectedSubOption));
                 break;
             case 13:
-                modeMain.aid.setSoundVolume(soundCodes.get(selectedSubOption));
+                modeMain.cgiClient.setSound(soundCodes.get(selectedSubOption));
                 break;
             case 14:
-                modeMain.aid.setVideoSwitch1(videoSwitch1Codes.get(selectedSubOption));
+                modeMain.cgiClient.setVideoResolutionSwitch1(videoSwitch1Codes.get(selectedSubOption));
                 break;
             case 15:
-                modeMain.aid.setVideoSwitch2(videoSwitch2Codes.get(selectedSubOption));
+                modeMain.cgiClient.setVideoResolutionSwitch2(videoSwitch2Codes.get(selectedSubOption));
                 break;
             case 16:
-                modeMain.aid.setGSensor(gSensorCodes.get(selectedSubOption));
+                modeMain.cgiClient.setGSensor(gSensorCodes.get(selectedSubOption));
                 break;
             case 17:
-                modeMain.aid.setDateStamp(dateStampCodes.get(selectedSubOption));
+                modeMain.cgiClient.setDateStamp(dateStampCodes.get(selectedSubOption));
                 break;
             // The card format starts at once and the "formatting" dialog is shown. It is closed by
             // notify 37132, or by 37182 on a card error.
             case 18:
-                modeMain.aid.formatCard();
-                modeMain.pendingDialog = 8194;
+                modeMain.cgiClient.formatSd();
+                modeMain.dialogState = 8194;
                 UiDialogs.showMessage(UI_SettingMenuController.this, true,
                         false, null, getResources().getString(R.string.formatting));
                 break;
             case 19:
-                modeMain.pendingAction = 12292;
-                modeMain.aid.resetCamera();
+                modeMain.dialogState = 12292;
+                modeMain.cgiClient.initialize();
                 break;
             // This option is stored locally only; no camera command is sent.
             case 21:
                 logMessage("[DEBUG] nSubSelectOption:" + selectedSubOption, 3);
-                modeMain.settings.setup.downloadWithDelete = selectedSubOption;
+                modeMain.cameraState.configState.downloadWithDelete = selectedSubOption;
                 break;
             default:
                 break;
@@ -783,104 +780,104 @@ public class UI_SettingMenuController extends BaseActivity {
             case 1:
                 subItems.addAll(0, photoResolutionItems);
                 subTitle = getResources().getString(R.string.photo_resolution);
-                selectSubOption = modeMain.settings.setup.photoResolution;
+                selectSubOption = modeMain.cameraState.configState.photoResolution;
                 break;
             case 2:
                 subItems.addAll(0, burstItems);
                 subTitle = getResources().getString(R.string.butst_shot);
-                selectSubOption = modeMain.settings.setup.burst;
+                selectSubOption = modeMain.cameraState.configState.burst;
                 break;
             case 3:
                 subItems.addAll(0, intervalItems);
                 subTitle = getResources().getString(R.string.interval_time);
-                selectSubOption = modeMain.settings.setup.interval;
+                selectSubOption = modeMain.cameraState.configState.interval;
                 break;
             case 4:
                 subItems.addAll(0, evItems);
                 subTitle = getResources().getString(R.string.evb);
-                selectSubOption = modeMain.settings.setup.ev;
+                selectSubOption = modeMain.cameraState.configState.ev;
                 break;
             case 5:
                 subItems.addAll(0, exposureItems);
                 subTitle = getResources().getString(R.string.max_exposure_time);
-                selectSubOption = modeMain.settings.setup.exposure;
+                selectSubOption = modeMain.cameraState.configState.exposure;
                 break;
             case 6:
                 subItems.addAll(0, isoItems);
                 subTitle = getResources().getString(R.string.max_iso);
-                selectSubOption = modeMain.settings.setup.iso;
+                selectSubOption = modeMain.cameraState.configState.iso;
                 break;
             case 8:
                 subItems.addAll(0, videoResolutionItems);
                 subTitle = getResources().getString(R.string.video_resolution);
-                selectSubOption = modeMain.settings.setup.videoResolution;
+                selectSubOption = modeMain.cameraState.configState.videoResolution;
                 break;
             case 9:
                 subItems.addAll(0, evItems);
                 subTitle = getResources().getString(R.string.evb);
-                selectSubOption = modeMain.settings.setup.evVideo;
+                selectSubOption = modeMain.cameraState.configState.evVideo;
                 break;
             case 10:
                 subItems.addAll(0, eisItems);
                 subTitle = getResources().getString(R.string.eis);
-                selectSubOption = modeMain.settings.setup.eis;
+                selectSubOption = modeMain.cameraState.configState.eis;
                 break;
             case 11:
                 subItems.addAll(0, isoShortItems);
                 subTitle = getResources().getString(R.string.max_iso);
-                selectSubOption = modeMain.settings.setup.maxIso;
+                selectSubOption = modeMain.cameraState.configState.maxIso;
                 break;
             case 13:
                 subItems.addAll(0, soundVolumeItems);
                 subTitle = getResources().getString(R.string.sound_volume);
-                selectSubOption = modeMain.settings.setup.soundVolume;
+                selectSubOption = modeMain.cameraState.configState.soundVolume;
                 break;
             case 14:
                 subItems.addAll(0, videoSwitch1Items);
                 subTitle = getResources().getString(R.string.video_switch_1);
-                selectSubOption = modeMain.settings.setup.videoSwitch1;
+                selectSubOption = modeMain.cameraState.configState.videoSwitch1;
                 break;
             case 15:
                 subItems.addAll(0, videoSwitch2Items);
                 subTitle = getResources().getString(R.string.video_switch_2);
-                selectSubOption = modeMain.settings.setup.videoSwitch2;
+                selectSubOption = modeMain.cameraState.configState.videoSwitch2;
                 break;
             case 16:
                 subItems.addAll(0, gSensorItems);
                 subTitle = getResources().getString(R.string.g_sensor);
-                selectSubOption = modeMain.settings.setup.gSensor;
+                selectSubOption = modeMain.cameraState.configState.gSensor;
                 break;
             case 17:
                 subItems.addAll(0, dateStampItems);
                 subTitle = getResources().getString(R.string.date_stamp_photo);
-                selectSubOption = modeMain.settings.setup.dateStamp;
+                selectSubOption = modeMain.cameraState.configState.dateStamp;
                 break;
             case 21:
                 subItems.addAll(0, downloadWithDeleteItems);
                 subTitle = getResources().getString(R.string.download_with_delete);
-                selectSubOption = modeMain.settings.setup.downloadWithDelete;
+                selectSubOption = modeMain.cameraState.configState.downloadWithDelete;
                 break;
             default:
                 return;
         }
 
         if (orientationMode == MODE_CAMERA) {
-            subAdapter = new OptionListAdapter(UI_SettingMenuController.this, subItems, (displayHeight) / 10);
+            subAdapter = new MenuAdapter(UI_SettingMenuController.this, subItems, (displayHeight) / 10);
         } else {
-            subAdapter = new OptionListAdapter(UI_SettingMenuController.this, subItems, (displayHeight) / 10);
+            subAdapter = new MenuAdapter(UI_SettingMenuController.this, subItems, (displayHeight) / 10);
         }
 
         subMenuTitle = (TextView) findViewById(R.id.TV_ui_settingmenu_submenu_title);
         subMenuTitle.setText(subTitle);
         subOptionList = (ListView) findViewById(R.id.LV_ui_settingmenu_sublistOption);
         subOptionList.setAdapter(subAdapter);
-        subAdapter.setSelected(selectSubOption);
+        subAdapter.setSelected(selectSubOption, true);
         // The two video-switch menus mark the other switch's current choice as checked, next to
         // their own selection.
         if (option == 14) {
-            subAdapter.setChecked(modeMain.settings.setup.videoSwitch2);
+            subAdapter.setChecked(modeMain.cameraState.configState.videoSwitch2, true);
         } else if (option == 15) {
-            subAdapter.setChecked(modeMain.settings.setup.videoSwitch1);
+            subAdapter.setChecked(modeMain.cameraState.configState.videoSwitch1, true);
         }
         subAdapter.refresh();
         subOptionList.requestFocusFromTouch();
@@ -888,7 +885,7 @@ public class UI_SettingMenuController extends BaseActivity {
         subOptionList.setOnItemClickListener(new SettingMenuItemClickListener(this));
     }
 
-    private void updateTabs(boolean isNetworkActive) {
+    void updateTabs(boolean isNetworkActive) {
         if (isNetworkActive) {
             cameraTab.setBackground(null);
             cameraTab.setTextColor(getResources().getColor(R.color.white));
@@ -1215,7 +1212,7 @@ public class UI_SettingMenuController extends BaseActivity {
     }
 
     /**
-     * Builds the camera menu when the camera link is available and the network menu otherwise. It
+     * Builds the camera menu while the camera tab is chosen and the network menu otherwise. It
      * then re-applies the rows that depend on state.
      */
     @SuppressLint("ClickableViewAccessibility")
@@ -1233,15 +1230,15 @@ public class UI_SettingMenuController extends BaseActivity {
         // Row 5 (max exposure) is greyed out while modeState is 1. resetAllSettings enables it
         // again.
         if (modeMain.aidAvailable &&
-                (modeMain.modeState == 1)) {
+                (modeMain.currentMode == 1)) {
             listAdapter.disableItem(5);
         }
 
         if (modeMain.aidAvailable) {
-            if (modeMain.settings.setup.videoResolution == 6 || modeMain.settings.setup.videoResolution == 7 ||
-                    modeMain.settings.setup.videoResolution == 8 || modeMain.settings.setup.videoResolution == 9 ||
-                    modeMain.settings.setup.videoResolution == 12 || modeMain.settings.setup.videoResolution == 13 ||
-                    modeMain.settings.setup.videoResolution == 14 || modeMain.settings.setup.videoResolution == 15) {
+            if (modeMain.cameraState.configState.videoResolution == 6 || modeMain.cameraState.configState.videoResolution == 7 ||
+                    modeMain.cameraState.configState.videoResolution == 8 || modeMain.cameraState.configState.videoResolution == 9 ||
+                    modeMain.cameraState.configState.videoResolution == 12 || modeMain.cameraState.configState.videoResolution == 13 ||
+                    modeMain.cameraState.configState.videoResolution == 14 || modeMain.cameraState.configState.videoResolution == 15) {
                 listAdapter.enableItem(10);
             } else {
                 listAdapter.disableItem(10);
@@ -1312,26 +1309,26 @@ public class UI_SettingMenuController extends BaseActivity {
         menuItems.add(getResources().getString(R.string.group_about));
         menuItems.addAll(aboutOptionTitles);
 
-        logMessage("[DEBUG] modeMain.gsUI.sSetup.mDownloadWithDeleteOption:" + modeMain.settings.setup.downloadWithDelete, 3);
+        logMessage("[DEBUG] modeMain.gsUI.sSetup.mDownloadWithDeleteOption:" + modeMain.cameraState.configState.downloadWithDelete, 3);
 
         // Each value comes from the stored setting index, so an out-of-range stored index throws
         // here. The "" entries belong to header rows and action rows.
-        menuValues = new String[]{"", photoResolutionItems.get(modeMain.settings.setup.photoResolution),
-                burstItems.get(modeMain.settings.setup.burst),
-                intervalItems.get(modeMain.settings.setup.interval),
-                evItems.get(modeMain.settings.setup.ev),
-                exposureItems.get(modeMain.settings.setup.exposure), isoItems.get(modeMain.settings.setup.iso),
-                "", videoResolutionItems.get(modeMain.settings.setup.videoResolution),
-                evItems.get(modeMain.settings.setup.evVideo),
-                eisItems.get(modeMain.settings.setup.eis), isoShortItems.get(modeMain.settings.setup.maxIso),
+        menuValues = new String[]{"", photoResolutionItems.get(modeMain.cameraState.configState.photoResolution),
+                burstItems.get(modeMain.cameraState.configState.burst),
+                intervalItems.get(modeMain.cameraState.configState.interval),
+                evItems.get(modeMain.cameraState.configState.ev),
+                exposureItems.get(modeMain.cameraState.configState.exposure), isoItems.get(modeMain.cameraState.configState.iso),
+                "", videoResolutionItems.get(modeMain.cameraState.configState.videoResolution),
+                evItems.get(modeMain.cameraState.configState.evVideo),
+                eisItems.get(modeMain.cameraState.configState.eis), isoShortItems.get(modeMain.cameraState.configState.maxIso),
                 "",
-                soundVolumeItems.get(modeMain.settings.setup.soundVolume),
-                videoSwitch1Items.get(modeMain.settings.setup.videoSwitch1),
-                videoSwitch2Items.get(modeMain.settings.setup.videoSwitch2),
-                gSensorItems.get(modeMain.settings.setup.gSensor),
-                dateStampItems.get(modeMain.settings.setup.dateStamp),
+                soundVolumeItems.get(modeMain.cameraState.configState.soundVolume),
+                videoSwitch1Items.get(modeMain.cameraState.configState.videoSwitch1),
+                videoSwitch2Items.get(modeMain.cameraState.configState.videoSwitch2),
+                gSensorItems.get(modeMain.cameraState.configState.gSensor),
+                dateStampItems.get(modeMain.cameraState.configState.dateStamp),
                 "", "", "",
-                downloadWithDeleteItems.get(modeMain.settings.setup.downloadWithDelete), "", "", ""};
+                downloadWithDeleteItems.get(modeMain.cameraState.configState.downloadWithDelete), "", "", ""};
 
         menuIcons = new int[]{R.drawable.setting_photo_photoresolution,
                 R.drawable.setting_photo_photoresolution, R.drawable.setting_photo_burst,
@@ -1386,8 +1383,7 @@ public class UI_SettingMenuController extends BaseActivity {
         cameraTab = (Button) findViewById(R.id.B_ui_settingmenu_btnCameraTab);
         cameraTab.setText(getResources().getString(R.string.tab_camera));
 
-        // The highlighted tab follows whether the camera link is available, not the current
-        // layout.
+        // The highlighted tab follows the chosen tab, not the current layout.
         if (modeMain.aidAvailable) {
             updateTabs(false);
         } else {
@@ -1413,7 +1409,7 @@ public class UI_SettingMenuController extends BaseActivity {
     }
 
     private void resetDownloadOption() {
-        modeMain.settings.setup.downloadWithDelete = 2;
+        modeMain.cameraState.configState.downloadWithDelete = 2;
     }
 
     /**
@@ -1423,25 +1419,25 @@ public class UI_SettingMenuController extends BaseActivity {
      */
     private void resetAllSettings() {
 
-        modeMain.modeState = 0;
-        modeMain.settings.setup.photoResolution = 0;
-        modeMain.settings.setup.burst = 3;
-        modeMain.settings.setup.ev = 6;
-        modeMain.settings.setup.interval = 0;
-        modeMain.settings.setup.exposure = 2;
-        modeMain.settings.setup.iso = 4;
+        modeMain.currentMode = 0;
+        modeMain.cameraState.configState.photoResolution = 0;
+        modeMain.cameraState.configState.burst = 3;
+        modeMain.cameraState.configState.ev = 6;
+        modeMain.cameraState.configState.interval = 0;
+        modeMain.cameraState.configState.exposure = 2;
+        modeMain.cameraState.configState.iso = 4;
 
-        modeMain.settings.setup.videoResolution = 0;
-        modeMain.settings.setup.videoTypeFlag = 1;
-        modeMain.settings.setup.soundVolume = 1;
-        modeMain.settings.setup.videoSwitch1 = 0;
-        modeMain.settings.setup.videoSwitch2 = 8;
-        modeMain.settings.setup.gSensor = 1;
-        modeMain.settings.setup.eis = 0;
-        modeMain.settings.setup.evVideo = 6;
-        modeMain.settings.setup.maxIso = 2;
-        modeMain.settings.setup.dateStamp = 0;
-        modeMain.settings.setup.downloadWithDelete = 2;
+        modeMain.cameraState.configState.videoResolution = 0;
+        modeMain.cameraState.configState.videoTypeFlag = 1;
+        modeMain.cameraState.configState.soundVolume = 1;
+        modeMain.cameraState.configState.videoSwitch1 = 0;
+        modeMain.cameraState.configState.videoSwitch2 = 8;
+        modeMain.cameraState.configState.gSensor = 1;
+        modeMain.cameraState.configState.eis = 0;
+        modeMain.cameraState.configState.evVideo = 6;
+        modeMain.cameraState.configState.maxIso = 2;
+        modeMain.cameraState.configState.dateStamp = 0;
+        modeMain.cameraState.configState.downloadWithDelete = 2;
         menuValues[1] = getResources().getString(R.string.photo_resolution_12m);
         menuValues[2] = getResources().getString(R.string.burst_10shots_1sec);
         menuValues[4] = getResources().getString(R.string.zero);
@@ -1459,22 +1455,22 @@ public class UI_SettingMenuController extends BaseActivity {
         menuValues[17] = getResources().getString(R.string.off);
         menuValues[21] = getResources().getString(R.string.download_with_delete_always_ask);
 
-        modeMain.settings.cgiConfig.password =  "12345678" ;
+        modeMain.cameraState.configState.password =  "12345678" ;
         // modeState was just set to 0, so row 5 is enabled again. Row 10 (EIS) is disabled because
         // resolution index 0 is not in the EIS set.
-        if (modeMain.modeState != 1) {
+        if (modeMain.currentMode != 1) {
             listAdapter.enableItem(5);
         }
         listAdapter.disableItem(10);
     }
 
     /**
-     * StoragePaths.cacheDir is joined to the file name with no separator, so it must end with one.
+     * AppPaths.TEMP_DIR is joined to the file name with no separator, so it must end with one.
      */
     final void deleteQuickView() {
-        File cacheFolder = new File(StoragePaths.cacheDir);
+        File cacheFolder = new File(AppPaths.TEMP_DIR);
 
-        File quickviewFile = new File(StoragePaths.cacheDir + "quickview.jpg");
+        File quickviewFile = new File(AppPaths.TEMP_DIR + "quickview.jpg");
         if (quickviewFile.exists()) {
             quickviewFile.delete();
             logMessage("quick view flie delete", 3);
@@ -1569,8 +1565,8 @@ public class UI_SettingMenuController extends BaseActivity {
         boolean mResult = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             logMessage("KEYCODE_BACK", 3);
-            if (modeMain.acceptsBack(1L)) {
-                modeMain.sendFlags(268435455L);
+            if (modeMain.isKeyEnabled(1L)) {
+                modeMain.disableKey(268435455L);
                 sendDelayed(17, 0L);
             }
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {

@@ -71,7 +71,7 @@ public class UI_WLANViewController extends BaseActivity
     /*******************************************************************
      * log info / sendMessage
      ******************************************************************/
-    private void log(String logs, int level) {
+    void log(String logs, int level) {
         if (level < DebugUtil.LOG_THRESHOLD)
             Log.e(this.getClass().getSimpleName(), logs);
     }
@@ -94,7 +94,7 @@ public class UI_WLANViewController extends BaseActivity
     @Override
     public void sendAfterDelay(int aidMessageId, long delayTimeMs) {
         if (modeMain != null)
-            modeMain.sendAidMessage(aidMessageId, delayTimeMs);
+            modeMain.postMessage(aidMessageId, delayTimeMs);
         else
             log("UI_SendAidMsg error!!", 1);
     }
@@ -122,24 +122,24 @@ public class UI_WLANViewController extends BaseActivity
                 log("CGI_CMD_CONFIG_SET", 4);
                 // The same command name selects different follow-up ids depending on the returned
                 // value, "2" or "1". Any other value falls through and does nothing.
-                if(reply.command.equals("cf_mode_status") && reply.value.equals("2")) {
+                if(reply.type.equals("cf_mode_status") && reply.value.equals("2")) {
                     sendImmediately(8456);
-                } else if(reply.command.equals("cf_mode_status") && reply.value.equals("1")) {
+                } else if(reply.type.equals("cf_mode_status") && reply.value.equals("1")) {
                     sendImmediately(8457);
-                } else if (reply.command.equals("cf_apmode_ssid")) {
+                } else if (reply.type.equals("cf_apmode_ssid")) {
                     // The device info is only updated and saved once the camera acknowledges the
                     // set. This keeps the stored ssid and password in step with what the camera
                     // accepted.
-                    modeMain.cameraInfo.deviceInfo.ssid = ssid;
-                    modeMain.saveDeviceInfo();
-                } else if (reply.command.equals("cf_apmode_encrypt_key")) {
-                    modeMain.cameraInfo.deviceInfo.password = password;
-                    modeMain.saveDeviceInfo();
+                    modeMain.cameraState.mediaState.ssid = ssid;
+                    modeMain.writeWifiInfoToFile(modeMain.cameraState.mediaState.ssid, modeMain.cameraState.mediaState.password);
+                } else if (reply.type.equals("cf_apmode_encrypt_key")) {
+                    modeMain.cameraState.mediaState.password = password;
+                    modeMain.writeWifiInfoToFile(modeMain.cameraState.mediaState.ssid, modeMain.cameraState.mediaState.password);
                 }
                 break;
             case 9:
                 log("CGI_CMD_EXECUTE", 4);
-                if(reply.command.equals("e_release_sh_key")) {
+                if(reply.type.equals("e_release_sh_key")) {
                     // releasePending is set by the mode-change notification (37128). When it is
                     // set, this release re-enables every action that case disabled instead of
                     // sending 775.
@@ -147,7 +147,7 @@ public class UI_WLANViewController extends BaseActivity
                         send(775);
                     } else {
                         releasePending = false;
-                        modeMain.enableActions(268435455L);
+                        modeMain.enableKey(268435455L);
                     }
                 }
                 break;
@@ -166,55 +166,55 @@ public class UI_WLANViewController extends BaseActivity
 
                 releasePending = true;
 
-                if (modeMain.dialogId != 0) {
-                    modeMain.dialogId = 0;
+                if (modeMain.dialogState != 0) {
+                    modeMain.dialogState = 0;
                 }
 
                 // Every action bit is blocked until the matching release arrives. Timer 2 is armed
                 // for 20000 ms, and the capture-done, recording-start and mode-change-done cases
                 // stop it.
-                modeMain.disableActions(268435455L);
-                modeMain.startTimer(2, 20000);
+                modeMain.disableKey(268435455L);
+                modeMain.setIsrTimer(2, 20000);
                 break;
 
             case 37123:
                 log("CGI_NOTIFY_EVENT_CAPTURE_DONE", 4);
                 send(773);
-                modeMain.stopTimer(2);
+                modeMain.deleteIsrTimer(2);
                 break;
 
             case 37133:
                 log("CGI_NOTIFY_EVENT_RECORDING_START_OK", 4);
-                modeMain.setRecordingState(true, true);
-                modeMain.stopTimer(2);
+                modeMain.setRecordTimer(true, true);
+                modeMain.deleteIsrTimer(2);
                 break;
 
             case 37122:
                 log("CGI_NOTIFY_EVENT_SNAP_KEY", 4);
-                if (modeMain.dialogId != 0) {
-                    modeMain.dialogId = 0;
+                if (modeMain.dialogState != 0) {
+                    modeMain.dialogState = 0;
                 }
 
                 // The reaction to the snap key depends on captureMode. Modes 0 and 1 send 772,
                 // modes 3 and 4 start recording, and mode 2 goes to 4353. Any other mode does
                 // nothing.
-                if (modeMain.captureMode == 0 ||
-                                modeMain.captureMode == 1) {
+                if (modeMain.currentMode == 0 ||
+                                modeMain.currentMode == 1) {
                     send(772);
-                    modeMain.startTimer(2, 20000);
+                    modeMain.setIsrTimer(2, 20000);
 
-                } else if (modeMain.captureMode == 3 ||
-                                modeMain.captureMode == 4) {
+                } else if (modeMain.currentMode == 3 ||
+                                modeMain.currentMode == 4) {
                     log("Camera execute record", 4);
                     // The recording flags are raised here, before the camera confirms. Case 37133
                     // later calls setRecordingState and stops the timer.
-                    modeMain.recordStarting = true;
-                    modeMain.recordingActive = true;
+                    modeMain.captureInProgress = true;
+                    modeMain.recording = true;
                     sendDelayed(17, 0);
 
-                    modeMain.startTimer(2, 20000);
+                    modeMain.setIsrTimer(2, 20000);
 
-                } else if (modeMain.captureMode == 2) {
+                } else if (modeMain.currentMode == 2) {
                     log("Camera execute timelapse", 4);
                     sendDelayed(4353, 0);
                 }
@@ -226,22 +226,22 @@ public class UI_WLANViewController extends BaseActivity
                 // Cycles the local captureMode after a completed mode change. Modes 0 and 1 become
                 // 2. Mode 2 becomes 3 or 4 by videoSubMode. Modes 3 and 4 become 0 or 1 by
                 // photoSubMode.
-                if (modeMain.captureMode == 0 || modeMain.captureMode == 1) {
-                    modeMain.captureMode = 2;
-                } else if (modeMain.captureMode == 2) {
-                    if (modeMain.cameraInfo.captureSettings.videoSubMode == 0)
-                        modeMain.captureMode = 3;
+                if (modeMain.currentMode == 0 || modeMain.currentMode == 1) {
+                    modeMain.currentMode = 2;
+                } else if (modeMain.currentMode == 2) {
+                    if (modeMain.cameraState.configState.videoType == 0)
+                        modeMain.currentMode = 3;
                     else
-                        modeMain.captureMode = 4;
-                } else if (modeMain.captureMode == 3 || modeMain.captureMode == 4) {
-                    if (modeMain.cameraInfo.captureSettings.photoSubMode == 0)
-                        modeMain.captureMode = 0;
+                        modeMain.currentMode = 4;
+                } else if (modeMain.currentMode == 3 || modeMain.currentMode == 4) {
+                    if (modeMain.cameraState.configState.photoType == 0)
+                        modeMain.currentMode = 0;
                     else
-                        modeMain.captureMode = 1;
+                        modeMain.currentMode = 1;
                 }
 
                 sendImmediately(8457);
-                modeMain.stopTimer(2);
+                modeMain.deleteIsrTimer(2);
                 break;
         }
     }
@@ -257,18 +257,18 @@ public class UI_WLANViewController extends BaseActivity
 
         switch(aidMessageId) {
             case 8204:
-                modeMain.cgiClient.setWlanMode();
+                modeMain.cgiClient.requestBatteryStatus();
                 break;
             case 8456:
                 log("AID_LIVEVIEW_GET_THUMBNAIL_IMAGE", 4);
                 deleteQuickView();
                 // The old quickview.jpg is removed before the thumbnail is fetched into the same
                 // path.
-                modeMain.cgiClient.getThumbnailImage(AppPaths.dataDir, "quickview.jpg");
+                modeMain.cgiClient.getPhotoImage(AppPaths.TEMP_DIR, "quickview.jpg");
                 break;
 
             case 8457:
-                modeMain.cgiClient.setMovieMode();
+                modeMain.cgiClient.getModeStatus();
                 break;
 
             case 8705:
@@ -278,32 +278,26 @@ public class UI_WLANViewController extends BaseActivity
                 log("Passwordtext: ******", 4);
                 // Both setters go out back to back. Each reply arrives separately as message 4 and
                 // saves its own field.
-                modeMain.cgiClient.setApSsid(ssid);
-                modeMain.cgiClient.setApEncryptKey(password);
-                break;
-
-            case 8706:
-                // The write and the finish call are issued in this order within one request.
-                modeMain.cgiClient.writeToFlash();
-                modeMain.cgiClient.finishWriteToFlash();
+                modeMain.cgiClient.setApmodeSsid(ssid);
+                modeMain.cgiClient.setApmodeEncryptKey(password);
                 break;
 
             case 10496:
-                modeMain.cgiClient.setViewMode("1");
+                modeMain.cgiClient.setModeStatus("1");
                 break;
 
             case 10497:
-                modeMain.cgiClient.setViewMode("2");
+                modeMain.cgiClient.setModeStatus("2");
                 break;
 
         }
     }
 
     private void deleteQuickView() {
-        File dir = new File(AppPaths.dataDir);
-        // The path is built by plain concatenation, so AppPaths.dataDir must already end with a
+        File dir = new File(AppPaths.TEMP_DIR);
+        // The path is built by plain concatenation, so AppPaths.TEMP_DIR must already end with a
         // separator.
-        File interFile = new File(AppPaths.dataDir + "quickview.jpg");
+        File interFile = new File(AppPaths.TEMP_DIR + "quickview.jpg");
 
         if (interFile.exists()) {
             interFile.delete();
@@ -338,7 +332,7 @@ public class UI_WLANViewController extends BaseActivity
         modeMain = (UI_ModeMain) this.getApplication();
         // The activity registers with the application object before message 2 is posted, so the
         // shared side knows this controller when handler processes the message.
-        modeMain.registerController(this);
+        modeMain.setActivePage(this);
 
         log("onCreate", 3);
 
@@ -374,8 +368,8 @@ public class UI_WLANViewController extends BaseActivity
      * message with its own button id. A dialogId of 0, or any other id, shows nothing.
      */
     final void showWarningDialog() {
-        if (modeMain.dialogId != 0) {
-            if (modeMain.dialogId == 12288) {
+        if (modeMain.dialogState != 0) {
+            if (modeMain.dialogState == 12288) {
                 UiDialogs.showPositiveButton(UI_WLANViewController.this,
                                 true,
                                 false,
@@ -383,7 +377,7 @@ public class UI_WLANViewController extends BaseActivity
                                 getResources().getString(R.string.disconnect_msg),
                                 getResources().getString(R.string.ok),
                                 19);
-            } else if (modeMain.dialogId == 12289) {
+            } else if (modeMain.dialogState == 12289) {
                 UiDialogs.showPositiveButton(UI_WLANViewController.this,
                                 true,
                                 false,
@@ -391,7 +385,7 @@ public class UI_WLANViewController extends BaseActivity
                                 getResources().getString(R.string.complete),
                                 getResources().getString(R.string.ok),
                                 1536);
-            } else if (modeMain.dialogId == 12290) {
+            } else if (modeMain.dialogState == 12290) {
                 UiDialogs.showPositiveButton(UI_WLANViewController.this,
                                 true,
                                 false,
@@ -546,8 +540,8 @@ public class UI_WLANViewController extends BaseActivity
                     log("KEYCODE_BACK", 3);
                     // Action bit 1 gates Back. Disabling every action first stops repeated presses
                     // from posting 22 more than once.
-                    if (modeMain.isActionEnabled(1L)) {
-                        modeMain.disableActions(268435455L);
+                    if (modeMain.isKeyEnabled(1L)) {
+                        modeMain.disableKey(268435455L);
                         sendDelayed(22, 0);
                     }
                     break;

@@ -39,7 +39,7 @@ class WlanClickListener implements View.OnClickListener {
                         controller.send(769);
                         // The completion dialog's OK sends 1536, and the warning's OK sends 770 to
                         // refill the fields from the profile.
-                        controller.modeMain.state = 12289;
+                        controller.modeMain.dialogState = 12289;
                         UiDialogs.showPositiveButton(
                                 controller,
                                 true,
@@ -51,7 +51,7 @@ class WlanClickListener implements View.OnClickListener {
                     } else {
                         controller.log("SSIDCorrectFormat :" + controller.enabled + " PasswordCorrectFormat :" + controller.visible, 1);
                         controller.mode = 0;
-                        controller.modeMain.state = 12290;
+                        controller.modeMain.dialogState = 12290;
                         UiDialogs.showPositiveButton(
                                 controller,
                                 true,

@@ -39,13 +39,13 @@ class WlanHandler extends Handler {
             }
             case 2: {
                 // Fields start from the stored profile, so editing begins with saved values.
-                controller.ssid = controller.modeMain.settings.profile.ssid;
-                controller.password = controller.modeMain.settings.profile.password;
+                controller.ssid = controller.modeMain.cameraState.mediaState.ssid;
+                controller.password = controller.modeMain.cameraState.mediaState.password;
 
                 controller.initViews();
                 controller.initProgressBar();
                 controller.showWarningDialog();
-                controller.modeMain.clearFlags(0x0FFFFFFFL);
+                controller.modeMain.enableKey(0x0FFFFFFFL);
                 break;
             }
             case 3: {
@@ -55,7 +55,7 @@ class WlanHandler extends Handler {
                 controller.wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Lexiconda");
                 controller.wakeLock.acquire();
 
-                controller.modeMain.release();
+                controller.modeMain.cancelIdleCheck();
                 break;
             }
             case 4: {
@@ -66,7 +66,7 @@ class WlanHandler extends Handler {
                 break;
             }
             case 5: {
-                controller.modeMain.bindActivity(controller);
+                controller.modeMain.startIdleCheck(controller);
                 break;
             }
             // Unlike the BLE screen, startActivity runs without a null check, so intent must be
@@ -74,8 +74,8 @@ class WlanHandler extends Handler {
             case 6: {
                 // reset all flags before leaving the activity
                 controller.log("ACTIVITY_DESTROY", 3);
-                controller.modeMain.release();
-                controller.modeMain.clearFlags(0x0FFFFFFFL);
+                controller.modeMain.cancelIdleCheck();
+                controller.modeMain.enableKey(0x0FFFFFFFL);
                 controller.startActivity(controller.intent);
                 controller.finish();
                 break;
@@ -83,32 +83,32 @@ class WlanHandler extends Handler {
             case 7: {
                 controller.initViews();
                 controller.showWarningDialog();
-                controller.modeMain.clearFlags(0x0FFFFFFFL);
+                controller.modeMain.enableKey(0x0FFFFFFFL);
                 break;
             }
             case 17: {
                 controller.intent = new Intent(controller, UI_LiveViewController.class);
-                controller.modeMain.sendImmediately(6);
+                controller.modeMain.sendEvent(6);
 
                 break;
             }
             case 19: {
                 controller.log("ENTER_PHONE_GALLERY", 4);
-                controller.modeMain.state = 0;
+                controller.modeMain.dialogState = 0;
                 controller.intent = new Intent(controller, UI_PhoneGalleryController.class);
-                controller.modeMain.sendImmediately(6);
+                controller.modeMain.sendEvent(6);
                 break;
             }
             case 22: {
                 controller.log("ENTER_SETTING_MENU", 4);
                 controller.intent = new Intent(controller, UI_SettingMenuController.class);
-                controller.modeMain.sendImmediately(6);
+                controller.modeMain.sendEvent(6);
                 break;
             }
             case 25: {
                 controller.log("ENTER_DEBUG_PAGE", 4);
                 controller.intent = new Intent(controller, UI_DebugPage.class);
-                controller.modeMain.sendImmediately(6);
+                controller.modeMain.sendEvent(6);
                 break;
             }
             case 769: {
@@ -117,16 +117,16 @@ class WlanHandler extends Handler {
             }
             case 770: {
                 // restore the stored credentials into the input fields
-                controller.modeMain.state = 0;
-                controller.ssidEditText.setText(controller.modeMain.settings.profile.ssid);
-                controller.passwordEditText.setText(controller.modeMain.settings.profile.password);
+                controller.modeMain.dialogState = 0;
+                controller.ssidEditText.setText(controller.modeMain.cameraState.mediaState.ssid);
+                controller.passwordEditText.setText(controller.modeMain.cameraState.mediaState.password);
                 break;
             }
             // 772 and 775 are a pair: lock inputs with a grey overlay and progress bar, then
             // unlock and hide both.
             case 772: {
                 controller.keyLocked = true;
-                controller.modeMain.setFlags(0x0FFFFFFFL);
+                controller.modeMain.disableKey(0x0FFFFFFFL);
                 controller.disableInputs();
                 controller.greyBackground.setVisibility(View.VISIBLE);
                 controller.progressBar.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ class WlanHandler extends Handler {
             }
             case 775: {
                 controller.keyLocked = false;
-                controller.modeMain.clearFlags(0x0FFFFFFFL);
+                controller.modeMain.enableKey(0x0FFFFFFFL);
                 controller.enableInputs();
                 controller.greyBackground.setVisibility(View.INVISIBLE);
                 controller.progressBar.setVisibility(View.INVISIBLE);
@@ -151,15 +151,15 @@ class WlanHandler extends Handler {
             // Hands the show-password choice (12291 or 12292) to modeMain once the completion
             // dialog is confirmed.
             case 1536: {
-                controller.modeMain.state = 0;
-                controller.modeMain.pendingDialogType = controller.pendingDialog;
+                controller.modeMain.dialogState = 0;
+                controller.modeMain.dialogState = controller.pendingDialog;
                 break;
             }
             // Only acts while connected; the dialog's OK sends 19 to open the phone gallery.
             case 4353: {
                 if (controller.modeMain.isConnected()) {
-                    controller.modeMain.disconnect();
-                    controller.modeMain.state = 12288;
+                    controller.modeMain.resetState();
+                    controller.modeMain.dialogState = 12288;
                     UiDialogs.showPositiveButton(
                             controller,
                             true,
@@ -171,13 +171,13 @@ class WlanHandler extends Handler {
                 }
                 break;
             }
-            // User disconnect and event timeout differ only in the mode passed to setMode (0
+            // The idle timeout and the event timeout differ only in the timer slot disarmed (0
             // versus 2) before 4353 shows the warning.
             case 57344: {
                 controller.log("disconnect wifi", 4);
                 if (controller.modeMain.isConnected()) {
-                    controller.modeMain.wifiClient.closeSession();
-                    controller.modeMain.setMode(0);
+                    controller.modeMain.cgiClient.wifiDisconnection();
+                    controller.modeMain.deleteIsrTimer(0);
                     controller.sendDelayed(4353, 0L);
                 }
                 break;
@@ -185,8 +185,8 @@ class WlanHandler extends Handler {
             case 57346: {
                 controller.log("event time out!!", 4);
                 if (controller.modeMain.isConnected()) {
-                    controller.modeMain.wifiClient.closeSession();
-                    controller.modeMain.setMode(2);
+                    controller.modeMain.cgiClient.wifiDisconnection();
+                    controller.modeMain.deleteIsrTimer(2);
                     controller.sendDelayed(4353, 0L);
                 }
                 break;
