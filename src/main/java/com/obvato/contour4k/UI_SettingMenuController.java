@@ -753,10 +753,11 @@ public class UI_SettingMenuController extends BaseActivity {
                 modeMain.dialogState = 12292;
                 modeMain.cgiClient.initialize();
                 break;
-            // This option is stored locally only; no camera command is sent.
+            // This option is stored locally only (in the preferences); no camera command is sent.
             case 21:
                 logMessage("[DEBUG] nSubSelectOption:" + selectedSubOption, 3);
                 modeMain.cameraState.configState.downloadWithDelete = selectedSubOption;
+                modeMain.saveDownloadWithDelete();
                 break;
             default:
                 break;
