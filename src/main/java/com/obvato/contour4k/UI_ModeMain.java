@@ -185,6 +185,8 @@ public class UI_ModeMain extends Application {
     public boolean wakeUpMode = false;
     public boolean liveViewStarted = false;
     public boolean alwaysShowGallery = false;
+    // true while the settings menu shows the camera tab, false on its network tab
+    public boolean aidAvailable = true;
 
     public boolean isConnected() {
         return cgiClient != null && cgiClient.isConnected();
@@ -787,6 +789,7 @@ public class UI_ModeMain extends Application {
         cameraState = new CameraState();
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
+        loadDownloadWithDelete();
         initIsrTimers();
         initAidHandler();
     }
