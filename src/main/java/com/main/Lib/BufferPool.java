@@ -11,7 +11,7 @@ import java.util.concurrent.Semaphore;
  * 
  * Usage:
  * 1. create the instance with the constructor
- * 2. call obtain to get an item
+ * 2. call obtainBuffer to get an item
  * 3. free the item through its ByteArrayHolder, or call resetAll
  * 4. if the buffer pool is not needed, call destroy to free memory
  *    please note, all buffers are released, also those still in use
@@ -43,7 +43,7 @@ public class BufferPool {
 		}
 	}
 	
-	public ByteArrayHolder obtain() {
+	public ByteArrayHolder obtainBuffer() {
 		boolean found = false;
 		ByteArrayHolder result = null;
 		

@@ -1,6 +1,6 @@
 package com.main.Lib;
 
-import com.main.Lib.MediaBrowser.MediaFile;
+import app.browse.MediaFile;
 import java.util.ArrayList;
 
 public class EntryList 

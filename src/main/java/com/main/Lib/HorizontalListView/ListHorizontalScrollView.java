@@ -18,6 +18,8 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
+import com.main.Lib.SingleView.AsyncImageLoader;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -68,7 +70,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
 
     private CurrentImageChangeListener mCurrentImageChangeListener;
 
-    private ThumbnailLoader mImageThread = new ThumbnailLoader(1920);
+    private AsyncImageLoader mImageThread = new AsyncImageLoader(1920);
 
 
     private HorizontalListAdapter mAdapter;
@@ -423,7 +425,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
         parentView.addView(item);
         mViews.put(where, item);
         updateItemLabel(where);
-        mImageThread.loadAsyncFixed(getItem(where).path, where, new BitmapCallbackAdapter());
+        mImageThread.loadImage(getItem(where).path, where, new BitmapCallbackAdapter());
         releaseLock();
 
         return item;
@@ -1023,14 +1025,11 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
      * re-posted with post() so onThumbnailLoaded runs on the UI thread with the map access and
      * image setting.
      */
-    protected class BitmapCallbackAdapter implements ThumbnailLoader.BitmapCallback
+    protected class BitmapCallbackAdapter implements AsyncImageLoader.OnBitmapLoadedListener
     {
 
         @Override
-        public void onMainImageLoaded(final Bitmap bm, final int index) {
-        }
-        @Override
-        public void onThumbImageLoaded(final Bitmap bm, final int index) {
+        public void onBitmapLoaded(final Bitmap bm, final int index) {
             // The bitmap and index are captured as finals so the posted Runnable applies the
             // result even if the item has since scrolled out; onThumbnailLoaded then checks mViews
             // and recycles the bitmap in that case.

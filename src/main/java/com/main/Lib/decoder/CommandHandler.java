@@ -62,7 +62,7 @@ class CommandHandler extends Handler
                     MessageWrapper bufferMessage = new MessageWrapper(msg);
                     // Each decode message appends one buffer and then takes the oldest one, so the
                     // lists normally hold the frame being handled.
-                    this.decoder.inputQueue.add((ByteArrayHolder) bufferMessage.getHolder("buffer").getData());
+                    this.decoder.inputQueue.add((ByteArrayHolder) bufferMessage.getHolder("buffer").getValue());
                     this.decoder.orientationQueue.add(bufferMessage.getInt("oritentation"));
 
                     // too many frames backed up: skip ahead to the next key frame
