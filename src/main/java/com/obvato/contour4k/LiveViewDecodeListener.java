@@ -1,7 +1,7 @@
 package com.obvato.contour4k;
 
-import com.main.Lib.h264.DecodeResult;
-import com.main.Lib.h264.H264Decoder;
+import com.main.Lib.decoder.DecodeResult;
+import com.main.Lib.decoder.H264Decoder;
 
 /**
  * Receives decoder results; command 1 carries a decoded frame, the others are only logged.

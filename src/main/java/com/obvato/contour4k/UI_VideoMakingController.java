@@ -236,7 +236,7 @@ public class UI_VideoMakingController extends BaseActivity {
     private void logMessage(String message, int level) {
         // Messages log only when their level is below the threshold, so a higher level means less
         // gets shown.
-        if (level >= DebugUtil.LOG_VIEWER_LOG_THRESHOLD) return;
+        if (level >= DebugUtil.LOG_THRESHOLD) return;
         Log.e(getClass().getSimpleName(), message);
     }
 
