@@ -64,13 +64,16 @@ class BleDeviceScanHandler extends Handler {
                         controller.sendDelayed(2316, 30L);
                     } else {
                         controller.bluetoothAdapter.enable();
+                        // With Bluetooth on, the background service logs the ACL connects and
+                        // disconnects of the links made from here on.
+                        UI_BackgroundService.start(controller);
 
                         controller.log("Check stuck 3", 4);
                         // An existing bleManager is reused; openDevice is only tried when a new
                         // one is created.
                         if(controller.modeMain.bleManager == null){
                             controller.modeMain.bleManager = new BleManager(controller);
-                            if(controller.modeMain.bleManager.openDevice() == -1){
+                            if(controller.modeMain.bleManager.initialize() == -1){
                                 controller.log("Unable to initialize Bluetooth", 3);
                                 controller.sendDelayed(2316, 30L);
                                 // Leaves the case early so 257 is not posted after a failed open.
@@ -89,9 +92,9 @@ class BleDeviceScanHandler extends Handler {
             case 6: {
                 // reset all flags before leaving the activity
                 controller.log("ACTIVITY_DESTROY", 4);
-                controller.modeMain.clearFlags(268435455L);
-                if (controller.intent != null) {
-                    controller.startActivity(controller.intent);
+                controller.modeMain.enableKey(268435455L);
+                if (controller.launchIntent != null) {
+                    controller.startActivity(controller.launchIntent);
                 }
                 controller.finish();
                 break;
@@ -99,23 +102,23 @@ class BleDeviceScanHandler extends Handler {
             // Navigation cases only store the target intent; the actual switch happens when
             // modeMain delivers 6.
             case 17: {
-                controller.modeMain.state = 0;
-                controller.intent = new Intent(controller, UI_LiveViewController.class);
-                controller.modeMain.sendImmediately(6);
+                controller.modeMain.dialogState = 0;
+                controller.launchIntent = new Intent(controller, UI_LiveViewController.class);
+                controller.modeMain.sendEvent(6);
                 break;
             }
             case 29: {
-                controller.modeMain.state = 0;
-                controller.intent = new Intent(controller, UI_WakeupInfoViewController.class);
-                controller.modeMain.sendImmediately(6);
+                controller.modeMain.dialogState = 0;
+                controller.launchIntent = new Intent(controller, UI_WakeupInfoViewController.class);
+                controller.modeMain.sendEvent(6);
                 break;
             }
-            // Starts a connect attempt: modeMain gets 1 after 1 s and 4 after 25 s, which act as
+            // Starts a connect attempt: modeMain timer 1 after 1 s and timer 4 after 25 s act as
             // poll and timeout.
             case 257: {
                 controller.connecting = true;
-                controller.modeMain.sendDelayed(1, 1000);
-                controller.modeMain.sendDelayed(4, 25000);
+                controller.modeMain.setIsrTimer(1, 1000);
+                controller.modeMain.setIsrTimer(4, 25000);
                 controller.sendImmediately(9728);
                 break;
             }
@@ -129,7 +132,7 @@ class BleDeviceScanHandler extends Handler {
             // dialog is shown.
             case 2304: {
                 controller.setPreviousWorkState(1);
-                controller.modeMain.clearFlags(268435455L);
+                controller.modeMain.enableKey(268435455L);
                 UiDialogs.dismissDialog(controller);
                 UiDialogs.showPositiveButton(
                         controller,
@@ -139,13 +142,13 @@ class BleDeviceScanHandler extends Handler {
                         controller.getResources().getString(R.string.autoconnect_30sec_fail),
                         controller.getResources().getString(R.string.ok),
                         0);
-                controller.modeMain.state = 4164;
+                controller.modeMain.dialogState = 4164;
                 break;
             }
             // 39168 is posted before 2306, so the chosen device is stored before the done dialog
             // appears.
             case 2305: {
-                controller.modeMain.bleWakeUpPending = true;
+                controller.modeMain.wakeUpMode = true;
                 controller.setPreviousWorkState(1);
                 controller.sendDelayed(39168, 0L);
                 controller.sendDelayed(2306, 0L);
@@ -162,39 +165,39 @@ class BleDeviceScanHandler extends Handler {
                         controller.getResources().getString(R.string.ble_wake_up_done),
                         controller.getResources().getString(R.string.ok),
                         2315);
-                controller.modeMain.state = 24576;
-                controller.modeMain.setMode(1);
-                controller.modeMain.setMode(2);
-                controller.modeMain.setMode(4);
+                controller.modeMain.dialogState = 24576;
+                controller.modeMain.deleteIsrTimer(1);
+                controller.modeMain.deleteIsrTimer(2);
+                controller.modeMain.deleteIsrTimer(4);
                 break;
             }
             case 2309: {
-                controller.modeMain.setFlags(268435455L);
+                controller.modeMain.disableKey(268435455L);
                 break;
             }
             case 2311: {
                 controller.setPreviousWorkState(0);
                 controller.sendImmediately(9730);
-                controller.startTimeMillis = System.currentTimeMillis();
+                controller.connectStartTime = System.currentTimeMillis();
                 break;
             }
             case 2312: {
-                controller.modeMain.setFlags(268435455L);
+                controller.modeMain.disableKey(268435455L);
                 controller.setPreviousWorkState(0);
                 controller.sendImmediately(9731);
                 break;
             }
             case 2313: {
-                controller.modeMain.clearFlags(268435455L);
+                controller.modeMain.enableKey(268435455L);
                 controller.setPreviousWorkState(1);
-                controller.actionButton.setEnabled(false);
+                controller.disconnectButton.setEnabled(false);
                 break;
             }
             case 2315: {
-                controller.modeMain.setFlags(268435455L);
-                controller.modeMain.setMode(1);
-                controller.modeMain.setMode(2);
-                controller.modeMain.setMode(4);
+                controller.modeMain.disableKey(268435455L);
+                controller.modeMain.deleteIsrTimer(1);
+                controller.modeMain.deleteIsrTimer(2);
+                controller.modeMain.deleteIsrTimer(4);
                 controller.sendDelayed(29, 0L);
                 break;
             }
@@ -207,13 +210,13 @@ class BleDeviceScanHandler extends Handler {
                         controller.getResources().getString(R.string.ble_not_supported),
                         controller.getResources().getString(R.string.ok),
                         29);
-                controller.modeMain.state = 24577;
+                controller.modeMain.dialogState = 24577;
                 break;
             }
             // bleManager is assumed non-null here; it is only created in case 2.
             case 2317: {
                 controller.connecting = false;
-                controller.modeMain.bleManager.setEnabled(false);
+                controller.modeMain.bleManager.scanLeDevice(false);
                 UiDialogs.showPositiveButton(
                         controller,
                         true,
@@ -224,38 +227,39 @@ class BleDeviceScanHandler extends Handler {
                         29);
                 break;
             }
-            // updateProfile runs before ssid and password are nulled, and loadProfile after.
+            // The BLE file is written before ssid and password are nulled, the Wi-Fi file deleted after.
             case 39168: {
                 // store the chosen device and drop the saved Wi-Fi credentials
-                controller.modeMain.settings.profile.macAddress = controller.macAddress;
-                controller.modeMain.settings.profile.deviceName = controller.deviceName;
-                controller.modeMain.updateProfile();
-                controller.modeMain.settings.profile.ssid = null;
-                controller.modeMain.settings.profile.password = null;
-                controller.modeMain.loadProfile();
+                controller.modeMain.cameraState.mediaState.bleAddress = controller.macAddress;
+                controller.modeMain.cameraState.mediaState.bleName = controller.deviceName;
+                controller.modeMain.writeBleInfoToFile(controller.modeMain.cameraState.mediaState.bleAddress,
+                        controller.modeMain.cameraState.mediaState.bleName);
+                controller.modeMain.cameraState.mediaState.ssid = null;
+                controller.modeMain.cameraState.mediaState.password = null;
+                controller.modeMain.deleteWifiFile();
                 controller.log("Device_Address: " + controller.macAddress + ", Device_Name: " + controller.deviceName, 3);
                 break;
             }
             // While connecting, the list is refreshed and another poll is scheduled 500 ms later;
-            // otherwise polling modes are set without rescheduling.
+            // otherwise timers 1 and 4 are disarmed without rescheduling.
             case 57345: {
                 if(controller.connecting) {
                     controller.scannedDevices.clear();
-                    controller.scannedDevices.addAll(controller.modeMain.bleManager.getDeviceList());
+                    controller.scannedDevices.addAll(controller.modeMain.bleManager.getScannedDevices());
                     controller.log("BLE_DeviceList "+ controller.scannedDevices, 3);
                     controller.deviceAdapter.refresh();
-                    controller.modeMain.setMode(1);
-                    controller.modeMain.sendDelayed(1, 500);
+                    controller.modeMain.deleteIsrTimer(1);
+                    controller.modeMain.setIsrTimer(1, 500);
                 }
                 else {
-                    controller.modeMain.setMode(1);
-                    controller.modeMain.setMode(4);
+                    controller.modeMain.deleteIsrTimer(1);
+                    controller.modeMain.deleteIsrTimer(4);
                 }
                 break;
             }
             case 57348: {
-                controller.modeMain.setMode(1);
-                controller.modeMain.setMode(4);
+                controller.modeMain.deleteIsrTimer(1);
+                controller.modeMain.deleteIsrTimer(4);
                 controller.sendDelayed(258, 0L);
                 break;
             }

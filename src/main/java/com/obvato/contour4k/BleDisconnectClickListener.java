@@ -14,10 +14,10 @@ class BleDisconnectClickListener implements View.OnClickListener {
 		switch(v.getId()) {
 		case R.id.IB_ui_BLE_btnDisconnect:
 			// The tap is ignored while bit 0x4000000 is disabled.
-			if (!controller.modeMain.isTouchEnabled(0x4000000L))
+			if (!controller.modeMain.isKeyEnabled(0x4000000L))
 				break;
 			// All touch is locked before 0x908 is queued, so a repeat tap is dropped.
-			controller.modeMain.disableTouch(0xFFFFFFFL);
+			controller.modeMain.disableKey(0xFFFFFFFL);
 			controller.sendDelayed(0x908, 0);
 			break;
 		default:

@@ -14,9 +14,9 @@ class BleReturnClickListener implements View.OnClickListener {
 		switch(v.getId()) {
 		case R.id.IB_ui_BLE_btnReturn:
 			// The tap is ignored while bit 0x8000000 is disabled.
-			if (!controller.modeMain.isTouchEnabled(0x8000000L))
+			if (!controller.modeMain.isKeyEnabled(0x8000000L))
 				break;
-			controller.modeMain.disableTouch(0xFFFFFFFL);
+			controller.modeMain.disableKey(0xFFFFFFFL);
 			if (controller.connecting) {
 				// While a connection is in progress, 0x102 is queued first, ahead of 0x90B.
 				controller.sendDelayed(0x102, 0);

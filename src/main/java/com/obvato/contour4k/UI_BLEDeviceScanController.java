@@ -100,7 +100,7 @@ public class UI_BLEDeviceScanController extends BaseActivity
 	@Override
 	public void sendAfterDelay(final int MsgId, final long ms) {
 		if (this.modeMain != null) {
-			this.modeMain.sendAidMessage(MsgId, ms);
+			this.modeMain.postMessage(MsgId, ms);
 		} else {
 			log("UI_SendAidMsg error!!", 1);
 		}
@@ -113,10 +113,10 @@ public class UI_BLEDeviceScanController extends BaseActivity
 		switch (Cmd)
 		{
 			case 9728:
-				modeMain.bleService.setScanEnabled(true);
+				modeMain.bleManager.scanLeDevice(true);
 				break;
 			case 9729:
-				modeMain.bleService.setScanEnabled(false);
+				modeMain.bleManager.scanLeDevice(false);
 				break;
 			// Connect to the chosen device. Wake-up mode connects briefly, then waits for the
 			// device to show up idle in the scan, with up to 6 retries. Otherwise it does a 10 s
@@ -133,7 +133,7 @@ public class UI_BLEDeviceScanController extends BaseActivity
                 if (modeMain.wakeUpMode)
                 {
                     log("modeMain.BLEService.Connect S", 3);
-                    int res = modeMain.bleService.connect(macAddress, 0);
+                    int res = modeMain.bleManager.connect(macAddress, 0);
                     log("modeMain.BLEService.Connect E", 3);
 
                     log("WAKE UP connect result: " + res, 3);
@@ -143,7 +143,7 @@ public class UI_BLEDeviceScanController extends BaseActivity
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    modeMain.bleService.disconnect(0);
+                    modeMain.bleManager.disconnect(0);
 
                     if (res == 0)
                     {
@@ -194,7 +194,7 @@ public class UI_BLEDeviceScanController extends BaseActivity
                         }
                     }
                 } else {
-                    int ret = modeMain.bleService.connect(this.macAddress, 10000);
+                    int ret = modeMain.bleManager.connect(this.macAddress, 10000);
                     if(ret == 0) {
 
                         try {
@@ -208,7 +208,7 @@ public class UI_BLEDeviceScanController extends BaseActivity
                     } else {
                         log("BleConnect fail", 3);
 
-                        modeMain.bleService.disconnect(0);
+                        modeMain.bleManager.disconnect(0);
 
                         // Retry goes back through the UI message 2311, the same path a list click
                         // uses, rather than calling this command directly.
@@ -228,16 +228,16 @@ public class UI_BLEDeviceScanController extends BaseActivity
 			case 9731:
 			{
 				log("AID_BLESCAN_CONTROLLER_DISCONNECT_DEVICE", 4);
-				modeMain.bleService.disconnect(0);
+				modeMain.bleManager.disconnect(0);
 				sendDelayed(2313, 0);
 				break;
 			}
 			// Clears the connecting flag and drops the application's service reference, so later
-			// code that uses bleService needs it set again first.
+			// code that uses bleManager needs it set again first.
 			case 9732:
 			{
 				connecting = false;
-				modeMain.bleService = null;
+				modeMain.bleManager = null;
 				break;
 			}
 			default:
@@ -263,7 +263,7 @@ public class UI_BLEDeviceScanController extends BaseActivity
 		}
 
 		this.modeMain = (UI_ModeMain)getApplication();
-		this.modeMain.registerActivity(this);
+		this.modeMain.setActivePage(this);
 
 		this.log("onCreate", 3);
 
@@ -283,9 +283,9 @@ public class UI_BLEDeviceScanController extends BaseActivity
 					.getDevice(position);
 			if (deviceInfo != null) {
 				boolean check = UI_BLEDeviceScanController.this.modeMain
-						.checkEventMask(33554432L);
+						.isKeyEnabled(33554432L);
 				if (check) {
-					modeMain.setEventMask(268435455L);
+					modeMain.disableKey(268435455L);
 					if (connecting) {
 						sendDelayed(258, 0);
 					}
@@ -367,17 +367,17 @@ public class UI_BLEDeviceScanController extends BaseActivity
 
 	private void showStatusDialog()
 	{
-		if (this.modeMain.resultCode == 0) {
+		if (this.modeMain.dialogState == 0) {
 			UiDialogs.dismissDialog(this);
 		}
-		else if (this.modeMain.resultCode == 24576)
+		else if (this.modeMain.dialogState == 24576)
 		{
 			UiDialogs.dismissDialog(this);
 			UiDialogs.showPositiveButton(this, true, false, null,
 					getResources().getString(R.string.ble_wake_up_done),
 					getResources().getString(R.string.ok), 2315);
 		}
-		else if (this.modeMain.resultCode == 24577)
+		else if (this.modeMain.dialogState == 24577)
 		{
 			UiDialogs.dismissDialog(this);
 			UiDialogs.showPositiveButton(this, true, false, getResources()
@@ -392,8 +392,8 @@ public class UI_BLEDeviceScanController extends BaseActivity
 	 */
 	private void deleteRememberFiles()
 	{
-		File file = new File(AppPaths.appDir + "ble_mac_address.txt");
-		File f = new File(AppPaths.appDir + "wifi_ssid_password.txt");
+		File file = new File(AppPaths.TEST_FOLDER_DIR + "ble_mac_address.txt");
+		File f = new File(AppPaths.TEST_FOLDER_DIR + "wifi_ssid_password.txt");
 
 		if (file.exists())
 		{
@@ -435,7 +435,7 @@ public class UI_BLEDeviceScanController extends BaseActivity
 			e.printStackTrace();
 		}
 
-		modeMain.bleService.setScanEnabled(true);
+		modeMain.bleManager.scanLeDevice(true);
 
 		while((System.currentTimeMillis() - startTime) < time)
 		{
@@ -448,29 +448,29 @@ public class UI_BLEDeviceScanController extends BaseActivity
 			// Needs deviceList to be non-null; it is refilled from the service's scan list on each
 			// poll.
 			deviceList.clear();
-			deviceList.addAll(modeMain.bleService.getScannedDevices());
+			deviceList.addAll(modeMain.bleManager.getScannedDevices());
 			for (int i = 0; i < deviceList.size(); ++i)
 			{
 				// Matching is by advertised name, not address; if two devices share a name, either
 				// one can end the wait.
 				if (deviceList.get(i).name != null && deviceList.get(i).name.equals(deviceName))
 				{
-					if ((deviceList.get(i).service.state == 1)
-							&& deviceList.get(i).service.ready == true)
+					if ((deviceList.get(i).service.operationStatus == 1)
+							&& deviceList.get(i).service.wifiOn == true)
 					{
-						modeMain.bleService.setScanEnabled(false);
+						modeMain.bleManager.scanLeDevice(false);
 						return true;
 					}
 				}
 			}
 		}
 		// Scanning is turned off on both the success and the timeout paths.
-		modeMain.bleService.setScanEnabled(false);
+		modeMain.bleManager.scanLeDevice(false);
 		return false;
 	}
 
 	/** Define Logs Message **/
-	private void log(String message, int Level) {
+	void log(String message, int Level) {
 		// Logs only levels below the global threshold, all at error priority.
 		if (Level < DebugUtil.LOG_THRESHOLD) {
 			Log.e(logTag, message);
@@ -510,14 +510,14 @@ public class UI_BLEDeviceScanController extends BaseActivity
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.log("KEYCODE_BACK", Log.DEBUG);
 			// Back is consumed but ignored while event mask bit 1 is blocked.
-			if (this.modeMain.checkEventMask(1L) != true)
+			if (this.modeMain.isKeyEnabled(1L) != true)
 				return result;
 			if (connecting) {
-				modeMain.bleService.setScanEnabled(false);
+				modeMain.bleManager.scanLeDevice(false);
 			}
 			// Setting all mask bits before posting the exit message 2315 makes further clicks and
 			// back presses post nothing more.
-			this.modeMain.setEventMask(268435455L);
+			this.modeMain.disableKey(268435455L);
 			this.sendDelayed(2315, 0);
 		} else {
 			if (keyCode == KeyEvent.KEYCODE_MENU) {

@@ -73,7 +73,7 @@ public class UI_WakeupInfoViewController extends BaseActivity {
     /*******************************************************************
      * log info / sendMessage
      ******************************************************************/
-    private void log(String logs, int level) {        
+    void log(String logs, int level) {        
         if (level < DebugUtil.LOG_THRESHOLD)            
         Log.e(this.getClass().getSimpleName(), logs);
     }
@@ -84,8 +84,8 @@ public class UI_WakeupInfoViewController extends BaseActivity {
      */
     private int autoConnectBle()
     {
-        log("AutoConnectBLE, mDeviceBleAddressAddress: " + modeMain.cameraInfo.deviceInfo.bleAddress, 3);
-        int result = modeMain.bleManager.connect(modeMain.cameraInfo.deviceInfo.bleAddress,
+        log("AutoConnectBLE, mDeviceBleAddressAddress: " + modeMain.cameraState.mediaState.bleAddress, 3);
+        int result = modeMain.bleManager.connect(modeMain.cameraState.mediaState.bleAddress,
                         3500);
         if (result == 0) {
             log("BleConnect success", 3);
@@ -112,7 +112,7 @@ public class UI_WakeupInfoViewController extends BaseActivity {
     @Override
     public void sendAfterDelay(int aidMessageId, long delayTimeMs) {
         if (modeMain != null)
-            modeMain.sendAidMessage(aidMessageId, delayTimeMs);
+            modeMain.postMessage(aidMessageId, delayTimeMs);
         else
             log("UI_SendAidMsg error!!", 1);
     }
@@ -178,7 +178,7 @@ public class UI_WakeupInfoViewController extends BaseActivity {
         }
 
         modeMain = (UI_ModeMain) this.getApplication();
-        modeMain.registerController(this);
+        modeMain.setActivePage(this);
 
         log("onCreate", 3);
 
@@ -215,7 +215,7 @@ public class UI_WakeupInfoViewController extends BaseActivity {
         initTitle();
     }
 
-    private void initTitle() {
+    void initTitle() {
         titleLabel = (TextView) findViewById(R.id.TV_ui_wakeupinfo_title);
 
         // For these languages the title is set to a single space instead of connect_option, which
@@ -236,19 +236,19 @@ public class UI_WakeupInfoViewController extends BaseActivity {
         }
     }
 
-    private void initDeviceInfo() {
+    void initDeviceInfo() {
         deviceNameLabel = (TextView) findViewById(R.id.TV_ui_wakeupinfo_DeviceName);
         bleAddressLabel = (TextView) findViewById(R.id.TV_ui_wakeupinfo_BLEaddress);
 
         int textSize;
         // Text size scales with the screen height: one fifteenth in landscape and one thirtieth in
-        // portrait. Example: with a height of 1080 px in landscape, 72 px is passed to pxToSp.
+        // portrait. Example: with a height of 1080 px in landscape, 72 px is passed to toTextSize.
         if(screenHeight < screenWidth) {
-            textSize = DisplayUtil.pxToSp(this, screenHeight / 15);
+            textSize = DisplayUtil.toTextSize(this, screenHeight / 15);
         }
         else
         {
-            textSize = DisplayUtil.pxToSp(this, screenHeight / 30);
+            textSize = DisplayUtil.toTextSize(this, screenHeight / 30);
         }
         deviceNameLabel.setTextSize(textSize);
         // Integer division happens first. For example, 20 gives 20 / 3 * 2 = 12, not 13.
@@ -258,17 +258,17 @@ public class UI_WakeupInfoViewController extends BaseActivity {
         bleAddressLabel.setText(bleAddress);
     }
 
-    private void initSsidInfo() {
+    void initSsidInfo() {
             ssidLabel = (TextView) findViewById(R.id.TV_ui_wakeupinfo_SSID_label);
             ssidAddressLabel = (TextView) findViewById(R.id.TV_ui_wakeupinfo_SSID_address);
 
             int textSize;
             if(screenHeight < screenWidth) {
-                textSize = DisplayUtil.pxToSp(this, screenHeight / 15);
+                textSize = DisplayUtil.toTextSize(this, screenHeight / 15);
             }
             else
             {
-                textSize = DisplayUtil.pxToSp(this, screenHeight / 30);
+                textSize = DisplayUtil.toTextSize(this, screenHeight / 30);
             }
             ssidLabel.setTextSize(textSize);
             ssidAddressLabel.setTextSize(textSize / 3 * 2);
@@ -278,7 +278,7 @@ public class UI_WakeupInfoViewController extends BaseActivity {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void initButtons() {
+    void initButtons() {
         returnButton = (ImageButton) findViewById(R.id.IB_ui_wakeupinfo_btnReturn);
         wakeupButton = (ImageButton) findViewById(R.id.IB_ui_wakeupinfo_btnWakeup);
         scanWifiButton = (ImageButton) findViewById(R.id.IB_ui_wakeupinfo_btnScanWifi);
@@ -327,13 +327,13 @@ public class UI_WakeupInfoViewController extends BaseActivity {
     final void checkTextValues() {
         // When an address is present, the name is kept as it is. Without an address, the name is
         // cleared.
-        if (modeMain.cameraInfo.deviceInfo.bleAddress != null)
-            modeMain.cameraInfo.deviceInfo.bleName = modeMain.cameraInfo.deviceInfo.bleName;
+        if (modeMain.cameraState.mediaState.bleAddress != null)
+            modeMain.cameraState.mediaState.bleName = modeMain.cameraState.mediaState.bleName;
         else
-            modeMain.cameraInfo.deviceInfo.bleName = null;
+            modeMain.cameraState.mediaState.bleName = null;
 
-            log("checkAllTextValue mDeviceBleName: " + modeMain.cameraInfo.deviceInfo.bleName, 4);
-            log("checkAllTextValue mDeviceSSID: " + modeMain.cameraInfo.deviceInfo.ssid + ", mDevicePassword: ******", 4);
+            log("checkAllTextValue mDeviceBleName: " + modeMain.cameraState.mediaState.bleName, 4);
+            log("checkAllTextValue mDeviceSSID: " + modeMain.cameraState.mediaState.ssid + ", mDevicePassword: ******", 4);
             
     }
 
@@ -383,7 +383,7 @@ public class UI_WakeupInfoViewController extends BaseActivity {
                 if (modeMain.bleManager == null) {
                     modeMain.bleManager = new BleManager(
                             UI_WakeupInfoViewController.this);
-                    if (modeMain.bleManager.openDevice() == -1) {
+                    if (modeMain.bleManager.initialize() == -1) {
                         log("Unable to initialize Bluetooth", 3);
                         sendDelayed(2316, 30);
                     }
@@ -393,11 +393,11 @@ public class UI_WakeupInfoViewController extends BaseActivity {
     }
     
     final void showWakeupResult() {
-            // dialogId 0 only dismisses. 32768 and 32769 dismiss the current dialog before showing
+            // dialogState 0 only dismisses. 32768 and 32769 dismiss the current dialog before showing
             // their own. Other ids leave any open dialog in place.
-            if (modeMain.dialogId == 0) { 
+            if (modeMain.dialogState == 0) { 
                 UiDialogs.dismissDialog(UI_WakeupInfoViewController.this);
-            } else if (modeMain.dialogId == 32768) {
+            } else if (modeMain.dialogState == 32768) {
                 UiDialogs.dismissDialog(UI_WakeupInfoViewController.this);
                 UiDialogs.showPositiveButton(UI_WakeupInfoViewController.this, 
                         true, 
@@ -406,7 +406,7 @@ public class UI_WakeupInfoViewController extends BaseActivity {
                         getResources().getString(R.string.ble_wake_up_done), 
                         getResources().getString(R.string.ok), 
                         0);
-            } else if (modeMain.dialogId == 32769) {
+            } else if (modeMain.dialogState == 32769) {
                 UiDialogs.dismissDialog(UI_WakeupInfoViewController.this);
                 UiDialogs.showPositiveButton(UI_WakeupInfoViewController.this, 
                         true, 
@@ -459,8 +459,8 @@ public class UI_WakeupInfoViewController extends BaseActivity {
                 log("KEYCODE_BACK", 3);
                 // Back posts 38913 at once and 17 after 10 ms, so 38913 is handled first.
                 // Disabling every action prevents a repeat while they run.
-                if (modeMain.isActionEnabled(1L)) {
-                    modeMain.disableActions(268435455L);
+                if (modeMain.isKeyEnabled(1L)) {
+                    modeMain.disableKey(268435455L);
                     sendDelayed(38913, 0);
                     sendDelayed(17, 10);
                 }

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import adapter.WifiDeviceAdapter;
+import app.adapter.WifiDeviceAdapter;
 import app.browse.UiDialogs;
 import com.main.Lib.DebugUtil;
 import com.main.cgi.network.NetworkController;
@@ -77,7 +77,7 @@ public class UI_WifiDeviceScanController extends BaseActivity
 		controller.log(message, verbose);
 	}
 
-	private void log(String message, int verbose)
+	void log(String message, int verbose)
 	{
 		// Only messages whose level is below DebugUtil.LOG_THRESHOLD are written, and they go out
 		// at error level so they show regardless of the logcat filter.
@@ -101,7 +101,7 @@ public class UI_WifiDeviceScanController extends BaseActivity
 		// Routes through the application object; without a registered modeMain the message is
 		// dropped and only logged.
 		if (modeMain != null)
-			modeMain.sendDelayed(what, delay);
+			modeMain.postMessage(what, delay);
 		else
 			log("UI_SendAidMsg error!!",1);
 	}
@@ -148,7 +148,7 @@ public class UI_WifiDeviceScanController extends BaseActivity
 		// The Application must be a UI_ModeMain or this cast throws; registering makes this
 		// activity the target of the app's event routing.
 		modeMain = (UI_ModeMain)getApplication();
-		modeMain.registerController(this);
+		modeMain.setActivePage(this);
 		
 		log("onCreate", 3);
 		
@@ -224,22 +224,21 @@ public class UI_WifiDeviceScanController extends BaseActivity
 	}
 
 	/**
-	 * Dismisses the current dialog and, after a successful wake-up,
-	 * shows the wake-up done notice.
+	 * Dismisses the current dialog and, when the password dialog was open,
+	 * shows it again.
 	 */
 	final void handleWakeUp()
 	{
-		// State 0 only closes the dialog; state 28672 also shows the wake-up notice, whose OK
-		// button sends 2314. Other states leave the dialog open.
-		if(modeMain.state == 0)
+		// State 0 only closes the dialog; state 28672 (set by 0x9856) shows the password dialog
+		// again for the selected SSID. Other states leave the dialog open.
+		if(modeMain.dialogState == 0)
 		{
 			UiDialogs.dismissDialog(this);
 		}
-		else if(modeMain.state == 28672)
+		else if(modeMain.dialogState == 28672)
 		{
 			UiDialogs.dismissDialog(this);
-			UiDialogs.showPositiveButton(this, true, false, null, getResources().getString(R.string.ble_wake_up_done),
-					getResources().getString(R.string.ok), 2314);
+			sendDelayed(0x9856, 0);
 		}
 		
 	}
@@ -314,9 +313,9 @@ public class UI_WifiDeviceScanController extends BaseActivity
 		{
 			// The tap is handled only when the app grants this lock bit; the lock then blocks
 			// other input until it is released.
-			if(modeMain.tryAcquire(33554432L))
+			if(modeMain.isKeyEnabled(33554432L))
 			{
-				modeMain.lock(0xFFFFFFF);
+				modeMain.disableKey(0xFFFFFFF);
 				
 				if(wifiManager.isWifiEnabled())
 				{
@@ -341,9 +340,9 @@ public class UI_WifiDeviceScanController extends BaseActivity
         	
         	// Back is consumed even when the lock is not granted, so a busy app ignores it rather
         	// than closing the screen.
-        	if(modeMain.tryAcquire(1L))
+        	if(modeMain.isKeyEnabled(1L))
         	{
-        		modeMain.lock(0x0FFFFFFF);
+        		modeMain.disableKey(0x0FFFFFFF);
         		sendDelayed(38992, 0);
         	}
 			

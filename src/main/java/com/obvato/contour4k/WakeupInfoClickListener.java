@@ -16,24 +16,24 @@ class WakeupInfoClickListener implements View.OnClickListener {
 		switch(v.getId()) {
 		case R.id.IB_ui_wakeupinfo_btnReturn:
 			controller.log("press return btn", 3);
-			controller.modeMain.disableTouch(0xFFFFFFFL);
+			controller.modeMain.disableKey(0xFFFFFFFL);
 			// 0x9801 is queued at once, with 17 following 10 ms later.
 			controller.sendDelayed(0x9801, 0);
 			controller.sendDelayed(17, 10);
 			break;
 		case R.id.IB_ui_wakeupinfo_btnWakeup:
 			controller.log("press wake up btn", 3);
-			controller.modeMain.disableTouch(0xFFFFFFFL);
+			controller.modeMain.disableKey(0xFFFFFFFL);
 			controller.sendDelayed(26, 0);
 			break;
 		case R.id.IB_ui_wakeupinfo_btnScanWifi:
 			controller.log("press scanwifi btn", 3);
-			controller.modeMain.disableTouch(0xFFFFFFFL);
+			controller.modeMain.disableKey(0xFFFFFFFL);
 			controller.sendDelayed(29, 0);
 			break;
 		case R.id.B_ui_wakeupinfo_btnUserGuide:
 			controller.log("press guide btn", 3);
-			controller.modeMain.disableTouch(0xFFFFFFFL);
+			controller.modeMain.disableKey(0xFFFFFFFL);
 			controller.sendDelayed(0x9806, 0);
 			break;
 		default:

@@ -31,8 +31,8 @@ class WakeupInfoHandler extends Handler {
 
         switch (msg.what) {
             case 0: {
-                controller.modeMain.clearFlags(0x0FFFFFFFL);
-                controller.modeMain.state = 0;
+                controller.modeMain.enableKey(0x0FFFFFFFL);
+                controller.modeMain.dialogState = 0;
                 break;
             }
             case 1: {
@@ -41,19 +41,21 @@ class WakeupInfoHandler extends Handler {
             }
             case 2: {
 
-                // The profile and session are cleared before deviceName and ssid are read, so the
-                // screen shows the state after clearing.
-                controller.modeMain.clearProfile();
-                controller.modeMain.resetSession();
+                // The BLE and Wi-Fi files are read before deviceName and ssid are taken; a missing
+                // file clears its values, so the screen shows nothing for it.
+                controller.modeMain.loadBleInfoFromFile();
+                controller.modeMain.loadWifiInfoFromFile();
 
                 controller.initTitle();
-                controller.bleAddress = controller.modeMain.settings.profile.deviceName;
-                controller.ssidAddress = controller.modeMain.settings.profile.ssid;
+                controller.bleAddress = controller.modeMain.cameraState.mediaState.bleName;
+                controller.ssidAddress = controller.modeMain.cameraState.mediaState.ssid;
 
                 controller.initDeviceInfo();
                 controller.initSsidInfo();
                 controller.initButtons();
-                controller.modeMain.clearFlags(0x0FFFFFFFL);
+                controller.hideProgressBar();
+                controller.hidePreviousWork();
+                controller.modeMain.enableKey(0x0FFFFFFFL);
                 break;
             }
 
@@ -62,7 +64,7 @@ class WakeupInfoHandler extends Handler {
                 controller.wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Lexiconda");
                 controller.wakeLock.acquire();
 
-                controller.modeMain.release();
+                controller.modeMain.cancelIdleCheck();
                 break;
             }
             case 4: {
@@ -73,15 +75,15 @@ class WakeupInfoHandler extends Handler {
                 break;
             }
             case 5: {
-                controller.modeMain.bindActivity(controller);
+                controller.modeMain.startIdleCheck(controller);
                 break;
             }
             // startActivity runs without a null check, so a navigation case must set intent first.
             case 6: {
                 // reset all flags before leaving the activity
                 controller.log("ACTIVITY_DESTROY", 3);
-                controller.modeMain.release();
-                controller.modeMain.clearFlags(0x0FFFFFFFL);
+                controller.modeMain.cancelIdleCheck();
+                controller.modeMain.enableKey(0x0FFFFFFFL);
                 controller.startActivity(controller.intent);
                 controller.finish();
                 break;
@@ -93,27 +95,30 @@ class WakeupInfoHandler extends Handler {
                 controller.initSsidInfo();
                 controller.initButtons();
                 controller.checkTextValues();
+                controller.hideProgressBar();
+                controller.hidePreviousWork();
+                controller.showWakeupResult();
 
-                controller.modeMain.clearFlags(0x0FFFFFFFL);
+                controller.modeMain.enableKey(0x0FFFFFFFL);
             }
             break;
 
             case 17: {
                 controller.intent = new Intent(controller, UI_LiveViewController.class);
-                controller.modeMain.sendImmediately(6);
+                controller.modeMain.sendEvent(6);
                 break;
             }
             case 26: {
-                controller.modeMain.state = 0;
+                controller.modeMain.dialogState = 0;
                 controller.intent = new Intent(controller, UI_BLEDeviceScanController.class);
-                controller.modeMain.sendImmediately(6);
+                controller.modeMain.sendEvent(6);
                 break;
             }
             case 29: {
-                controller.modeMain.state = 0;
+                controller.modeMain.dialogState = 0;
 
                 controller.intent = new Intent(controller, UI_WifiDeviceScanController.class);
-                controller.modeMain.sendImmediately(6);
+                controller.modeMain.sendEvent(6);
                 break;
             }
             // Sets loading state 1, then shows the done dialog via 38917.
@@ -132,7 +137,7 @@ class WakeupInfoHandler extends Handler {
                         controller.getResources().getString(R.string.ble_wake_up_done),
                         controller.getResources().getString(R.string.ok),
                         0);
-                controller.modeMain.state = 32768;
+                controller.modeMain.dialogState = 32768;
                 break;
             }
             case 38918: {
@@ -145,13 +150,13 @@ class WakeupInfoHandler extends Handler {
                         controller.getResources().getString(R.string.user_guide),
                         controller.getResources().getString(R.string.ok),
                         0);
-                controller.modeMain.state = 32769;
+                controller.modeMain.dialogState = 32769;
                 break;
             }
             // Both branches post 38916, so the done dialog appears whether or not bleManager is
             // ready; only the log differs.
             case 57346: {
-                controller.modeMain.setMode(2);
+                controller.modeMain.deleteIsrTimer(2);
                 if(controller.modeMain.bleManager.isReady()){
                     controller.sendDelayed(38916, 0L);
                 } else {

@@ -16,18 +16,18 @@ class WakeupInfoOverlayTouchListener implements View.OnTouchListener {
 		// control or a MOVE leaves the user guide button's bounds.
 		boolean dirty = true;
 
-		if (controller.modeMain.isTouchEnabled(0x800000L)) {
+		if (controller.modeMain.isKeyEnabled(0x800000L)) {
 			// lock every other control while this one is pressed
 			if(event.getAction() == MotionEvent.ACTION_DOWN) {
 				// Every bit in the 28-bit mask except this control's own is disabled, so only this
 				// control keeps input.
-				controller.modeMain.disableTouch(0xFFFFFFFL & ~0x800000L);
+				controller.modeMain.disableKey(0xFFFFFFFL & ~0x800000L);
 			}
 		
 			// Bounds are taken from the user guide button, not from v; a drag past its edges
 			// restores all controls.
 			if (event.getAction() == MotionEvent.ACTION_MOVE && (event.getX() < 0 || event.getX() > controller.userGuideButton.getWidth() || event.getY() < 0 || event.getY() > controller.userGuideButton.getHeight())) {
-				controller.modeMain.enableTouch(0xFFFFFFFL);
+				controller.modeMain.enableKey(0xFFFFFFFL);
 			}
 			else 
 				dirty = false;

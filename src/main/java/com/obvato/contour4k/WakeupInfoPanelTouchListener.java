@@ -16,18 +16,18 @@ class WakeupInfoPanelTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (!controller.modeMain.hasFlag(16777216L)) {
+        if (!controller.modeMain.isKeyEnabled(16777216L)) {
             return true;
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // 251658239 leaves the 16777216 bit set, so later events in this gesture pass the
             // check above.
-            controller.modeMain.setFlags(251658239L);
+            controller.modeMain.disableKey(251658239L);
         }
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             //moved out of the button area -> cancel
             if (event.getX() < 0 || event.getX() > controller.wakeupButton.getWidth() || event.getY() < 0 || event.getY() > controller.wakeupButton.getHeight()) {
-                controller.modeMain.clearFlags(0x0FFFFFFFL);
+                controller.modeMain.enableKey(0x0FFFFFFFL);
                 return true;
             }
         }

@@ -16,18 +16,18 @@ class WakeupInfoPanelTouchListener2 implements View.OnTouchListener {
 		// control or a MOVE leaves the scan wifi button's bounds.
 		boolean dirty = true;
 
-		if (controller.modeMain.isTouchEnabled(0x2000000L)) {
+		if (controller.modeMain.isKeyEnabled(0x2000000L)) {
 			// lock every other control while this one is pressed
 			if(event.getAction() == MotionEvent.ACTION_DOWN) {
 				// Every bit in the 28-bit mask except this control's own is disabled, so only this
 				// control keeps input.
-				controller.modeMain.disableTouch(0xFFFFFFFL & ~0x2000000L);
+				controller.modeMain.disableKey(0xFFFFFFFL & ~0x2000000L);
 			}
 		
 			// A drag past the scan wifi button's edges restores all controls and consumes the
 			// event, which ends the press.
 			if (event.getAction() == MotionEvent.ACTION_MOVE && (event.getX() < 0 || event.getX() > controller.scanWifiButton.getWidth() || event.getY() < 0 || event.getY() > controller.scanWifiButton.getHeight())) {
-				controller.modeMain.enableTouch(0xFFFFFFFL);
+				controller.modeMain.enableKey(0xFFFFFFFL);
 			}
 			else 
 				dirty = false;

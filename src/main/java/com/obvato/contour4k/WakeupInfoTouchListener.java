@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Return button touch: ignored while the 134217728 flag is clear; a press sets the lower flag
+ * Return button touch: ignored while the 134217728 flag is clear; a press disables the lower key
  * bits.
  */
 class WakeupInfoTouchListener implements View.OnTouchListener {
@@ -17,18 +17,18 @@ class WakeupInfoTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (!controller.modeMain.hasFlag(134217728L)) {
+        if (!controller.modeMain.isKeyEnabled(134217728L)) {
             return true;
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            controller.modeMain.setFlags(134217727L);
+            controller.modeMain.disableKey(134217727L);
         }
-        // Dragging outside the button bounds clears all flags and consumes the event, cancelling
+        // Dragging outside the button bounds re-enables all keys and consumes the event, cancelling
         // the press.
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             //moved out of the button area -> cancel
             if (event.getX() < 0 || event.getX() > controller.returnButton.getWidth() || event.getY() < 0 || event.getY() > controller.returnButton.getHeight()) {
-                controller.modeMain.clearFlags(0x0FFFFFFFL);
+                controller.modeMain.enableKey(0x0FFFFFFFL);
                 return true;
             }
         }

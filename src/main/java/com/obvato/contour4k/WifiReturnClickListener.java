@@ -15,9 +15,9 @@ class WifiReturnClickListener implements View.OnClickListener {
 		case R.id.IB_ui_Wifi_btnReturn:
 			// The tap is ignored while bit 0x8000000 is disabled, the bit WifiScanTouchListener
 			// leaves on during its press.
-			if (!controller.modeMain.isTouchEnabled(0x8000000L))
+			if (!controller.modeMain.isKeyEnabled(0x8000000L))
 				break;
-			controller.modeMain.disableTouch(0xFFFFFFFL);
+			controller.modeMain.disableKey(0xFFFFFFFL);
 			// 0x9850 locks touch again and queues 29, which leaves for the wakeup info screen.
 			controller.sendDelayed(0x9850, 0);
 			break;

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 
-import com.main.cgi.wifi.WifiSessionClient;
+import com.main.cgi.network.NetworkController;
 
 import app.browse.UiDialogs;
 
@@ -37,7 +37,7 @@ class WifiScanHandler extends Handler {
 			try {
 				// On NoSuchMethodException the trace is printed and setup continues with
 				// sessionClient left unset.
-				controller.sessionClient = new WifiSessionClient(controller.wifiManager);
+				controller.sessionClient = new NetworkController(controller.wifiManager);
 			} catch (NoSuchMethodException nsme) {
 				nsme.printStackTrace();
 			}
@@ -49,7 +49,7 @@ class WifiScanHandler extends Handler {
 			controller.initTopBar();
 			controller.initDeviceList();
 			// Touch stays locked until 0x9852 or 7 re-enables it.
-			controller.modeMain.disableTouch(0xFFFFFFFL);
+			controller.modeMain.disableKey(0xFFFFFFFL);
 			controller.sendDelayed(0x9851, 0);
 			break;
 
@@ -60,7 +60,7 @@ class WifiScanHandler extends Handler {
 			// The lock is held until case 4 releases it and clears the field, so a repeated 4 does
 			// nothing.
 			controller.wakeLock.acquire();
-			controller.modeMain.onWakeLockAcquired();
+			controller.modeMain.cancelIdleCheck();
 			break;
 
 		case 4:
@@ -71,12 +71,12 @@ class WifiScanHandler extends Handler {
 			break;
 
 		case 5:
-			controller.modeMain.setActivity(controller);
+			controller.modeMain.startIdleCheck(controller);
 			break;
 			
 		case 6:
 			controller.log("ACTIVITY_DESTROY", 4);
-			controller.modeMain.enableTouch(0xFFFFFFFL);
+			controller.modeMain.enableKey(0xFFFFFFFL);
 			if (controller.launchIntent != null) {
 				// launchIntent is set by case 29, so ending through that path opens the wakeup
 				// info screen before this one finishes.
@@ -91,7 +91,7 @@ class WifiScanHandler extends Handler {
 			controller.initTopBar();
 			controller.initDeviceList();
 			controller.handleWakeUp();
-			controller.modeMain.enableTouch(0xFFFFFFFL);
+			controller.modeMain.enableKey(0xFFFFFFFL);
 			break;
 
 		case 29:
@@ -101,12 +101,14 @@ class WifiScanHandler extends Handler {
 			break;
 
 		case 0x600: // wifi password dialog, cancel button
-			controller.modeMain.enableTouch(0xFFFFFFFL);
+			controller.modeMain.enableKey(0xFFFFFFFL);
 			controller.modeMain.dialogState = 0;
 			break;
 
 		case 0x9850:
-			controller.modeMain.disableTouch(0xFFFFFFFL);
+			controller.modeMain.disableKey(0xFFFFFFFL);
+			controller.modeMain.deleteIsrTimer(1);
+			controller.modeMain.deleteIsrTimer(4);
 			controller.sendDelayed(29, 0);
 			break;
 
@@ -114,6 +116,10 @@ class WifiScanHandler extends Handler {
 			// scanPending gates 0xE001; results that arrive while it is false only cancel events 1
 			// and 4.
 			controller.scanPending = true;
+			// As on the BLE screen, timer 1 (0xE001) refreshes the list after 1 s and timer 4
+			// (0xE004) ends the scan after 25 s; 0x9850 disarms both on leaving.
+			controller.modeMain.setIsrTimer(1, 1000);
+			controller.modeMain.setIsrTimer(4, 25000);
 			controller.sendImmediately(0x2650);
 			break;
 
@@ -121,7 +127,7 @@ class WifiScanHandler extends Handler {
 			controller.log("mWifiList.size(): "+controller.wifiList.size(), 3);
 			controller.deviceAdapter.setScanResults(controller.wifiList);
 			controller.deviceAdapter.refresh();
-			controller.modeMain.enableTouch(0xFFFFFFFL);
+			controller.modeMain.enableKey(0xFFFFFFFL);
 			break;
 
 		case 0x9853:
@@ -138,10 +144,11 @@ class WifiScanHandler extends Handler {
 			break;
 
 		case 0x9857:// wifi password dialog, save button
-			controller.modeMain.disableTouch(0xFFFFFFFL);
+			controller.modeMain.disableKey(0xFFFFFFFL);
 			controller.modeMain.dialogState = 0;
 			if (controller.selectedSsid != null) {
-				controller.modeMain.saveWifiPassword();
+				controller.modeMain.writeWifiInfoToFile(controller.modeMain.cameraState.mediaState.ssid,
+						controller.modeMain.cameraState.mediaState.password);
 			}
 			controller.log("WIFI_MENU_SAVE_SSID_PASSWORD ssid: "+controller.selectedSsid, 4);
 			controller.sendDelayed(0x9850, 0);
@@ -153,20 +160,21 @@ class WifiScanHandler extends Handler {
 				// The old list is cleared, then replaced by the new results.
 				controller.wifiList = controller.wifiManager.getScanResults();
 				controller.log("mWifiList " + controller.wifiList, 3);
+				controller.deviceAdapter.setScanResults(controller.wifiList);
 				controller.deviceAdapter.refresh();
-				controller.modeMain.cancelEvent(1);
+				controller.modeMain.deleteIsrTimer(1);
 				// Event 1 is cancelled and re-posted, so 2500 ms counts from the newest result
 				// batch.
-				controller.modeMain.sendEventDelayed(1, 2500);
+				controller.modeMain.setIsrTimer(1, 2500);
 				break;
 			}
-			controller.modeMain.cancelEvent(1);
-			controller.modeMain.cancelEvent(4);
+			controller.modeMain.deleteIsrTimer(1);
+			controller.modeMain.deleteIsrTimer(4);
 			break;
 
 		case 0xE004:
-			controller.modeMain.cancelEvent(1);
-			controller.modeMain.cancelEvent(4);
+			controller.modeMain.deleteIsrTimer(1);
+			controller.modeMain.deleteIsrTimer(4);
 			controller.sendDelayed(0x9853, 0);
 			break;
 		}

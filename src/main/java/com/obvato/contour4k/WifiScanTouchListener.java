@@ -17,10 +17,10 @@ class WifiScanTouchListener implements View.OnTouchListener {
 		// the return button's bounds.
 		boolean b = true;
 	
-		if (controller.modeMain.isTouchEnabled(0x8000000L)) {
+		if (controller.modeMain.isKeyEnabled(0x8000000L)) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				// All controls except the return control are disabled while it is pressed.
-				controller.modeMain.disableTouch(0xFFFFFFFL & ~0x8000000L);
+				controller.modeMain.disableKey(0xFFFFFFFL & ~0x8000000L);
 			}
 			
 			// cancel if no longer touched
@@ -30,7 +30,7 @@ class WifiScanTouchListener implements View.OnTouchListener {
 						|| event.getY() < 0
 						|| event.getY() > controller.returnButton
 								.getHeight())) {
-				controller.modeMain.enableTouch(0xFFFFFFFL);
+				controller.modeMain.enableKey(0xFFFFFFFL);
 			} else {
 				b = false;
 			}
