@@ -64,7 +64,7 @@ public class UI_SplashScreenController extends BaseActivity
      * @param LogLevel - Debug Level.
      * Returns 	:
      *****************************************************************************************************/
-    private void log(String StringText, int LogLevel)
+    void log(String StringText, int LogLevel)
     {
         int NewLogLevel;
         NewLogLevel = LogLevel;
