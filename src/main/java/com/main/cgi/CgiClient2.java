@@ -401,17 +401,17 @@ public class CgiClient2 {
 	public static final int NOTIFY_EVENT_LIVE_VIEW_INIT_DONE = 0x00009111;
 	public static final int NOTIFY_EVENT_LIVE_VIEW_DEINIT_DONE = 0x00009112;
 	public static final int NOTIFY_EVENT_CHANGE_MODE_DONE = 0x00009113;
-	public static final int NOTIFY_EVENT_TIMELAPSE_START_DONE = 0x00009114;
-	public static final int NOTIFY_EVENT_CAPTURE_START = 0x00009115;
-	public static final int NOTIFY_EVENT_TIMELAPSE_STOP_DONE = 0x00009116;
-	public static final int NOTIFY_EVENT_REC_FAIL_SLOW_CARD = 0x00009125;
-	public static final int NOTIFY_EVENT_CODE_3E = 0x00009126;
-	public static final int NOTIFY_EVENT_REC_DONE_BY_CARD_OUT = 0x00009127;
-	public static final int NOTIFY_EVENT_REC_DONE_BY_EMPTY_BATTERY = 0x00009129;
-	public static final int NOTIFY_EVENT_REC_DONE_BY_OVER_HEAT = 0x0000912A;
-	public static final int NOTIFY_EVENT_REC_DONE_BY_CARD_ERROR = 0x0000912F;
-	public static final int NOTIFY_EVENT_DELETE_FILE_DONE = 0x00009132;
-	public static final int NOTIFY_EVENT_CODE_99 = 0x00009189;
+	public static final int NOTIFY_EVENT_TIMELAPSE_START_DONE = 0x0000912F;
+	public static final int NOTIFY_EVENT_CAPTURE_START = 0x00009130;
+	public static final int NOTIFY_EVENT_TIMELAPSE_STOP_DONE = 0x00009131;
+	public static final int NOTIFY_EVENT_REC_FAIL_SLOW_CARD = 0x0000913D;
+	public static final int NOTIFY_EVENT_CODE_3E = 0x0000913E;
+	public static final int NOTIFY_EVENT_REC_DONE_BY_CARD_OUT = 0x0000913F;
+	public static final int NOTIFY_EVENT_REC_DONE_BY_EMPTY_BATTERY = 0x00009141;
+	public static final int NOTIFY_EVENT_REC_DONE_BY_OVER_HEAT = 0x00009142;
+	public static final int NOTIFY_EVENT_REC_DONE_BY_CARD_ERROR = 0x00009147;
+	public static final int NOTIFY_EVENT_DELETE_FILE_DONE = 0x0000914A;
+	public static final int NOTIFY_EVENT_CODE_99 = 0x00009199;
 	public static final int NOTIFY_EVENT_UNKNOWN = 0x0000918A;
 
 
@@ -498,7 +498,7 @@ public class CgiClient2 {
         stopEventThread();
 
         if (transport != null) {
-            transport.close();
+            transport.disconnect();
             transport = null;
         }
         if (socketClient != null) {
@@ -1078,7 +1078,7 @@ public class CgiClient2 {
 		}
 	}
 	
-	private void sendFileReceive(int code, Bundle extra) {
+	void sendFileReceive(int code, Bundle extra) {
 		if (fileReceiveHandler != null) {
             Message msgObj = new Message();
             msgObj.what = code;
@@ -1089,7 +1089,7 @@ public class CgiClient2 {
 		}
 	}
 	
-	private void sendData(int code, Bundle extra) {
+	void sendData(int code, Bundle extra) {
 		if (dataHandler != null) {
             Message msgObj = new Message();
             msgObj.what = code;
@@ -1100,7 +1100,7 @@ public class CgiClient2 {
 		}
 	}
 	
-	private void sendEvent(int code, Bundle extra) {
+	void sendEvent(int code, Bundle extra) {
             if (eventHandler != null) {
                 Message msgObj = new Message();
                 msgObj.what = code;
@@ -1111,7 +1111,7 @@ public class CgiClient2 {
             }
     }
 
-	private void sendResult(int code, CgiReplyData result) {
+	void sendResult(int code, CgiReplyData result) {
         if (resultHandler != null) {
             Message msgObj = new Message();
             msgObj.what = code;

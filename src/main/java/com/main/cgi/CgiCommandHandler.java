@@ -49,7 +49,7 @@ class CgiCommandHandler extends Handler {
 				this.service.onConnected();
 
 				 // Posts event 12288 only after a successful connect.
-				 this.service.sendEventMessage(12288, new Bundle());
+				 this.service.sendEvent(12288, new Bundle());
 			}
 			break;
 		case 2: // disconnect
@@ -267,10 +267,10 @@ class CgiCommandHandler extends Handler {
 			replyInfo.firmwareInfo = firmwareInfo;
 			break;
 		case 4098: // upload file
-			this.service.openFile(bundleInfo.getString("filePath")
+			this.service.openInputFile(bundleInfo.getString("filePath")
 					+ bundleInfo.getString("fileName"));
 
-			this.service.closeInput();
+			this.service.closeInputFile();
 
 			response = this.service.transport.uploadFile(
 					bundleInfo.getString("type"),
@@ -287,7 +287,7 @@ class CgiCommandHandler extends Handler {
 			replyInfo.type = bundleInfo.getString("type");
 			replyInfo.value = response.name;
 			// Starts the file transfer only after the upload request is accepted.
-			this.service.sendFileMessage(8204, bundleInfo);
+			this.service.sendFileReceive(8204, bundleInfo);
 
 			break;
 		}
@@ -298,7 +298,7 @@ class CgiCommandHandler extends Handler {
 				this.service.onConnectFailed();
 			}
 		}
-		this.service.sendCommandReply(msg.what, replyInfo);
+		this.service.sendResult(msg.what, replyInfo);
 
 	}
 }

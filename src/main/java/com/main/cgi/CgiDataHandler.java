@@ -42,7 +42,7 @@ class CgiDataHandler extends Handler {
 				replyInfo.result = 0;
 			}
 
-			this.service.sendMessage(
+			this.service.sendData(
 					4097, new Bundle());
 
 			break;
@@ -51,14 +51,14 @@ class CgiDataHandler extends Handler {
 
 			// When every pool buffer is in use, waits 3 ms and requeues the read instead of
 			// dropping it.
-			ByteArrayHolder buffer = this.service.socketClient.obtainBuffer();
+			ByteArrayHolder buffer = this.service.socketClient.obtain();
 			if (buffer == null) {
 				try {
 					Thread.sleep(3);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				this.service.sendMessage(
+				this.service.sendData(
 						4097, new Bundle());
 
 				return;
@@ -107,7 +107,7 @@ class CgiDataHandler extends Handler {
 					}
 
 					// live view already ended
-					this.service.sendCommandReply(
+					this.service.sendResult(
 							36864, replyInfo);
 					return;
 				} else {
@@ -119,7 +119,7 @@ class CgiDataHandler extends Handler {
 
 					replyInfo.result = 0;
 
-					this.service.sendMessage(
+					this.service.sendData(
 							4097, new Bundle());
 				}
 			}
@@ -143,7 +143,7 @@ class CgiDataHandler extends Handler {
 			if (replyInfo.result == -1) {
 				this.service.onConnectFailed();
 			}
-			this.service.sendCommandReply(msg.what, replyInfo);
+			this.service.sendResult(msg.what, replyInfo);
 		}
 	}
 }

@@ -34,7 +34,7 @@ class CgiReplyHandler extends Handler {
         // list makes this throw.
         CgiReplyData firstReplyData = (CgiReplyData) ((ArrayList) replyList.get(0)).get(0);
         if (owner.listener != null) {
-            owner.listener.onReply(msg.what, firstReplyData);
+            owner.listener.onResult(msg.what, firstReplyData);
         }
     }
 

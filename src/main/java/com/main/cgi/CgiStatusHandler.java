@@ -34,12 +34,12 @@ class CgiStatusHandler extends Handler {
                 owner.sending = false;
 
                 if (owner.transport.getBatteryStatus() != null) {
-                    replyData.status = 0;
+                    replyData.result = 0;
                 } else {
-                    replyData.status = -1;
+                    replyData.result = -1;
                 }
 
-                owner.postStatus(12289, new Bundle());
+                owner.sendEvent(12289, new Bundle());
 
                 break;
             }
@@ -53,11 +53,11 @@ class CgiStatusHandler extends Handler {
                 String rawEvent = owner.transport.pollEvent();
                 // With no event yet, polling retries at once and sends no reply.
                 if (rawEvent == null) {
-                    owner.postStatus(12289, new Bundle());
+                    owner.sendEvent(12289, new Bundle());
                     return;
                 }
 
-                int evtCode = owner.mapEventCode(rawEvent);
+                int evtCode = owner.toNotifyEventCode(rawEvent);
                 // These two codes toggle the receiving flag; every mapped code is still forwarded
                 // as a reply below.
                 if (evtCode == 37137) {
@@ -66,18 +66,18 @@ class CgiStatusHandler extends Handler {
                     owner.receiving = false;
                 }
 
-                if (evtCode == -1 && evtCode == 37273) {
-                    replyData.status = -1;
+                if (evtCode == -1 || evtCode == 37273) {
+                    replyData.result = -1;
 
-                    owner.dispatchReply(msg.what, replyData);
+                    owner.sendResult(msg.what, replyData);
                     break;
                 } else {
-                    replyData.status = 0;
+                    replyData.result = 0;
                     // Replies under the mapped event code, not the poll message code.
-                    owner.dispatchReply(evtCode, replyData);
+                    owner.sendResult(evtCode, replyData);
                 }
 
-                owner.postStatus(12289, new Bundle());
+                owner.sendEvent(12289, new Bundle());
 
                 break;
             }

@@ -18,6 +18,8 @@ public class FileInfo {
     public String fullPath = null;
     public String storagePath = null;
     public String storageName = null;
+    /** the name alone, as listed by the camera */
+    public String fileName = null;
 
     public int mode = 0;
     public long size = 0;
@@ -30,4 +32,8 @@ public class FileInfo {
 
     public int width = 0;
     public int height = 0;
+    /** degrees: 0, 90, 180 or 270 */
+    public int orientation = 0;
+    /** 0 or 3: the object can be shown */
+    public int status = 0;
 }

@@ -54,7 +54,7 @@ class FileTransferHandler extends Handler {
                 // cancel paths remove the file by this value.
                 owner.sessionId = bundle.getString("storage_path") +
                         bundle.getString("storage_name");
-                owner.createFile(
+                owner.createOutputFile(
                         bundle.getString("storage_path"),
                         bundle.getString("storage_name"));
 
@@ -63,29 +63,29 @@ class FileTransferHandler extends Handler {
                 // A null response still falls through to posting the first read step, so reading
                 // starts even when opening failed.
                 if (resp == null) {
-                    replyData.status = -1;
+                    replyData.result = -1;
                 } else {
                     // A missing object ends the transfer here with done set and status 0, and only
                     // this case clears pivBusy before returning.
                     if (!resp.exists) {
                         CgiClient2.logError("CGI object get no file");
-                        replyData.status = 0;
-                        replyData.command = "cgi_getObject";
+                        replyData.result = 0;
+                        replyData.type = "cgi_getObject";
                         replyData.done = true;
                         owner.pivBusy = false;
-                        owner.dispatchReply(8200, replyData);
+                        owner.sendResult(8200, replyData);
 
                         return;
                     }
 
-                    replyData.status = 0;
-                    replyData.command = "cgi_getObject";
+                    replyData.result = 0;
+                    replyData.type = "cgi_getObject";
 
                 }
 
                 // Starts the read loop; the reply for this message is still sent by the common
                 // code at the end of the method.
-                owner.postCommand(8198, new Bundle());
+                owner.sendFileReceive(8198, new Bundle());
                 break;
             }
 
@@ -109,32 +109,32 @@ class FileTransferHandler extends Handler {
                 if (resp == null) {
                     CgiClient2.logError("CGI jpg get header fail");
                     replyData = new CgiReplyData();
-                    replyData.status = -1;
-                    replyData.command = "cgi_image.jpg";
+                    replyData.result = -1;
+                    replyData.type = "cgi_image.jpg";
                 } else {
                     if (!resp.exists) {
                         CgiClient2.logError("CGI jpg get no file");
-                        replyData.status = 0;
-                        replyData.command = "cgi_image.jpg";
+                        replyData.result = 0;
+                        replyData.type = "cgi_image.jpg";
                         replyData.done = true;
-                        owner.dispatchReply(8200, replyData);
+                        owner.sendResult(8200, replyData);
                         owner.pivBusy = false;
 
                         return;
                     }
 
                     CgiClient2.logError("CGI jpg get header success");
-                    replyData.status = 0;
-                    replyData.command = "cgi_image.jpg";
+                    replyData.result = 0;
+                    replyData.type = "cgi_image.jpg";
                     replyData.done = false;
 
                     // Unlike the object download, the local file is created only after the header
                     // succeeds.
-                    owner.createFile(
+                    owner.createOutputFile(
                             bundle.getString("storage_path"),
                             bundle.getString("storage_name"));
                 }
-                owner.postCommand(8198, new Bundle());
+                owner.sendFileReceive(8198, new Bundle());
                 break;
             }
 
@@ -147,18 +147,18 @@ class FileTransferHandler extends Handler {
                 // On a failed read the partial local file is closed and removed, and the loop
                 // stops without posting the end step.
                 if (rval != 0) {
-                    replyData.status = -1;
+                    replyData.result = -1;
                     try {
                         owner.outputStream.close();//if read socket fail, close outfile
-                        owner.removeFile(owner.sessionId);
+                        owner.deleteLocalFile(owner.sessionId);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     break;
                 }
 
-                replyData.status = 0;
-                replyData.command = "cgi_getObject";
+                replyData.result = 0;
+                replyData.type = "cgi_getObject";
                 replyData.length = dataChunk.length;
 
                 // availableBytes counts total bytes received and is reported as the total at the
@@ -168,7 +168,7 @@ class FileTransferHandler extends Handler {
                 // so the common reply is skipped.
                 if (dataChunk.length == 0) {
                     CgiClient2.logError("get file done(0)");
-                    owner.postCommand(8199, new Bundle());
+                    owner.sendFileReceive(8199, new Bundle());
 
                     return;
                 }
@@ -183,7 +183,7 @@ class FileTransferHandler extends Handler {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                owner.postCommand(8198, new Bundle());
+                owner.sendFileReceive(8198, new Bundle());
 
                 break;
             }
@@ -192,8 +192,8 @@ class FileTransferHandler extends Handler {
             case 8199: {
                 CgiClient2.logError("CGI_FILE_GET_OBJECT_END");
 
-                replyData.status = 0;
-                replyData.command = "cgi_getObject";
+                replyData.result = 0;
+                replyData.type = "cgi_getObject";
                 replyData.length = 0;
                 replyData.total = owner.availableBytes;
 
@@ -210,12 +210,12 @@ class FileTransferHandler extends Handler {
                 // cancelFlag takes priority over cancelRequested; only the cancelRequested path
                 // deletes the downloaded file.
                 if (owner.cancelFlag) {
-                    owner.dispatchReply(8201, replyData);
+                    owner.sendResult(8201, replyData);
                 } else if (owner.cancelRequested) {
-                    owner.removeFile(owner.sessionId);
-                    owner.dispatchReply(8203, replyData);
+                    owner.deleteLocalFile(owner.sessionId);
+                    owner.sendResult(8203, replyData);
                 } else {
-                    owner.dispatchReply(8200, replyData);
+                    owner.sendResult(8200, replyData);
                 }
 
                 return;
@@ -232,19 +232,19 @@ class FileTransferHandler extends Handler {
                 owner.cancelFlag = false;
                 owner.cancelRequested = false;
                 // stopped stays true for the whole upload and is cleared in the end step.
-                owner.stopped = true;
+                owner.fileWriting = true;
 
-                owner.setFirmwarePath(bundle.getString("filePath")
+                owner.openInputFile(bundle.getString("filePath")
                         + bundle.getString("fileName"));
 
                 if (owner.transport.openFirmware() == null) {
-                    replyData.status = -1;
+                    replyData.result = -1;
                     break;
                 }
 
-                replyData.status = 0;
-                replyData.command = "s_fw";
-                owner.postCommand(8205, new Bundle());
+                replyData.result = 0;
+                replyData.type = "s_fw";
+                owner.sendFileReceive(8205, new Bundle());
                 break;
             }
 
@@ -277,13 +277,13 @@ class FileTransferHandler extends Handler {
                 int rval = owner.transport.writeChunk(dataChunk);
                 if (rval != 0) {
                     CgiClient2.logError("send chunk fail");
-                    replyData.status = -1;
-                    owner.closeInput();
+                    replyData.result = -1;
+                    owner.closeInputFile();
                     break;
                 }
 
-                replyData.status = 0;
-                replyData.command = "s_fw";
+                replyData.result = 0;
+                replyData.type = "s_fw";
                 owner.readPosition += numRead;
                 replyBundle = new Bundle();
                 replyBundle.putInt("fileSize", owner.availableBytes);
@@ -293,12 +293,12 @@ class FileTransferHandler extends Handler {
                 // common reply is skipped.
                 if (numRead == 0) {
                     CgiClient2.logError("send file done(0)");
-                    owner.postCommand(8206, new Bundle());
+                    owner.sendFileReceive(8206, new Bundle());
                     return;
                 }
                 CgiClient2.logError("send chunk success");
 
-                owner.postCommand(8205, new Bundle());
+                owner.sendFileReceive(8205, new Bundle());
                 break;
             }
 
@@ -306,18 +306,18 @@ class FileTransferHandler extends Handler {
             case 8206: {
                 CgiClient2.logError("CGI_FILE_SEND_FWUPDATE_DATA_END");
 
-                replyData.status = 0;
-                replyData.command = "s_fw";
+                replyData.result = 0;
+                replyData.type = "s_fw";
 
-                owner.stopped = false;
-                owner.closeInput();
+                owner.fileWriting = false;
+                owner.closeInputFile();
 
                 if (owner.cancelFlag) {
                     CgiClient2.logError("impossible!!");
                 } else if (owner.cancelRequested) {
-                    owner.dispatchReply(8208, replyData);
+                    owner.sendResult(8208, replyData);
                 } else {
-                    owner.dispatchReply(8207, replyData);
+                    owner.sendResult(8207, replyData);
                 }
 
                 return;
@@ -335,7 +335,7 @@ class FileTransferHandler extends Handler {
 
         // Replies under the incoming message code, not the reply codes used by the early-return
         // paths.
-        owner.dispatchReply(msg.what, replyData);
+        owner.sendResult(msg.what, replyData);
     }
 
 }

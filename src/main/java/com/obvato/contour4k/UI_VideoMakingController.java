@@ -39,7 +39,7 @@ import com.main.Lib.FileUtil;
 import com.main.Lib.HorizontalListView.HorizontalListAdapter;
 import com.main.Lib.HorizontalListView.ListHorizontalScrollView;
 import com.main.Lib.HorizontalListView.ListItem;
-import com.main.cgi.reply.CGIReplyData;
+import com.main.cgi.CgiReplyData;
 import com.main.rangeselect.RangeSelectBar;
 import app.adapter.MediaUtils;
 import adapter.MenuAdapter;
@@ -165,7 +165,7 @@ public class UI_VideoMakingController extends GalleryBaseActivity {
     }
 
     @Override
-    public void onResult(int msgID, CGIReplyData replyData) {
+    public void onResult(int msgID, CgiReplyData replyData) {
         logMessage(
                 "handler" + " MsgId:" + msgID + " result:" + replyData.result,
                 3);
