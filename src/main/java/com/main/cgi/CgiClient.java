@@ -65,11 +65,9 @@ public class CgiClient {
 
 	public int connect(String ip, int commandPort, int dataPort, int eventPort, int filePort, int timeout) {
 		this.timeout = timeout;
-		command = open(ip, commandPort, timeout);
-		data = open(ip, dataPort, timeout);
-		event = open(ip, eventPort, timeout);
-		file = open(ip, filePort, timeout);
-		if (command == null || data == null || event == null || file == null) {
+		// stops at the first channel that cannot be opened
+		if ((command = open(ip, commandPort, timeout)) == null || (data = open(ip, dataPort, timeout)) == null
+				|| (event = open(ip, eventPort, timeout)) == null || (file = open(ip, filePort, timeout)) == null) {
 			disconnect();
 			return -1;
 		}

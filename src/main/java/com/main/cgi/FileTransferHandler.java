@@ -65,7 +65,7 @@ class FileTransferHandler extends Handler {
                 if (resp == null) {
                     replyData.result = -1;
                 } else {
-                    // A missing object ends the transfer here with done set and status 0, and only
+                    // A missing object ends the transfer here with done set and result 0, and only
                     // this case clears pivBusy before returning.
                     if (!resp.exists) {
                         CgiClient2.logError("CGI object get no file");
@@ -231,7 +231,7 @@ class FileTransferHandler extends Handler {
                 owner.readPosition = 0;
                 owner.cancelFlag = false;
                 owner.cancelRequested = false;
-                // stopped stays true for the whole upload and is cleared in the end step.
+                // fileWriting stays true for the whole upload and is cleared in the end step.
                 owner.fileWriting = true;
 
                 owner.openInputFile(bundle.getString("filePath")
