@@ -2,118 +2,129 @@ package com.main.cgi.udp;
 
 import android.util.Log;
 
-import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 
 /**
- * One blocking TCP connection with the result codes of SppSocket: every call returns OK (0) or
- * ERROR (-1) instead of throwing.
+ * Blocking TCP socket for HttpClient. Calls return OK (0) or ERROR (-1); a read that only timed
+ * out returns TIMEOUT and leaves the socket open, any other failure closes it.
  */
 public class TcpSocket {
     public static final int OK = 0;
     public static final int ERROR = -1;
+    public static final int TIMEOUT = -2;
 
-    public static final int STATE_IDLE = 0;
-    public static final int STATE_CONNECTING = 1;
-    public static final int STATE_CONNECTED = 2;
+    public static final int STATE_CLOSED = 0;
+    public static final int STATE_IDLE = 1;
+    public static final int STATE_BUSY = 2;
 
     private static final String TAG = "TcpSocket";
 
     private Socket socket = null;
-    private DataInputStream input = null;
+    private InputStream input = null;
     private OutputStream output = null;
-    /**
-     * Back to STATE_IDLE on close, on a failed open and when the peer ends the connection; a read
-     * that only times out leaves it connected.
-     */
-    private volatile int state = STATE_IDLE;
+    private volatile int state = STATE_CLOSED;
+
+    public TcpSocket() {
+    }
 
     static void log(String msg) {
         Log.e(TAG, msg);
     }
 
     /**
-     * timeoutMs limits the connect and then each read (setTimeout changes it later); 0 waits
-     * without limit.
+     * Connects within timeout ms, which also becomes the read timeout.
      */
-    public int open(String ip, int port, int timeoutMs) {
-        log("Open " + ip + ":" + port);
-        state = STATE_CONNECTING;
-        socket = new Socket();
+    public int open(String ip, int port, int timeout) {
         try {
-            socket.connect(new InetSocketAddress(ip, port), timeoutMs);
-            socket.setSoTimeout(timeoutMs);
+            socket = new Socket();
+            socket.connect(new InetSocketAddress(ip, port), timeout);
+            socket.setSoTimeout(timeout);
             socket.setTcpNoDelay(true);
-            input = new DataInputStream(socket.getInputStream());
+            input = socket.getInputStream();
             output = socket.getOutputStream();
         } catch (IOException e) {
-            log("Open fail: " + e);
+            log("open " + ip + ":" + port + " fail: " + e);
             close();
             return ERROR;
         }
-        state = STATE_CONNECTED;
+        state = STATE_IDLE;
         return OK;
     }
 
     public int close() {
-        int result = ERROR;
-        state = STATE_IDLE;
-        if (socket != null) {
-            try {
-                socket.close();
-                result = OK;
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        } else {
-            log("socket is null");
+        state = STATE_CLOSED;
+        if (socket == null) {
+            return ERROR;
         }
-        return result;
+        try {
+            socket.close();
+        } catch (IOException e) {
+            return ERROR;
+        }
+        return OK;
     }
 
     public int send(byte[] buffer, int offset, int length) {
+        if (state == STATE_CLOSED) {
+            return ERROR;
+        }
+        state = STATE_BUSY;
         try {
             output.write(buffer, offset, length);
             output.flush();
         } catch (IOException e) {
-            log("Send fail: " + e);
-            state = STATE_IDLE;
+            log("send fail: " + e);
+            close();
             return ERROR;
         }
+        state = STATE_IDLE;
         return OK;
     }
 
     /**
-     * Reads exactly length bytes into buffer[offset..]; ERROR on timeout or when the connection
-     * ends first (the bytes read until then stay in buffer).
+     * Reads exactly length bytes into buffer at offset; the peer closing first is an error.
      */
     public int transfer(byte[] buffer, int offset, int length) {
-        try {
-            input.readFully(buffer, offset, length);
-        } catch (SocketTimeoutException e) {
-            log("Transfer timeout");
-            return ERROR;
-        } catch (IOException e) {
-            log("Transfer fail: " + e);
-            state = STATE_IDLE;
+        if (state == STATE_CLOSED) {
             return ERROR;
         }
+        state = STATE_BUSY;
+        try {
+            int done = 0;
+            while (done < length) {
+                int n = input.read(buffer, offset + done, length - done);
+                if (n < 0) {
+                    log("transfer: closed by peer");
+                    close();
+                    return ERROR;
+                }
+                done += n;
+            }
+        } catch (SocketTimeoutException e) {
+            state = STATE_IDLE;
+            return TIMEOUT;
+        } catch (IOException e) {
+            log("transfer fail: " + e);
+            close();
+            return ERROR;
+        }
+        state = STATE_IDLE;
         return OK;
     }
 
     public boolean isConnected() {
-        return state == STATE_CONNECTED;
+        return state != STATE_CLOSED;
     }
 
     public int setTimeout(int ms) {
         try {
             socket.setSoTimeout(ms);
         } catch (IOException e) {
-            e.printStackTrace();
             return ERROR;
         }
         return OK;
