@@ -33,7 +33,7 @@ class AutoConnectTask
         if (!this.controller.bleInitDone)
         {
           this.controller.bleStartDate = new Date(System.currentTimeMillis());
-          this.controller.autoConnectStep = 36865;
+          this.controller.autoConnectState = 36865;
           // If init fails, it runs again on the next pass, and bleStartDate and bleStartTime are
           // reset each time.
           this.controller.bleInitDone = this.controller.bleInit();
@@ -42,20 +42,20 @@ class AutoConnectTask
         }
         else if (!this.controller.bleScanDone)
         {
-          this.controller.autoConnectStep = 36866;
+          this.controller.autoConnectState = 36866;
           this.controller.bleScanDone = this.controller.bleScan();
           this.controller.log("BLE_SCAN: " + this.controller.bleScanDone, 3);
         }
         else if (!this.controller.bleCheckDone)
         {
-          this.controller.autoConnectStep = 36867;
+          this.controller.autoConnectState = 36867;
           this.controller.bleCheckDone = this.controller.bleCheck();
           this.controller.log("BLE_CHECK: " + this.controller.bleCheckDone, 3);
           if (!this.controller.bleCheckDone)
           {
             // A failed check clears the scan flag so the next pass scans again; loop exits when
             // bleCheckRetries reaches 0.
-            this.controller.autoConnectStep = 36866;
+            this.controller.autoConnectState = 36866;
             this.controller.bleScanDone = false;
             this.controller.bleCheckRetries -= 1;
           }
@@ -69,7 +69,7 @@ class AutoConnectTask
         }
         else if (!this.controller.bleConnectDone)
         {
-          this.controller.autoConnectStep = 36868;
+          this.controller.autoConnectState = 36868;
           this.controller.bleConnectDone = this.controller.bleConnect();
           this.controller.log("BLE_CONNECT: " + this.controller.bleConnectDone, 3);
           if (this.controller.bleConnectDone)
@@ -96,7 +96,7 @@ class AutoConnectTask
         }
         else if (!this.controller.bleDisconnectDone)
         {
-          this.controller.autoConnectStep = 36869;
+          this.controller.autoConnectState = 36869;
           this.controller.bleDisconnectDone = this.controller.bleDisconnect();
           this.controller.log("BLE_DISCONNECT: " + this.controller.bleDisconnectDone, 3);
         }
@@ -110,21 +110,21 @@ class AutoConnectTask
       else if (!this.controller.wifiOpenDone)
       {
         this.controller.wifiStartDate = new Date(System.currentTimeMillis());
-        this.controller.sendMessageDelayed(39173, 0L);
+        this.controller.sendDelayed(39173, 0L);
         this.controller.wifiStartTime = System.currentTimeMillis();
-        this.controller.autoConnectStep = 36870;
+        this.controller.autoConnectState = 36870;
         this.controller.wifiOpenDone = this.controller.wifiOpen();
         this.controller.log("WIFI_OPEN: " + this.controller.wifiOpenDone, 3);
       }
       else if (!this.controller.wifiScanDone)
       {
-        this.controller.autoConnectStep = 36871;
+        this.controller.autoConnectState = 36871;
         this.controller.wifiScanDone = this.controller.wifiScan();
         this.controller.log("WIFI_SCAN: " + this.controller.wifiScanDone, 3);
       }
       else if (!this.controller.wifiCheckDone)
       {
-        this.controller.autoConnectStep = 36872;
+        this.controller.autoConnectState = 36872;
         this.controller.wifiCheckDone = this.controller.wifiCheck();
         this.controller.log("WIFI_CHECK: " + this.controller.wifiCheckDone, 3);
         if (!this.controller.wifiCheckDone)
@@ -132,7 +132,7 @@ class AutoConnectTask
       }
       else if (!this.controller.wifiConnectDone)
       {
-        this.controller.autoConnectStep = 36873;
+        this.controller.autoConnectState = 36873;
         this.controller.wifiConnectDone = this.controller.wifiConnect();
         this.controller.log("WIFI_CONNECT: " + this.controller.wifiConnectDone, 3);
         if (this.controller.wifiConnectDone)
@@ -144,13 +144,13 @@ class AutoConnectTask
       }
       try
       {
-        this.controller.autoConnectStep = 36864;
+        this.controller.autoConnectState = 36864;
         this.controller.currentDate = new Date(System.currentTimeMillis());
         long bleWaitTime = 0L;
         long wifiWaitTime = 0L;
         // All waits are measured from the dates set on the first pass of each stage; a stage not
         // yet started counts as 0.
-        long totalWaitTime = this.controller.currentDate.getTime() - this.controller.autoConnectStartDate.getTime();
+        long totalWaitTime = this.controller.currentDate.getTime() - this.controller.autoConnectStart.getTime();
         if (this.controller.bleStartDate != null)
           bleWaitTime = this.controller.currentDate.getTime() - this.controller.bleStartDate.getTime();
         if (this.controller.wifiStartDate != null)
@@ -203,52 +203,52 @@ class AutoConnectTask
     {
       this.controller.log("Auto Connect InterruptedException", 3);
       this.controller.isAutoConnecting = false;
-      this.controller.sendMessageDelayed(39178, 100L);
+      this.controller.sendDelayed(39178, 100L);
     }
     else
     {
       this.controller.log("AutoConnectSuccess: " + this.controller.autoConnectSuccess, 3);
       if (this.controller.autoConnectSuccess)
       {
-        this.controller.sendMessageDelayed(39181, 10L);
+        this.controller.sendDelayed(39181, 10L);
       }
       else
       {
-        this.controller.log("bIsWakeUpCancel: " + this.controller.isWakeUpCancel, 3);
+        this.controller.log("bIsWakeUpCancel: " + this.controller.cancelRequested, 3);
         this.controller.log("BLE_CONNECT: " + this.controller.bleConnectDone + ", WIFI_CHECK: " + this.controller.wifiCheckDone + ", WIFI_CONNECT: " + this.controller.wifiConnectDone, 3);
         // Failure messages are chosen in order: cancel, then BLE failure, split by card status
         // error, then wifi failure, then a generic fail.
-        if (this.controller.isWakeUpCancel)
+        if (this.controller.cancelRequested)
         {
-          this.controller.sendMessageDelayed(8195, 100L);
+          this.controller.sendDelayed(8195, 100L);
         }
         else if (!this.controller.bleConnectDone)
         {
           if (this.controller.isCardStatusError)
           {
             this.controller.log("bIsCardStatusError!!!", 3);
-            this.controller.sendMessageDelayed(8225, 100L);
+            this.controller.sendDelayed(8225, 100L);
           }
           else
           {
             this.controller.log("Auto Ble connect fail", 3);
-            this.controller.sendMessageDelayed(39178, 100L);
+            this.controller.sendDelayed(39178, 100L);
           }
         }
         else if ((!this.controller.wifiCheckDone) || (!this.controller.wifiConnectDone))
         {
           this.controller.log("Auto wifi search fail", 3);
-          this.controller.sendMessageDelayed(39180, 100L);
+          this.controller.sendDelayed(39180, 100L);
         }
         else
         {
           this.controller.log("Auto Connect is fail!!", 3);
-          this.controller.sendMessageDelayed(39178, 100L);
+          this.controller.sendDelayed(39178, 100L);
         }
       }
       // Finish runs before reset, so it still sees the flags of this attempt.
       this.controller.onAutoConnectFinished();
-      this.controller.resetAutoConnectState();
+      this.controller.resetAutoConnect();
     }
   }
 }

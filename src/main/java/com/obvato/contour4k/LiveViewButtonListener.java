@@ -23,121 +23,121 @@ class LiveViewButtonListener
     {
     case R.id.IB_ui_livew_EVButton:
       this.controller.log("press EV", 4);
-      // menuState is set before the enabled check, so it changes even when the press is ignored.
-      this.controller.menuState = 5;
-      if (this.controller.modeMain.isButtonEnabled(16777216L))
+      // displayState is set before the enabled check, so it changes even when the press is ignored.
+      this.controller.displayState = 5;
+      if (this.controller.modeMain.isKeyEnabled(16777216L))
       {
-        this.controller.modeMain.disableButtons(268435455L);
-        this.controller.sendMessageDelayed(8210, 0L);
+        this.controller.modeMain.disableKey(268435455L);
+        this.controller.sendDelayed(8210, 0L);
       }
       break;
     case R.id.IB_ui_livew_SettingButton:
       this.controller.log("press btnSetup", 4);
-      if (this.controller.modeMain.isButtonEnabled(134217728L))
+      if (this.controller.modeMain.isKeyEnabled(134217728L))
       {
-        this.controller.modeMain.disableButtons(268435455L);
-        this.controller.sendMessageDelayed(8192, 0L);
+        this.controller.modeMain.disableKey(268435455L);
+        this.controller.sendDelayed(8192, 0L);
       }
       break;
     case R.id.IB_ui_livew_ThumbnailButton:
       // Gallery and shutter skip the enabled check and always lock the buttons.
       this.controller.log("press btnGallery", 4);
-      this.controller.modeMain.disableButtons(268435455L);
-      this.controller.sendMessageDelayed(8193, 0L);
+      this.controller.modeMain.disableKey(268435455L);
+      this.controller.sendDelayed(8193, 0L);
       break;
     case R.id.IB_ui_livew_CaptureButton:
       this.controller.log("press btnShutter", 4);
-      this.controller.modeMain.disableButtons(268435455L);
-      this.controller.sendMessage(8201);
+      this.controller.modeMain.disableKey(268435455L);
+      this.controller.send(8201);
       break;
     case R.id.IB_ui_livew_ModeButton:
       this.controller.log("press btnModekey", 4);
-      // While recording, the mode key acts on message 16404 once at least one unit of playTime has
+      // While recording, the mode key acts on message 16404 once at least one unit of recordElapsed has
       // passed; earlier presses are only logged.
-      if ((this.controller.modeMain.isRecording) && (this.controller.modeMain.playTime >= 1L))
+      if ((this.controller.modeMain.recording) && (this.controller.modeMain.recordElapsed >= 1L))
       {
-        this.controller.sendMessageDelayed(16404, 0L);
+        this.controller.sendDelayed(16404, 0L);
         break;
       }
-      if ((this.controller.modeMain.isRecording) && (this.controller.modeMain.playTime < 1L))
+      if ((this.controller.modeMain.recording) && (this.controller.modeMain.recordElapsed < 1L))
       {
-        this.controller.log("recording time less 1 sec, modeMain.playTime:" + this.controller.modeMain.playTime, 4);
+        this.controller.log("recording time less 1 sec, modeMain.recordElapsed:" + this.controller.modeMain.recordElapsed, 4);
         break;
       }
-      // Opens the mode menu through message 8194; menuState 6 marks that menu.
-      this.controller.menuState = 6;
-      this.controller.modeMain.disableButtons(268435455L);
-      this.controller.sendMessageDelayed(8194, 0L);
+      // Opens the mode menu through message 8194; displayState 6 marks that menu.
+      this.controller.displayState = 6;
+      this.controller.modeMain.disableKey(268435455L);
+      this.controller.sendDelayed(8194, 0L);
       break;
     case R.id.B_ui_livew_ModeMenu_Single_String:
       this.controller.log("press single mode", 4);
-      if (this.controller.modeMain.isButtonEnabled(2097152L))
+      if (this.controller.modeMain.isKeyEnabled(2097152L))
       {
-        this.controller.modeMain.disableButtons(268435455L);
-        this.controller.isPhotoMode = true;
-        this.controller.isTimeLapseMode = false;
-        // lastMode keeps the previous mode so it can be restored; single photo is currentMode 0
-        // and captureMode 0.
-        this.controller.modeMain.lastMode = this.controller.modeMain.currentMode;
+        this.controller.modeMain.disableKey(268435455L);
+        this.controller.photoMode = true;
+        this.controller.timeLapseMode = false;
+        // previousMode keeps the previous mode so it can be restored; single photo is currentMode 0
+        // and photoType 0.
+        this.controller.modeMain.previousMode = this.controller.modeMain.currentMode;
         this.controller.modeMain.currentMode = 0;
-        this.controller.modeMain.cameraSettings.config.captureMode = 0;
-        this.controller.sendMessageDelayed(8194, 0L);
+        this.controller.modeMain.cameraState.configState.photoType = 0;
+        this.controller.sendDelayed(8194, 0L);
         // 12303 is posted 10 ms after 8194, so the menu message is handled first.
-        this.controller.sendMessageDelayed(12303, 10L);
+        this.controller.sendDelayed(12303, 10L);
       }
       break;
     case R.id.B_ui_livew_ModeMenu_TimeLapse_String:
       this.controller.log("press timelapse mode", 4);
-      if (this.controller.modeMain.isButtonEnabled(1048576L))
+      if (this.controller.modeMain.isKeyEnabled(1048576L))
       {
-        this.controller.modeMain.disableButtons(268435455L);
-        // Unlike the other modes, this one leaves isPhotoMode and the capture or video setting
+        this.controller.modeMain.disableKey(268435455L);
+        // Unlike the other modes, this one leaves photoMode and the capture or video setting
         // untouched.
-        this.controller.isTimeLapseMode = true;
-        this.controller.modeMain.lastMode = this.controller.modeMain.currentMode;
+        this.controller.timeLapseMode = true;
+        this.controller.modeMain.previousMode = this.controller.modeMain.currentMode;
         this.controller.modeMain.currentMode = 2;
-        this.controller.sendMessageDelayed(8194, 0L);
-        this.controller.sendMessageDelayed(12303, 10L);
+        this.controller.sendDelayed(8194, 0L);
+        this.controller.sendDelayed(12303, 10L);
       }
       break;
     case R.id.B_ui_livew_ModeMenu_Burst_String:
       this.controller.log("press burst mode", 4);
-      if (this.controller.modeMain.isButtonEnabled(524288L))
+      if (this.controller.modeMain.isKeyEnabled(524288L))
       {
-        this.controller.modeMain.disableButtons(268435455L);
-        this.controller.isPhotoMode = true;
-        this.controller.isTimeLapseMode = false;
-        this.controller.modeMain.lastMode = this.controller.modeMain.currentMode;
-        // Burst is currentMode 1 with captureMode 1.
+        this.controller.modeMain.disableKey(268435455L);
+        this.controller.photoMode = true;
+        this.controller.timeLapseMode = false;
+        this.controller.modeMain.previousMode = this.controller.modeMain.currentMode;
+        // Burst is currentMode 1 with photoType 1.
         this.controller.modeMain.currentMode = 1;
-        this.controller.modeMain.cameraSettings.config.captureMode = 1;
-        this.controller.sendMessageDelayed(8194, 0L);
-        this.controller.sendMessageDelayed(12303, 10L);
+        this.controller.modeMain.cameraState.configState.photoType = 1;
+        this.controller.sendDelayed(8194, 0L);
+        this.controller.sendDelayed(12303, 10L);
       }
       break;
     case R.id.B_ui_livew_ModeMenu_Video_String:
       this.controller.log("press video mode", 4);
-      if (this.controller.modeMain.isButtonEnabled(262144L))
+      if (this.controller.modeMain.isKeyEnabled(262144L))
       {
-        this.controller.modeMain.disableButtons(268435455L);
-        this.controller.isPhotoMode = false;
-        this.controller.isTimeLapseMode = false;
-        this.controller.modeMain.lastMode = this.controller.modeMain.currentMode;
+        this.controller.modeMain.disableKey(268435455L);
+        this.controller.photoMode = false;
+        this.controller.timeLapseMode = false;
+        this.controller.modeMain.previousMode = this.controller.modeMain.currentMode;
         // Video is currentMode 3, which EvOptionClickListener uses to pick videoEv over photoEv.
         this.controller.modeMain.currentMode = 3;
-        this.controller.modeMain.cameraSettings.config.videoMode = 0;
-        this.controller.sendMessageDelayed(8194, 0L);
-        this.controller.sendMessageDelayed(12303, 10L);
+        this.controller.modeMain.cameraState.configState.videoType = 0;
+        this.controller.sendDelayed(8194, 0L);
+        this.controller.sendDelayed(12303, 10L);
       }
       break;
     case R.id.IB_ui_livew_EV_Returnbtn:
       this.controller.log("press EV returnbtn", 4);
-      // menuState 0 is set before the enabled check, as with the EV button.
-      this.controller.menuState = 0;
-      if (this.controller.modeMain.isButtonEnabled(4194304L))
+      // displayState 0 is set before the enabled check, as with the EV button.
+      this.controller.displayState = 0;
+      if (this.controller.modeMain.isKeyEnabled(4194304L))
       {
-        this.controller.modeMain.disableButtons(268435455L);
-        this.controller.sendMessageDelayed(8210, 0L);
+        this.controller.modeMain.disableKey(268435455L);
+        this.controller.sendDelayed(8210, 0L);
       }
       break;
     default:

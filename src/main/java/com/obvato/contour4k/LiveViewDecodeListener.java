@@ -1,7 +1,7 @@
 package com.obvato.contour4k;
 
-import com.main.Lib.h264.DecodeResult;
-import com.main.Lib.h264.H264Decoder;
+import com.main.Lib.decoder.DecodeResult;
+import com.main.Lib.decoder.H264Decoder;
 
 /**
  * Receives decoder results; command 1 carries a decoded frame, the others are only logged.
@@ -28,38 +28,38 @@ class LiveViewDecodeListener
         if (!this.controller.modeMain.liveViewStarted)
         {
           // before live view starts, frames are only used to measure decode time
-          int i = (int)(result.frame.endTime - result.frame.startTime);
+          int i = (int)(result.frame.elapsed - result.frame.lastTime);
           this.controller.decodeTimes.add(Integer.valueOf(i));
-          result.frame.release();
+          result.frame.clearFlag();
           // Drops the test frame just measured; 8235 decodes the next one and 8236 follows once
           // the list is empty.
-          this.controller.testFrames.remove(0);
-          if (this.controller.testFrames.size() > 0)
+          this.controller.decodeBuffers.remove(0);
+          if (this.controller.decodeBuffers.size() > 0)
           {
-            this.controller.sendMessageDelayed(8235, 0L);
+            this.controller.sendDelayed(8235, 0L);
             break;
           }
-          this.controller.sendMessageDelayed(8236, 0L);
+          this.controller.sendDelayed(8236, 0L);
           break;
         }
         // Queue access is locked because decode results and frame consumers may run on different
         // threads.
         this.controller.lockFrameQueue();
-        if ((!this.controller.endLiveview) && (!this.controller.pauseLiveview) && (!this.controller.isStopping))
+        if ((!this.controller.liveviewEnded) && (!this.controller.liveviewPaused) && (!this.controller.sessionBusy))
         {
           // The frame is queued even when null and only logged; consumers of frameQueue must
           // tolerate null entries.
           this.controller.frameQueue.add(result.frame);
           if (result.frame == null)
             this.controller.log("H264ReplyData.DecodeFrame is null", 5);
-          this.controller.sendMessage(8199);
+          this.controller.send(8199);
         }
         else
         {
           this.controller.log("bEndLiveview or bPauseLiveview is true", 5);
           // Frames that are not queued are released here so their buffers are not held while live
           // view ends or pauses.
-          result.frame.release();
+          result.frame.clearFlag();
         }
         this.controller.unlockFrameQueue();
       }

@@ -46,13 +46,13 @@ class LiveViewMessageHandler extends android.os.Handler {
     // 8199 is handled once per displayed frame, so it is kept out of the log to avoid one line per
     // frame.
     if (msg.what != 8199) {
-      UI_LiveViewController.logMessage(liveViewController,
+      liveViewController.log(
               "handleMessage: " + "0x" + Integer.toHexString(msg.what), 3);
     }
     switch (msg.what) {
       case 1: {
-        if (liveViewController.modeMain.isWifiConnect()) {
-          liveViewController.modeMain.closeConnection();
+        if (liveViewController.modeMain.isConnected()) {
+          liveViewController.modeMain.resetState();
         }
         android.os.Process.killProcess(android.os.Process.myPid());
         liveViewController.finish();
@@ -70,7 +70,7 @@ class LiveViewMessageHandler extends android.os.Handler {
                   .wifiManager);
         } catch (NoSuchMethodException e) {
           e.printStackTrace();
-          UI_LiveViewController.logMessage(liveViewController,
+          liveViewController.log(
                   "NoSuchMethodException e1: " + e, 3);
         }
         // The BLE manager is created once and then reused. A failed initialize (-1) is only
@@ -78,13 +78,13 @@ class LiveViewMessageHandler extends android.os.Handler {
         if (liveViewController.modeMain.bleManager == null) {
           liveViewController.modeMain.bleManager = new BleManager(liveViewController);
           if (liveViewController.modeMain.bleManager.initialize() == -1) {
-            UI_LiveViewController.logMessage(liveViewController,
+            liveViewController.log(
                     "Unable to initialize Bluetooth", 3);
           }
         }
         liveViewController.sdkName = android.os.Build.VERSION.RELEASE;
         liveViewController.sdkVersion = android.os.Build.VERSION.SDK;
-        UI_LiveViewController.logMessage(liveViewController, "sdkName = " + liveViewController
+        liveViewController.log("sdkName = " + liveViewController
                         .sdkName + " || sdkVersion = " + liveViewController.sdkVersion + " || guid " +
                         "= " +
                         liveViewController.guid, 3);
@@ -97,46 +97,46 @@ class LiveViewMessageHandler extends android.os.Handler {
           ZipEntry ze = zf.getEntry("classes.dex");
           long time = ze.getTime();
           String appTime = SimpleDateFormat.getInstance().format(new java.util.Date(time));
-          UI_LiveViewController.logMessage(liveViewController, "app time:" + appTime, 0);
+          liveViewController.log("app time:" + appTime, 0);
           zf.close();
           liveViewController.appName = liveViewController.getPackageManager().getPackageInfo
                   (liveViewController.getPackageName(), 0).versionName;
           liveViewController.appCode = liveViewController.getPackageManager().getPackageInfo
                   (liveViewController.getPackageName(), 0).versionCode;
-          UI_LiveViewController.logMessage(liveViewController, "appname = " + liveViewController
+          liveViewController.log("appname = " + liveViewController
                           .appName + " || appcode = " + liveViewController.appCode, 3);
         } catch (PackageManager.NameNotFoundException e) {
           e.printStackTrace();
-          UI_LiveViewController.logMessage(liveViewController,
+          liveViewController.log(
                   "getPackageInfo NameNotFoundException", 3);
         } catch (IOException e) {
           e.printStackTrace();
-          UI_LiveViewController.logMessage(liveViewController,
+          liveViewController.log(
                   "getPackageInfo IOException", 3);
         }
-        liveViewController.modeMain.loadSettings();
-        UI_LiveViewController.logMessage(liveViewController, "modeMain.gsUI.Device_Decode_Time: "
-                + liveViewController.modeMain.gsUI.deviceDecodeTime, 3);
+        liveViewController.modeMain.loadDecodeTime();
+        liveViewController.log("modeMain.gsUI.Device_Decode_Time: "
+                + liveViewController.modeMain.cameraState.outputMode, 3);
         // A stored decodeTime of 0 means no measurement yet. A 640x360 decoder is built and fed
         // the test buffers through 8234 and 8235. Its listener's results end in 8236, which picks
         // the thread count and then continues to 8222 the same way the else branch does.
-        if (liveViewController.modeMain.gsUI.deviceDecodeTime == 0) {
+        if (liveViewController.modeMain.cameraState.outputMode == 0) {
           // decode time not measured yet: run a decode test first
-          liveViewController.modeMain.decodeTimeTested = false;
+          liveViewController.decodeTimeTested = false;
           liveViewController.h264Decoder = new H264Decoder(4, 640, 360, 0);
           liveViewController.h264Decoder.setListener(liveViewController.decoderListener);
-          liveViewController.sendEvent(8234, 0L);
+          liveViewController.sendDelayed(8234, 0L);
         } else {
-          if (liveViewController.modeMain.gsUI.deviceDecodeTime > 15) {
-            UI_LiveViewController.logMessage(liveViewController,
+          if (liveViewController.modeMain.cameraState.outputMode > 15) {
+            liveViewController.log(
                     "need to open two thread", 3);
-            liveViewController.modeMain.decodeThreadCount = 2;
-            liveViewController.sendEvent(8222, 0L);
+            liveViewController.decodeThreadCount = 2;
+            liveViewController.sendDelayed(8222, 0L);
           } else {
-            UI_LiveViewController.logMessage(liveViewController,
+            liveViewController.log(
                     "do not need to open two thread, so start live view directly", 3);
-            liveViewController.modeMain.decodeThreadCount = 1;
-            liveViewController.sendEvent(8222, 0L);
+            liveViewController.decodeThreadCount = 1;
+            liveViewController.sendDelayed(8222, 0L);
           }
         }
         break;
@@ -147,7 +147,7 @@ class LiveViewMessageHandler extends android.os.Handler {
         // are shown rather than discarded by 8199.
         liveViewController.pendingResume = false;
         liveViewController.liveviewPaused = false;
-        liveViewController.modeMain.resume();
+        liveViewController.modeMain.cancelIdleCheck();
         //Keep phone awake
         PowerManager pm = (PowerManager) liveViewController.getSystemService(Context.POWER_SERVICE);
         // The screen-bright wake lock is held from resume until case 4 releases it and sets it to
@@ -177,23 +177,23 @@ class LiveViewMessageHandler extends android.os.Handler {
         // dropped without being released.
         liveViewController.lockFrameQueue();
         if (liveViewController.currentFrame != null) {
-          liveViewController.currentFrame.release();
+          liveViewController.currentFrame.clearFlag();
         }
         while (liveViewController.frameQueue.size() > 0) {
-          liveViewController.frameQueue.get(0).release();
+          liveViewController.frameQueue.get(0).clearFlag();
           liveViewController.frameQueue.remove(0);
         }
         liveViewController.unlockFrameQueue();
-        liveViewController.modeMain.pause(liveViewController);
+        liveViewController.modeMain.startIdleCheck(liveViewController);
         break;
       }
 
       case 6: {
-        UI_LiveViewController.logMessage(liveViewController, "ACTIVITY_DESTROY", 4);
-        if (liveViewController.modeMain.isWifiConnect() == false) {
-          UI_LiveViewController.logMessage(liveViewController, "do nothing", 4);
-        } else if (liveViewController.modeMain.isWifiConnect()) {
-          liveViewController.modeMain.stopTimer(0);
+        liveViewController.log("ACTIVITY_DESTROY", 4);
+        if (liveViewController.modeMain.isConnected() == false) {
+          liveViewController.log("do nothing", 4);
+        } else if (liveViewController.modeMain.isConnected()) {
+          liveViewController.modeMain.deleteIsrTimer(0);
         }
         // Resources are released and the UI is unlocked before nextIntent starts. nextIntent is
         // set by cases 18, 19, 22, 26 and 29, which then send UI event 6 to reach this case.
@@ -201,7 +201,7 @@ class LiveViewMessageHandler extends android.os.Handler {
         // 268435455 is 0x0FFFFFFF, every bit in the low 28. Locking or unlocking with it affects
         // all of those bits at once. 67108864 (bit 26) and 8388608 (bit 23) are single bits within
         // that mask.
-        liveViewController.modeMain.unlockUi(268435455L);
+        liveViewController.modeMain.enableKey(268435455L);
         // A null nextIntent means the activity just finishes, without opening another screen.
         if (liveViewController.nextIntent != null) {
           liveViewController.startActivity(liveViewController.nextIntent);
@@ -234,7 +234,7 @@ class LiveViewMessageHandler extends android.os.Handler {
           liveViewController.refreshMenu();
           liveViewController.menuLayout.setVisibility(View.VISIBLE);
         } else if (liveViewController.displayState == 7) {
-          if (liveViewController.modeMain.isRecording) {
+          if (liveViewController.modeMain.recording) {
             liveViewController.showRecordingControls();
           } else {
             liveViewController.showIdleControls();
@@ -243,9 +243,9 @@ class LiveViewMessageHandler extends android.os.Handler {
             liveViewController.showTimeLapseControls();
           }
           UI_LiveViewController.setLiveViewMode(liveViewController, 0);
-          liveViewController.modeMain.lockUi(268435455L);
+          liveViewController.modeMain.disableKey(268435455L);
         } else {
-          if (liveViewController.modeMain.isRecording) {
+          if (liveViewController.modeMain.recording) {
             liveViewController.showRecordingControls();
           } else if (liveViewController.timeLapseDuration) {
             liveViewController.showTimeLapseControls();
@@ -261,7 +261,7 @@ class LiveViewMessageHandler extends android.os.Handler {
         // which starts it.
         liveViewController.nextIntent = new Intent(liveViewController, UI_CameraGalleryController
                 .class);
-        liveViewController.modeMain.sendUiEvent(6);
+        liveViewController.modeMain.sendEvent(6);
         break;
       }
 
@@ -270,14 +270,14 @@ class LiveViewMessageHandler extends android.os.Handler {
         liveViewController.wasDisconnected = false;
         liveViewController.nextIntent = new Intent(liveViewController, UI_PhoneGalleryController
                 .class);
-        liveViewController.modeMain.sendUiEvent(6);
+        liveViewController.modeMain.sendEvent(6);
         break;
       }
 
       case 22: {
         liveViewController.nextIntent = new Intent(liveViewController, UI_SettingMenuController
                 .class);
-        liveViewController.modeMain.sendUiEvent(6);
+        liveViewController.modeMain.sendEvent(6);
         break;
       }
 
@@ -285,48 +285,48 @@ class LiveViewMessageHandler extends android.os.Handler {
         liveViewController.modeMain.dialogState = 0;
         liveViewController.nextIntent = new Intent(liveViewController,
                 UI_BLEDeviceScanController.class);
-        liveViewController.modeMain.sendUiEvent(6);
+        liveViewController.modeMain.sendEvent(6);
         break;
       }
 
       case 29: {
         liveViewController.modeMain.dialogState = 0;
         liveViewController.nextIntent = new Intent(liveViewController, UI_WakeupInfoViewController.class);
-        liveViewController.modeMain.sendUiEvent(6);
+        liveViewController.modeMain.sendEvent(6);
         break;
       }
 
       case 33: {
         liveViewController.switchPending = true;
         liveViewController.gotoTarget = 1;
-        liveViewController.sendCommand(10497);
+        liveViewController.sendImmediately(10497);
         break;
       }
 
       case 34: {
         liveViewController.switchPending = true;
         liveViewController.gotoTarget = -1;
-        liveViewController.sendCommand(10496);
+        liveViewController.sendImmediately(10496);
         break;
       }
 
       case 35: {
-        liveViewController.sendCommand(10498);
+        liveViewController.sendImmediately(10498);
         break;
       }
 
       case 36: {
-        liveViewController.sendCommand(10499);
+        liveViewController.sendImmediately(10499);
         break;
       }
 
       case 4353: {
-        UI_LiveViewController.logMessage(liveViewController, "modeMain.IsWifiConnect() "
-                + liveViewController.modeMain.isWifiConnect(), 3);
-        liveViewController.liveviewStarted = false;
+        liveViewController.log("modeMain.IsWifiConnect() "
+                + liveViewController.modeMain.isConnected(), 3);
+        liveViewController.modeMain.liveViewStarted = false;
         // The disconnect cleanup and dialog run only while modeMain still reports a connection.
-        // liveviewStarted is cleared on both paths.
-        if (liveViewController.modeMain.isWifiConnect()) {
+        // liveViewStarted is cleared on both paths.
+        if (liveViewController.modeMain.isConnected()) {
           liveViewController.wasDisconnected = true;
           liveViewController.stopLiveview();
           // The decoder is destroyed before the connection closes, and the record state is reset
@@ -334,8 +334,8 @@ class LiveViewMessageHandler extends android.os.Handler {
           if (liveViewController.h264Decoder != null) {
             liveViewController.h264Decoder.waitDestroyComplete(0);
           }
-          liveViewController.modeMain.closeConnection();
-          liveViewController.modeMain.updateRecordState(false, true);
+          liveViewController.modeMain.resetState();
+          liveViewController.modeMain.setRecordTimer(false, true);
           UiDialogs.dismissDialog(liveViewController);
           UiDialogs.showPositiveButton(liveViewController, true,
                   false, liveViewController.getResources().getString(R.string.warning),
@@ -359,23 +359,23 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 8192: {
-        UI_LiveViewController.logMessage(liveViewController, "LIVEVIEW_GOTO_SETTINGMENU", 4);
+        liveViewController.log("LIVEVIEW_GOTO_SETTINGMENU", 4);
         liveViewController.gotoPending = true;
         liveViewController.gotoTarget = 2;
         liveViewController.modeMain.dialogState = 0;
-        liveViewController.modeMain.lockUi(268435455L);
-        liveViewController.sendEvent(16387, 0L);
+        liveViewController.modeMain.disableKey(268435455L);
+        liveViewController.sendDelayed(16387, 0L);
         break;
       }
 
       case 8193: {
-        UI_LiveViewController.logMessage(liveViewController, "LIVEVIEW_GOTO_CAMERAGALLERY", 4);
+        liveViewController.log("LIVEVIEW_GOTO_CAMERAGALLERY", 4);
         liveViewController.gotoPending = true;
         liveViewController.gotoTarget = 3;
         liveViewController.modeMain.dialogState = 0;
-        liveViewController.modeMain.lockUi(268435455L);
+        liveViewController.modeMain.disableKey(268435455L);
         liveViewController.switchPending = true;
-        liveViewController.sendEvent(35, 0L);
+        liveViewController.sendDelayed(35, 0L);
         break;
       }
 
@@ -407,20 +407,20 @@ class LiveViewMessageHandler extends android.os.Handler {
               }
             }
             liveViewController.hideMenu();
-            liveViewController.modeMain.unlockUi(268435455L);
+            liveViewController.modeMain.enableKey(268435455L);
           } else {
             liveViewController.hideMenuKeepWarning();
-            liveViewController.modeMain.unlockUi(268435455L);
+            liveViewController.modeMain.enableKey(268435455L);
             // The whole UI is unlocked and bit 26 is then locked again, so only that one bit stays
             // locked while a warning is kept on screen.
-            liveViewController.modeMain.lockUi(67108864L);
+            liveViewController.modeMain.disableKey(67108864L);
           }
           liveViewController.menuLayout.setVisibility(View.INVISIBLE);
         } else {
           liveViewController.showMenu();
           liveViewController.refreshMenu();
           liveViewController.menuLayout.setVisibility(View.VISIBLE);
-          liveViewController.modeMain.unlockUi(268435455L);
+          liveViewController.modeMain.enableKey(268435455L);
         }
         break;
       }
@@ -463,13 +463,13 @@ class LiveViewMessageHandler extends android.os.Handler {
         // With Wi-Fi on but no connected SSID, nothing happens and no dialog is shown. The failure
         // dialog is only for Wi-Fi being off.
         if (liveViewController.networkController.isWifiEnabled()) {
-          UI_LiveViewController.logMessage(liveViewController, "wifi is on", 4);
+          liveViewController.log("wifi is on", 4);
           if (liveViewController.networkController.getConnectedSsid() != null) {
-            UI_LiveViewController.logMessage(liveViewController, "wifi is connect to device", 4);
+            liveViewController.log("wifi is connect to device", 4);
             liveViewController.wifiConnectPending = true;
             liveViewController.connectStartTime = new Date(System.currentTimeMillis());
-            liveViewController.sendCommand(8192);
-            liveViewController.sendEvent(39173, 0L);
+            liveViewController.sendImmediately(8192);
+            liveViewController.sendDelayed(39173, 0L);
           }
           break;
         }
@@ -486,12 +486,12 @@ class LiveViewMessageHandler extends android.os.Handler {
 
       case 8197: {
         liveViewController.connectStartTime = new Date(System.currentTimeMillis());
-        liveViewController.sendCommand(8192);
+        liveViewController.sendImmediately(8192);
         break;
       }
 
       case 8198: {
-        UiDialogs.showProgressDialog(liveViewController, true,
+        UiDialogs.showMessage(liveViewController, true,
                 false, null, liveViewController.getResources().getString(R.string.connecting));
         liveViewController.modeMain.dialogState = 4161;
         break;
@@ -504,7 +504,7 @@ class LiveViewMessageHandler extends android.os.Handler {
           if (liveViewController.currentFrame != null) {
             // The previously displayed frame is released before the next one is taken.
             // currentFrame is then replaced by the head of the queue.
-            liveViewController.currentFrame.release();
+            liveViewController.currentFrame.clearFlag();
           }
           if (liveViewController.frameQueue != null && liveViewController.frameQueue.size() > 0) {
             liveViewController.frameStartTime = System.currentTimeMillis();
@@ -513,9 +513,9 @@ class LiveViewMessageHandler extends android.os.Handler {
             // call.
             liveViewController.lockFrameQueue();
             if (liveViewController.frameQueue.get(0) == null) {
-              UI_LiveViewController.logMessage(liveViewController, "LiveviewList size is "
+              liveViewController.log("LiveviewList size is "
                       + liveViewController.frameQueue.size(), 5);
-              UI_LiveViewController.logMessage(liveViewController, "LiveviewList.get(0) " +
+              liveViewController.log("LiveviewList.get(0) " +
                       "is null", 5);
             }
             bitmapFrame = liveViewController.frameQueue.get(0).getBitmap();
@@ -529,16 +529,16 @@ class LiveViewMessageHandler extends android.os.Handler {
             // Each frame type has its own scale type and scaling routine. The MATRIX types need
             // scaleLandscapeFrame or scaleWideFrame to set the matrix. A type matching none of the
             // four keeps the previous scale type.
-            if (UI_LiveViewController.isPortraitFrame(liveViewController, liveViewController.currentFrame.frameType)) {
+            if (UI_LiveViewController.isPortraitFrame(liveViewController, liveViewController.currentFrame.state)) {
               liveViewController.frameView.setScaleType(ImageView.ScaleType.FIT_CENTER);
               liveViewController.scalePortraitFrame();
-            } else if (UI_LiveViewController.isLandscapeFrame(liveViewController, liveViewController.currentFrame.frameType)) {
+            } else if (UI_LiveViewController.isLandscapeFrame(liveViewController, liveViewController.currentFrame.state)) {
               liveViewController.frameView.setScaleType(ImageView.ScaleType.MATRIX);
               liveViewController.scaleLandscapeFrame();
-            } else if (UI_LiveViewController.isTallFrame(liveViewController, liveViewController.currentFrame.frameType)) {
+            } else if (UI_LiveViewController.isTallFrame(liveViewController, liveViewController.currentFrame.state)) {
               liveViewController.frameView.setScaleType(ImageView.ScaleType.FIT_CENTER);
               liveViewController.scaleTallFrame();
-            } else if (UI_LiveViewController.isWideFrame(liveViewController, liveViewController.currentFrame.frameType)) {
+            } else if (UI_LiveViewController.isWideFrame(liveViewController, liveViewController.currentFrame.state)) {
               liveViewController.frameView.setScaleType(ImageView.ScaleType.MATRIX);
               liveViewController.scaleWideFrame();
             }
@@ -550,7 +550,7 @@ class LiveViewMessageHandler extends android.os.Handler {
                 liveViewController.tempFrame.recycle();
               }
               liveViewController.tempFrame = null;
-              UI_LiveViewController.logMessage(liveViewController, "[DEBUG] TempFillLiveviewFrame" + String.valueOf(liveViewController.tempFrame), 3);
+              liveViewController.log("[DEBUG] TempFillLiveviewFrame" + String.valueOf(liveViewController.tempFrame), 3);
             }
 
             // timing statistics, logged every 30 frames
@@ -559,20 +559,20 @@ class LiveViewMessageHandler extends android.os.Handler {
             // intervals go into intervalSum. For example, frames received 33 ms apart give
             // intervalSum 957 and an average of 957 / 29 = 33.
             if (0 != liveViewController.frameCounter) {
-              liveViewController.intervalSum += liveViewController.currentFrame.receiveTime - liveViewController.lastFrameTime;
+              liveViewController.intervalSum += liveViewController.currentFrame.startTime - liveViewController.lastFrameTime;
             }
             // decodeSum and handleSum get one sample per frame, so after 30 frames each is divided
             // by 30. If each frame takes 12 ms to decode and 40 ms from receipt to display, the
             // log shows 360 / 30 = 12 and 1200 / 30 = 40.
-            liveViewController.decodeSum += liveViewController.currentFrame.decodeEndTime - liveViewController.currentFrame.decodeStartTime;
-            liveViewController.handleSum += liveViewController.displayTime - liveViewController.currentFrame.receiveTime;
-            liveViewController.lastFrameTime = liveViewController.currentFrame.receiveTime;
+            liveViewController.decodeSum += liveViewController.currentFrame.elapsed - liveViewController.currentFrame.lastTime;
+            liveViewController.handleSum += liveViewController.displayTime - liveViewController.currentFrame.startTime;
+            liveViewController.lastFrameTime = liveViewController.currentFrame.startTime;
             liveViewController.frameCounter++;
 
             // At 30 frames the averages are logged and every accumulator is reset, including
             // lastFrameTime. This makes the next window skip its first interval again.
             if (30 == liveViewController.frameCounter) {
-              UI_LiveViewController.logMessage(liveViewController, "frame interval time : " +
+              liveViewController.log("frame interval time : " +
                       liveViewController.intervalSum / 29L + " decode cost time : " +
                       liveViewController.decodeSum / 30L + " handle time(get frame~display) : "
                       + liveViewController.handleSum / 30L, 4);
@@ -584,13 +584,13 @@ class LiveViewMessageHandler extends android.os.Handler {
             }
           }
         } else {
-          UI_LiveViewController.logMessage(liveViewController,
+          liveViewController.log(
                   "bPauseLiveview: " + liveViewController.liveviewPaused + " and bEndLiveview: " +
                           liveViewController.liveviewEnded, 5);
           liveViewController.lockFrameQueue();
           if (liveViewController.frameQueue != null) {
             while (liveViewController.frameQueue.size() > 0) {
-              liveViewController.frameQueue.get(0).release();
+              liveViewController.frameQueue.get(0).clearFlag();
               liveViewController.frameQueue.remove(0);
             }
           }
@@ -602,11 +602,11 @@ class LiveViewMessageHandler extends android.os.Handler {
       case 8200: {
         if (liveViewController.wifiConnectPending) {
           liveViewController.wifiConnectPending = false;
-          UiDialogs.showProgressDialog(liveViewController, false,
+          UiDialogs.showMessage(liveViewController, false,
                   false, null, liveViewController.getResources().getString(R.string.connecting));
           liveViewController.modeMain.dialogState = 0;
-          liveViewController.modeMain.saveWifiInfo(liveViewController.modeMain.gsUI.sWifi.ssid,
-                  liveViewController.modeMain.gsUI.sWifi.password);
+          liveViewController.modeMain.writeWifiInfoToFile(liveViewController.modeMain.cameraState.mediaState.ssid,
+                  liveViewController.modeMain.cameraState.mediaState.password);
         }
         if (liveViewController.connectTimeout || liveViewController.suspendFlag) {
           liveViewController.connectTimeout = false;
@@ -624,15 +624,15 @@ class LiveViewMessageHandler extends android.os.Handler {
         // A pause requested while the connection was still pending (case 5 with
         // wifiConnectPending) takes effect only now that the connection is done.
         if (liveViewController.pendingResume) {
-          liveViewController.modeMain.pause(liveViewController);
+          liveViewController.modeMain.startIdleCheck(liveViewController);
         }
         // A pending cancel goes through 8217 to drain queued 37139 events. Otherwise 16409 is sent
         // and the UI is unlocked through 8212.
         if (liveViewController.pendingCancel) {
-          liveViewController.sendEvent(8217, 0L);
+          liveViewController.sendDelayed(8217, 0L);
         } else {
-          liveViewController.sendEvent(16409, 0L);
-          liveViewController.sendEvent(8212, 0L);
+          liveViewController.sendDelayed(16409, 0L);
+          liveViewController.sendDelayed(8212, 0L);
         }
         break;
       }
@@ -644,51 +644,51 @@ class LiveViewMessageHandler extends android.os.Handler {
         if (currentMode == 0) {
           UI_LiveViewController.setLiveViewMode(liveViewController, 0);
           liveViewController.connectTimeout = true;
-          liveViewController.sendCommand(8197);
-          liveViewController.modeMain.startTimer(2, 20000);
+          liveViewController.sendImmediately(8197);
+          liveViewController.modeMain.setIsrTimer(2, 20000);
         } else if (currentMode == 1) {
           UI_LiveViewController.setLiveViewMode(liveViewController, 0);
           liveViewController.connectTimeout = true;
-          liveViewController.sendCommand(8197);
-          liveViewController.modeMain.startTimer(2, 20000);
+          liveViewController.sendImmediately(8197);
+          liveViewController.modeMain.setIsrTimer(2, 20000);
         } else if (currentMode == 2) {
-          UI_LiveViewController.logMessage(liveViewController,
+          liveViewController.log(
                   "bIsTimeLapseDuration: " + liveViewController.timeLapseDuration, 3);
           if (liveViewController.timeLapseDuration) {
             UI_LiveViewController.setLiveViewMode(liveViewController, 1);
-            liveViewController.sendCommand(8207);
+            liveViewController.sendImmediately(8207);
           } else {
-            liveViewController.sendCommand(8206);
+            liveViewController.sendImmediately(8206);
           }
         } else if (currentMode == 3) {
-          UI_LiveViewController.logMessage(liveViewController,
-                  "bRecording " + liveViewController.modeMain.isRecording, 3);
+          liveViewController.log(
+                  "bRecording " + liveViewController.modeMain.recording, 3);
           // In mode 3 a second press while recording stops only if a stop is pending. In mode 4 a
           // press while recording always stops through 16395.
-          if (liveViewController.modeMain.isRecording) {
+          if (liveViewController.modeMain.recording) {
             if (liveViewController.stopRecordingPending) {
               UI_LiveViewController.setLiveViewMode(liveViewController, 1);
-              liveViewController.sendEvent(16395, 0L);
+              liveViewController.sendDelayed(16395, 0L);
             } else {
               // During recording with no pending stop, only bits 26 and 23 are unlocked. This
               // releases just those controls.
-              liveViewController.modeMain.unlockUi(67108864L);
-              liveViewController.modeMain.unlockUi(8388608L);
+              liveViewController.modeMain.enableKey(67108864L);
+              liveViewController.modeMain.enableKey(8388608L);
             }
           } else {
             // isRecording is set before 16393 runs, so the OSD and menu code already treat the
             // camera as recording.
-            liveViewController.modeMain.isRecording = true;
-            liveViewController.sendEvent(16393, 0L);
+            liveViewController.modeMain.recording = true;
+            liveViewController.sendDelayed(16393, 0L);
           }
         } else if (currentMode == 4) {
-          UI_LiveViewController.logMessage(liveViewController,
-                  "bRecording " + liveViewController.modeMain.isRecording, 3);
-          if (liveViewController.modeMain.isRecording) {
-            liveViewController.sendEvent(16395, 0L);
+          liveViewController.log(
+                  "bRecording " + liveViewController.modeMain.recording, 3);
+          if (liveViewController.modeMain.recording) {
+            liveViewController.sendDelayed(16395, 0L);
           } else {
-            liveViewController.modeMain.isRecording = true;
-            liveViewController.sendEvent(16393, 0L);
+            liveViewController.modeMain.recording = true;
+            liveViewController.sendDelayed(16393, 0L);
           }
         }
         break;
@@ -696,7 +696,7 @@ class LiveViewMessageHandler extends android.os.Handler {
 
       case 8202: {
         int iPassCount;
-        UI_LiveViewController.logMessage(liveViewController,
+        liveViewController.log(
                 "LIVEVIEW_CHECK_TOTAL_PARAMETERS", 4);
         iPassCount = 0;
         // This continues only when every flag in totalParamFlags is true. An empty array also
@@ -710,17 +710,17 @@ class LiveViewMessageHandler extends android.os.Handler {
           liveViewController.totalParamState = 3;
           liveViewController.showIdleControls();
           liveViewController.applyParameters();
-          liveViewController.sendEvent(12296, 0L);
+          liveViewController.sendDelayed(12296, 0L);
         } else {
           liveViewController.totalParamState = 2;
-          liveViewController.sendEvent(12288, 0L);
+          liveViewController.sendDelayed(12288, 0L);
         }
         break;
       }
 
       case 8203: {
-        liveViewController.updateRecordTime(true, liveViewController.modeMain.playTime,
-                liveViewController.modeMain.gsUI.camera.maxRecordTime);
+        liveViewController.updateRecordTime(true, liveViewController.modeMain.recordElapsed,
+                liveViewController.modeMain.cameraState.configState.maxRecordTime);
         break;
       }
 
@@ -730,7 +730,7 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 8208: {
-        UI_LiveViewController.logMessage(liveViewController, "LIVEVIEW_CHECK_DSC_CURRENT_MODE", 4);
+        liveViewController.log("LIVEVIEW_CHECK_DSC_CURRENT_MODE", 4);
         int passCount = 0;
         for (int i = 0; i < liveViewController.modeFlags.length; i++) {
           if (liveViewController.modeFlags[i]) {
@@ -742,26 +742,26 @@ class LiveViewMessageHandler extends android.os.Handler {
           liveViewController.dscMode = false;
           liveViewController.gotoTarget = 1;
           liveViewController.applyParameters();
-          UI_LiveViewController.logMessage(liveViewController,
+          liveViewController.log(
                   "DSC_modeMain.currentMode " + liveViewController.modeMain.currentMode, 3);
           // A full refresh sends 35, 33 and 36 in that order with refreshPending set. Otherwise
           // the thumbnail step 13570 follows.
-          if (liveViewController.modeMain.needFullRefresh) {
+          if (liveViewController.needFullRefresh) {
             liveViewController.refreshPending = true;
-            liveViewController.sendEvent(35, 0L);
-            liveViewController.sendEvent(33, 0L);
-            liveViewController.sendEvent(36, 0L);
+            liveViewController.sendDelayed(35, 0L);
+            liveViewController.sendDelayed(33, 0L);
+            liveViewController.sendDelayed(36, 0L);
           } else {
-            liveViewController.sendEvent(13570, 0L);
+            liveViewController.sendDelayed(13570, 0L);
           }
         } else {
-          liveViewController.sendEvent(12297, 0L);
+          liveViewController.sendDelayed(12297, 0L);
         }
         break;
       }
 
       case 8209: {
-        liveViewController.modeMain.unlockUi(268435455L);
+        liveViewController.modeMain.enableKey(268435455L);
         liveViewController.modeMain.dialogState = 0;
         break;
       }
@@ -782,62 +782,62 @@ class LiveViewMessageHandler extends android.os.Handler {
           liveViewController.refreshSettingValues();
           liveViewController.recordPanel.setVisibility(View.VISIBLE);
         }
-        liveViewController.modeMain.unlockUi(268435455L);
+        liveViewController.modeMain.enableKey(268435455L);
         break;
       }
 
       case 8211: {
-        liveViewController.modeMain.lockUi(268435455L);
+        liveViewController.modeMain.disableKey(268435455L);
         UI_LiveViewController.setLiveViewMode(liveViewController, 0);
         break;
       }
 
       case 8212: {
-        liveViewController.modeMain.unlockUi(268435455L);
+        liveViewController.modeMain.enableKey(268435455L);
         UI_LiveViewController.setLiveViewMode(liveViewController, 2);
         break;
       }
 
       case 8213: {
-        UI_LiveViewController.logMessage(liveViewController, "modeMain.currentMode "
+        liveViewController.log("modeMain.currentMode "
                 + liveViewController.modeMain.currentMode, 3);
-        UI_LiveViewController.logMessage(liveViewController, "modeMain.previousMode "
+        liveViewController.log("modeMain.previousMode "
                 + liveViewController.modeMain.previousMode, 3);
         // When the camera needs a mode switch, live view stops first through 16387. Otherwise
         // 12290 follows after 10 ms. The UI is locked on both paths.
         if (liveViewController.needsModeSwitch()) {
           liveViewController.modeSwitchPending = true;
-          liveViewController.sendEvent(16387, 0L);
+          liveViewController.sendDelayed(16387, 0L);
         } else {
-          liveViewController.sendEvent(12290, 10L);
+          liveViewController.sendDelayed(12290, 10L);
         }
-        liveViewController.sendEvent(8211, 0L);
+        liveViewController.sendDelayed(8211, 0L);
         break;
       }
 
       case 8214: {
-        liveViewController.modeMain.isRecording = false;
+        liveViewController.modeMain.recording = false;
         liveViewController.modeButton.setVisibility(View.VISIBLE);
         liveViewController.shutterButton.setVisibility(View.VISIBLE);
-        liveViewController.modeMain.lockUi(268435455L);
-        liveViewController.sendEvent(8211, 0L);
-        if (!liveViewController.modeMain.gsUI.sWifi.isLiveviewStart) {
-          liveViewController.sendEvent(16386, 0L);
+        liveViewController.modeMain.disableKey(268435455L);
+        liveViewController.sendDelayed(8211, 0L);
+        if (!liveViewController.modeMain.liveViewStarted) {
+          liveViewController.sendDelayed(16386, 0L);
         } else {
           // This polls every 500 ms through 8215, which resends 8214, until isLiveviewStart turns
           // false. Each pass locks the UI again and sends 8211.
-          liveViewController.sendEvent(8215, 500L);
+          liveViewController.sendDelayed(8215, 500L);
         }
         break;
       }
 
       case 8215: {
-        liveViewController.sendEvent(8214, 0L);
+        liveViewController.sendDelayed(8214, 0L);
         break;
       }
 
       case 8216: {
-        liveViewController.modeMain.stopTimer(2);
+        liveViewController.modeMain.deleteIsrTimer(2);
         break;
       }
 
@@ -869,8 +869,8 @@ class LiveViewMessageHandler extends android.os.Handler {
         // 50 ms, which unlocks the UI. Otherwise processPendingEvents takes over.
         if (liveViewController.pendingEventCount == 0) {
           liveViewController.sessionBusy = false;
-          liveViewController.sendEvent(16409, 0L);
-          liveViewController.sendEvent(8212, 50L);
+          liveViewController.sendDelayed(16409, 0L);
+          liveViewController.sendDelayed(8212, 50L);
         } else {
           liveViewController.processPendingEvents();
         }
@@ -878,26 +878,26 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 8220: {
-        if (!liveViewController.modeMain.gsUI.sWifi.isLiveviewStart) {
-          liveViewController.sendEvent(16385, 0L);
-          liveViewController.sendEvent(8216, 10L);
+        if (!liveViewController.modeMain.liveViewStarted) {
+          liveViewController.sendDelayed(16385, 0L);
+          liveViewController.sendDelayed(8216, 10L);
         } else {
           // This re-posts itself every 500 ms until isLiveviewStart turns false. Then 16385 runs
           // and timer 2 is stopped 10 ms later through 8216.
-          liveViewController.sendEvent(8220, 500L);
+          liveViewController.sendDelayed(8220, 500L);
         }
         break;
       }
 
       case 8221: {
-        UI_LiveViewController.logMessage(liveViewController, "modeMain.gsUI.sWifi.bIsLiveviewStart "
-                + liveViewController.modeMain.gsUI.sWifi.isLiveviewStart, 3);
-        UI_LiveViewController.logMessage(liveViewController, "modeMain.CgiServer.UI_IsLiveViewOn() "
-                + liveViewController.modeMain.cgiServer.isLiveViewOn(), 3);
-        if (!liveViewController.modeMain.gsUI.sWifi.isLiveviewStart) {
-          liveViewController.sendEvent(16386, 0L);
+        liveViewController.log("modeMain.gsUI.sWifi.bIsLiveviewStart "
+                + liveViewController.modeMain.liveViewStarted, 3);
+        liveViewController.log("modeMain.CgiServer.UI_IsLiveViewOn() "
+                + liveViewController.modeMain.cgiClient.isReady(), 3);
+        if (!liveViewController.modeMain.liveViewStarted) {
+          liveViewController.sendDelayed(16386, 0L);
         } else {
-          liveViewController.sendEvent(8217, 0L);
+          liveViewController.sendDelayed(8217, 0L);
         }
         break;
       }
@@ -912,41 +912,41 @@ class LiveViewMessageHandler extends android.os.Handler {
           } else {
             liveViewController.mainLayout.setBackgroundResource(R.drawable.mainmenu_background_landscape);
           }
-          if (!liveViewController.modeMain.isGuideShown()) {
+          if (!liveViewController.modeMain.isSkipMessage()) {
             UiDialogs.showGuideDialog(liveViewController,
                     liveViewController.modeMain, true, false, null,
                     liveViewController.getResources().getString(R.string.guide_msg),
                     liveViewController.getResources().getString(R.string.ok), 8195);
             liveViewController.modeMain.dialogState = 4176;
           } else {
-            liveViewController.sendEvent(8195, 0L);
+            liveViewController.sendDelayed(8195, 0L);
           }
-          liveViewController.modeMain.startTimer(6, 2000);
+          liveViewController.modeMain.setIsrTimer(6, 2000);
         } else {
-          UI_LiveViewController.logMessage(liveViewController,
-                  "IsWifiConnect:" + liveViewController.modeMain.isWifiConnect(), 3);
-          if (!liveViewController.modeMain.isWifiConnect()) {
+          liveViewController.log(
+                  "IsWifiConnect:" + liveViewController.modeMain.isConnected(), 3);
+          if (!liveViewController.modeMain.isConnected()) {
             // Without a connection, the start menu opens only when no other dialog is showing
             // (dialogState 0).
             if (liveViewController.modeMain.dialogState == 0) {
-              liveViewController.sendEvent(8195, 0L);
+              liveViewController.sendDelayed(8195, 0L);
             }
           } else {
-            liveViewController.modeMain.lockUi(268435455L);
+            liveViewController.modeMain.disableKey(268435455L);
             UI_LiveViewController.setLiveViewMode(liveViewController, 1);
             liveViewController.showRecordButtonState();
-            if (liveViewController.modeMain.needFullRefresh) {
+            if (liveViewController.needFullRefresh) {
               liveViewController.refreshPending = true;
-              liveViewController.sendEvent(35, 0L);
-              liveViewController.sendEvent(33, 0L);
-              liveViewController.sendEvent(36, 0L);
-            } else if (liveViewController.modeMain.isRecording) {
-              liveViewController.sendEvent(13570, 0L);
+              liveViewController.sendDelayed(35, 0L);
+              liveViewController.sendDelayed(33, 0L);
+              liveViewController.sendDelayed(36, 0L);
+            } else if (liveViewController.modeMain.recording) {
+              liveViewController.sendDelayed(13570, 0L);
             } else {
               liveViewController.refreshPending = true;
-              liveViewController.sendEvent(35, 0L);
-              liveViewController.sendEvent(34, 0L);
-              liveViewController.sendEvent(36, 0L);
+              liveViewController.sendDelayed(35, 0L);
+              liveViewController.sendDelayed(34, 0L);
+              liveViewController.sendDelayed(36, 0L);
             }
           }
         }
@@ -962,15 +962,15 @@ class LiveViewMessageHandler extends android.os.Handler {
           liveViewController.refreshModeBar();
           liveViewController.updatePhotoModeIcons();
           liveViewController.updateVideoModeIcons();
-          liveViewController.modeMain.startTimer(3, 4000);
-          liveViewController.sendEvent(8204, 0L);
+          liveViewController.modeMain.setIsrTimer(3, 4000);
+          liveViewController.sendDelayed(8204, 0L);
         }
         break;
       }
 
       case 8224: {
         liveViewController.liveviewState = 5;
-        liveViewController.sendEvent(8204, 0L);
+        liveViewController.sendDelayed(8204, 0L);
         break;
       }
 
@@ -992,7 +992,7 @@ class LiveViewMessageHandler extends android.os.Handler {
         }
         // connectStartTime and connectEndTime bracket only the buffer allocation loop.
         liveViewController.connectEndTime = new Date(System.currentTimeMillis());
-        liveViewController.sendEvent(8235, 0L);
+        liveViewController.sendDelayed(8235, 0L);
         break;
       }
 
@@ -1005,7 +1005,7 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 8236: {
-        liveViewController.modeMain.decodeTimeTested = true;
+        liveViewController.decodeTimeTested = true;
         int testsum = 0;
         for (int i = 0; i < liveViewController.decodeTimes.size(); i++) {
           testsum += liveViewController.decodeTimes.get(i);
@@ -1016,27 +1016,27 @@ class LiveViewMessageHandler extends android.os.Handler {
         // 16 and two threads.
         int average = testsum / 15;
 
-        UI_LiveViewController.logMessage(liveViewController, "test_Decode_TotalTime: " +
+        liveViewController.log("test_Decode_TotalTime: " +
                 String.valueOf(liveViewController.decodeTimes), 3);
-        UI_LiveViewController.logMessage(liveViewController, "test_Decode_avgTime: " + average, 3);
+        liveViewController.log("test_Decode_avgTime: " + average, 3);
 
         // This uses the same 15 threshold as the saved-value check in case 2, so a measured device
         // and a remembered device pick the same thread count.
         if (average > 15) {
-          UI_LiveViewController.logMessage(liveViewController,
+          liveViewController.log(
                   "need to open two thread", 3);
-          liveViewController.modeMain.decodeThreadCount = 2;
+          liveViewController.decodeThreadCount = 2;
         } else {
-          UI_LiveViewController.logMessage(liveViewController,
+          liveViewController.log(
                   "do not need to open two thread, so start live view directly", 3);
-          liveViewController.modeMain.decodeThreadCount = 1;
+          liveViewController.decodeThreadCount = 1;
         }
 
         // Frames produced by the decode test are released before the decoder is stopped, so they
         // are never shown as live view.
         if (liveViewController.frameQueue != null) {
           while (liveViewController.frameQueue.size() > 0) {
-            liveViewController.frameQueue.get(0).release();
+            liveViewController.frameQueue.get(0).clearFlag();
             liveViewController.frameQueue.remove(0);
           }
         }
@@ -1048,24 +1048,24 @@ class LiveViewMessageHandler extends android.os.Handler {
         // The average is saved so that the next start takes the deviceDecodeTime != 0 branch in
         // case 2 and skips the test. An average of 0 is stored as 0, so the test runs again next
         // time.
-        liveViewController.modeMain.gsUI.deviceDecodeTime = average;
-        liveViewController.modeMain.saveSettings();
+        liveViewController.modeMain.cameraState.outputMode = average;
+        liveViewController.modeMain.saveDecodeTime();
 
-        liveViewController.sendEvent(8222, 0L);
+        liveViewController.sendDelayed(8222, 0L);
         break;
       }
 
       case 12288: {
-        liveViewController.sendCommand(8198);
+        liveViewController.sendImmediately(8198);
         break;
       }
 
       case 12289: {
         liveViewController.shutterButton.setSelected(false);
         if (liveViewController.modeMain.currentMode == 3) {
-          liveViewController.sendCommand(8234);
+          liveViewController.sendImmediately(8234);
         } else {
-          liveViewController.sendCommand(8203);
+          liveViewController.sendImmediately(8203);
         }
         liveViewController.refreshSettingValues();
         break;
@@ -1073,16 +1073,16 @@ class LiveViewMessageHandler extends android.os.Handler {
 
       case 12290: {
         liveViewController.pendingAction = 0;
-        UI_LiveViewController.logMessage(liveViewController, "modeMain.currentMode "
+        liveViewController.log("modeMain.currentMode "
                 + liveViewController.modeMain.currentMode, 3);
-        UI_LiveViewController.logMessage(liveViewController, "modeMain.previousMode "
+        liveViewController.log("modeMain.previousMode "
                 + liveViewController.modeMain.previousMode, 3);
-        liveViewController.sendEvent(57351, 0L);
+        liveViewController.sendDelayed(57351, 0L);
         int currentMode = liveViewController.modeMain.currentMode;
         if (currentMode == 0 || currentMode == 1 || currentMode == 2) {
-          liveViewController.sendCommand(8210);
+          liveViewController.sendImmediately(8210);
         } else {
-          liveViewController.sendCommand(8211);
+          liveViewController.sendImmediately(8211);
         }
         break;
       }
@@ -1091,19 +1091,19 @@ class LiveViewMessageHandler extends android.os.Handler {
         liveViewController.pendingAction = 1;
         int currentMode = liveViewController.modeMain.currentMode;
         if (currentMode == 0) {
-          liveViewController.sendCommand(8212);
+          liveViewController.sendImmediately(8212);
         } else if (currentMode == 1) {
-          liveViewController.sendCommand(8213);
+          liveViewController.sendImmediately(8213);
         } else if (currentMode == 2) {
           if (liveViewController.timeLapseMode) {
-            liveViewController.sendCommand(8215);
+            liveViewController.sendImmediately(8215);
           } else {
-            liveViewController.sendCommand(8214);
+            liveViewController.sendImmediately(8214);
           }
         } else if (currentMode == 3) {
-          liveViewController.sendCommand(8216);
+          liveViewController.sendImmediately(8216);
         } else if (currentMode == 4) {
-          liveViewController.sendCommand(8217);
+          liveViewController.sendImmediately(8217);
         }
         break;
       }
@@ -1111,25 +1111,25 @@ class LiveViewMessageHandler extends android.os.Handler {
       case 12292: {
         int currentMode = liveViewController.modeMain.currentMode;
         if (currentMode == 0 || currentMode == 1 || currentMode == 2) {
-          liveViewController.sendCommand(8225);
+          liveViewController.sendImmediately(8225);
         } else {
-          liveViewController.sendCommand(8226);
+          liveViewController.sendImmediately(8226);
         }
         break;
       }
 
       case 12293: {
-        liveViewController.sendCommand(8199);
+        liveViewController.sendImmediately(8199);
         break;
       }
 
       case 12294: {
-        liveViewController.sendCommand(8200);
+        liveViewController.sendImmediately(8200);
         break;
       }
 
       case 12295: {
-        liveViewController.modeMain.refreshStatus();
+        liveViewController.modeMain.cgiClient.requestBatteryStatus();
         break;
       }
 
@@ -1146,24 +1146,24 @@ class LiveViewMessageHandler extends android.os.Handler {
           liveViewController.dateErrorShown = false;
           liveViewController.phoneDateString = "20150101000000";
         }
-        UI_LiveViewController.logMessage(liveViewController, "phoneDate: " + liveViewController
+        liveViewController.log("phoneDate: " + liveViewController
                 .phoneDateString, 3);
-        liveViewController.sendCommand(8228);
+        liveViewController.sendImmediately(8228);
         break;
       }
 
       case 12297: {
-        liveViewController.sendCommand(10500);
+        liveViewController.sendImmediately(10500);
         break;
       }
 
       case 12300: {
-        liveViewController.sendCommand(8231);
+        liveViewController.sendImmediately(8231);
         break;
       }
 
       case 12301: {
-        liveViewController.sendCommand(8230);
+        liveViewController.sendImmediately(8230);
         break;
       }
 
@@ -1171,35 +1171,35 @@ class LiveViewMessageHandler extends android.os.Handler {
         if (!liveViewController.timeLapseMode) {
           if (liveViewController.isTimeLapseActive()) {
             liveViewController.pendingAction = 6;
-            liveViewController.sendCommand(8214);
+            liveViewController.sendImmediately(8214);
           } else {
-            liveViewController.sendEvent(8213, 0L);
+            liveViewController.sendDelayed(8213, 0L);
           }
         } else {
-          liveViewController.sendEvent(8213, 0L);
+          liveViewController.sendDelayed(8213, 0L);
         }
         break;
       }
 
       case 12303: {
-        UI_LiveViewController.logMessage(liveViewController, "modeMain.currentMode "
+        liveViewController.log("modeMain.currentMode "
                 + liveViewController.modeMain.currentMode, 3);
-        UI_LiveViewController.logMessage(liveViewController, "modeMain.previousMode "
+        liveViewController.log("modeMain.previousMode "
                 + liveViewController.modeMain.previousMode, 3);
         liveViewController.sessionBusy = true;
         liveViewController.pendingAction = 4;
-        liveViewController.sendCommand(8232);
+        liveViewController.sendImmediately(8232);
         break;
       }
 
       case 12304: {
-        UI_LiveViewController.logMessage(liveViewController, "modeMain.currentMode "
+        liveViewController.log("modeMain.currentMode "
                 + liveViewController.modeMain.currentMode, 3);
-        UI_LiveViewController.logMessage(liveViewController, "modeMain.previousMode "
+        liveViewController.log("modeMain.previousMode "
                 + liveViewController.modeMain.previousMode, 3);
         liveViewController.pendingAction = 5;
-        liveViewController.sendCommand(8233);
-        liveViewController.modeMain.startTimer(2, 20000);
+        liveViewController.sendImmediately(8233);
+        liveViewController.modeMain.setIsrTimer(2, 20000);
         break;
       }
 
@@ -1215,8 +1215,8 @@ class LiveViewMessageHandler extends android.os.Handler {
         } else {
           liveViewController.applyVideoParameters(liveViewController.currentEvent);
         }
-        liveViewController.sendEvent(14592, 0L);
-        liveViewController.sendEvent(8221, 0L);
+        liveViewController.sendDelayed(14592, 0L);
+        liveViewController.sendDelayed(8221, 0L);
         break;
       }
 
@@ -1229,15 +1229,15 @@ class LiveViewMessageHandler extends android.os.Handler {
         if (liveViewController.modeMain.captureInProgress) {
           liveViewController.modeMain.captureInProgress = false;
           liveViewController.gotoTarget = -1;
-          liveViewController.modeMain.lockUi(268435455L);
-          liveViewController.sendEvent(14592, 0L);
-        } else if (liveViewController.modeMain.isRecording) {
-          UI_LiveViewController.logMessage(liveViewController, "PIV update thumbnail finish", 4);
+          liveViewController.modeMain.disableKey(268435455L);
+          liveViewController.sendDelayed(14592, 0L);
+        } else if (liveViewController.modeMain.recording) {
+          liveViewController.log("PIV update thumbnail finish", 4);
           UI_LiveViewController.setLiveViewMode(liveViewController, 2);
-          liveViewController.modeMain.unlockUi(8388608L);
-          liveViewController.modeMain.unlockUi(67108864L);
+          liveViewController.modeMain.enableKey(8388608L);
+          liveViewController.modeMain.enableKey(67108864L);
         } else {
-          liveViewController.sendEvent(12292, 0L);
+          liveViewController.sendDelayed(12292, 0L);
         }
         break;
       }
@@ -1245,8 +1245,8 @@ class LiveViewMessageHandler extends android.os.Handler {
       case 13571: {
         liveViewController.applyStatusEvent(liveViewController.statusEvent);
         // The status bar is refreshed through 14594 only while the UI is not locked.
-        if (!liveViewController.modeMain.uiLocked) {
-          liveViewController.sendEvent(14594, 0L);
+        if (liveViewController.modeMain.isKeyEnabled(268435455L)) {
+          liveViewController.sendDelayed(14594, 0L);
         }
         break;
       }
@@ -1258,45 +1258,45 @@ class LiveViewMessageHandler extends android.os.Handler {
 
       case 13573: {
         UI_LiveViewController.applyRecordEvent(liveViewController, liveViewController.currentEvent);
-        liveViewController.sendEvent(12300, 0L);
+        liveViewController.sendDelayed(12300, 0L);
         break;
       }
 
       case 13574: {
         UI_LiveViewController.applyParameterEvent(liveViewController, liveViewController.currentEvent);
-        liveViewController.sendEvent(12288, 0L);
+        liveViewController.sendDelayed(12288, 0L);
         break;
       }
 
       case 14592: {
-        UI_LiveViewController.logMessage(liveViewController, "LIVEVIEW_UPDATE_OSD_ALL_LIVE_VIEW", 4);
-        UI_LiveViewController.logMessage(liveViewController,
+        liveViewController.log("LIVEVIEW_UPDATE_OSD_ALL_LIVE_VIEW", 4);
+        liveViewController.log(
                 "modeMain.currentMode: " + liveViewController.modeMain.currentMode +
-                        " modeMain.bRecording: " + liveViewController.modeMain.isRecording, 3);
-        UI_LiveViewController.logMessage(liveViewController,
+                        " modeMain.bRecording: " + liveViewController.modeMain.recording, 3);
+        liveViewController.log(
                 "bIsTimeLapseDuration: " + liveViewController.timeLapseDuration, 3);
         liveViewController.pendingAction = -1;
         // In recording, the OSD redraw ends here with 16386, which re-arms the event timeout. The
         // thumbnail branches below are skipped.
-        if (liveViewController.modeMain.isRecording) {
+        if (liveViewController.modeMain.recording) {
           liveViewController.refreshModeBar();
           liveViewController.refreshStatusBar();
           liveViewController.shutterButton.setVisibility(View.INVISIBLE);
           liveViewController.modeButton.setVisibility(View.INVISIBLE);
-          UI_LiveViewController.logMessage(liveViewController,
-                  "playTime : " + liveViewController.modeMain.playTime, 3);
-          liveViewController.updateRecordTime(true, liveViewController.modeMain.playTime,
-                  liveViewController.modeMain.gsUI.camera.maxRecordTime);
-          liveViewController.modeMain.unlockUi(67108864L);
-          liveViewController.modeMain.unlockUi(8388608L);
+          liveViewController.log(
+                  "playTime : " + liveViewController.modeMain.recordElapsed, 3);
+          liveViewController.updateRecordTime(true, liveViewController.modeMain.recordElapsed,
+                  liveViewController.modeMain.cameraState.configState.maxRecordTime);
+          liveViewController.modeMain.enableKey(67108864L);
+          liveViewController.modeMain.enableKey(8388608L);
           UI_LiveViewController.setLiveViewMode(liveViewController, 2);
-          liveViewController.sendEvent(16386, 0L);
+          liveViewController.sendDelayed(16386, 0L);
           break;
         }
         if (liveViewController.timeLapseDuration) {
           liveViewController.showTimeLapseProgress();
           UI_LiveViewController.setLiveViewMode(liveViewController, 2);
-          liveViewController.modeMain.unlockUi(268435455L);
+          liveViewController.modeMain.enableKey(268435455L);
         } else if (liveViewController.liveviewState == 1) {
           liveViewController.refreshThumbnail();
         } else {
@@ -1339,68 +1339,68 @@ class LiveViewMessageHandler extends android.os.Handler {
         liveViewController.refreshStatusIcons();
         UI_LiveViewController.clearIndicator(liveViewController, 5);
         UI_LiveViewController.updateStatusIcon(liveViewController, 5);
-        liveViewController.modeMain.unlockUi(268435455L);
+        liveViewController.modeMain.enableKey(268435455L);
         break;
       }
 
       case 14598: {
-        liveViewController.modeMain.lockUi(268435455L);
+        liveViewController.modeMain.disableKey(268435455L);
         UI_LiveViewController.setLiveViewMode(liveViewController, 0);
         break;
       }
 
       case 14599: {
         liveViewController.refreshPending = true;
-        if (liveViewController.modeMain.gsUI.sWifi.isLiveviewStart) {
-          liveViewController.postEvent(16387);
+        if (liveViewController.modeMain.liveViewStarted) {
+          liveViewController.send(16387);
         }
         break;
       }
 
       case 16385: {
-        UI_LiveViewController.logMessage(liveViewController, "DOWNLOAD_SIZE_LIMIT: 5242880", 3);
+        liveViewController.log("DOWNLOAD_SIZE_LIMIT: 5242880", 3);
         // lowStorage becomes true when at least 5242880 bytes (5 × 1024 × 1024) remain, and false
         // below that. The size is read again for each log line.
-        if (liveViewController.modeMain.getStorageRemainSize() >= 5242880L) {
-          UI_LiveViewController.logMessage(liveViewController,
-                  "GetStorageRemainSize() A: " + liveViewController.modeMain.getStorageRemainSize(), 3);
+        if (liveViewController.modeMain.getAvailableStorage() >= 5242880L) {
+          liveViewController.log(
+                  "GetStorageRemainSize() A: " + liveViewController.modeMain.getAvailableStorage(), 3);
           liveViewController.lowStorage = true;
         } else {
-          UI_LiveViewController.logMessage(liveViewController,
-                  "GetStorageRemainSize() B: " + liveViewController.modeMain.getStorageRemainSize(), 3);
+          liveViewController.log(
+                  "GetStorageRemainSize() B: " + liveViewController.modeMain.getAvailableStorage(), 3);
           liveViewController.lowStorage = false;
         }
         int currentMode = liveViewController.modeMain.currentMode;
         if (currentMode == 0 || currentMode == 1) {
           liveViewController.refreshPending = true;
-          liveViewController.sendEvent(35, 0L);
-          liveViewController.sendEvent(33, 0L);
-          liveViewController.sendEvent(36, 0L);
+          liveViewController.sendDelayed(35, 0L);
+          liveViewController.sendDelayed(33, 0L);
+          liveViewController.sendDelayed(36, 0L);
         } else if (currentMode == 2) {
-          liveViewController.sendEvent(12292, 0L);
+          liveViewController.sendDelayed(12292, 0L);
         }
         break;
       }
 
       case 16386: {
-        liveViewController.sendCommand(8194);
-        liveViewController.modeMain.startTimer(2, 20000);
+        liveViewController.sendImmediately(8194);
+        liveViewController.modeMain.setIsrTimer(2, 20000);
         break;
       }
 
       case 16387: {
-        UI_LiveViewController.logMessage(liveViewController, "modeMain.currentMode "
+        liveViewController.log("modeMain.currentMode "
                 + liveViewController.modeMain.currentMode, 3);
-        UI_LiveViewController.logMessage(liveViewController, "modeMain.previousMode "
+        liveViewController.log("modeMain.previousMode "
                 + liveViewController.modeMain.previousMode, 3);
-        liveViewController.sendCommand(8196);
+        liveViewController.sendImmediately(8196);
         break;
       }
 
       case 16388: {
-        UI_LiveViewController.logMessage(liveViewController, "modeMain.currentMode: "
+        liveViewController.log("modeMain.currentMode: "
                 + liveViewController.modeMain.currentMode, 3);
-        UI_LiveViewController.logMessage(liveViewController, "modeMain.previousMode: "
+        liveViewController.log("modeMain.previousMode: "
                 + liveViewController.modeMain.previousMode, 3);
         liveViewController.stopLiveview();
         int currentMode = liveViewController.modeMain.currentMode;
@@ -1410,46 +1410,46 @@ class LiveViewMessageHandler extends android.os.Handler {
           // 22, 3 goes to the camera gallery through 18, and any other value ends through 1.
           if (liveViewController.gotoPending) {
             if (liveViewController.gotoTarget == 2) {
-              liveViewController.sendEvent(22, 0L);
+              liveViewController.sendDelayed(22, 0L);
             } else if (liveViewController.gotoTarget == 3) {
-              liveViewController.sendEvent(18, 0L);
+              liveViewController.sendDelayed(18, 0L);
             } else {
-              liveViewController.sendEvent(1, 0L);
+              liveViewController.sendDelayed(1, 0L);
             }
           } else if (liveViewController.modeSwitchPending) {
             if (!liveViewController.pendingCancel) {
-              liveViewController.sendEvent(12290, 10L);
+              liveViewController.sendDelayed(12290, 10L);
             } else {
               liveViewController.pendingAction = -1;
-              liveViewController.sendEvent(12301, 0L);
-              liveViewController.sendEvent(12292, 0L);
+              liveViewController.sendDelayed(12301, 0L);
+              liveViewController.sendDelayed(12292, 0L);
             }
           } else if (currentMode == 2) {
-            UI_LiveViewController.logMessage(liveViewController,
+            liveViewController.log(
                     "[DEBUG] Time lapse live view end do nothing", 0);
-            liveViewController.sendEvent(35, 0L);
-            liveViewController.sendEvent(33, 0L);
-            liveViewController.sendEvent(36, 0L);
+            liveViewController.sendDelayed(35, 0L);
+            liveViewController.sendDelayed(33, 0L);
+            liveViewController.sendDelayed(36, 0L);
           }
         } else {
-          liveViewController.sendEvent(1, 0L);
+          liveViewController.sendDelayed(1, 0L);
         }
         break;
       }
 
       case 16390: {
-        UI_LiveViewController.logMessage(liveViewController,
+        liveViewController.log(
                 "bGetTotalParameter " + liveViewController.totalParamState, 3);
-        UI_LiveViewController.logMessage(liveViewController,
+        liveViewController.log(
                 "bGetDSC_Mode " + liveViewController.dscMode, 3);
         // A totalParamState of 2 fetches all parameters first. After that dscMode picks the
         // parameter step (13569) or the mode step (13572).
         if (liveViewController.totalParamState == 2) {
-          liveViewController.sendEvent(13568, 0L);
+          liveViewController.sendDelayed(13568, 0L);
         } else if (!liveViewController.dscMode) {
-          liveViewController.sendEvent(13569, 0L);
+          liveViewController.sendDelayed(13569, 0L);
         } else if (liveViewController.dscMode) {
-          liveViewController.sendEvent(13572, 0L);
+          liveViewController.sendDelayed(13572, 0L);
         }
         break;
       }
@@ -1460,26 +1460,26 @@ class LiveViewMessageHandler extends android.os.Handler {
         // sent.
         if (liveViewController.pendingAction == 4) {
           if (!liveViewController.refreshPending) {
-            liveViewController.sendEvent(12302, 0L);
+            liveViewController.sendDelayed(12302, 0L);
           }
         } else if (liveViewController.pendingAction == 6) {
-          liveViewController.sendEvent(8213, 0L);
+          liveViewController.sendDelayed(8213, 0L);
         } else if (liveViewController.pendingAction == 0) {
-          liveViewController.sendEvent(12291, 0L);
+          liveViewController.sendDelayed(12291, 0L);
         } else if (liveViewController.pendingAction == 1) {
-          liveViewController.sendEvent(12304, 0L);
+          liveViewController.sendDelayed(12304, 0L);
         } else if (liveViewController.pendingAction != 5) {
           // With no pendingAction match, exitPending is acted on only when no switch is pending. A
           // pending switch is cleared here and continues only for gotoTarget 3.
           if (liveViewController.exitPending && !liveViewController.switchPending) {
-            liveViewController.sendEvent(14593, 0L);
+            liveViewController.sendDelayed(14593, 0L);
           } else if (liveViewController.switchPending) {
             liveViewController.switchPending = false;
             if (liveViewController.gotoTarget == 3) {
-              liveViewController.sendEvent(16387, 0L);
+              liveViewController.sendDelayed(16387, 0L);
             }
           } else {
-            UI_LiveViewController.logMessage(liveViewController, "something need to be analyze", 4);
+            liveViewController.log("something need to be analyze", 4);
           }
         }
         break;
@@ -1488,61 +1488,61 @@ class LiveViewMessageHandler extends android.os.Handler {
       case 16392: {
         // eventName is checked for null before equals, which would throw on it. e_time_lapse is
         // ignored, and e_datetime triggers a full refresh.
-        if (liveViewController.currentEvent.eventName == null) {
-          UI_LiveViewController.logMessage(liveViewController, "get null !!", 4);
+        if (liveViewController.currentEvent.type == null) {
+          liveViewController.log("get null !!", 4);
           break;
         }
-        if (!liveViewController.currentEvent.eventName.equals("e_time_lapse")) {
-          if (liveViewController.currentEvent.eventName.equals("e_datetime")) {
+        if (!liveViewController.currentEvent.type.equals("e_time_lapse")) {
+          if (liveViewController.currentEvent.type.equals("e_datetime")) {
             liveViewController.refreshPending = true;
-            liveViewController.sendEvent(35, 0L);
-            liveViewController.sendEvent(33, 0L);
-            liveViewController.sendEvent(36, 0L);
+            liveViewController.sendDelayed(35, 0L);
+            liveViewController.sendDelayed(33, 0L);
+            liveViewController.sendDelayed(36, 0L);
           } else {
-            UI_LiveViewController.logMessage(liveViewController, "something need to be analyze", 4);
+            liveViewController.log("something need to be analyze", 4);
           }
         }
         break;
       }
 
       case 16393: {
-        liveViewController.modeMain.isRecording = true;
+        liveViewController.modeMain.recording = true;
         UI_LiveViewController.setLiveViewMode(liveViewController, 1);
-        liveViewController.modeMain.lockUi(268435455L);
+        liveViewController.modeMain.disableKey(268435455L);
         // 8201 is sent only if the record command was not already sent. The timeout is armed
         // either way.
         if (!liveViewController.recordCommandSent) {
-          liveViewController.sendCommand(8201);
+          liveViewController.sendImmediately(8201);
         }
-        liveViewController.modeMain.startTimer(2, 20000);
+        liveViewController.modeMain.setIsrTimer(2, 20000);
         break;
       }
 
       case 16394: {
-        UI_LiveViewController.logMessage(liveViewController, "LIVEVIEW_RECORD_START_COMPLETE", 4);
+        liveViewController.log("LIVEVIEW_RECORD_START_COMPLETE", 4);
         // The recording controls appear through 16397 after 1000 ms, not immediately.
-        liveViewController.sendEvent(16397, 1000L);
+        liveViewController.sendDelayed(16397, 1000L);
         break;
       }
 
       case 16395: {
-        liveViewController.sendEvent(16398, 0L);
-        liveViewController.sendCommand(8202);
-        liveViewController.modeMain.startTimer(2, 20000);
+        liveViewController.sendDelayed(16398, 0L);
+        liveViewController.sendImmediately(8202);
+        liveViewController.modeMain.setIsrTimer(2, 20000);
         break;
       }
 
       case 16396: {
         liveViewController.modeMain.captureInProgress = false;
-        liveViewController.modeMain.isRecording = false;
+        liveViewController.modeMain.recording = false;
         // The stop clears every record flag before the slow card check, so the warning path sees
         // the stopped state.
         liveViewController.recordCommandSent = false;
         liveViewController.stopRecordingPending = false;
-        liveViewController.updateRecordTime(false, liveViewController.modeMain.playTime,
-                liveViewController.modeMain.gsUI.camera.maxRecordTime);
+        liveViewController.updateRecordTime(false, liveViewController.modeMain.recordElapsed,
+                liveViewController.modeMain.cameraState.configState.maxRecordTime);
         liveViewController.actionButton.setEnabled(true);
-        liveViewController.modeMain.updateRecordState(false, true);
+        liveViewController.modeMain.setRecordTimer(false, true);
         if (liveViewController.slowCardDetected) {
           UI_LiveViewController.setLiveViewMode(liveViewController, 1);
           liveViewController.slowCardDetected = false;
@@ -1553,30 +1553,30 @@ class LiveViewMessageHandler extends android.os.Handler {
           // Under a slow card warning, timer 3 clears the warning after 2000 ms, compared with
           // 4000 ms in 8223.
           liveViewController.updateVideoModeIcons();
-          liveViewController.modeMain.startTimer(3, 2000);
-          liveViewController.sendEvent(8204, 0L);
+          liveViewController.modeMain.setIsrTimer(3, 2000);
+          liveViewController.sendDelayed(8204, 0L);
         }
         liveViewController.refreshPending = true;
-        liveViewController.sendEvent(35, 0L);
-        liveViewController.sendEvent(33, 0L);
-        liveViewController.sendEvent(36, 0L);
+        liveViewController.sendDelayed(35, 0L);
+        liveViewController.sendDelayed(33, 0L);
+        liveViewController.sendDelayed(36, 0L);
         break;
       }
 
       case 16397: {
         liveViewController.showRecordingControls();
         UI_LiveViewController.setLiveViewMode(liveViewController, 2);
-        liveViewController.modeMain.unlockUi(67108864L);
-        liveViewController.updateRecordTime(true, liveViewController.modeMain.playTime,
-                liveViewController.modeMain.gsUI.camera.maxRecordTime);
-        liveViewController.modeMain.updateRecordState(true, true);
+        liveViewController.modeMain.enableKey(67108864L);
+        liveViewController.updateRecordTime(true, liveViewController.modeMain.recordElapsed,
+                liveViewController.modeMain.cameraState.configState.maxRecordTime);
+        liveViewController.modeMain.setRecordTimer(true, true);
         break;
       }
 
       case 16398: {
-        liveViewController.modeMain.updateRecordState(false, true);
-        liveViewController.modeMain.lockUi(268435455L);
-        liveViewController.modeMain.startTimer(2, 20000);
+        liveViewController.modeMain.setRecordTimer(false, true);
+        liveViewController.modeMain.disableKey(268435455L);
+        liveViewController.modeMain.setIsrTimer(2, 20000);
         break;
       }
 
@@ -1592,38 +1592,38 @@ class LiveViewMessageHandler extends android.os.Handler {
 
       case 16402: {
         liveViewController.modeMain.dialogState = 0;
-        liveViewController.sendCommand(8206);
+        liveViewController.sendImmediately(8206);
         break;
       }
 
       case 16404: {
         liveViewController.formatPending = true;
-        liveViewController.sendEvent(8211, 0L);
-        liveViewController.sendCommand(8227);
-        liveViewController.modeMain.startTimer(2, 20000);
+        liveViewController.sendDelayed(8211, 0L);
+        liveViewController.sendImmediately(8227);
+        liveViewController.modeMain.setIsrTimer(2, 20000);
         break;
       }
 
       case 16405: {
         liveViewController.suspendFlag = true;
-        liveViewController.modeMain.lockUi(268435455L);
+        liveViewController.modeMain.disableKey(268435455L);
         UI_LiveViewController.setLiveViewMode(liveViewController, 0);
-        liveViewController.modeMain.startTimer(2, 20000);
+        liveViewController.modeMain.setIsrTimer(2, 20000);
         break;
       }
 
       case 16406: {
         liveViewController.suspendFlag = false;
-        liveViewController.modeMain.unlockUi(268435455L);
+        liveViewController.modeMain.enableKey(268435455L);
         UI_LiveViewController.setLiveViewMode(liveViewController, 2);
         break;
       }
 
       case 16407: {
         liveViewController.settingPending = true;
-        liveViewController.modeMain.lockUi(268435455L);
+        liveViewController.modeMain.disableKey(268435455L);
         UI_LiveViewController.setLiveViewMode(liveViewController, 0);
-        liveViewController.modeMain.startTimer(2, 20000);
+        liveViewController.modeMain.setIsrTimer(2, 20000);
         break;
       }
 
@@ -1637,11 +1637,11 @@ class LiveViewMessageHandler extends android.os.Handler {
           liveViewController.timeLapseMode = true;
           liveViewController.modeMain.previousMode = liveViewController.modeMain.currentMode;
           liveViewController.modeMain.currentMode = 2;
-          UI_LiveViewController.logMessage(liveViewController, "photo-->time lapse", 3);
+          liveViewController.log("photo-->time lapse", 3);
         } else if (currentMode == 2) {
           // Leaving time lapse, camera videoMode 0 selects mode 3 and any other value selects 4.
           // Leaving video, photoMode 0 selects mode 0 and any other value selects 1.
-          if (liveViewController.modeMain.gsUI.camera.videoMode == 0) {
+          if (liveViewController.modeMain.cameraState.configState.videoType == 0) {
             liveViewController.photoMode = false;
             liveViewController.timeLapseMode = false;
             liveViewController.modeMain.previousMode = liveViewController.modeMain.currentMode;
@@ -1652,9 +1652,9 @@ class LiveViewMessageHandler extends android.os.Handler {
             liveViewController.modeMain.previousMode = liveViewController.modeMain.currentMode;
             liveViewController.modeMain.currentMode = 4;
           }
-          UI_LiveViewController.logMessage(liveViewController, "time lapse-->video", 3);
+          liveViewController.log("time lapse-->video", 3);
         } else {
-          if (liveViewController.modeMain.gsUI.camera.photoMode == 0) {
+          if (liveViewController.modeMain.cameraState.configState.photoType == 0) {
             liveViewController.photoMode = true;
             liveViewController.timeLapseMode = false;
             liveViewController.modeMain.previousMode = liveViewController.modeMain.currentMode;
@@ -1665,29 +1665,29 @@ class LiveViewMessageHandler extends android.os.Handler {
             liveViewController.modeMain.previousMode = liveViewController.modeMain.currentMode;
             liveViewController.modeMain.currentMode = 1;
           }
-          UI_LiveViewController.logMessage(liveViewController, "video-->photo", 3);
+          liveViewController.log("video-->photo", 3);
         }
         // When the camera needs a mode switch, the switch is only marked pending. 16387 is sent
         // only while live view is started. The OSD refresh and unlock below are skipped.
         if (liveViewController.needsModeSwitch()) {
           liveViewController.modeSwitchPending = true;
-          if (liveViewController.modeMain.gsUI.sWifi.isLiveviewStart) {
-            liveViewController.sendEvent(16387, 0L);
+          if (liveViewController.modeMain.liveViewStarted) {
+            liveViewController.sendDelayed(16387, 0L);
           }
           break;
         }
         liveViewController.sessionBusy = false;
         liveViewController.pendingCancel = false;
-        liveViewController.sendEvent(14592, 0L);
+        liveViewController.sendDelayed(14592, 0L);
         // The OSD refresh runs first, then 16409 after 25 ms and the unlock through 8212 after 100
         // ms, so the UI opens after both have been queued.
-        liveViewController.sendEvent(16409, 25L);
-        liveViewController.sendEvent(8212, 100L);
+        liveViewController.sendDelayed(16409, 25L);
+        liveViewController.sendDelayed(8212, 100L);
         break;
       }
 
       case 16409: {
-        liveViewController.sendCommand(8229);
+        liveViewController.sendImmediately(8229);
         break;
       }
 
@@ -1700,46 +1700,46 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 39170: {
-        liveViewController.modeMain.loadAutoConnectInfo();
-        liveViewController.modeMain.prepareBluetooth();
+        liveViewController.modeMain.loadWifiInfoFromFile();
+        liveViewController.modeMain.loadBleInfoFromFile();
         // Auto-connect needs both the stored SSID and the wake-up info. If either is null, the
         // empty-info dialog is shown instead.
-        if (liveViewController.modeMain.gsUI.sWifi.ssid != null
-                && liveViewController.modeMain.gsUI.sWifi.wakeupInfo != null) {
-          liveViewController.sendEvent(39177, 0L);
+        if (liveViewController.modeMain.cameraState.mediaState.ssid != null
+                && liveViewController.modeMain.cameraState.mediaState.bleAddress != null) {
+          liveViewController.sendDelayed(39177, 0L);
         } else {
-          liveViewController.sendEvent(39176, 0L);
+          liveViewController.sendDelayed(39176, 0L);
         }
         break;
       }
 
       case 39171: {
-        UI_LiveViewController.logMessage(liveViewController, "try to auto connect wifi", 4);
-        UI_LiveViewController.logMessage(liveViewController, "modeMain.bWakeUpDone: "
-                + liveViewController.modeMain.wakeUpDone, 4);
-        UI_LiveViewController.logMessage(liveViewController, "mNetworkControler.GetConnectSSID()"
+        liveViewController.log("try to auto connect wifi", 4);
+        liveViewController.log("modeMain.bWakeUpDone: "
+                + liveViewController.modeMain.isCameraAwake, 4);
+        liveViewController.log("mNetworkControler.GetConnectSSID()"
                 + ": " + liveViewController.networkController.getConnectedSsid(), 4);
         // The stored SSID is wrapped in double quotes before comparison, so this matches only when
         // the connected SSID is reported in quoted form. A null stored SSID becomes the text
         // "null" in quotes and never matches a real network.
-        if (liveViewController.modeMain.wakeUpDone && ("" + "\"" + liveViewController.modeMain
-                .gsUI.sWifi.ssid + "\"").equals(liveViewController.networkController.getConnectedSsid())) {
+        if (liveViewController.modeMain.isCameraAwake && ("" + "\"" + liveViewController.modeMain
+                .cameraState.mediaState.ssid + "\"").equals(liveViewController.networkController.getConnectedSsid())) {
           // On this path wake-up is done and the phone is already on the camera's network, so the
           // search step is skipped and the connect command is sent directly.
-          liveViewController.sendEvent(39173, 0L);
+          liveViewController.sendDelayed(39173, 0L);
           liveViewController.wifiConnectPending = true;
           liveViewController.connectStartTime = new Date(System.currentTimeMillis());
-          liveViewController.sendCommand(8192);
+          liveViewController.sendImmediately(8192);
         } else {
           liveViewController.autoConnectStart = new Date(System.currentTimeMillis());
           liveViewController.resetAutoConnect();
           // Without wake-up the waking-up dialog is shown. With wake-up but no matching network, a
           // Wi-Fi search starts. Both paths then run startAutoConnect.
-          if (liveViewController.modeMain.wakeUpDone == false) {
-            liveViewController.sendEvent(39172, 0L);
+          if (liveViewController.modeMain.isCameraAwake == false) {
+            liveViewController.sendDelayed(39172, 0L);
           } else {
             liveViewController.startWifiSearch();
-            liveViewController.sendEvent(39173, 0L);
+            liveViewController.sendDelayed(39173, 0L);
           }
           liveViewController.startAutoConnect();
         }
@@ -1756,14 +1756,14 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 39173: {
-        UiDialogs.showProgressDialog(liveViewController,
+        UiDialogs.showMessage(liveViewController,
                 true, false, null, liveViewController.getResources().getString(R.string.searching));
         liveViewController.modeMain.dialogState = 4160;
         break;
       }
 
       case 39174: {
-        UI_LiveViewController.logMessage(liveViewController, "AutoConnecState: " + "0x" + Integer
+        liveViewController.log("AutoConnecState: " + "0x" + Integer
                 .toHexString(liveViewController.autoConnectState), 3);
         // Only in state 36864 (0x9000) is a running, uninterrupted worker thread stopped and the
         // auto-connect state reset. Any other state goes through finishAutoCancel.
@@ -1782,11 +1782,11 @@ class LiveViewMessageHandler extends android.os.Handler {
       case 39175: {
         liveViewController.cancelRequested = true;
         UiDialogs.dismissDialog(liveViewController);
-        UiDialogs.showProgressDialog(liveViewController,
+        UiDialogs.showMessage(liveViewController,
                 true, false, null, liveViewController.getResources().getString(R.string
                         .auto_waking_up_canceling));
         liveViewController.modeMain.dialogState = 4167;
-        liveViewController.sendEvent(39174, 0L);
+        liveViewController.sendDelayed(39174, 0L);
         break;
       }
 
@@ -1805,7 +1805,7 @@ class LiveViewMessageHandler extends android.os.Handler {
         if (liveViewController.modeMain.bleManager == null) {
           liveViewController.modeMain.bleManager = new BleManager(liveViewController);
           if (liveViewController.modeMain.bleManager.initialize() == -1) {
-            UI_LiveViewController.logMessage(liveViewController,
+            liveViewController.log(
                     "Unable to initialize Bluetooth", 3);
           }
         }
@@ -1813,7 +1813,7 @@ class LiveViewMessageHandler extends android.os.Handler {
         // start menu through 8195.
         if (liveViewController.networkController.isWifiEnabled() && liveViewController.modeMain
                 .bleManager.isEnabled()) {
-          liveViewController.sendEvent(39171, 0L);
+          liveViewController.sendDelayed(39171, 0L);
         } else {
           UiDialogs.dismissDialog(liveViewController);
           UiDialogs.showTwoButtonDialog(liveViewController, true, false,
@@ -1850,7 +1850,7 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 39180: {
-        liveViewController.modeMain.wakeUpDone = false;
+        liveViewController.modeMain.isCameraAwake = false;
         UiDialogs.dismissDialog(liveViewController);
         UiDialogs.showTwoButtonDialog(liveViewController, true, false,
                 liveViewController.getResources().getString(R.string.warning),
@@ -1866,64 +1866,65 @@ class LiveViewMessageHandler extends android.os.Handler {
         liveViewController.wifiConnectPending = true;
         liveViewController.reconnectCount = 0;
         liveViewController.connectStartTime = new Date(System.currentTimeMillis());
-        liveViewController.sendCommand(8192);
+        liveViewController.sendImmediately(8192);
         break;
       }
 
       case 57344: {
-        UI_LiveViewController.logMessage(liveViewController, "disconnect wifi........", 4);
-        if (liveViewController.modeMain.isWifiConnect()) {
-          liveViewController.modeMain.cgiServer.stopSession();
-          liveViewController.modeMain.stopTimer(0);
-          liveViewController.sendEvent(4353, 0L);
+        liveViewController.log("disconnect wifi........", 4);
+        if (liveViewController.modeMain.isConnected()) {
+          liveViewController.modeMain.cgiClient.wifiDisconnection();
+          liveViewController.modeMain.deleteIsrTimer(0);
+          liveViewController.sendDelayed(4353, 0L);
         }
         break;
       }
 
       case 57345: {
-        UI_LiveViewController.logMessage(liveViewController, "time out for trying to connect DSC", 4);
+        liveViewController.log("time out for trying to connect DSC", 4);
         // When this timeout fires after the connection already finished, only the log line is
         // written. Timer 1 is stopped on both paths.
         if (!liveViewController.wifiConnectPending) {
-          UI_LiveViewController.logMessage(liveViewController, "connect DSC is OK", 4);
+          liveViewController.log("connect DSC is OK", 4);
         } else if (liveViewController.wifiConnectPending) {
           liveViewController.wifiConnectPending = false;
-          liveViewController.sendEvent(4355, 0L);
+          liveViewController.sendDelayed(4355, 0L);
         }
-        liveViewController.modeMain.stopTimer(1);
+        liveViewController.modeMain.deleteIsrTimer(1);
         break;
       }
 
       case 57346: {
-        UI_LiveViewController.logMessage(liveViewController, "event time out!!", 4);
+        liveViewController.log("event time out!!", 4);
         // Timer 2 is the 20000 ms event timeout started after commands. Expiry with a live
         // connection stops the session and goes through the disconnect path, 4353.
-        if (liveViewController.modeMain.isWifiConnect()) {
-          liveViewController.modeMain.cgiServer.stopSession();
-          liveViewController.modeMain.stopTimer(2);
-          liveViewController.sendEvent(4353, 0L);
+        if (liveViewController.modeMain.isConnected()) {
+          liveViewController.modeMain.cgiClient.wifiDisconnection();
+          liveViewController.modeMain.deleteIsrTimer(2);
+          liveViewController.sendDelayed(4353, 0L);
         }
         break;
       }
 
       case 57347: {
-        UI_LiveViewController.logMessage(liveViewController, "clean slow card warning msg", 4);
+        liveViewController.log("clean slow card warning msg", 4);
         // Timer 3, started by 8223 and 16396, clears the slow card warning state after 4000 ms or
         // 2000 ms.
         liveViewController.liveviewState = 0;
-        liveViewController.sendEvent(8204, 0L);
-        liveViewController.modeMain.stopTimer(3);
+        liveViewController.sendDelayed(8204, 0L);
+        liveViewController.modeMain.deleteIsrTimer(3);
         break;
       }
 
       case 57350: {
-        liveViewController.modeMain.resetConnection();
+        liveViewController.modeMain.resetState();
+        liveViewController.modeMain.deleteIsrTimer(6);
         break;
       }
 
       case 57351: {
         liveViewController.lockedFlag = true;
-        liveViewController.sendCommand(8204);
+        liveViewController.sendImmediately(8204);
         break;
       }
 

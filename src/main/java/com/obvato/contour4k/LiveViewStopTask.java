@@ -2,7 +2,7 @@ package com.obvato.contour4k;
 
 /**
  * Waits until the controller reports that all pending work is done,
- * then releases the live session, clears the queues and stops the preview.
+ * then clears the frame queue and stops the live view.
  */
 class LiveViewStopTask implements Runnable {
   LiveViewStopTask(UI_LiveViewController conla) {
@@ -13,11 +13,11 @@ class LiveViewStopTask implements Runnable {
   public void run() {
     while (controller.stopWaitRunning) {
       try {
-        // The loop exits only once commandStatus reads 36864; until then it polls every 10 ms, and
+        // The loop exits only once autoConnectState reads 36864; until then it polls every 10 ms, and
         // an interrupt is logged without ending the wait.
-        if (controller.commandStatus == 36864) {
+        if (controller.autoConnectState == 36864) {
           controller.log ("0000000 all job done 0000000 ",3);
-          controller.motionActive = false;
+          controller.isAutoConnecting = false;
           controller.stopWaitRunning = false;
         }
         else Thread.sleep(10);
@@ -30,23 +30,11 @@ class LiveViewStopTask implements Runnable {
 
 
 
-    // Releasing the session happens only after the wait, so nothing pending still sees a running
-    // session.
-    if (controller.owner.liveSession != null)
-    {
-      controller.owner.liveSession.setRunning(false);
-      controller.owner.liveSession.setState(0);
-      controller.owner.liveSession = null;
-    }
-
-
     if (controller.frameQueue != null)
 		 controller.frameQueue.clear();
-    if (controller.dataQueue != null)
-		 controller.dataQueue.clear();
 
-    // The preview is stopped last, after the queues are emptied.
-    controller.stopPreview();
+    // The live view is stopped last, after the queue is emptied.
+    controller.stopLiveview();
 
   }
 

@@ -24,19 +24,19 @@ class LiveViewTouchListener
     // stays enabled.
     if (event.getAction() == 0)
     {
-      if (!this.controller.modeMain.isButtonEnabled(4194304L))
+      if (!this.controller.modeMain.isKeyEnabled(4194304L))
         return false;
       // while the EV return button is held, lock every other button
-      this.controller.modeMain.disableButtons(264241151L);
+      this.controller.modeMain.disableKey(264241151L);
     }
     // Action 2 is ACTION_MOVE; coordinates are relative to the view, so any value outside 0 to
     // width or height means the finger left it.
     if ((event.getAction() == 2) && ((event.getX() < 0.0F) || (event.getX() > this.controller.evReturnButton.getWidth()) || (event.getY() < 0.0F) || (event.getY() > this.controller.evReturnButton.getHeight())))
     {
-      if (!this.controller.modeMain.isButtonEnabled(4194304L))
+      if (!this.controller.modeMain.isKeyEnabled(4194304L))
         return false;
       // finger left the button: unlock everything again
-      this.controller.modeMain.enableButtons(268435455L);
+      this.controller.modeMain.enableKey(268435455L);
     }
     if (event.getAction() == 1) {}
     return false;

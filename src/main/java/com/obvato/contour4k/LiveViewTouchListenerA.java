@@ -18,8 +18,8 @@ class LiveViewTouchListenerA implements View.OnTouchListener
 		// A press takes the app-wide lock for this view; without the grant the touch is ignored.
 		if(event.getAction() == MotionEvent.ACTION_DOWN)
 		{
-			if(controller.app.tryAcquire(16777216L))
-				controller.app.lock(251658239L);
+			if(controller.modeMain.isKeyEnabled(16777216L))
+				controller.modeMain.disableKey(251658239L);
 			else
 				return false;
 		}
@@ -28,10 +28,10 @@ class LiveViewTouchListenerA implements View.OnTouchListener
 		{
 			// Dragging outside the view bounds releases the lock with the full mask, so a touch
 			// that leaves the view counts as cancelled.
-			if((event.getX() < 0 || event.getX() > controller.liveViewA.getWidth()) || (event.getY() < 0 || event.getY() > controller.liveViewA.getHeight()))
+			if((event.getX() < 0 || event.getX() > controller.evButton.getWidth()) || (event.getY() < 0 || event.getY() > controller.evButton.getHeight()))
 			{
-				if(controller.app.tryAcquire(16777216L))
-					controller.app.unlock(268435455L);
+				if(controller.modeMain.isKeyEnabled(16777216L))
+					controller.modeMain.enableKey(268435455L);
 				else
 					return false;
 			}

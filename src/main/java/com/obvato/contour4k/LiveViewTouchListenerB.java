@@ -18,8 +18,8 @@ class LiveViewTouchListenerB implements View.OnTouchListener
 		// Same pattern as view A, using this view's own acquire bit and lock mask.
 		if(event.getAction() == MotionEvent.ACTION_DOWN)
 		{
-			if(controller.app.tryAcquire(134217728L))
-				controller.app.lock(134217727L);
+			if(controller.modeMain.isKeyEnabled(134217728L))
+				controller.modeMain.disableKey(134217727L);
 			else
 				return false;
 		}
@@ -30,8 +30,8 @@ class LiveViewTouchListenerB implements View.OnTouchListener
 			// still grantable.
 			if((event.getX() < 0 || event.getX() > controller.liveViewB.getWidth()) || (event.getY() < 0 || event.getY() > controller.liveViewB.getHeight()))
 			{
-				if(controller.app.tryAcquire(134217728L))
-					controller.app.unlock(268435455L);
+				if(controller.modeMain.isKeyEnabled(134217728L))
+					controller.modeMain.enableKey(268435455L);
 				else
 					return false;
 			}

@@ -19,15 +19,15 @@ class LiveViewTouchListenerC implements View.OnTouchListener
 		
 		// When the bit is refused, or when a drag leaves the view, result stays true and the event
 		// is consumed.
-		if(controller.app.tryAcquire(33554432L))
+		if(controller.modeMain.isKeyEnabled(33554432L))
 		{
 			if(event.getAction() == MotionEvent.ACTION_DOWN)
-				controller.app.lock(234881023L);
+				controller.modeMain.disableKey(234881023L);
 			
 			// the event stays consumed when the finger leaves the view
-			if(event.getAction() == MotionEvent.ACTION_MOVE && ((event.getX() < 0 || event.getX() > controller.liveViewC.getWidth()) || (event.getY() < 0 || event.getY() > controller.liveViewC.getHeight())))
+			if(event.getAction() == MotionEvent.ACTION_MOVE && ((event.getX() < 0 || event.getX() > controller.actionButton.getWidth()) || (event.getY() < 0 || event.getY() > controller.actionButton.getHeight())))
 			{
-				controller.app.unlock(268435455L);
+				controller.modeMain.enableKey(268435455L);
 			}
 			else
 			{

@@ -19,35 +19,35 @@ class PivTouchListener implements View.OnTouchListener
 		{
 			// Only a granted press goes on; the disabled image appears only after at least one
 			// second of recording.
-			if(controller.app.tryAcquire(8388608L))
-				controller.app.lock(260046847L);
+			if(controller.modeMain.isKeyEnabled(8388608L))
+				controller.modeMain.disableKey(260046847L);
 			else
 				return false;
 			
-			if(controller.app.recording && controller.app.recordSeconds >= 1)
-				controller.pivView.setImageDrawable(controller.getResources().getDrawable(R.drawable.liveview_piv_disable));
+			if(controller.modeMain.recording && controller.modeMain.recordElapsed >= 1)
+				controller.modeButton.setImageDrawable(controller.getResources().getDrawable(R.drawable.liveview_piv_disable));
 		}
 		
 		if(event.getAction() == MotionEvent.ACTION_MOVE)
 		{
-			if((event.getX() < 0 || event.getX() > controller.pivView.getWidth()) || (event.getY() < 0 || event.getY() > controller.pivView.getHeight()))
+			if((event.getX() < 0 || event.getX() > controller.modeButton.getWidth()) || (event.getY() < 0 || event.getY() > controller.modeButton.getHeight()))
 			{
-				if(controller.app.tryAcquire(8388608L))
-					controller.app.unlock(268435455L);
+				if(controller.modeMain.isKeyEnabled(8388608L))
+					controller.modeMain.enableKey(268435455L);
 				else
 					return false;
 					
 				// Shows the normal image again only while recording, matching the case where the
 				// disabled image was set.
-				if(controller.app.recording && controller.app.recordSeconds >= 1)
-					controller.pivView.setImageDrawable(controller.getResources().getDrawable(R.drawable.liveview_piv_normal));
+				if(controller.modeMain.recording && controller.modeMain.recordElapsed >= 1)
+					controller.modeButton.setImageDrawable(controller.getResources().getDrawable(R.drawable.liveview_piv_normal));
 			}
 		}
 		
 		if(event.getAction() == MotionEvent.ACTION_UP)
 		{
-			if(controller.app.recording && controller.app.recordSeconds >= 1)
-				controller.pivView.setImageDrawable(controller.getResources().getDrawable(R.drawable.liveview_piv_normal));
+			if(controller.modeMain.recording && controller.modeMain.recordElapsed >= 1)
+				controller.modeButton.setImageDrawable(controller.getResources().getDrawable(R.drawable.liveview_piv_normal));
 		}
 			
 		return false;

@@ -19,22 +19,22 @@ class ShutterKeyTouchListener implements View.OnTouchListener
 		
 		// Every action of the gesture first asks for the shutter bit; when it is refused the event
 		// is consumed so nothing reacts to it.
-		if(controller.app.tryAcquire(67108864L))
+		if(controller.modeMain.isKeyEnabled(67108864L))
 		{
 			if(event.getAction() == MotionEvent.ACTION_DOWN)
 			{
-				controller.shutterKeyView.setImageResource(R.drawable.liveview_shutterkey_blue_press);
+				controller.shutterButton.setImageResource(R.drawable.liveview_shutterkey_blue_press);
 				// The pressed image and the lock are set together, and the leave-bounds branch
 				// restores both together.
-				controller.app.lock(201326591L);
+				controller.modeMain.disableKey(201326591L);
 			}
 			
 			if(event.getAction() == MotionEvent.ACTION_MOVE)
 			{
-				if((event.getX() < 0 || event.getX() > controller.shutterKeyView.getWidth()) || (event.getY() < 0 || event.getY() > controller.shutterKeyView.getHeight()))
+				if((event.getX() < 0 || event.getX() > controller.shutterButton.getWidth()) || (event.getY() < 0 || event.getY() > controller.shutterButton.getHeight()))
 				{
-					controller.shutterKeyView.setImageResource(R.drawable.liveview_shutterkey_blue_normal);
-					controller.app.unlock(268435455L);
+					controller.shutterButton.setImageResource(R.drawable.liveview_shutterkey_blue_normal);
+					controller.modeMain.enableKey(268435455L);
 				}
 			}
 			
@@ -42,7 +42,7 @@ class ShutterKeyTouchListener implements View.OnTouchListener
 			{
 				// Releasing inside the view restores the image but leaves the lock in place for
 				// whoever handles the press.
-				controller.shutterKeyView.setImageResource(R.drawable.liveview_shutterkey_blue_normal);
+				controller.shutterButton.setImageResource(R.drawable.liveview_shutterkey_blue_normal);
 			}
 			result = false;
 		}

@@ -184,6 +184,8 @@ public class UI_ModeMain extends Application {
     public boolean isCameraAwake = false;
     public boolean wakeUpMode = false;
     public boolean liveViewStarted = false;
+    // The live view shows its start menu (and the guide) once per app start
+    public boolean needStartMenu = true;
 
     public boolean isConnected() {
         return cgiClient != null && cgiClient.isConnected();
