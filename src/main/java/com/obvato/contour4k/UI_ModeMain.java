@@ -187,6 +187,8 @@ public class UI_ModeMain extends Application {
     public boolean alwaysShowGallery = false;
     // true while the settings menu shows the camera tab, false on its network tab
     public boolean aidAvailable = true;
+    // The live view shows its start menu (and the guide) once per app start
+    public boolean needStartMenu = true;
 
     public boolean isConnected() {
         return cgiClient != null && cgiClient.isConnected();
