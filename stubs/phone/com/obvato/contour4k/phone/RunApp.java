@@ -1,0 +1,60 @@
+package com.obvato.contour4k.phone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.main.cgi.CgiClient;
+import com.obvato.contour4k.stub.CameraStandIn;
+
+import java.io.File;
+
+/**
+ * Starts the camera stand-in on this machine (the app's CGI ports on 127.0.0.1) and the app on the
+ * phone stand-in, and lets a person drive it with a script of steps,
+ * separated by ';' (the README's start command passes it as -Dsteps=...):
+ *   allow | deny | deny-forever        answer the permission request
+ *   wifi SSID                          join the camera's access point
+ *   tap NAME | item NAME POS           tap a view (id name or text), a list row
+ *   type NAME TEXT | back | rotate land|port
+ *   wait MS | screen | shot FILE.png   let time pass, print the screen, save a screenshot
+ *   camera-off                         the camera goes away (powered off, out of range)
+ * Surefire skips it in the test run (its name does not end in Test).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RunApp {
+    @Test
+    public void run() throws Exception {
+        String steps = System.getProperty("steps", "wait 1500; allow; wait 3000; screen");
+        CameraStandIn camera = CameraStandIn.start(CgiClient.COMMAND_PORT, CgiClient.DATA_PORT,
+                CgiClient.EVENT_PORT, CgiClient.FILE_PORT);
+        Phone phone = new Phone().launch();
+        System.out.println("[phone] started " + phone.current().getClass().getName());
+        for (String step : steps.split(";")) {
+            String[] words = step.trim().split(" ", 3);
+            if (words[0].isEmpty()) {
+                continue;
+            }
+            System.out.println("[phone] > " + step.trim());
+            switch (words[0]) {
+                case "allow": phone.answerPermissions(true, false); break;
+                case "deny": phone.answerPermissions(false, true); break;
+                case "deny-forever": phone.answerPermissions(false, false); break;
+                case "wifi": phone.joinWifi(words[1]); break;
+                case "tap": phone.tap(step.trim().substring(4)); break;
+                case "item": phone.tapItem(words[1], Integer.parseInt(words[2])); break;
+                case "type": phone.type(words[1], words.length > 2 ? words[2] : ""); break;
+                case "back": phone.back(); break;
+                case "rotate": phone.rotate(words[1].startsWith("land")); break;
+                case "wait": phone.waitFor(Long.parseLong(words[1])); break;
+                case "screen": System.out.print(phone.screen()); break;
+                case "shot": phone.screenshot(new File(words[1])); System.out.println("[phone] saved " + words[1]); break;
+                case "camera-off": camera.stop(); break;
+                default: throw new IllegalArgumentException("unknown step: " + step);
+            }
+        }
+        camera.stop();
+    }
+}
