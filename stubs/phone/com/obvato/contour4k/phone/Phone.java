@@ -212,7 +212,9 @@ public class Phone {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
-                System.out.println("[phone] another app asked to handle: " + next);
+                if (!next.getAction().endsWith("REQUEST_PERMISSIONS")) {
+                    System.out.println("[phone] another app asked to handle: " + next);
+                }
                 continue;
             }
             ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
