@@ -1,0 +1,48 @@
+package com.obvato.contour4k;
+
+import com.main.cgi.CgiClient;
+import com.obvato.contour4k.phone.Phone;
+import com.obvato.contour4k.stub.CameraStandIn;
+
+/**
+ * Test helper: the camera stand-in on the app's ports and the app started on the phone stand-in,
+ * through the splash and the guide to the live view's start menu.
+ */
+class Session implements AutoCloseable {
+    static final String CAMERA_SSID = "CONTOUR4K-CAM";
+
+    final CameraStandIn camera;
+    final Phone phone = new Phone();
+
+    Session() throws Exception {
+        camera = CameraStandIn.start(CgiClient.COMMAND_PORT, CgiClient.DATA_PORT, CgiClient.EVENT_PORT, CgiClient.FILE_PORT);
+    }
+
+    /** Starts the app with permissions allowed and the guide closed: the start menu shows. */
+    Session toStartMenu() {
+        phone.launch();
+        phone.waitFor(1200);
+        phone.answerPermissions(true, false);
+        phone.waitFor(3000);
+        phone.tap("OK");
+        return this;
+    }
+
+    /** On the camera's Wi-Fi, from the start menu, connects the live view to the camera: the live picture shows. */
+    Session connected() {
+        phone.joinWifi(CAMERA_SSID);
+        toStartMenu();
+        ((BaseActivity) phone.current()).sendDelayed(8196, 0);
+        phone.waitFor(5000);
+        return this;
+    }
+
+    UI_ModeMain modeMain() {
+        return (UI_ModeMain) phone.app;
+    }
+
+    @Override
+    public void close() {
+        camera.stop();
+    }
+}
