@@ -796,15 +796,14 @@ public class UI_VideoMakingController extends BaseActivity {
                 // The raw H.264 stream the encoder writes has no container. It is wrapped into the
                 // numbered .mp4 here, and that must happen before the .h264 file is deleted below.
                 writeRotatedMp4(FileUtil.replaceExtension(strPath, "h264"), strPath, decode1Rotate);
-                
-                sendDelayed(2059, 0);
             }
+        } else { // cancelled before the first frame, or no frame decoded: nothing was made
+            this.cancelRequested = false;
+            sendDelayed(2053, 0);
+            return;
         }
-        // filePaths is set to null after a finished run, so showMakeDialog, updateMakeProgress and
-        // makeVideo need a fresh list before they can run again.
-        filePaths.clear();
-        filePaths = null;
-        encodedCount = 0;
+        // filePaths stays as it is: the 2054 progress updates queued above still read its size, and
+        // 2050 makes a fresh list for the next run.
 
         // Removes the intermediate stream now that the MP4 exists.
         File f = new File(FileUtil.replaceExtension(strPath, "h264"));
@@ -816,6 +815,8 @@ public class UI_VideoMakingController extends BaseActivity {
         FileUtil.scanFile(strName, this);
 
        reinitFileDatabase(strName);
+       // "complete" only once the rebuilt list is in place: its OK opens it
+       sendDelayed(2059, 0);
     }
 
     private void writeRotatedMp4(String strSrcPath, String strDesPath, int rotation){
@@ -905,6 +906,7 @@ public class UI_VideoMakingController extends BaseActivity {
         project.thumbnail.addAll(alRet);
         // index is found by the .mp4 path, so the rebuilt list opens on the video just made.
         project.index = project.thumbnail.indexOf(strName);
+        project.width = project.index;
         logMessage("nBrowseSingleIndex:" + project.index
                 + " " + project.thumbnail.count(),
                 3);

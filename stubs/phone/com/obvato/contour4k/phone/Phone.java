@@ -50,6 +50,9 @@ public class Phone {
 
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** What the app handed to another app (a video player, a share target) that shows over it until back; else null. */
+    public Intent otherApp = null;
+    private int otherAppRequest = -1;
 
     /** Starts the app's MAIN/LAUNCHER activity, as a tap on its icon does. */
     public Phone launch() {
@@ -157,6 +160,31 @@ public class Phone {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    /**
+     * Drags a finger from the middle of the view with that id name by dx (a share of the screen width:
+     * negative to the left, as a swipe to the next picture), or presses and lifts it there when dx is 0.
+     * The events go through the window, so the views on the way see them as they see a finger.
+     */
+    public void swipe(String name, float dx) {
+        View view = find(name);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = current().getWindow().getDecorView();
+        dx *= root.getWidth();
+        long down = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; dx != 0 && i <= 10; i++) {
+            waitFor(20);
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+        settle();
+    }
+
     public void type(String name, String text) {
         ((TextView) find(name)).setText(text);
         settle();
@@ -164,7 +192,16 @@ public class Phone {
 
     public void back() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (otherApp != null) {
+            // the other app closes: the app comes back, with an (empty) answer when it asked for one
+            ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+            top.restart();
+            if (otherAppRequest >= 0) {
+                shadowOf(top.get()).receiveResult(otherApp, Activity.RESULT_CANCELED, null);
+            }
+            otherApp = null;
+            top.resume();
+        } else if (dialog != null && dialog.isShowing()) {
             dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             dialog.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else {
@@ -198,8 +235,23 @@ public class Phone {
                 return;
             }
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            drawFrame();
             follow();
         }
+    }
+
+    private Bitmap frame = null;
+
+    /** Draws the screen as the phone does each frame: a view that animates (a scroll settling) moves on as it is drawn. */
+    private void drawFrame() {
+        View root = current() == null ? null : current().getWindow().getDecorView();
+        if (root == null || root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
     }
 
     /** Runs what is due on the main looper and follows activity changes. */
@@ -211,9 +263,14 @@ public class Phone {
     private void follow() {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            org.robolectric.shadows.ShadowActivity.IntentForResult sent = current() == null ? null
+                    : shadowOf(current()).getNextStartedActivityForResult();
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
                 if (!next.getAction().endsWith("REQUEST_PERMISSIONS")) {
                     System.out.println("[phone] another app asked to handle: " + next);
+                    otherApp = next;
+                    otherAppRequest = sent == null ? -1 : sent.requestCode;
+                    stack.get(stack.size() - 1).pause().stop();
                 }
                 continue;
             }
@@ -290,6 +347,9 @@ public class Phone {
     /** The screen as text: the activity's view tree, then the showing dialog's. */
     public String screen() {
         StringBuilder out = new StringBuilder();
+        if (otherApp != null) {
+            out.append("== another app shows: ").append(otherApp).append(" ").append(otherApp.getData()).append('\n');
+        }
         Activity activity = current();
         if (activity != null) {
             out.append("== ").append(activity.getClass().getSimpleName()).append('\n');

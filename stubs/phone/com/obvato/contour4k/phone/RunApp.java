@@ -8,7 +8,18 @@ import org.robolectric.annotation.GraphicsMode;
 import com.main.cgi.CgiClient;
 import com.obvato.contour4k.stub.CameraStandIn;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import javax.imageio.ImageIO;
+
+import org.jcodec.api.SequenceEncoder;
+import org.jcodec.common.Codec;
+import org.jcodec.common.Format;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.jcodec.common.model.Rational;
 
 /**
  * Starts the camera stand-in on this machine (the app's CGI ports on 127.0.0.1) and the app on the
@@ -17,9 +28,11 @@ import java.io.File;
  *   allow | deny | deny-forever        answer the permission request
  *   wifi SSID                          join the camera's access point
  *   tap NAME | item NAME POS           tap a view (id name or text), a list row
+ *   press NAME | swipe NAME left|right|DX  press a view's middle, drag from there (DX: share of the screen width)
  *   type NAME TEXT | back | rotate land|port
  *   wait MS | screen | shot FILE.png   let time pass, print the screen, save a screenshot
  *   camera-off                         the camera goes away (powered off, out of range)
+ *   files                              puts sample files in the app's folder on the phone (see putSampleFiles)
  * Surefire skips it in the test run (its name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +57,8 @@ public class RunApp {
                 case "deny-forever": phone.answerPermissions(false, false); break;
                 case "wifi": phone.joinWifi(words[1]); break;
                 case "tap": phone.tap(step.trim().substring(4)); break;
+                case "press": phone.swipe(words[1], 0); break;
+                case "swipe": phone.swipe(words[1], words[2].equals("left") ? -0.66f : words[2].equals("right") ? 0.66f : Float.parseFloat(words[2])); break;
                 case "item": phone.tapItem(words[1], Integer.parseInt(words[2])); break;
                 case "type": phone.type(words[1], words.length > 2 ? words[2] : ""); break;
                 case "back": phone.back(); break;
@@ -52,9 +67,70 @@ public class RunApp {
                 case "screen": System.out.print(phone.screen()); break;
                 case "shot": phone.screenshot(new File(words[1])); System.out.println("[phone] saved " + words[1]); break;
                 case "camera-off": camera.stop(); break;
+                case "files": putSampleFiles(new File(((com.obvato.contour4k.UI_ModeMain) phone.app).contourDir, "2024_01_01/100MEDIA")); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
         }
         camera.stop();
+    }
+
+    /**
+     * Puts files in dir as the camera gallery downloads them (the camera's names): a photo P0010001.JPG,
+     * a burst series B0020001..B0020004.JPG (640x480) and a video V0030001.MOV (H.264, 10 frames) with its
+     * thumbnail V0030001.thm.
+     */
+    public static void putSampleFiles(File dir) throws IOException {
+        dir.mkdirs();
+        photo(new File(dir, "P0010001.JPG"), 0);
+        for (int frame = 1; frame <= 4; frame++) {
+            photo(new File(dir, String.format("B002%04d.JPG", frame)), frame * 60);
+        }
+        photo(new File(dir, "V0030001.thm"), 200);
+        SequenceEncoder video = new SequenceEncoder(NIOUtils.writableChannel(new File(dir, "V0030001.MOV")),
+                Rational.R(10, 1), Format.MOV, Codec.H264, null);
+        for (int i = 0; i < 10; i++) {
+            Picture frame = Picture.create(160, 120, ColorSpace.RGB);
+            java.util.Arrays.fill(frame.getPlaneData(0), (byte) (i * 20 - 128));
+            video.encodeNativeFrame(frame);
+        }
+        video.finish();
+        // one second apart in the order above, as taken (the phone gallery lists by date)
+        String[] names = {"P0010001.JPG", "B0020001.JPG", "B0020002.JPG", "B0020003.JPG", "B0020004.JPG", "V0030001.thm", "V0030001.MOV"};
+        for (int i = 0; i < names.length; i++) {
+            new File(dir, names[i]).setLastModified(1704103200000L + i * 1000L);
+        }
+    }
+
+    // a 640x480 JPEG as a camera writes it: an EXIF block (orientation normal) with a 160x120 thumbnail
+    private static void photo(File file, int shade) throws IOException {
+        java.io.ByteArrayOutputStream image = new java.io.ByteArrayOutputStream();
+        java.io.ByteArrayOutputStream thumb = new java.io.ByteArrayOutputStream();
+        ImageIO.write(picture(640, 480, shade), "jpg", image);
+        ImageIO.write(picture(160, 120, shade), "jpg", thumb);
+        java.nio.ByteBuffer tiff = java.nio.ByteBuffer.allocate(68);   // big-endian: "MM"
+        tiff.putShort((short) 0x4D4D).putShort((short) 42).putInt(8);
+        tiff.putShort((short) 1).putShort((short) 0x0112).putShort((short) 3).putInt(1).putInt(1 << 16).putInt(26);
+        tiff.putShort((short) 3).putShort((short) 0x0103).putShort((short) 3).putInt(1).putInt(6 << 16);
+        tiff.putShort((short) 0x0201).putShort((short) 4).putInt(1).putInt(68);
+        tiff.putShort((short) 0x0202).putShort((short) 4).putInt(1).putInt(thumb.size()).putInt(0);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            int length = 2 + 6 + 68 + thumb.size();
+            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE1, (byte) (length >> 8), (byte) length});
+            out.write("Exif\0\0".getBytes("ISO-8859-1"));
+            out.write(tiff.array());
+            thumb.writeTo(out);
+            out.write(image.toByteArray(), 2, image.size() - 2);
+        }
+    }
+
+    // colour bands: red across, green down, blue by shade
+    private static BufferedImage picture(int width, int height, int shade) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, ((x * 255 / width) << 16) | ((y * 255 / height) << 8) | (shade & 0xFF));
+            }
+        }
+        return image;
     }
 }

@@ -120,6 +120,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
     final Runnable mScrollCurrentIntoView = new Runnable() {
         public void run() {
             scrollTo(mScrollTarget, 0);
+            ListHorizontalScrollView.this.setVisibility(View.VISIBLE);
             setKeyBlock(false);
         }
     };

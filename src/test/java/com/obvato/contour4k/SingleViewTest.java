@@ -1,0 +1,101 @@
+package com.obvato.contour4k;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.browse.ViewState;
+import com.obvato.contour4k.phone.Phone;
+import com.obvato.contour4k.phone.RunApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Single view, opened from the phone gallery on files the camera gallery downloaded. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SingleViewTest {
+
+    /** Starts the app with the sample files on the phone, opens the phone gallery and taps entry (0 photo, 1 burst, 2 video). */
+    private static File openEntry(Session session, int entry) throws Exception {
+        File dir = new File(session.modeMain().contourDir, "2024_01_01/100MEDIA");
+        RunApp.putSampleFiles(dir);
+        session.toStartMenu();
+        session.phone.tap("Phone Gallery");
+        session.phone.waitFor(800);
+        session.phone.tapItem("GV_ui_phonegallery_phoneGridView", entry);
+        session.phone.waitFor(800);
+        return dir;
+    }
+
+    @Test
+    public void videoPlaysInThePlayerAndASeriesIsSwipedSharedAndDeleted() throws Exception {
+        try (Session session = new Session()) {
+            Phone phone = session.phone;
+            File dir = openEntry(session, 2);
+            // a press on the video hands it to the phone's player; back from it shows the page again
+            phone.swipe("CHSV_ui_singleview_ImageView", 0);
+            assertEquals(Intent.ACTION_VIEW, phone.otherApp.getAction());
+            assertEquals("video/*", phone.otherApp.getType());
+            assertEquals(new File(dir, "V0030001.MOV").getPath(), phone.otherApp.getData().getPath());
+            phone.back();
+            phone.waitFor(300);
+            assertEquals(View.VISIBLE, phone.find("CHSV_ui_singleview_ImageView").getVisibility());
+
+            // the series opens on its frames: a swipe shows the next one
+            phone.tap("IB_ui_singleview_btnReturn");
+            phone.waitFor(800);
+            phone.tapItem("GV_ui_phonegallery_phoneGridView", 1);
+            phone.waitFor(800);
+            ViewState view = session.modeMain().cameraState.viewState;
+            assertEquals(4, view.files.size());
+            phone.swipe("CHSV_ui_singleview_ImageView", -0.66f);
+            phone.waitFor(1000);
+            assertEquals(1, view.width);
+
+            phone.tap("IB_ui_singleview_btnShareTab");
+            phone.tap("Done");
+            assertEquals(Intent.ACTION_SEND, phone.otherApp.getAction());
+            phone.back();
+
+            phone.tap("IB_ui_singleview_btnDeleteTab");
+            phone.tap("Delete");
+            phone.waitFor(500);
+            assertFalse(new File(dir, "B0020002.JPG").exists());
+            assertEquals(3, view.files.size());
+            assertEquals(3, view.thumbnail.entryAt(1).getSeriesCount());
+
+            // the multi-view tab opens the series view
+            phone.tap("IB_ui_singleview_btnMultiViewTab");
+            phone.waitFor(300);
+            assertTrue(phone.current() instanceof UI_PhoneGalleryGroupController);
+        }
+    }
+
+    @Test
+    public void withNoPlayerTheVideoPageStaysUsable() throws Exception {
+        try (Session session = new Session()) {
+            Phone phone = session.phone;
+            openEntry(session, 2);
+            shadowOf(phone.app).checkActivities(true);
+            phone.swipe("CHSV_ui_singleview_ImageView", 0);
+            phone.waitFor(300);
+            assertEquals("Cannot play this video", ShadowToast.getTextOfLatestToast());
+            assertNull(phone.otherApp);
+            assertEquals(View.VISIBLE, phone.find("CHSV_ui_singleview_ImageView").getVisibility());
+            phone.tap("IB_ui_singleview_btnReturn");
+            phone.waitFor(300);
+            assertTrue(phone.current() instanceof UI_PhoneGalleryController);
+        }
+    }
+}
