@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-/** CgiClient2 as the app uses it, against the camera stand-in on 127.0.0.1. */
+/** CgiClient2 as the app uses it, against the camera stand-in on its loopback address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CgiClient2Test {
@@ -68,7 +68,7 @@ public class CgiClient2Test {
     }
 
     private void connectTo(int port) {
-        client.connect("127.0.0.1", port, port, port, port, 2000);
+        client.connect(CameraStandIn.HOST, port, port, port, port, 2000);
     }
 
     // the first reply with this code, in the order they came, whatever came between

@@ -23,7 +23,7 @@ class Session implements AutoCloseable {
         phone.launch();
         phone.waitFor(1200);
         phone.answerPermissions(true, false);
-        phone.waitFor(3000);
+        phone.waitFor("CB_ui_liveview_GuideCheck", 30000);
         phone.tap("OK");
         return this;
     }

@@ -38,7 +38,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Stands in for the Wi-Fi action camera: its CGI server as the app's transport
- * (com.main.cgi.CgiClient) speaks to it, on 127.0.0.1. Every listening port serves every request,
+ * (com.main.cgi.CgiClient) speaks to it, on a loopback address (HOST). Every listening port serves every request,
  * so one port can carry all four channels (command, data, event, file).
  *
  * It keeps the camera's state: settings (cf_* with the camera's defaults), status (battery, card,
@@ -48,7 +48,7 @@ import javax.imageio.ImageIO;
  * done "C", reset done "B", delete done "4A", live view init "11" / deinit "12", power off "1").
  * Live view is H.264 encoded with JCodec from generated frames, one frame per chunk.
  *
- * Start: CameraStandIn.start(0) (a free port) or start(9180, 9181, 9182, 9183); stop() makes the
+ * Start: CameraStandIn.start(0) (a free port) or start(9180, 9181, 9182, 9183) on HOST; stop() makes the
  * camera go away at once.
  */
 public class CameraStandIn {
@@ -90,6 +90,14 @@ public class CameraStandIn {
     private volatile boolean running = true;
     private volatile int linkDelay;
 
+    /**
+     * The camera's address on this machine: -Dcamera.host, else a loopback address of this checkout's
+     * own (127.x.y.z from its folder), so runs in two checkouts at once don't share the app's ports.
+     */
+    private static final int CHECKOUT = System.getProperty("user.dir").hashCode() & 0xFFFFFF;
+    public static final String HOST = System.getProperty("camera.host",
+            "127." + (CHECKOUT >> 16) + "." + ((CHECKOUT >> 8) & 0xFF) + "." + (1 + (CHECKOUT & 0x7F)));
+
     public static CameraStandIn start(int... ports) throws IOException {
         CameraStandIn camera = new CameraStandIn();
         camera.reset();
@@ -99,7 +107,7 @@ public class CameraStandIn {
         for (int port : ports) {
             ServerSocket listener = new ServerSocket();
             listener.setReuseAddress(true);
-            listener.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+            listener.bind(new InetSocketAddress(InetAddress.getByName(HOST), port));
             camera.listeners.add(listener);
             daemon(() -> camera.accept(listener));
         }

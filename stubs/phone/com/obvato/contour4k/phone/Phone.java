@@ -41,12 +41,12 @@ import java.util.concurrent.TimeUnit;
  * Stand-in for the phone that hosts the app, run inside Robolectric: it starts the launcher
  * activity the way a launcher does, follows the activities the app starts and finishes, answers
  * permission requests, plays the phone's Wi-Fi (joined to the camera's access point, whose gateway
- * is this machine), and lets a person act on the screen (tap a view by its id name, type text,
+ * is this machine, the camera stand-in's loopback address), and lets a person act on the screen (tap a view by its id name, type text,
  * press back, wait) and look at it (the view tree with its texts, and a PNG screenshot).
  */
 public class Phone {
     /** The camera's address as the phone sees it: the gateway of the joined network. */
-    public static final String CAMERA_GATEWAY = "127.0.0.1";
+    public static final String CAMERA_GATEWAY = com.obvato.contour4k.stub.CameraStandIn.HOST;
 
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -200,6 +200,17 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             follow();
         }
+    }
+
+    /** Lets time pass until the screen shows that text (a view's text or id name), at most maxMs; true if it does. */
+    public boolean waitFor(String text, long maxMs) {
+        for (long done = 0; done < maxMs; done += 100) {
+            if (screen().contains(text)) {
+                return true;
+            }
+            waitFor(100);
+        }
+        return screen().contains(text);
     }
 
     /** Runs what is due on the main looper and follows activity changes. */

@@ -11,14 +11,15 @@ import com.obvato.contour4k.stub.CameraStandIn;
 import java.io.File;
 
 /**
- * Starts the camera stand-in on this machine (the app's CGI ports on 127.0.0.1) and the app on the
+ * Starts the camera stand-in on this machine (the app's CGI ports on a loopback address) and the app on the
  * phone stand-in, and lets a person drive it with a script of steps,
  * separated by ';' (the README's start command passes it as -Dsteps=...):
  *   allow | deny | deny-forever        answer the permission request
  *   wifi SSID                          join the camera's access point
  *   tap NAME | item NAME POS           tap a view (id name or text), a list row
  *   type NAME TEXT | back | rotate land|port
- *   wait MS | screen | shot FILE.png   let time pass, print the screen, save a screenshot
+ *   wait MS | until TEXT               let time pass (until TEXT shows, at most 30 s)
+ *   screen | shot FILE.png             print the screen, save a screenshot
  *   camera-off                         the camera goes away (powered off, out of range)
  * Surefire skips it in the test run (its name does not end in Test).
  */
@@ -27,7 +28,7 @@ import java.io.File;
 public class RunApp {
     @Test
     public void run() throws Exception {
-        String steps = System.getProperty("steps", "wait 1500; allow; wait 3000; screen");
+        String steps = System.getProperty("steps", "wait 1500; allow; until OK; screen");
         CameraStandIn camera = CameraStandIn.start(CgiClient.COMMAND_PORT, CgiClient.DATA_PORT,
                 CgiClient.EVENT_PORT, CgiClient.FILE_PORT);
         Phone phone = new Phone().launch();
@@ -49,6 +50,7 @@ public class RunApp {
                 case "back": phone.back(); break;
                 case "rotate": phone.rotate(words[1].startsWith("land")); break;
                 case "wait": phone.waitFor(Long.parseLong(words[1])); break;
+                case "until": System.out.println("[phone] " + (phone.waitFor(step.trim().substring(6), 30000) ? "shown" : "not shown")); break;
                 case "screen": System.out.print(phone.screen()); break;
                 case "shot": phone.screenshot(new File(words[1])); System.out.println("[phone] saved " + words[1]); break;
                 case "camera-off": camera.stop(); break;
