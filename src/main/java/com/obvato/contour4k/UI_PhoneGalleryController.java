@@ -992,8 +992,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
 
 	/**
 	 * Shows the bars for the current mode: 0 normal, 1 delete, 2 share, 8 make video. The share
-	 * and delete tabs are hidden when the gallery is empty. The make-video tab stays hidden in
-	 * normal mode either way.
+	 * and delete tabs, and the make-video tab, are hidden when the gallery is empty.
 	 */
 	final void updateModeLayout() {
 		switch(mode) {
@@ -1015,7 +1014,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
 				} else {
 					shareTabButton.setVisibility(View.VISIBLE);
 					deleteTabButton.setVisibility(View.VISIBLE);
-					makeVideoTabButton.setVisibility(View.INVISIBLE);
+					makeVideoTabButton.setVisibility(View.VISIBLE);
 				}
 				break;
 				case 1:

@@ -50,9 +50,12 @@ public class Phone {
 
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** What the app asked other apps to handle (share, play a video, ...), in order. */
+    public final List<Intent> otherApps = new ArrayList<>();
 
     /** Starts the app's MAIN/LAUNCHER activity, as a tap on its icon does. */
     public Phone launch() {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
@@ -225,6 +228,12 @@ public class Phone {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
                 if (!next.getAction().endsWith("REQUEST_PERMISSIONS")) {
                     System.out.println("[phone] another app asked to handle: " + next);
+                    otherApps.add(next);
+                    // the person comes back from the other app: one started for a result returns none
+                    try {
+                        shadowOf(current()).receiveResult(next, Activity.RESULT_CANCELED, null);
+                    } catch (RuntimeException notForResult) {
+                    }
                 }
                 continue;
             }
