@@ -34,7 +34,8 @@ public class PhoneGalleryTest {
     private Session session;
     private File dir;
 
-    /** The camera's files as downloaded: a photo, a burst, a video with its .thm, a time lapse, a photo; one empty folder. */
+    /** The camera's files as downloaded (each a small JPEG; the video's own bytes are not read here): a photo, a burst,
+     *  a video with its .thm, a time lapse, a photo, one second apart; and one empty folder. */
     private Session toPhoneGallery() throws Exception {
         session = new Session();
         dir = new File(session.modeMain().contourDir, "2024_01_02/100MEDIA");
