@@ -64,9 +64,6 @@ class BleDeviceScanHandler extends Handler {
                         controller.sendDelayed(2316, 30L);
                     } else {
                         controller.bluetoothAdapter.enable();
-                        // With Bluetooth on, the background service logs the ACL connects and
-                        // disconnects of the links made from here on.
-                        UI_BackgroundService.start(controller);
 
                         controller.log("Check stuck 3", 4);
                         // An existing bleManager is reused; openDevice is only tried when a new

@@ -1702,6 +1702,7 @@ class LiveViewMessageHandler extends android.os.Handler {
       case 39170: {
         liveViewController.modeMain.loadWifiInfoFromFile();
         liveViewController.modeMain.loadBleInfoFromFile();
+        UI_BackgroundService.start(liveViewController);
         // Auto-connect needs both the stored SSID and the wake-up info. If either is null, the
         // empty-info dialog is shown instead.
         if (liveViewController.modeMain.cameraState.mediaState.ssid != null

@@ -1244,8 +1244,9 @@ public class UI_LiveViewController extends BaseActivity {
 		if (camera == null) {
 			return false;
 		}
+		// a bad card fails the check, as a tap on it does on the BLE screen; the task then ends with the card warning
 		isCardStatusError = camera.service != null && camera.service.cardStatus != 0;
-		return true;
+		return !isCardStatusError;
 	}
 
 	private DeviceInfo findCamera() {

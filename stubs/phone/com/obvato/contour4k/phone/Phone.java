@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -57,6 +61,8 @@ public class Phone {
                 .setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(app, launchers.get(0).activityInfo.name);
+        // a phone with Bluetooth LE
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         open(main);
         return this;
     }
@@ -112,17 +118,16 @@ public class Phone {
 
     /** Networks a Wi-Fi scan finds. */
     public void wifiInRange(String... ssids) {
-        List<ScanResult> results = new ArrayList<>();
+        inRange.clear();
         for (String ssid : ssids) {
             ScanResult result = new ScanResult();
             result.SSID = ssid;
-            result.BSSID = "02:00:00:00:00:0" + results.size();
+            result.BSSID = "02:00:00:00:00:0" + inRange.size();
             result.capabilities = "[WPA2-PSK-CCMP][ESS]";
             result.level = -50;
-            results.add(result);
+            inRange.add(result);
         }
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(results);
+        radios();
     }
 
     /** Taps the view with that id name (e.g. "B_ui_x"), or a dialog button by its text. */
@@ -198,6 +203,7 @@ public class Phone {
                 return;
             }
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            radios();
             follow();
         }
     }
@@ -358,6 +364,134 @@ public class Phone {
         }
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    // ---- The camera's radio side, as the phone's radios meet it: its BLE advertisement and
+    // wake-up, and its access point, which the phone joins when the app asks with its password ----
+
+    /** The BLE address of the camera in range. */
+    public static final String CAMERA_BLE_ADDRESS = "C0:4B:00:00:00:01";
+    private final List<ScanResult> inRange = new ArrayList<>();
+    private BluetoothDevice bleCamera;
+    private int bleCard;
+    private boolean bleAwake;
+    private final List<BluetoothGatt> gattRequests = new ArrayList<>();
+    private final List<Long> gattRequestTimes = new ArrayList<>();
+    private long lastAdvertised;
+    private String apSsid;
+    private String apPassword;
+    private android.util.Pair<Integer, Boolean> lastJoinRequest;
+
+    /** The phone's Bluetooth switched on or off in its settings. */
+    public void bluetooth(boolean on) {
+        shadowOf(bluetoothAdapter()).setEnabled(on);
+    }
+
+    /**
+     * A camera in Bluetooth range, asleep: it advertises its name and its card state (0 ready, else
+     * the card's error) with its Wi-Fi off. A GATT connection wakes it: it accepts the link and
+     * from then on advertises idle and Wi-Fi on.
+     */
+    public void bleCamera(String name, int cardStatus) {
+        bluetooth(true);
+        bleCamera = bluetoothAdapter().getRemoteDevice(CAMERA_BLE_ADDRESS);
+        shadowOf(bleCamera).setName(name);
+        bleCard = cardStatus;
+        bleAwake = false;
+        shadowOf(bleCamera).setGattConnectionInterceptor(gatt -> {
+            synchronized (gattRequests) {
+                gattRequests.add(gatt);
+                gattRequestTimes.add(System.currentTimeMillis());
+            }
+        });
+    }
+
+    /** True once a GATT connection has woken the camera. */
+    public boolean bleCameraAwake() {
+        return bleAwake;
+    }
+
+    /**
+     * The camera's access point in Wi-Fi range. The phone joins it (its SSID, gateway 127.0.0.1)
+     * when the app enables a network of that SSID with this password.
+     */
+    public void cameraAccessPoint(String ssid, String password) {
+        apSsid = ssid;
+        apPassword = password;
+        ScanResult result = new ScanResult();
+        result.SSID = ssid;
+        result.BSSID = "02:00:00:00:00:ff";
+        result.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        result.level = -40;
+        inRange.add(result);
+        radios();
+    }
+
+    private BluetoothAdapter bluetoothAdapter() {
+        return ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+    }
+
+    /**
+     * One step of the radios: each scan gives a new list of the networks in range (the app may
+     * empty the one it got), the camera accepts GATT connections asked for 100 ms ago and
+     * advertises every 100 ms to the LE scans running, and a join of the camera's network with its
+     * password connects the phone to it.
+     */
+    private void radios() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(new ArrayList<>(inRange));
+        if (bleCamera != null) {
+            long now = System.currentTimeMillis();
+            synchronized (gattRequests) {
+                while (!gattRequests.isEmpty() && now - gattRequestTimes.get(0) >= 100) {
+                    gattRequestTimes.remove(0);
+                    BluetoothGatt gatt = gattRequests.remove(0);
+                    if (!shadowOf(gatt).isClosed()) {
+                        shadowOf(gatt).notifyConnection(CAMERA_BLE_ADDRESS);
+                        bleAwake = true;
+                    }
+                }
+            }
+            if (now - lastAdvertised >= 100) {
+                lastAdvertised = now;
+                advertise();
+            }
+        }
+        android.util.Pair<Integer, Boolean> join = shadowOf(wifi).getLastEnabledNetwork();
+        if (apSsid != null && join != null && join != lastJoinRequest) {
+            lastJoinRequest = join;
+            android.net.wifi.WifiConfiguration config = shadowOf(wifi).getWifiConfiguration(join.first);
+            if (config != null && ("\"" + apSsid + "\"").equals(config.SSID)
+                    && ("\"" + apPassword + "\"").equals(config.preSharedKey)) {
+                joinWifi(apSsid);
+            }
+        }
+    }
+
+    /** The camera's advertisement: AD 0x09 its name, AD 0xFF maker data with its status byte 4. */
+    private void advertise() {
+        byte[] name = bleCamera.getName().getBytes();
+        byte[] record = new byte[2 + name.length + 8];
+        record[0] = (byte) (name.length + 1);
+        record[1] = 0x09;
+        System.arraycopy(name, 0, record, 2, name.length);
+        int i = 2 + name.length;
+        record[i] = 7;
+        record[i + 1] = (byte) 0xFF;
+        // card state in bits 5-7, Wi-Fi on in bit 4, operation status (1 idle) in bits 0-2
+        record[i + 6] = (byte) ((bleCard << 5) | (bleAwake ? 0x11 : 0));
+        List<BluetoothAdapter.LeScanCallback> scans;
+        while (true) {
+            try {
+                scans = new ArrayList<>(shadowOf(bluetoothAdapter()).getLeScanCallbacks());
+                break;
+            } catch (java.util.ConcurrentModificationException e) {
+                // the app started or stopped a scan meanwhile; look again
+            }
+        }
+        for (BluetoothAdapter.LeScanCallback scan : scans) {
+            scan.onLeScan(bleCamera, -50, record);
         }
     }
 

@@ -15,6 +15,9 @@ import java.io.File;
  * phone stand-in, and lets a person drive it with a script of steps,
  * separated by ';' (the README's start command passes it as -Dsteps=...):
  *   allow | deny | deny-forever        answer the permission request
+ *   ble-camera NAME [card-error]       the camera in Bluetooth range, asleep (its card bad)
+ *   wifi-ap SSID PASSWORD              the camera's access point in Wi-Fi range
+ *   bluetooth on|off                   the phone's Bluetooth switched on or off
  *   wifi SSID                          join the camera's access point
  *   tap NAME | item NAME POS           tap a view (id name or text), a list row
  *   type NAME TEXT | back | rotate land|port
@@ -40,6 +43,9 @@ public class RunApp {
             }
             System.out.println("[phone] > " + step.trim());
             switch (words[0]) {
+                case "ble-camera": phone.bleCamera(words[1], words.length > 2 && words[2].equals("card-error") ? 1 : 0); break;
+                case "wifi-ap": phone.cameraAccessPoint(words[1], words[2]); break;
+                case "bluetooth": phone.bluetooth(words[1].equals("on")); break;
                 case "allow": phone.answerPermissions(true, false); break;
                 case "deny": phone.answerPermissions(false, true); break;
                 case "deny-forever": phone.answerPermissions(false, false); break;
