@@ -11,9 +11,12 @@ import android.widget.ImageView;
 
 import com.obvato.contour4k.phone.Phone;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Pairing: BLE scan and wake-up, Wi-Fi scan with the camera's password, the wake-up info screen,
@@ -24,6 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 public class PairingTest {
     private static final String CAMERA = Session.CAMERA_SSID;
     private static final String PASSWORD = "secret123";
+
+    /** Nothing remembered: the files live on in this JVM's storage from test to test. */
+    @Before
+    public void forgetTheCamera() {
+        UI_ModeMain modeMain = (UI_ModeMain) RuntimeEnvironment.getApplication();
+        modeMain.deleteBleFile();
+        modeMain.deleteWifiFile();
+    }
 
     private static String text(Session session, int id) {
         return session.phone.app.getString(id);
@@ -82,9 +93,11 @@ public class PairingTest {
     public void wifiScanListsTheCameraNetworkAndRemembersItsPassword() throws Exception {
         try (Session session = new Session()) {
             Phone phone = session.phone;
-            phone.cameraAccessPoint(CAMERA, PASSWORD);
             toConnectOption(session);
             phone.tap("IB_ui_wakeupinfo_btnScanWifi");
+            phone.waitFor(500);
+            // the camera's network comes into range after the first scan: a refresh lists it
+            phone.cameraAccessPoint(CAMERA, PASSWORD);
             await(phone, "\"" + CAMERA + "\"");
             phone.tapItem("LV_ui_Wifi_DeviceList", 0);
             await(phone, "ET_style_wifimenu_passwordEditText");
@@ -123,6 +136,9 @@ public class PairingTest {
             }
             assertTrue(phone.screen(), picture.getDrawable() != null);
             assertTrue(phone.bleCameraAwake());
+            // the background service, started for activate, heard the link to the camera come up
+            assertTrue(ShadowLog.getLogsForTag("BluetoothBroadcastReceiver").stream()
+                    .anyMatch(log -> log.msg.equals("ACL connected: " + Phone.CAMERA_BLE_ADDRESS)));
             WifiManager wifi = (WifiManager) phone.app.getSystemService(Context.WIFI_SERVICE);
             assertEquals("\"" + CAMERA + "\"", wifi.getConnectionInfo().getSSID());
         }
@@ -131,8 +147,6 @@ public class PairingTest {
     @Test
     public void activateWithNothingRememberedGivesItsNotice() throws Exception {
         try (Session session = new Session()) {
-            session.modeMain().deleteBleFile();
-            session.modeMain().deleteWifiFile();
             session.toStartMenu();
             session.phone.tap("Activate");
             await(session.phone, text(session, R.string.autoconnect_info_emtpy));

@@ -226,6 +226,7 @@ public class Phone {
     }
 
     private void follow() {
+        services();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -256,6 +257,26 @@ public class Phone {
                     stack.get(stack.size() - 1).restart().start().resume();
                 }
             }
+        }
+    }
+
+    /** The system runs the services the app starts: created once, then handed each start. */
+    @SuppressWarnings("unchecked")
+    private void services() {
+        Intent start;
+        while ((start = shadowOf(app).getNextStartedService()) != null) {
+            String name = start.getComponent().getClassName();
+            android.app.Service service = services.get(name);
+            try {
+                if (service == null) {
+                    service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), start)
+                            .create().get();
+                    services.put(name, service);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            service.onStartCommand(start, 0, services.size());
         }
     }
 
@@ -378,6 +399,8 @@ public class Phone {
     private boolean bleAwake;
     private final List<BluetoothGatt> gattRequests = new ArrayList<>();
     private final List<Long> gattRequestTimes = new ArrayList<>();
+    private final List<BluetoothGatt> links = new ArrayList<>();
+    private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
     private long lastAdvertised;
     private String apSsid;
     private String apPassword;
@@ -450,7 +473,15 @@ public class Phone {
                     if (!shadowOf(gatt).isClosed()) {
                         shadowOf(gatt).notifyConnection(CAMERA_BLE_ADDRESS);
                         bleAwake = true;
+                        links.add(gatt);
+                        acl(BluetoothDevice.ACTION_ACL_CONNECTED);
                     }
+                }
+            }
+            for (int i = links.size() - 1; i >= 0; i--) {
+                if (!shadowOf(links.get(i)).isConnected()) {
+                    links.remove(i);
+                    acl(BluetoothDevice.ACTION_ACL_DISCONNECTED);
                 }
             }
             if (now - lastAdvertised >= 100) {
@@ -467,6 +498,11 @@ public class Phone {
                 joinWifi(apSsid);
             }
         }
+    }
+
+    /** The system's broadcast of a link to the camera made or dropped. */
+    private void acl(String action) {
+        app.sendBroadcast(new Intent(action).putExtra(BluetoothDevice.EXTRA_DEVICE, bleCamera));
     }
 
     /** The camera's advertisement: AD 0x09 its name, AD 0xFF maker data with its status byte 4. */
