@@ -436,7 +436,7 @@ public class Phone {
     }
 
     /**
-     * The camera's access point in Wi-Fi range. The phone joins it (its SSID, gateway 127.0.0.1)
+     * The camera's access point in Wi-Fi range. The phone joins it (its SSID, gateway CAMERA_GATEWAY)
      * when the app enables a network of that SSID with this password.
      */
     public void cameraAccessPoint(String ssid, String password) {
