@@ -2,7 +2,6 @@ package com.obvato.contour4k;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,12 +42,12 @@ public class SingleViewTest {
         try (Session session = new Session()) {
             Phone phone = session.phone;
             File dir = openEntry(session, 2);
-            // a press on the video hands it to the phone's player; back from it shows the page again
+            // a press on the video hands it to the phone's player; back from it the page shows again
             phone.swipe("CHSV_ui_singleview_ImageView", 0);
-            assertEquals(Intent.ACTION_VIEW, phone.otherApp.getAction());
-            assertEquals("video/*", phone.otherApp.getType());
-            assertEquals(new File(dir, "V0030001.MOV").getPath(), phone.otherApp.getData().getPath());
-            phone.back();
+            Intent play = phone.otherApps.get(0);
+            assertEquals(Intent.ACTION_VIEW, play.getAction());
+            assertEquals("video/*", play.getType());
+            assertEquals(new File(dir, "V0030001.MOV").getPath(), play.getData().getPath());
             phone.waitFor(300);
             assertEquals(View.VISIBLE, phone.find("CHSV_ui_singleview_ImageView").getVisibility());
 
@@ -65,8 +64,7 @@ public class SingleViewTest {
 
             phone.tap("IB_ui_singleview_btnShareTab");
             phone.tap("Done");
-            assertEquals(Intent.ACTION_SEND, phone.otherApp.getAction());
-            phone.back();
+            assertEquals(Intent.ACTION_SEND, phone.otherApps.get(1).getAction());
 
             phone.tap("IB_ui_singleview_btnDeleteTab");
             phone.tap("Delete");
@@ -91,7 +89,7 @@ public class SingleViewTest {
             phone.swipe("CHSV_ui_singleview_ImageView", 0);
             phone.waitFor(300);
             assertEquals("Cannot play this video", ShadowToast.getTextOfLatestToast());
-            assertNull(phone.otherApp);
+            assertTrue(phone.otherApps.isEmpty());
             assertEquals(View.VISIBLE, phone.find("CHSV_ui_singleview_ImageView").getVisibility());
             phone.tap("IB_ui_singleview_btnReturn");
             phone.waitFor(300);

@@ -48,12 +48,6 @@ public class VideoMakingTest {
         return dir;
     }
 
-    private static void waitForDialog(Phone phone, String text) {
-        for (int i = 0; i < 600 && phone.find(text) == null; i++) {
-            phone.waitFor(100);
-        }
-    }
-
     @Test
     public void framesTwoToThreeAtFiveFpsMakeARotatedMp4ThatSingleViewOpens() throws Exception {
         try (Session session = new Session()) {
@@ -68,7 +62,7 @@ public class VideoMakingTest {
             phone.tap("B_ui_videomaking_SwitchFrameRate");
             phone.tapItem("LV_ui_videomaking_menu_listOption", 1);
             phone.tap("IB_ui_videomaking_btnMake");
-            waitForDialog(phone, "The video is made.");
+            phone.waitFor("The video is made.", 60000);
             phone.tap("OK");
             phone.waitFor(500);
 
@@ -104,7 +98,7 @@ public class VideoMakingTest {
             File dir = openVideoMaking(session);
             phone.tap("IB_ui_videomaking_btnMake");
             phone.tap("Cancel");
-            waitForDialog(phone, "The video could not be made.");
+            phone.waitFor("The video could not be made.", 60000);
             phone.tap("OK");
             assertArrayEquals(new String[0], dir.list((d, name) -> !name.toUpperCase().endsWith("JPG")
                     && !name.startsWith("V003")));
@@ -124,7 +118,7 @@ public class VideoMakingTest {
                 java.nio.file.Files.write(new File(dir, "B002000" + frame + ".JPG").toPath(), new byte[] {1, 2, 3});
             }
             phone.tap("IB_ui_videomaking_btnMake");
-            waitForDialog(phone, "The video could not be made.");
+            phone.waitFor("The video could not be made.", 60000);
             phone.tap("OK");
             assertFalse(new File(dir, "B0020001.mp4").exists());
         }

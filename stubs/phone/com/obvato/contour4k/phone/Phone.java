@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -41,25 +45,27 @@ import java.util.concurrent.TimeUnit;
  * Stand-in for the phone that hosts the app, run inside Robolectric: it starts the launcher
  * activity the way a launcher does, follows the activities the app starts and finishes, answers
  * permission requests, plays the phone's Wi-Fi (joined to the camera's access point, whose gateway
- * is this machine), and lets a person act on the screen (tap a view by its id name, type text,
+ * is this machine, the camera stand-in's loopback address), and lets a person act on the screen (tap a view by its id name, type text,
  * press back, wait) and look at it (the view tree with its texts, and a PNG screenshot).
  */
 public class Phone {
     /** The camera's address as the phone sees it: the gateway of the joined network. */
-    public static final String CAMERA_GATEWAY = "127.0.0.1";
+    public static final String CAMERA_GATEWAY = com.obvato.contour4k.stub.CameraStandIn.HOST;
 
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    /** What the app handed to another app (a video player, a share target) that shows over it until back; else null. */
-    public Intent otherApp = null;
-    private int otherAppRequest = -1;
+    /** What the app asked other apps to handle (share, play a video, ...), in order. */
+    public final List<Intent> otherApps = new ArrayList<>();
 
     /** Starts the app's MAIN/LAUNCHER activity, as a tap on its icon does. */
     public Phone launch() {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(app, launchers.get(0).activityInfo.name);
+        // a phone with Bluetooth LE
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         open(main);
         return this;
     }
@@ -115,17 +121,16 @@ public class Phone {
 
     /** Networks a Wi-Fi scan finds. */
     public void wifiInRange(String... ssids) {
-        List<ScanResult> results = new ArrayList<>();
+        inRange.clear();
         for (String ssid : ssids) {
             ScanResult result = new ScanResult();
             result.SSID = ssid;
-            result.BSSID = "02:00:00:00:00:0" + results.size();
+            result.BSSID = "02:00:00:00:00:0" + inRange.size();
             result.capabilities = "[WPA2-PSK-CCMP][ESS]";
             result.level = -50;
-            results.add(result);
+            inRange.add(result);
         }
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(results);
+        radios();
     }
 
     /** Taps the view with that id name (e.g. "B_ui_x"), or a dialog button by its text. */
@@ -192,16 +197,7 @@ public class Phone {
 
     public void back() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (otherApp != null) {
-            // the other app closes: the app comes back, with an (empty) answer when it asked for one
-            ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-            top.restart();
-            if (otherAppRequest >= 0) {
-                shadowOf(top.get()).receiveResult(otherApp, Activity.RESULT_CANCELED, null);
-            }
-            otherApp = null;
-            top.resume();
-        } else if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             dialog.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else {
@@ -235,6 +231,7 @@ public class Phone {
                 return;
             }
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            radios();
             drawFrame();
             follow();
         }
@@ -254,6 +251,17 @@ public class Phone {
         root.draw(new Canvas(frame));
     }
 
+    /** Lets time pass until the screen shows that text (a view's text or id name), at most maxMs; true if it does. */
+    public boolean waitFor(String text, long maxMs) {
+        for (long done = 0; done < maxMs; done += 100) {
+            if (screen().contains(text)) {
+                return true;
+            }
+            waitFor(100);
+        }
+        return screen().contains(text);
+    }
+
     /** Runs what is due on the main looper and follows activity changes. */
     public void settle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -261,16 +269,18 @@ public class Phone {
     }
 
     private void follow() {
+        services();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            org.robolectric.shadows.ShadowActivity.IntentForResult sent = current() == null ? null
-                    : shadowOf(current()).getNextStartedActivityForResult();
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
                 if (!next.getAction().endsWith("REQUEST_PERMISSIONS")) {
                     System.out.println("[phone] another app asked to handle: " + next);
-                    otherApp = next;
-                    otherAppRequest = sent == null ? -1 : sent.requestCode;
-                    stack.get(stack.size() - 1).pause().stop();
+                    otherApps.add(next);
+                    // the person comes back from the other app: one started for a result returns none
+                    try {
+                        shadowOf(current()).receiveResult(next, Activity.RESULT_CANCELED, null);
+                    } catch (RuntimeException notForResult) {
+                    }
                 }
                 continue;
             }
@@ -296,6 +306,26 @@ public class Phone {
                     stack.get(stack.size() - 1).restart().start().resume();
                 }
             }
+        }
+    }
+
+    /** The system runs the services the app starts: created once, then handed each start. */
+    @SuppressWarnings("unchecked")
+    private void services() {
+        Intent start;
+        while ((start = shadowOf(app).getNextStartedService()) != null) {
+            String name = start.getComponent().getClassName();
+            android.app.Service service = services.get(name);
+            try {
+                if (service == null) {
+                    service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), start)
+                            .create().get();
+                    services.put(name, service);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            service.onStartCommand(start, 0, services.size());
         }
     }
 
@@ -347,9 +377,6 @@ public class Phone {
     /** The screen as text: the activity's view tree, then the showing dialog's. */
     public String screen() {
         StringBuilder out = new StringBuilder();
-        if (otherApp != null) {
-            out.append("== another app shows: ").append(otherApp).append(" ").append(otherApp.getData()).append('\n');
-        }
         Activity activity = current();
         if (activity != null) {
             out.append("== ").append(activity.getClass().getSimpleName()).append('\n');
@@ -407,6 +434,149 @@ public class Phone {
         }
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    // ---- The camera's radio side, as the phone's radios meet it: its BLE advertisement and
+    // wake-up, and its access point, which the phone joins when the app asks with its password ----
+
+    /** The BLE address of the camera in range. */
+    public static final String CAMERA_BLE_ADDRESS = "C0:4B:00:00:00:01";
+    private final List<ScanResult> inRange = new ArrayList<>();
+    private BluetoothDevice bleCamera;
+    private int bleCard;
+    private boolean bleAwake;
+    private final List<BluetoothGatt> gattRequests = new ArrayList<>();
+    private final List<Long> gattRequestTimes = new ArrayList<>();
+    private final List<BluetoothGatt> links = new ArrayList<>();
+    private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
+    private long lastAdvertised;
+    private String apSsid;
+    private String apPassword;
+    private android.util.Pair<Integer, Boolean> lastJoinRequest;
+
+    /** The phone's Bluetooth switched on or off in its settings. */
+    public void bluetooth(boolean on) {
+        shadowOf(bluetoothAdapter()).setEnabled(on);
+    }
+
+    /**
+     * A camera in Bluetooth range, asleep: it advertises its name and its card state (0 ready, else
+     * the card's error) with its Wi-Fi off. A GATT connection wakes it: it accepts the link and
+     * from then on advertises idle and Wi-Fi on.
+     */
+    public void bleCamera(String name, int cardStatus) {
+        bluetooth(true);
+        bleCamera = bluetoothAdapter().getRemoteDevice(CAMERA_BLE_ADDRESS);
+        shadowOf(bleCamera).setName(name);
+        bleCard = cardStatus;
+        bleAwake = false;
+        shadowOf(bleCamera).setGattConnectionInterceptor(gatt -> {
+            synchronized (gattRequests) {
+                gattRequests.add(gatt);
+                gattRequestTimes.add(System.currentTimeMillis());
+            }
+        });
+    }
+
+    /** True once a GATT connection has woken the camera. */
+    public boolean bleCameraAwake() {
+        return bleAwake;
+    }
+
+    /**
+     * The camera's access point in Wi-Fi range. The phone joins it (its SSID, gateway CAMERA_GATEWAY)
+     * when the app enables a network of that SSID with this password.
+     */
+    public void cameraAccessPoint(String ssid, String password) {
+        apSsid = ssid;
+        apPassword = password;
+        ScanResult result = new ScanResult();
+        result.SSID = ssid;
+        result.BSSID = "02:00:00:00:00:ff";
+        result.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        result.level = -40;
+        inRange.add(result);
+        radios();
+    }
+
+    private BluetoothAdapter bluetoothAdapter() {
+        return ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+    }
+
+    /**
+     * One step of the radios: each scan gives a new list of the networks in range (the app may
+     * empty the one it got), the camera accepts GATT connections asked for 100 ms ago and
+     * advertises every 100 ms to the LE scans running, and a join of the camera's network with its
+     * password connects the phone to it.
+     */
+    private void radios() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(new ArrayList<>(inRange));
+        if (bleCamera != null) {
+            long now = System.currentTimeMillis();
+            synchronized (gattRequests) {
+                while (!gattRequests.isEmpty() && now - gattRequestTimes.get(0) >= 100) {
+                    gattRequestTimes.remove(0);
+                    BluetoothGatt gatt = gattRequests.remove(0);
+                    if (!shadowOf(gatt).isClosed()) {
+                        shadowOf(gatt).notifyConnection(CAMERA_BLE_ADDRESS);
+                        bleAwake = true;
+                        links.add(gatt);
+                        acl(BluetoothDevice.ACTION_ACL_CONNECTED);
+                    }
+                }
+            }
+            for (int i = links.size() - 1; i >= 0; i--) {
+                if (!shadowOf(links.get(i)).isConnected()) {
+                    links.remove(i);
+                    acl(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+                }
+            }
+            if (now - lastAdvertised >= 100) {
+                lastAdvertised = now;
+                advertise();
+            }
+        }
+        android.util.Pair<Integer, Boolean> join = shadowOf(wifi).getLastEnabledNetwork();
+        if (apSsid != null && join != null && join != lastJoinRequest) {
+            lastJoinRequest = join;
+            android.net.wifi.WifiConfiguration config = shadowOf(wifi).getWifiConfiguration(join.first);
+            if (config != null && ("\"" + apSsid + "\"").equals(config.SSID)
+                    && ("\"" + apPassword + "\"").equals(config.preSharedKey)) {
+                joinWifi(apSsid);
+            }
+        }
+    }
+
+    /** The system's broadcast of a link to the camera made or dropped. */
+    private void acl(String action) {
+        app.sendBroadcast(new Intent(action).putExtra(BluetoothDevice.EXTRA_DEVICE, bleCamera));
+    }
+
+    /** The camera's advertisement: AD 0x09 its name, AD 0xFF maker data with its status byte 4. */
+    private void advertise() {
+        byte[] name = bleCamera.getName().getBytes();
+        byte[] record = new byte[2 + name.length + 8];
+        record[0] = (byte) (name.length + 1);
+        record[1] = 0x09;
+        System.arraycopy(name, 0, record, 2, name.length);
+        int i = 2 + name.length;
+        record[i] = 7;
+        record[i + 1] = (byte) 0xFF;
+        // card state in bits 5-7, Wi-Fi on in bit 4, operation status (1 idle) in bits 0-2
+        record[i + 6] = (byte) ((bleCard << 5) | (bleAwake ? 0x11 : 0));
+        List<BluetoothAdapter.LeScanCallback> scans;
+        while (true) {
+            try {
+                scans = new ArrayList<>(shadowOf(bluetoothAdapter()).getLeScanCallbacks());
+                break;
+            } catch (java.util.ConcurrentModificationException e) {
+                // the app started or stopped a scan meanwhile; look again
+            }
+        }
+        for (BluetoothAdapter.LeScanCallback scan : scans) {
+            scan.onLeScan(bleCamera, -50, record);
         }
     }
 

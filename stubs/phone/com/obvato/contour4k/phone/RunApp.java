@@ -22,15 +22,19 @@ import org.jcodec.common.model.Picture;
 import org.jcodec.common.model.Rational;
 
 /**
- * Starts the camera stand-in on this machine (the app's CGI ports on 127.0.0.1) and the app on the
+ * Starts the camera stand-in on this machine (the app's CGI ports on a loopback address) and the app on the
  * phone stand-in, and lets a person drive it with a script of steps,
  * separated by ';' (the README's start command passes it as -Dsteps=...):
  *   allow | deny | deny-forever        answer the permission request
+ *   ble-camera NAME [card-error]       the camera in Bluetooth range, asleep (its card bad)
+ *   wifi-ap SSID PASSWORD              the camera's access point in Wi-Fi range
+ *   bluetooth on|off                   the phone's Bluetooth switched on or off
  *   wifi SSID                          join the camera's access point
  *   tap NAME | item NAME POS           tap a view (id name or text), a list row
  *   press NAME | swipe NAME left|right|DX  press a view's middle, drag from there (DX: share of the screen width)
  *   type NAME TEXT | back | rotate land|port
- *   wait MS | screen | shot FILE.png   let time pass, print the screen, save a screenshot
+ *   wait MS | until TEXT               let time pass (until TEXT shows, at most 30 s)
+ *   screen | shot FILE.png             print the screen, save a screenshot
  *   camera-off                         the camera goes away (powered off, out of range)
  *   files                              puts sample files in the app's folder on the phone (see putSampleFiles)
  * Surefire skips it in the test run (its name does not end in Test).
@@ -40,7 +44,7 @@ import org.jcodec.common.model.Rational;
 public class RunApp {
     @Test
     public void run() throws Exception {
-        String steps = System.getProperty("steps", "wait 1500; allow; wait 3000; screen");
+        String steps = System.getProperty("steps", "wait 1500; allow; until OK; screen");
         CameraStandIn camera = CameraStandIn.start(CgiClient.COMMAND_PORT, CgiClient.DATA_PORT,
                 CgiClient.EVENT_PORT, CgiClient.FILE_PORT);
         Phone phone = new Phone().launch();
@@ -52,6 +56,9 @@ public class RunApp {
             }
             System.out.println("[phone] > " + step.trim());
             switch (words[0]) {
+                case "ble-camera": phone.bleCamera(words[1], words.length > 2 && words[2].equals("card-error") ? 1 : 0); break;
+                case "wifi-ap": phone.cameraAccessPoint(words[1], words[2]); break;
+                case "bluetooth": phone.bluetooth(words[1].equals("on")); break;
                 case "allow": phone.answerPermissions(true, false); break;
                 case "deny": phone.answerPermissions(false, true); break;
                 case "deny-forever": phone.answerPermissions(false, false); break;
@@ -64,6 +71,7 @@ public class RunApp {
                 case "back": phone.back(); break;
                 case "rotate": phone.rotate(words[1].startsWith("land")); break;
                 case "wait": phone.waitFor(Long.parseLong(words[1])); break;
+                case "until": System.out.println("[phone] " + (phone.waitFor(step.trim().substring(6), 30000) ? "shown" : "not shown")); break;
                 case "screen": System.out.print(phone.screen()); break;
                 case "shot": phone.screenshot(new File(words[1])); System.out.println("[phone] saved " + words[1]); break;
                 case "camera-off": camera.stop(); break;
