@@ -239,10 +239,10 @@ public class Phone {
 
     private Bitmap frame = null;
 
-    /** Draws the screen as the phone does each frame: a view that animates (a scroll settling) moves on as it is drawn. */
+    /** Draws the screen when it changed, as the phone does each frame: a view that animates (a scroll settling) moves on as it is drawn. */
     private void drawFrame() {
         View root = current() == null ? null : current().getWindow().getDecorView();
-        if (root == null || root.getWidth() == 0 || root.getHeight() == 0) {
+        if (root == null || root.getWidth() == 0 || root.getHeight() == 0 || !root.isDirty()) {
             return;
         }
         if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
