@@ -658,7 +658,7 @@ class LiveViewMessageHandler extends android.os.Handler {
             UI_LiveViewController.setLiveViewMode(liveViewController, 1);
             liveViewController.sendImmediately(8207);
           } else {
-            liveViewController.sendImmediately(8206);
+            liveViewController.sendDelayed(16401, 0L);
           }
         } else if (currentMode == 3) {
           liveViewController.log(
@@ -1359,9 +1359,9 @@ class LiveViewMessageHandler extends android.os.Handler {
 
       case 16385: {
         liveViewController.log("DOWNLOAD_SIZE_LIMIT: 5242880", 3);
-        // lowStorage becomes true when at least 5242880 bytes (5 × 1024 × 1024) remain, and false
-        // below that. The size is read again for each log line.
-        if (liveViewController.modeMain.getAvailableStorage() >= 5242880L) {
+        // lowStorage becomes true when less than 5242880 bytes (5 × 1024 × 1024) remain, and false
+        // otherwise. The size is read again for each log line.
+        if (liveViewController.modeMain.getAvailableStorage() < 5242880L) {
           liveViewController.log(
                   "GetStorageRemainSize() A: " + liveViewController.modeMain.getAvailableStorage(), 3);
           liveViewController.lowStorage = true;

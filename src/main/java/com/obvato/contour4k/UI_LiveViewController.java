@@ -239,9 +239,16 @@ public class UI_LiveViewController extends BaseActivity {
 	@Override
 	public void onEvent(int cmd) {
 		log("AidServer_Handler:0x" + Integer.toHexString(cmd), 3);
+		// a command left over from a closed connection has no camera to go to
+		if (cmd != 8192 && modeMain.cgiClient == null) {
+			log("no connection for 0x" + Integer.toHexString(cmd), 3);
+			return;
+		}
 		switch (cmd) {
 		case 8192:
-			// connect: the camera is the gateway of the Wi-Fi network the phone joined
+			// connect: the camera is the gateway of the Wi-Fi network the phone joined. The
+			// start-up reset (timer 6) must not close this new connection.
+			modeMain.deleteIsrTimer(6);
 			if (modeMain.cgiClient == null) {
 				modeMain.cgiClient = new CgiClient2();
 			}
@@ -326,6 +333,7 @@ public class UI_LiveViewController extends BaseActivity {
 			modeMain.cgiClient.setDatetime(phoneDateString);
 			break;
 		case 8229:
+			modeMain.cgiClient.requestBatteryStatus();
 			modeMain.cgiClient.requestCardStatus();
 			break;
 		case 8232:
@@ -344,7 +352,10 @@ public class UI_LiveViewController extends BaseActivity {
 			modeMain.cgiClient.setAppGallery("3");
 			break;
 		case 10499:
-			modeMain.cgiClient.setAppGallery("4");
+			// the last step of the refresh: the quick view of the camera's last picture, whose
+			// file reply (8200) ends the refresh
+			new File(AppPaths.TEMP_DIR + "quickview.jpg").delete();
+			modeMain.cgiClient.getPhotoImage(AppPaths.TEMP_DIR, "quickview.jpg");
 			break;
 		case 10500:
 			// the mode check, one value at a time through 8208: its config replies go to
@@ -367,12 +378,16 @@ public class UI_LiveViewController extends BaseActivity {
 		if (cmd == 1) {
 			if (reply.result == 0) {
 				modeMain.cameraState.mediaState.state = 1;
+				// the keep-alive: every 3 s the page on screen asks for the camera's status (57351)
+				modeMain.startSendWaitTimer();
 				totalParamFlags = new boolean[TOTAL_PARAMETERS.length];
 				sendDelayed(8198, 0);
 				sendDelayed(8202, 0);
 			} else {
+				// refused: the connection waiter reports it (4355) at its next check, once
 				wifiConnectPending = false;
-				sendDelayed(4355, 0);
+				modeMain.deleteIsrTimer(1);
+				modeMain.connectionAttempts = 20;
 			}
 			return;
 		}
@@ -390,6 +405,8 @@ public class UI_LiveViewController extends BaseActivity {
 			sendDelayed(16391, 0);
 			break;
 		case 6:
+			// battery and card come one after the other: each is kept before the next arrives
+			applyStatusEvent(reply);
 			statusEvent = reply;
 			sendDelayed(13571, 0);
 			break;
@@ -401,11 +418,10 @@ public class UI_LiveViewController extends BaseActivity {
 			break;
 		case 9:
 			currentEvent = reply;
-			// the phone date is the last step of the set-up: the connection is done, and the
-			// camera's mode is checked before the live view starts
+			// the phone date is the last step of the set-up: the connection is done (16392 then
+			// refreshes the quick view and starts the live view)
 			if (CgiClient2.E_DATETIME.equals(reply.type)) {
 				sendDelayed(8200, 0);
-				sendDelayed(8208, 0);
 			}
 			sendDelayed(16392, 0);
 			break;
@@ -425,8 +441,14 @@ public class UI_LiveViewController extends BaseActivity {
 			sendDelayed(4353, 0);
 			break;
 		case 37123:
-			// capture done
+			// capture done: a photo while recording fetches its quick view (36) on to 13570; a
+			// capture checks the phone's storage and refreshes the quick view (16385)
 			modeMain.deleteIsrTimer(2);
+			sendDelayed(modeMain.recording ? 36 : 16385, 0);
+			break;
+		case 8200:
+			// the quick view is saved: the refresh is over
+			refreshPending = false;
 			sendDelayed(13570, 0);
 			break;
 		case 37124:
@@ -458,14 +480,19 @@ public class UI_LiveViewController extends BaseActivity {
 			sendDelayed(16394, 0);
 			break;
 		case 37139:
-			// change mode done: kept while a cancel is pending, 8217 takes them from the queue
+			// change mode done: kept while a cancel is pending, 8217 takes them from the queue.
+			// The app's own change is done once its mode notify (pendingAction 5) is confirmed;
+			// then the remaining count of the new mode is read and the live view runs again.
+			if (sessionBusy && pendingAction != 5) {
+				break;
+			}
 			modeMain.deleteIsrTimer(2);
 			if (pendingCancel) {
 				lockEventQueue();
 				eventQueue.add(cmd);
 				unlockEventQueue();
 			} else {
-				sendDelayed(8221, 0);
+				sendDelayed(12292, 0);
 			}
 			break;
 		case 37167:
@@ -474,7 +501,7 @@ public class UI_LiveViewController extends BaseActivity {
 			break;
 		case 37169:
 			timeLapseDuration = false;
-			sendDelayed(13570, 0);
+			sendDelayed(16385, 0);
 			break;
 		case 37181:
 			slowCardDetected = true;
@@ -491,13 +518,15 @@ public class UI_LiveViewController extends BaseActivity {
 		h264Decoder = new H264Decoder(4, LIVE_WIDTH, LIVE_HEIGHT, 0);
 		h264Decoder.setListener(decoderListener);
 		modeMain.liveViewStarted = true;
+		modeSwitchPending = false;
 		modeMain.deleteIsrTimer(2);
 		modeMain.cgiClient.startSession();
+		// the step that waited for the live view ends now (8221 -> 8217 unlocks)
+		sendDelayed(8221, 0);
 	}
 
 	void stopLiveview() {
 		liveviewEnded = true;
-		modeMain.liveViewStarted = false;
 		lockFrameQueue();
 		while (frameQueue.size() > 0) {
 			frameQueue.get(0).clearFlag();
@@ -511,9 +540,14 @@ public class UI_LiveViewController extends BaseActivity {
 			currentFrame = null;
 		}
 		unlockFrameQueue();
-		if (h264Decoder != null) {
-			h264Decoder.stop();
+		// a frame still in the decoder comes back as a live frame and is let go; only then does
+		// the live view count as stopped (a frame after that would count as a decode test frame)
+		H264Decoder decoder = h264Decoder;
+		if (decoder != null) {
+			decoder.stop();
+			decoder.waitDestroyComplete(1000);
 		}
+		modeMain.liveViewStarted = false;
 	}
 
 	void releaseResources() {
@@ -664,6 +698,10 @@ public class UI_LiveViewController extends BaseActivity {
 			batteryLevel = Integer.parseInt(reply.value);
 		} else if (CgiClient2.S_CARD.equals(reply.type)) {
 			modeMain.cameraState.configState.cardStatus = reply.value;
+			// a card the camera reports in trouble (1, 2) is a warning until it reports 0 again
+			if (liveviewState == 0 || liveviewState == 1 || liveviewState == 2) {
+				liveviewState = CgiClient2.CARD_0.equals(reply.value) ? 0 : Integer.parseInt(reply.value);
+			}
 		}
 	}
 
@@ -1036,15 +1074,14 @@ public class UI_LiveViewController extends BaseActivity {
 	void refreshStatusBar() {
 		refreshStatusIcons();
 		refreshSettingValues();
+		updateWarningView(this, liveviewState);
 	}
 
 	/**
-	 * Below 5 MiB of phone storage the over-storage notice is shown.
+	 * With less than 5 MiB of phone storage left (lowStorage) the over-storage notice is shown.
 	 */
 	void updateStorageIcon() {
-		if (modeMain.getAvailableStorage() < 5242880L) {
-			sendDelayed(16410, 0);
-		}
+		sendDelayed(16410, 0);
 	}
 
 	/**

@@ -28,13 +28,26 @@ class Session implements AutoCloseable {
         return this;
     }
 
-    /** On the camera's Wi-Fi, from the start menu, connects the live view to the camera: the live picture shows. */
+    /**
+     * On the camera's Wi-Fi, from the start menu, connects the live view to the camera: the live picture shows.
+     * No control of the app sends the live view's connect event 8196 (its own retry button aside; the start
+     * menu's Activate connects over the BLE wake-up), so this sends it as that retry does.
+     */
     Session connected() {
         phone.joinWifi(CAMERA_SSID);
         toStartMenu();
         ((BaseActivity) phone.current()).sendDelayed(8196, 0);
-        phone.waitFor(5000);
+        for (int waited = 0; waited < 20000 && !liveViewShows(); waited += 100) {
+            phone.waitFor(100);
+        }
         return this;
+    }
+
+    /** The live view shows a picture from the camera and takes key presses. */
+    boolean liveViewShows() {
+        return phone.current() instanceof UI_LiveViewController
+                && ((UI_LiveViewController) phone.current()).frameView.getDrawable() != null
+                && modeMain().isKeyEnabled(0xFFFFFFFL);
     }
 
     UI_ModeMain modeMain() {

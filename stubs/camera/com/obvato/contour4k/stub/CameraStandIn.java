@@ -46,7 +46,9 @@ import javax.imageio.ImageIO;
  * with TN_/SM_/LRG_ pictures), the last capture (cgi_image.jpg), uploaded firmware, and the event
  * codes it notifies (capture done "3", record start "D" / done "4", mode change done "13", format
  * done "C", reset done "B", delete done "4A", live view init "11" / deinit "12", power off "1").
- * Live view is H.264 encoded with JCodec from generated frames, one frame per chunk.
+ * Live view is H.264 encoded with JCodec from generated frames, one frame per chunk. What happens on
+ * the camera itself can be played too: its mode key ("8") and power key, a charger ("A" / "9"), the
+ * battery level, the card's state, a full card ("7") and a card too slow to record ("3D").
  *
  * Start: CameraStandIn.start(0) (a free port) or start(9180, 9181, 9182, 9183) on HOST; stop() makes the
  * camera go away at once.
@@ -85,8 +87,10 @@ public class CameraStandIn {
     private int series = 1;
     private boolean recording;
     private boolean timeLapse;
+    private boolean cardFull;
     private String fwVersion = "1.0000";
     private volatile boolean liveView;
+    private volatile boolean frozen;
     private volatile boolean running = true;
     private volatile int linkDelay;
 
@@ -203,6 +207,9 @@ public class CameraStandIn {
     private void handle(String name, Map<String, String> q, Socket socket, InputStream in, OutputStream out)
             throws IOException {
         String type = q.get("type");
+        while (frozen && running) {
+            pause(50);
+        }
         switch (name) {
             case "cgi_getConfig":
                 xml(out, getConfig(type));
@@ -308,11 +315,16 @@ public class CameraStandIn {
         status.put("s_project_name", "ACTIONCAM-4K");
     }
 
-    private synchronized String getConfig(String type) {
-        long free = CARD_BYTES;
+    private synchronized long free() {
+        long free = cardFull ? 0 : CARD_BYTES;
         for (CamFile file : files) {
             free -= file.data.length;
         }
+        return Math.max(0, free);
+    }
+
+    private synchronized String getConfig(String type) {
+        long free = free();
         if ("cf_total_number".equals(type)) {
             return cgi(0, "type", type, "value", "" + files.size());
         } else if ("cf_remain_number".equals(type)) {
@@ -329,7 +341,9 @@ public class CameraStandIn {
             return cgi(-1, "type", type);
         }
         String old = config.put(type, value);
-        if ("cf_mode_switch".equals(type) && !value.equals(old)) {
+        // a new mode switch, and the app's order to carry out its mode change (cf_mode_notify), end
+        // with "change mode done"
+        if (("cf_mode_switch".equals(type) && !value.equals(old)) || "cf_mode_notify".equals(type)) {
             events.add("13");
         }
         return cgi(0, "type", type, "value", value);
@@ -459,6 +473,7 @@ public class CameraStandIn {
             ByteBuffer movie = channel.getContents();
             file.data = new byte[movie.remaining()];
             movie.get(file.data);
+            lastCapture = file.small;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -513,13 +528,104 @@ public class CameraStandIn {
         return picture;
     }
 
+    // ---- what happens on the camera itself: its keys, its charger, its card
+
+    /** The camera's mode key: photo, then time lapse, then video, then photo; it tells the app ("8"). */
+    public synchronized void pressModeKey() {
+        if ("2".equals(config.get("cf_mode_switch"))) {
+            config.put("cf_mode_switch", "1");
+        } else if ("2".equals(config.get("cf_interval_rec_switch"))) {
+            config.put("cf_interval_rec_switch", "1");
+            config.put("cf_mode_switch", "2");
+        } else {
+            config.put("cf_interval_rec_switch", "2");
+        }
+        events.add("8");
+    }
+
+    /** The camera's power key: it says so ("1") and goes away. */
+    public void pressPowerKey() {
+        events.add("1");
+        daemon(() -> {
+            pause(200);
+            stop();
+        });
+    }
+
+    /** A charger plugged in ("A") or out ("9"). */
+    public void setCharging(boolean on) {
+        events.add(on ? "A" : "9");
+    }
+
+    public synchronized void setBattery(int level) {
+        status.put("s_battery", "" + level);
+    }
+
+    /** The card as the camera reports it (s_card): "0" fine, "1" or "2" in trouble. */
+    public synchronized void setCardStatus(String value) {
+        status.put("s_card", value);
+    }
+
+    /** The card fills up: nothing is left ("memory full", "7"); a recording stops. */
+    public synchronized void fillCard() {
+        cardFull = true;
+        events.add("7");
+        if (recording) {
+            recording = false;
+            takeVideo();
+            events.add("4");
+        }
+    }
+
+    /** The card turns out too slow for the running recording: it stops ("3D", then "4"). */
+    public synchronized void slowCard() {
+        if (recording) {
+            recording = false;
+            takeVideo();
+            events.add("3D");
+            events.add("4");
+        }
+    }
+
+    /** The camera hangs: it answers nothing and tells nothing until it goes away. */
+    public void freeze() {
+        frozen = true;
+    }
+
+    public boolean isLiveViewOn() {
+        return liveView;
+    }
+
+    public synchronized String setting(String type) {
+        return config.get(type);
+    }
+
+    public synchronized List<String> fileNames() {
+        List<String> names = new ArrayList<>();
+        for (CamFile file : files) {
+            names.add(file.name);
+        }
+        return names;
+    }
+
+    public synchronized boolean isRecording() {
+        return recording;
+    }
+
+    public synchronized boolean isTimeLapseRunning() {
+        return timeLapse;
+    }
+
     // ---- streams
 
     private void streamEvents(Socket socket, InputStream in, OutputStream out) throws IOException {
         head(out, 200, "text/plain", "Transfer-Encoding: chunked");
         try {
             while (running) {
-                String code = events.poll(100, TimeUnit.MILLISECONDS);
+                String code = frozen ? null : events.poll(100, TimeUnit.MILLISECONDS);
+                if (frozen) {
+                    pause(100);
+                }
                 // the phone may have hung up while this waited: keep the event for the next one
                 socket.setSoTimeout(1);
                 try {
@@ -553,6 +659,10 @@ public class CameraStandIn {
         ByteBuffer buffer = ByteBuffer.allocate(LIVE_WIDTH * LIVE_HEIGHT * 3);
         for (int number = 0; liveView && running; number++) {
             long due = System.currentTimeMillis() + 100;
+            if (frozen) {
+                pause(100);
+                continue;
+            }
             buffer.clear();
             toYuv.transform(frame(number), yuv);
             ByteBuffer encoded = encoder.encodeFrame(yuv, buffer).getData();
