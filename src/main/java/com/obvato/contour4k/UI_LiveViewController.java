@@ -1008,6 +1008,7 @@ public class UI_LiveViewController extends BaseActivity {
 	}
 
 	void showTimeLapseControls() {
+		// the camera gallery waits until the time lapse is over
 		actionButton.setEnabled(false);
 		for (View state : modeStates()) {
 			state.setVisibility(state == timeLapseRecordState ? View.VISIBLE : View.GONE);
@@ -1028,6 +1029,7 @@ public class UI_LiveViewController extends BaseActivity {
 		if (!modeMain.recording) {
 			modeButton.setImageResource(MODE_ICONS[modeMain.currentMode]);
 		}
+		refreshModeBar();
 	}
 
 	private View[] modeStates() {
@@ -1049,6 +1051,7 @@ public class UI_LiveViewController extends BaseActivity {
 			boolean shown = !modeMain.recording && i == shownState;
 			states[i].setVisibility(shown ? View.VISIBLE : View.GONE);
 		}
+		actionButton.setEnabled(!modeMain.recording && !timeLapseDuration);
 	}
 
 	void updatePhotoModeIcons() {

@@ -168,6 +168,7 @@ public class LiveViewTest {
             assertFalse(s.camera.isTimeLapseRunning());
             assertTrue(s.camera.fileNames().size() > files);
             assertTrue(s.phone.screen().contains("FL_ui_livew_TimeLapseState"));
+            assertTrue("the gallery button works again", live(s).actionButton.isEnabled());
         }
     }
 
@@ -225,6 +226,7 @@ public class LiveViewTest {
             s.phone.tap("IB_ui_livew_CaptureButton");
             assertTrue(until(s, 6000, () -> s.phone.screen().contains("Memory card error.")));
             s.camera.setCardStatus("0");
+            s.phone.tap("IB_ui_livew_CaptureButton");
             assertTrue(until(s, 6000, () -> !s.phone.screen().contains("Memory card error.")));
 
             chooseMode(s, "B_ui_livew_ModeMenu_Video_String", "cf_mode_switch", "2");
@@ -268,19 +270,24 @@ public class LiveViewTest {
     }
 
     @Test
-    public void startMenuLeadsToPhoneGalleryAndWakeUpInfoAndBackEnds() throws Exception {
-        try (Session s = new Session().toStartMenu()) {
-            s.phone.tap("Phone Gallery");
-            assertTrue(until(s, 3000, () -> s.phone.current() instanceof UI_PhoneGalleryController));
-        }
+    public void startMenuLeadsToWakeUpInfoAndPhoneGallery() throws Exception {
         try (Session s = new Session().toStartMenu()) {
             s.phone.tap("Connect Option");
             assertTrue(until(s, 3000, () -> s.phone.current() instanceof UI_WakeupInfoViewController));
+            s.phone.back();
+            assertTrue("the start menu again", until(s, 8000, () -> s.phone.current() instanceof UI_LiveViewController
+                    && s.phone.screen().contains("Connect to the camera")));
+            s.phone.tap("Phone Gallery");
+            assertTrue(until(s, 3000, () -> s.phone.current() instanceof UI_PhoneGalleryController));
         }
+    }
+
+    @Test
+    public void backEndsTheAppAndLetsTheCameraGo() throws Exception {
         try (Session s = new Session().connected()) {
             s.phone.back();
             assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-            assertFalse("the camera is let go", s.modeMain().isConnected());
+            assertFalse(s.modeMain().isConnected());
         }
     }
 

@@ -21,6 +21,11 @@ import java.io.File;
  *   wait MS | until TEXT               let time pass (until TEXT shows, at most 30 s)
  *   screen | shot FILE.png             print the screen, save a screenshot
  *   camera-off                         the camera goes away (powered off, out of range)
+ *   connect                            the live view's connect event 8196 (no control of the app sends it
+ *                                      but its own retry; Activate connects over the BLE wake-up)
+ *   home | reopen | storage MB         the home key, back to the app, the phone's free storage
+ *   camera mode-key|power-key|charger on|charger off|battery N|card S|card-full|slow-card
+ *                                      what happens on the camera itself
  * Surefire skips it in the test run (its name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +59,22 @@ public class RunApp {
                 case "screen": System.out.print(phone.screen()); break;
                 case "shot": phone.screenshot(new File(words[1])); System.out.println("[phone] saved " + words[1]); break;
                 case "camera-off": camera.stop(); break;
+                case "connect": ((com.obvato.contour4k.BaseActivity) phone.current()).sendDelayed(8196, 0); break;
+                case "home": phone.home(); break;
+                case "reopen": phone.reopen(); break;
+                case "storage": phone.freeStorage(Long.parseLong(words[1]) << 20); break;
+                case "camera":
+                    switch (words[1]) {
+                        case "mode-key": camera.pressModeKey(); break;
+                        case "power-key": camera.pressPowerKey(); break;
+                        case "charger": camera.setCharging("on".equals(words[2])); break;
+                        case "battery": camera.setBattery(Integer.parseInt(words[2])); break;
+                        case "card": camera.setCardStatus(words[2]); break;
+                        case "card-full": camera.fillCard(); break;
+                        case "slow-card": camera.slowCard(); break;
+                        default: throw new IllegalArgumentException("unknown step: " + step);
+                    }
+                    break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
         }
