@@ -74,8 +74,9 @@ public class LiveViewTest {
             assertTrue("the decode speed is measured and kept", s.modeMain().prefs.getInt("decode_time", 0) > 0);
 
             s.phone.rotate(true);
-            live(s).frameView.setImageDrawable(null);
-            assertTrue("frames in landscape", until(s, 5000, () -> live(s).frameView.getDrawable() != null));
+            ImageView picture = (ImageView) live(s).findViewById(R.id.IV_ui_livew_h264LiveView);
+            picture.setImageDrawable(null);
+            assertTrue("frames in landscape", until(s, 5000, () -> picture.getDrawable() != null));
             assertTrue(s.phone.screen().contains("IB_ui_livew_CaptureButton"));
         }
     }
