@@ -378,8 +378,6 @@ public class UI_LiveViewController extends BaseActivity {
 		if (cmd == 1) {
 			if (reply.result == 0) {
 				modeMain.cameraState.mediaState.state = 1;
-				// the keep-alive: every 3 s the page on screen asks for the camera's status (57351)
-				modeMain.startSendWaitTimer();
 				totalParamFlags = new boolean[TOTAL_PARAMETERS.length];
 				sendDelayed(8198, 0);
 				sendDelayed(8202, 0);
@@ -521,6 +519,8 @@ public class UI_LiveViewController extends BaseActivity {
 		modeSwitchPending = false;
 		modeMain.deleteIsrTimer(2);
 		modeMain.cgiClient.startSession();
+		// while the live view runs, its status (battery, 57351) is asked for every 3 s
+		modeMain.startSendWaitTimer();
 		// the step that waited for the live view ends now (8221 -> 8217 unlocks)
 		sendDelayed(8221, 0);
 	}
@@ -551,6 +551,8 @@ public class UI_LiveViewController extends BaseActivity {
 	}
 
 	void releaseResources() {
+		// the next page has its own keep-alive
+		modeMain.cancelSendWaitTimer();
 		if (isAutoConnecting) {
 			stopAutoConnectThread();
 		}
