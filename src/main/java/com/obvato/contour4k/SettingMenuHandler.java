@@ -64,6 +64,8 @@ class SettingMenuHandler extends Handler
 				break;
 
 			case 525:
+				// the format (or card error) dialog is closed here, on the UI thread that showed it
+				UiDialogs.dismissDialog( mC );
 				mC.listAdapter.refresh();
 				break;
 

@@ -341,7 +341,6 @@ public class UI_SettingMenuController extends BaseActivity {
                     logMessage("CGI_NOTIFY_EVENT_FORMAT_DONE", 4);
                     modeMain.clearPagingState();
                     modeMain.dialogState = 0;
-                    UiDialogs.dismissDialog(UI_SettingMenuController.this);
                     send(525);
                     break;
 
@@ -380,7 +379,6 @@ public class UI_SettingMenuController extends BaseActivity {
                     modeMain.cameraState.configState.cardStatus = "5";
                     modeMain.clearPagingState();
                     modeMain.dialogState = 0;
-                    UiDialogs.dismissDialog(UI_SettingMenuController.this);
                     send(525);
                     break;
 
@@ -410,7 +408,7 @@ public class UI_SettingMenuController extends BaseActivity {
                 sendSelectedOption();
                 break;
             case 8457:
-                modeMain.cgiClient.getModeStatus();
+                modeMain.cgiClient.releaseShutterKey();
                 break;
             case 8455:
                 logMessage("AID_SETTING_GET_SSID", 4);
@@ -700,6 +698,7 @@ public class UI_SettingMenuController extends BaseActivity {
                     // overwrites selectedOption and selectedSubOption with 10 and 0, so later code
                     // in this case must not rely on the values the user chose.
                     modeMain.cameraState.configState.eis = 0;
+                    menuValues[10] = eisItems.get(0);
                     modeMain.cgiClient.setVideoResolution(videoResolutionCodes.get(selectedSubOption));
                     selectedOption = 10;
                     selectedSubOption = 0;
@@ -741,13 +740,15 @@ public class UI_SettingMenuController extends BaseActivity {
             case 17:
                 modeMain.cgiClient.setDateStamp(dateStampCodes.get(selectedSubOption));
                 break;
-            // The card format starts at once and the "formatting" dialog is shown. It is closed by
-            // notify 37132, or by 37182 on a card error.
+            // The "formatting" dialog is shown on the UI thread before the card format starts, so
+            // its close (525, posted by notify 37132, or by 37182 on a card error) comes after it.
             case 18:
-                modeMain.cgiClient.formatSd();
                 modeMain.dialogState = 8194;
+                runOnUiThread(new Runnable() { public void run() {
                 UiDialogs.showMessage(UI_SettingMenuController.this, true,
                         false, null, getResources().getString(R.string.formatting));
+                }});
+                modeMain.cgiClient.formatSd();
                 break;
             case 19:
                 modeMain.dialogState = 12292;

@@ -268,7 +268,7 @@ public class UI_WLANViewController extends BaseActivity
                 break;
 
             case 8457:
-                modeMain.cgiClient.getModeStatus();
+                modeMain.cgiClient.releaseShutterKey();
                 break;
 
             case 8705:

@@ -127,6 +127,16 @@ public class CameraStandIn {
         return uploads.get(name);
     }
 
+    /** The shutter key pressed on the camera itself: "2", then the capture or record as the app's commands do it. */
+    public synchronized void pressShutter() {
+        events.add("2");
+        execute("1".equals(config.get("cf_mode_switch")) ? "e_capture" : "e_rec", "0");
+    }
+
+    public synchronized String setting(String type) {
+        return config.get(type);
+    }
+
     /** The camera goes away: every port and connection closes without a word. */
     public void stop() {
         running = false;
@@ -373,7 +383,6 @@ public class CameraStandIn {
                 if (uploads.isEmpty()) {
                     return cgi(-1, "type", type);
                 }
-                uploads.clear();
                 fwVersion = String.format(java.util.Locale.ROOT, "%.4f", Double.parseDouble(fwVersion) + 0.0001);
                 break;
             case "e_power_off":

@@ -213,6 +213,18 @@ public class Phone {
         return screen().contains(text);
     }
 
+    /** The home key: the app's screen goes to the background (paused, stopped). */
+    public void home() {
+        stack.get(stack.size() - 1).pause().stop();
+        settle();
+    }
+
+    /** Back to the app from the recent apps: its screen comes back (restarted, resumed). */
+    public void reopen() {
+        stack.get(stack.size() - 1).restart().start().resume();
+        settle();
+    }
+
     /** Runs what is due on the main looper and follows activity changes. */
     public void settle() {
         shadowOf(Looper.getMainLooper()).idle();

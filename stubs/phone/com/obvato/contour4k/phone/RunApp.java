@@ -21,6 +21,8 @@ import java.io.File;
  *   wait MS | until TEXT               let time pass (until TEXT shows, at most 30 s)
  *   screen | shot FILE.png             print the screen, save a screenshot
  *   camera-off                         the camera goes away (powered off, out of range)
+ *   home | reopen                      the home key, back to the app from the recent apps
+ *   connect                            the live view's connect event (8196, as Session.connected sends it)
  * Surefire skips it in the test run (its name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,9 @@ public class RunApp {
                 case "screen": System.out.print(phone.screen()); break;
                 case "shot": phone.screenshot(new File(words[1])); System.out.println("[phone] saved " + words[1]); break;
                 case "camera-off": camera.stop(); break;
+                case "home": phone.home(); break;
+                case "reopen": phone.reopen(); break;
+                case "connect": ((com.obvato.contour4k.BaseActivity) phone.current()).sendDelayed(8196, 0); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
         }
