@@ -15,15 +15,18 @@ import java.io.File;
  * phone stand-in, and lets a person drive it with a script of steps,
  * separated by ';' (the README's start command passes it as -Dsteps=...):
  *   allow | deny | deny-forever        answer the permission request
+ *   ble-camera NAME [card-error]       the camera in Bluetooth range, asleep (its card bad)
+ *   wifi-ap SSID PASSWORD              the camera's access point in Wi-Fi range
+ *   bluetooth on|off                   the phone's Bluetooth switched on or off
  *   wifi SSID                          join the camera's access point
  *   tap NAME | item NAME POS           tap a view (id name or text), a list row
  *   type NAME TEXT | back | rotate land|port
  *   wait MS | until TEXT               let time pass (until TEXT shows, at most 30 s)
  *   screen | shot FILE.png             print the screen, save a screenshot
  *   camera-off                         the camera goes away (powered off, out of range)
- *   connect                            the live view's connect event 8196 (no control of the app sends it
- *                                      but its own retry; Activate connects over the BLE wake-up)
- *   home | reopen | storage MB         the home key, back to the app, the phone's free storage
+ *   home | reopen                      the home key, back to the app from the recent apps
+ *   connect                            the live view's connect event (8196, as Session.connected sends it)
+ *   storage MB                         the phone's free storage
  *   camera mode-key|power-key|charger on|charger off|battery N|card S|card-full|slow-card
  *                                      what happens on the camera itself
  * Surefire skips it in the test run (its name does not end in Test).
@@ -45,6 +48,9 @@ public class RunApp {
             }
             System.out.println("[phone] > " + step.trim());
             switch (words[0]) {
+                case "ble-camera": phone.bleCamera(words[1], words.length > 2 && words[2].equals("card-error") ? 1 : 0); break;
+                case "wifi-ap": phone.cameraAccessPoint(words[1], words[2]); break;
+                case "bluetooth": phone.bluetooth(words[1].equals("on")); break;
                 case "allow": phone.answerPermissions(true, false); break;
                 case "deny": phone.answerPermissions(false, true); break;
                 case "deny-forever": phone.answerPermissions(false, false); break;
@@ -59,9 +65,9 @@ public class RunApp {
                 case "screen": System.out.print(phone.screen()); break;
                 case "shot": phone.screenshot(new File(words[1])); System.out.println("[phone] saved " + words[1]); break;
                 case "camera-off": camera.stop(); break;
-                case "connect": ((com.obvato.contour4k.BaseActivity) phone.current()).sendDelayed(8196, 0); break;
                 case "home": phone.home(); break;
                 case "reopen": phone.reopen(); break;
+                case "connect": ((com.obvato.contour4k.BaseActivity) phone.current()).sendDelayed(8196, 0); break;
                 case "storage": phone.freeStorage(Long.parseLong(words[1]) << 20); break;
                 case "camera":
                     switch (words[1]) {
