@@ -605,10 +605,6 @@ public class CameraStandIn {
         return liveView;
     }
 
-    public synchronized String setting(String type) {
-        return config.get(type);
-    }
-
     public synchronized List<String> fileNames() {
         List<String> names = new ArrayList<>();
         for (CamFile file : files) {
