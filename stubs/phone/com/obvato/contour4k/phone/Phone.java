@@ -57,8 +57,15 @@ public class Phone {
     /** What the app asked other apps to handle (share, play a video, ...), in order. */
     public final List<Intent> otherApps = new ArrayList<>();
 
+    /** The phone's own storage (the app's downloads go there): bytes free of 16 GiB. */
+    public void freeStorage(long bytes) {
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
+                4 << 20, (int) (bytes / 4096), (int) (bytes / 4096));
+    }
+
     /** Starts the app's MAIN/LAUNCHER activity, as a tap on its icon does. */
     public Phone launch() {
+        freeStorage(8L << 30);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -260,6 +267,18 @@ public class Phone {
             waitFor(100);
         }
         return screen().contains(text);
+    }
+
+    /** The home key: the app's screen goes to the background (paused, stopped). */
+    public void home() {
+        stack.get(stack.size() - 1).pause().stop();
+        settle();
+    }
+
+    /** Back to the app from the recent apps: its screen comes back (restarted, resumed). */
+    public void reopen() {
+        stack.get(stack.size() - 1).restart().start().resume();
+        settle();
     }
 
     /** Runs what is due on the main looper and follows activity changes. */
