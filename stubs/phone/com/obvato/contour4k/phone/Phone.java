@@ -194,7 +194,11 @@ public class Phone {
         }
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
                 android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
-        settle();
+        // the screen redraws while what the finger moved settles (a scroll animates only as it is drawn)
+        for (int i = 0; i < 25; i++) {
+            waitFor(20);
+            drawFrame();
+        }
     }
 
     public void type(String name, String text) {
@@ -239,14 +243,13 @@ public class Phone {
             }
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             radios();
-            drawFrame();
             follow();
         }
     }
 
     private Bitmap frame = null;
 
-    /** Draws the screen when it changed, as the phone does each frame: a view that animates (a scroll settling) moves on as it is drawn. */
+    /** Draws the screen when it changed, as the phone does each frame. */
     private void drawFrame() {
         View root = current() == null ? null : current().getWindow().getDecorView();
         if (root == null || root.getWidth() == 0 || root.getHeight() == 0 || !root.isDirty()) {
