@@ -144,6 +144,9 @@ class GalleryHandler extends Handler {
                 break;
             case 0x0024:
                 controller.sendImmediately(0x2903);
+                // The send-wait timer (slot 7) gives the camera time to change mode; its 0xe007
+                // asks for the file count, which starts the listing.
+                controller.modeMain.startSendWaitTimer();
                 break;
             // The 0x0021 to 0x0024 cases and this one only forward to other codes; they add no
             // state of their own.
@@ -705,6 +708,8 @@ class GalleryHandler extends Handler {
                 }
                 break;
             case 0xe007:
+                // One count request per entry: the timer is disarmed before it fires again.
+                controller.modeMain.cancelSendWaitTimer();
                 controller.sendImmediately(0x200c);
                 break;
             case 0xf000:

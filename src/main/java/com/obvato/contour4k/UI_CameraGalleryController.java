@@ -392,7 +392,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 				currentThumbnailPath = null;
 				currentThumbnailPath = FileUtil.buildPath(thumbnailDirectory, thumbnailName);
 				browseState.currentFile.setOrientation(currentFile.orientation);
-				browseState.currentFile.setFile(currentThumbnailPath);
+				browseState.currentFile.addFile(currentThumbnailPath);
 				// Video groups use the camera's thumbnail (requestThumbnail); all others fall back
 				// to its small image.
 				if (browseState.currentFile.isVideoFile()) {

@@ -123,6 +123,22 @@ public class CameraStandIn {
         linkDelay = ms;
     }
 
+    /** The camera's own shutter key, pressed this many times: a photo each. */
+    public void shutter(int photos) {
+        for (int i = 0; i < photos; i++) {
+            takePhoto('P');
+        }
+    }
+
+    /** The names of the files on the card, in the order the camera lists them. */
+    public synchronized List<String> fileNames() {
+        List<String> names = new ArrayList<>();
+        for (CamFile file : files) {
+            names.add(file.name);
+        }
+        return names;
+    }
+
     public synchronized byte[] uploaded(String name) {
         return uploads.get(name);
     }
@@ -408,6 +424,13 @@ public class CameraStandIn {
             return cgi(-1, "type", "cgi_destroyObject");
         }
         files.remove(file);
+        if (file.data == lastCapture) {
+            // cgi_image.jpg is now the newest photo left on the card, or none
+            lastCapture = null;
+            for (CamFile left : files) {
+                lastCapture = left.name.endsWith(".JPG") ? left.data : lastCapture;
+            }
+        }
         events.add("4A");
         return cgi(0, "type", "cgi_destroyObject");
     }

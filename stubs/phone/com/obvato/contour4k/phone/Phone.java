@@ -51,8 +51,15 @@ public class Phone {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+    /** The phone's own storage (the app's downloads go there): bytes free of 16 GiB. */
+    public void freeStorage(long bytes) {
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
+                4 << 20, (int) (bytes / 4096), (int) (bytes / 4096));
+    }
+
     /** Starts the app's MAIN/LAUNCHER activity, as a tap on its icon does. */
     public Phone launch() {
+        freeStorage(8L << 30);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
