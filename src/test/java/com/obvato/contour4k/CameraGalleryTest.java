@@ -181,7 +181,7 @@ public class CameraGalleryTest {
     @Test
     public void downloadSelectionStopsAtItsLimits() throws Exception {
         try (Session s = new Session().connected()) {
-            s.camera.shutter(97);
+            s.camera.addPhotos(97);
             UI_CameraGalleryController gallery = openGallery(s);
             assertEquals(100, grid(s).getCount());
             s.phone.tap("IB_ui_cameragallery_btnDownloadTab");
