@@ -34,15 +34,23 @@ public class CameraGalleryTest {
             "B0020003.JPG", "V0030001.MOV");
 
     private static void until(Session s, BooleanSupplier done) {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             s.phone.waitFor(100);
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(s.phone.screen(), done.getAsBoolean());
     }
 
-    /** Opens the gallery from the live view and waits until every thumbnail is in. */
+    /**
+     * The connected live view (as Session.connected(), once the start menu's link-reset timer 6 has
+     * run out), then its thumbnail button: the gallery with every thumbnail in.
+     */
     private static UI_CameraGalleryController openGallery(Session s) {
-        assertTrue(s.phone.waitFor("IB_ui_livew_ThumbnailButton", 30000));
+        s.phone.joinWifi(Session.CAMERA_SSID);
+        s.toStartMenu();
+        until(s, () -> s.modeMain().getIsrTimerState(6) == 0);
+        ((BaseActivity) s.phone.current()).sendDelayed(8196, 0);
+        until(s, () -> s.modeMain().isConnected() && s.modeMain().isKeyEnabled(0xFFFFFFFL)
+                && s.phone.find("IB_ui_livew_ThumbnailButton") != null);
         s.phone.tap("IB_ui_livew_ThumbnailButton");
         until(s, () -> s.phone.current() instanceof UI_CameraGalleryController
                 && ((UI_CameraGalleryController) s.phone.current()).galleryLoaded);
@@ -66,7 +74,7 @@ public class CameraGalleryTest {
 
     @Test
     public void listsTheCameraFilesAndLeavesToTheLiveView() throws Exception {
-        try (Session s = new Session().connected()) {
+        try (Session s = new Session()) {
             UI_CameraGalleryController gallery = openGallery(s);
 
             // one cell per photo, per burst series and per video, each with its thumbnail
@@ -85,7 +93,7 @@ public class CameraGalleryTest {
 
     @Test
     public void downloadsEverythingAndKeepsItOnTheCamera() throws Exception {
-        try (Session s = new Session().connected()) {
+        try (Session s = new Session()) {
             s.modeMain().cameraState.configState.downloadWithDelete = 0;
             UI_CameraGalleryController gallery = openGallery(s);
             s.phone.tap("IB_ui_cameragallery_btnDownloadTab");
@@ -117,7 +125,7 @@ public class CameraGalleryTest {
 
     @Test
     public void downloadWithDeleteAsksThenClearsTheCameraAndFetchesTheQuickView() throws Exception {
-        try (Session s = new Session().connected()) {
+        try (Session s = new Session()) {
             s.modeMain().cameraState.configState.downloadWithDelete = 2;
             openGallery(s);
             s.phone.tap("IB_ui_cameragallery_btnDownloadTab");
@@ -141,7 +149,7 @@ public class CameraGalleryTest {
 
     @Test
     public void cancelStopsTheRunningTransfer() throws Exception {
-        try (Session s = new Session().connected()) {
+        try (Session s = new Session()) {
             s.modeMain().cameraState.configState.downloadWithDelete = 0;
             openGallery(s);
             s.camera.setLinkDelay(1500);
@@ -159,20 +167,21 @@ public class CameraGalleryTest {
     }
 
     @Test
-    public void deletesTheSelectedSeriesOnTheCameraThenSwitchesToThePhoneGallery() throws Exception {
-        try (Session s = new Session().connected()) {
+    public void deletesTheSelectedFilesOnTheCameraThenSwitchesToThePhoneGallery() throws Exception {
+        try (Session s = new Session()) {
             openGallery(s);
             s.phone.tap("IB_ui_cameragallery_btnDeleteTab");
+            s.phone.tapItem("GV_ui_cameragallery_cameraGridView", 0);
             s.phone.tapItem("GV_ui_cameragallery_cameraGridView", 1);
-            assertEquals("1", text(s, "TV_ui_cameragallery_DeletedNumber"));
+            assertEquals("2", text(s, "TV_ui_cameragallery_DeletedNumber"));
             s.phone.tap("B_ui_cameragallery_Delete");
             assertTrue(s.phone.waitFor("Delete the selected files?", 5000));
             s.phone.tap("Yes");
             assertTrue(s.phone.waitFor("The files were deleted.", 30000));
-            assertEquals(Arrays.asList("P0010001.JPG", "V0030001.MOV"), s.camera.fileNames());
+            assertEquals(Arrays.asList("V0030001.MOV"), s.camera.fileNames());
 
             s.phone.tap("Done");
-            until(s, () -> grid(s).getCount() == 2);
+            until(s, () -> grid(s).getCount() == 1);
             s.phone.tap("B_ui_cameragallery_PhoneGallery");
             until(s, () -> s.phone.current() instanceof UI_PhoneGalleryController);
         }
@@ -180,7 +189,7 @@ public class CameraGalleryTest {
 
     @Test
     public void downloadSelectionStopsAtItsLimits() throws Exception {
-        try (Session s = new Session().connected()) {
+        try (Session s = new Session()) {
             s.camera.addPhotos(97);
             UI_CameraGalleryController gallery = openGallery(s);
             assertEquals(100, grid(s).getCount());
