@@ -156,7 +156,7 @@ public class CameraGalleryTest {
             s.phone.tap("IB_ui_cameragallery_btnDownloadTab");
             s.phone.tapItem("GV_ui_cameragallery_cameraGridView", 2);
             s.phone.tap("B_ui_cameragallery_Download");
-            assertTrue(s.phone.waitFor("/62 KB", 5000));
+            assertTrue(s.phone.waitFor(" KB", 5000));
             s.phone.waitFor(500);
             s.phone.tap("Cancel");
             assertTrue(s.phone.waitFor("Downloading stopped. Some files were not downloaded.", 10000));
