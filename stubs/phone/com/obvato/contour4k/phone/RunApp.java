@@ -26,6 +26,9 @@ import java.io.File;
  *   camera-off                         the camera goes away (powered off, out of range)
  *   home | reopen                      the home key, back to the app from the recent apps
  *   connect                            the live view's connect event (8196, as Session.connected sends it)
+ *   storage MB                         the phone's free storage
+ *   camera mode-key|power-key|charger on|charger off|battery N|card S|card-full|slow-card
+ *                                      what happens on the camera itself
  * Surefire skips it in the test run (its name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +68,19 @@ public class RunApp {
                 case "home": phone.home(); break;
                 case "reopen": phone.reopen(); break;
                 case "connect": ((com.obvato.contour4k.BaseActivity) phone.current()).sendDelayed(8196, 0); break;
+                case "storage": phone.freeStorage(Long.parseLong(words[1]) << 20); break;
+                case "camera":
+                    switch (words[1]) {
+                        case "mode-key": camera.pressModeKey(); break;
+                        case "power-key": camera.pressPowerKey(); break;
+                        case "charger": camera.setCharging("on".equals(words[2])); break;
+                        case "battery": camera.setBattery(Integer.parseInt(words[2])); break;
+                        case "card": camera.setCardStatus(words[2]); break;
+                        case "card-full": camera.fillCard(); break;
+                        case "slow-card": camera.slowCard(); break;
+                        default: throw new IllegalArgumentException("unknown step: " + step);
+                    }
+                    break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
         }
