@@ -40,17 +40,9 @@ public class CameraGalleryTest {
         assertTrue(s.phone.screen(), done.getAsBoolean());
     }
 
-    /**
-     * The connected live view (as Session.connected(), once the start menu's link-reset timer 6 has
-     * run out), then its thumbnail button: the gallery with every thumbnail in.
-     */
+    /** From the connected live view, its thumbnail button: the gallery with every thumbnail in. */
     private static UI_CameraGalleryController openGallery(Session s) {
-        s.phone.joinWifi(Session.CAMERA_SSID);
-        s.toStartMenu();
-        until(s, () -> s.modeMain().getIsrTimerState(6) == 0);
-        ((BaseActivity) s.phone.current()).sendDelayed(8196, 0);
-        until(s, () -> s.modeMain().isConnected() && s.modeMain().isKeyEnabled(0xFFFFFFFL)
-                && s.phone.find("IB_ui_livew_ThumbnailButton") != null);
+        assertTrue(s.phone.screen(), s.connected().liveViewShows());
         s.phone.tap("IB_ui_livew_ThumbnailButton");
         until(s, () -> s.phone.current() instanceof UI_CameraGalleryController
                 && ((UI_CameraGalleryController) s.phone.current()).galleryLoaded);
@@ -86,8 +78,7 @@ public class CameraGalleryTest {
             assertTrue(new File(gallery.thumbnailDirectory + "100MEDIA/V0030001.thm").length() > 0);
 
             s.phone.back();
-            assertTrue(s.phone.waitFor("IB_ui_livew_ThumbnailButton", 30000));
-            assertTrue(s.phone.current() instanceof UI_LiveViewController);
+            until(s, s::liveViewShows);
         }
     }
 

@@ -134,15 +134,6 @@ public class CameraStandIn {
         }
     }
 
-    /** The names of the files on the card, in the order the camera lists them. */
-    public synchronized List<String> fileNames() {
-        List<String> names = new ArrayList<>();
-        for (CamFile file : files) {
-            names.add(file.name);
-        }
-        return names;
-    }
-
     public synchronized byte[] uploaded(String name) {
         return uploads.get(name);
     }
