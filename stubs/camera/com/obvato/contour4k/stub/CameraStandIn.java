@@ -127,6 +127,13 @@ public class CameraStandIn {
         linkDelay = ms;
     }
 
+    /** Photos taken before the app looks: this many more on the card. */
+    public void addPhotos(int photos) {
+        for (int i = 0; i < photos; i++) {
+            takePhoto('P');
+        }
+    }
+
     public synchronized byte[] uploaded(String name) {
         return uploads.get(name);
     }
@@ -431,6 +438,13 @@ public class CameraStandIn {
             return cgi(-1, "type", "cgi_destroyObject");
         }
         files.remove(file);
+        if (file.data == lastCapture) {
+            // cgi_image.jpg is now the newest photo left on the card, or none
+            lastCapture = null;
+            for (CamFile left : files) {
+                lastCapture = left.name.endsWith(".JPG") ? left.data : lastCapture;
+            }
+        }
         events.add("4A");
         return cgi(0, "type", "cgi_destroyObject");
     }
