@@ -38,7 +38,7 @@ import com.main.Lib.ExifUtil;
 import com.main.Lib.FileUtil;
 import com.main.Lib.HorizontalListView.HorizontalListAdapter;
 import com.main.Lib.HorizontalListView.ListHorizontalScrollView;
-import com.main.Lib.HorizontalListView.ListItem;
+import com.main.Lib.SingleView.ImageItem;
 import com.main.cgi.CgiReplyData;
 import com.main.rangeselect.RangeSelectBar;
 import app.adapter.MediaUtils;
@@ -64,7 +64,7 @@ public class UI_VideoMakingController extends BaseActivity {
     Intent intent;
     int itemCount;
     ArrayList<String> filePaths;
-    ArrayList<ListItem> listItems;
+    ArrayList<ImageItem> listItems;
 
     private int screenWidth = 0;
     private int screenHeight = 0;
@@ -221,15 +221,15 @@ public class UI_VideoMakingController extends BaseActivity {
     
     private void initListItem(int index)
     {
-        ListItem item = listItems.get(index);
+        ImageItem item = listItems.get(index);
         item.path = project.files.get(index).getDisplayPath();
-        item.state = project.files.get(index).fileType;
+        item.mediaType = project.files.get(index).fileType;
 
         if (item.isDisplayable() == true) {
-            item.orientation = ExifUtil
+            item.scale = ExifUtil
                     .readOrientation(item.path);
         } else {
-            item.orientation = 1;
+            item.scale = 1;
         }
     }
 
@@ -329,9 +329,9 @@ public class UI_VideoMakingController extends BaseActivity {
     }
 
     final void buildListItems() {
-        listItems = new ArrayList<ListItem>();
+        listItems = new ArrayList<ImageItem>();
         for (int i = 0; i < itemCount; i++) {
-            ListItem listItem = new ListItem();
+            ImageItem listItem = new ImageItem();
             listItems.add(listItem);
             initListItem(i);
         }

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 
-import com.main.Lib.HorizontalListView.ListItem;
+import com.main.Lib.SingleView.ImageItem;
 
 import java.util.ArrayList;
 
@@ -115,7 +115,7 @@ class VideoMakingHandler extends Handler {
                 // Collects the paths in the inclusive range selectStart to selectEnd; an empty
                 // range only unlocks.
                 for( int i = controller.selectStart; i <= controller.selectEnd; i++ ) {
-                    ListItem item = (ListItem) controller.listItems.get(i);
+                    ImageItem item = (ImageItem) controller.listItems.get(i);
                     controller.filePaths.add(item.path);
                 }
 

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView.ScaleType;
 
+import com.main.Lib.SingleView.ImageItem;
 import com.obvato.contour4k.R;
 
 import java.util.ArrayList;
@@ -24,9 +25,9 @@ public class HorizontalListAdapter extends BaseAdapter {
     /**
      * The list is held by reference, so changes made by the caller show up in getCount.
      */
-    public ArrayList<ListItem> items;
+    public ArrayList<ImageItem> items;
 
-    public HorizontalListAdapter(Context c, ArrayList<ListItem> itemCollection, int width, int height)
+    public HorizontalListAdapter(Context c, ArrayList<ImageItem> itemCollection, int width, int height)
     {
         inflater = LayoutInflater.from(c);
         itemWidth = width;

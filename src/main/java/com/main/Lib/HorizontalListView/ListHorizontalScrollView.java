@@ -19,6 +19,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.main.Lib.SingleView.AsyncImageLoader;
+import com.main.Lib.SingleView.ImageItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -310,7 +311,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
     }
 
 
-    private ListItem getItem(int position)
+    private ImageItem getItem(int position)
     {
         return mAdapter.items.get(position);
     }
@@ -441,15 +442,15 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
     {
         acquireLock();
         logMessage("DeleteView:"+where);
-        if(getItem(where).bitmap != null && !getItem(where).bitmap.isRecycled())
+        if(getItem(where).previewBitmap != null && !getItem(where).previewBitmap.isRecycled())
         {
-            getItem(where).bitmap.recycle();
-            getItem(where).bitmap = null;
+            getItem(where).previewBitmap.recycle();
+            getItem(where).previewBitmap = null;
         }
-        if(getItem(where).scaledBitmap != null && !getItem(where).scaledBitmap.isRecycled())
+        if(getItem(where).fullBitmap != null && !getItem(where).fullBitmap.isRecycled())
         {
-            getItem(where).scaledBitmap.recycle();
-            getItem(where).scaledBitmap = null;
+            getItem(where).fullBitmap.recycle();
+            getItem(where).fullBitmap = null;
         }
         mViews.remove(where);
         LinearLayout parentView = mContainers.get(where);
@@ -459,19 +460,19 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
 
     private void updateItemLabel(int index)
     {
-        ListItem item = getItem(index);
+        ImageItem item = getItem(index);
         ViewHolder holder = getViewHolder(index);
 
         holder.label.setText(""+(index + 1));
         holder.label.setVisibility(VISIBLE);
 
-        final int id = item.selected ? com.obvato.contour4k.R.drawable.gallery_icon_select : 0;
+        final int id = item.checked ? com.obvato.contour4k.R.drawable.gallery_icon_select : 0;
 
         holder.checkIcon.setBackgroundResource(id);
     }
     private void updateCursor(int index, boolean isFocused)
     {
-        ListItem item = getItem(index);
+        ImageItem item = getItem(index);
         ViewHolder holder = getViewHolder(index);
 
         if(isFocused)
@@ -774,8 +775,8 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
         {
             if(bitmap != null)
             {
-                ListItem item = getItem(index);
-                item.bitmap = bitmap;
+                ImageItem item = getItem(index);
+                item.previewBitmap = bitmap;
                 applyBitmap(bitmap, index);
             }
             else
@@ -783,15 +784,15 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
                 // A null bitmap marks the item fully loaded and shows the error drawable, scaled
                 // to the item width. For example, a 200px-wide drawable in a 100px item gives
                 // scaleTemp 0.5 and halves both sides.
-                ListItem item = getItem(index);
+                ImageItem item = getItem(index);
                 item.fullyLoaded = true;
                 Bitmap temp_bm = ((BitmapDrawable) mContext.getResources().getDrawable(com.obvato.contour4k.R.drawable.file_error_big)).getBitmap();
                 float scaleTemp = (float) mWidth / (float) temp_bm.getWidth();
 
                 Bitmap temp_scaledBitmap = Bitmap.createScaledBitmap(temp_bm, (int)(temp_bm.getWidth() * scaleTemp),(int)(temp_bm.getHeight() * scaleTemp), false);
 
-                getItem(index).bitmap = temp_scaledBitmap;
-                applyBitmap(getItem(index).bitmap, index);
+                getItem(index).previewBitmap = temp_scaledBitmap;
+                applyBitmap(getItem(index).previewBitmap, index);
 
             }
         }
@@ -823,8 +824,8 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
         }
         if(mViews.containsKey(index))
         {
-            ListItem item = getItem(index);
-            item.scaledBitmap = bitmap;
+            ImageItem item = getItem(index);
+            item.fullBitmap = bitmap;
             applyBitmap(bitmap, index);
         }
         else
@@ -841,7 +842,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
     private void applyBitmap(Bitmap bitmap, int index)
     {
         ViewHolder holder = getViewHolder(index);
-        ListItem item = getItem(index);
+        ImageItem item = getItem(index);
         holder.image.setImageBitmap(bitmap);
 
 
@@ -943,14 +944,14 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
     int mGestureState = STATE_IDLE;
 
     /**
-     * With mode 2, the scale is clamped between item.offsetX and MAX_SCALE. Above the maximum, the
+     * With mode 2, the scale is clamped between item.panX and MAX_SCALE. Above the maximum, the
      * matrix falls back to the last accepted one.
      */
-    private void updateZoomMatrix(ListItem item)
+    private void updateZoomMatrix(ImageItem item)
     {
         Matrix matrix = new Matrix();
-        float scale = item.getScale();
-        float minScale = item.offsetX;
+        float scale = item.getMatrixScale();
+        float minScale = item.panX;
         matrix.set(item.matrix);
         if(mode == 2)
         {
@@ -969,7 +970,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
             }
         }
         item.matrix.set(matrix);
-        item.offsetY = fitBitmap(item.bitmap, item.matrix);
+        item.panY = fitBitmap(item.previewBitmap, item.matrix);
     }
 
     /**

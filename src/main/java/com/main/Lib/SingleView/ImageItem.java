@@ -4,7 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 /**
- * Per-item state for the single view: bitmaps, pan and zoom matrix, media type and selection flag.
+ * Per-item state for the single view and the video-making strip: bitmaps, pan and zoom matrix, media
+ * type and selection flag.
  */
 public class ImageItem  {
 	public Bitmap previewBitmap = null;
@@ -17,6 +18,8 @@ public class ImageItem  {
 	public float panX = 0.0f;
  	public float panY = 0.0f;
  	public boolean checked = false;
+ 	// set once the video-making strip has loaded the picture
+ 	public boolean fullyLoaded = false;
  	public ImageItem()
  	{
 
