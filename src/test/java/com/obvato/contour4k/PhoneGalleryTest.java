@@ -112,11 +112,11 @@ public class PhoneGalleryTest {
             s.phone.tap("B_ui_phonegallery_Delete");
             assertTrue(s.phone.screen().contains("Delete the selected files?"));
             s.phone.tap("Delete");
-            waitUntil(() -> grid().getAdapter().getCount() == 2);
+            // the grid reloads and the screen is back in its normal mode
+            waitUntil(() -> grid().getAdapter().getCount() == 2 && s.phone.find("LL_ui_phonegallery_NormalLayout") != null);
 
             assertEquals(Arrays.asList("BurstGroup_1", "P0050001.JPG", "TimeLapseGroup_1"), sorted(dir.list()));
             assertEquals(0, new File(dir, "BurstGroup_1").list().length);
-            assertTrue(s.phone.find("LL_ui_phonegallery_NormalLayout") != null);
 
             // make video: the time lapse (now entry 0) is picked, the photos are left out, Go opens video making with its frames
             s.phone.tap("IB_ui_phonegallery_btnMakeVideoTab");

@@ -251,13 +251,8 @@ public class SettingsTest {
 
     /** The connected live view, then its setting button: the settings menu's camera tab shows. */
     private static void openSettings(Session s) {
-        s.phone.joinWifi(Session.CAMERA_SSID);
-        s.toStartMenu();
-        // the start menu's timer 6 (2 s, it resets the link) runs out before connecting, as it does before a person's tap
-        until(s, "start menu settled", () -> s.modeMain().getIsrTimerState(6) == 0);
-        ((BaseActivity) s.phone.current()).sendDelayed(8196, 0);
-        until(s, "connected live view", () -> s.modeMain().isConnected() && s.modeMain().isKeyEnabled(0xFFFFFFFL)
-                && s.phone.find("IB_ui_livew_SettingButton") != null);
+        s.connected();
+        assertTrue("connected live view", s.liveViewShows());
         s.phone.tap("IB_ui_livew_SettingButton");
         until(s, "settings", () -> s.phone.find(LIST) != null);
     }
