@@ -25,9 +25,10 @@ class LiveViewDecodeListener
       // Results with a non-zero status are ignored and their frame is not released here.
       if (result.status == 0)
       {
-        if (!this.controller.modeMain.liveViewStarted)
+        if (!this.controller.modeMain.liveViewStarted && !this.controller.liveviewEnded)
         {
-          // before live view starts, frames are only used to measure decode time
+          // before live view starts, frames are only used to measure decode time; a frame still
+          // in the decoder when live view ends is let go below
           int i = (int)(result.frame.elapsed - result.frame.lastTime);
           this.controller.decodeTimes.add(Integer.valueOf(i));
           result.frame.clearFlag();

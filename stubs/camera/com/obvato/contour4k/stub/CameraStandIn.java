@@ -243,7 +243,11 @@ public class CameraStandIn {
             case "cgi_execute":
                 xml(out, execute(type, q.get("value")));
                 if ("e_wifi_disconnection".equals(type)) {
-                    dropConnections();
+                    // its Wi-Fi goes down a moment after it answered, as the power-off does
+                    daemon(() -> {
+                        pause(200);
+                        dropConnections();
+                    });
                 } else if ("e_power_off".equals(type)) {
                     daemon(() -> {
                         pause(200);
