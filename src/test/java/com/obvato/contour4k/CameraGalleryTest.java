@@ -183,7 +183,7 @@ public class CameraGalleryTest {
         try (Session s = new Session()) {
             s.camera.addPhotos(97);
             UI_CameraGalleryController gallery = openGallery(s);
-            assertEquals(100, grid(s).getCount());
+            until(s, () -> grid(s).getCount() == 100);
             s.phone.tap("IB_ui_cameragallery_btnDownloadTab");
 
             // 100 files at once
