@@ -54,8 +54,16 @@ class Session implements AutoCloseable {
         return (UI_ModeMain) phone.app;
     }
 
+    /** The app ends with the test, as its process would: no timer or camera link of it reaches a later test. */
     @Override
     public void close() {
+        for (int timer = 0; timer < 8; timer++) {
+            modeMain().deleteIsrTimer(timer);
+        }
+        modeMain().setRecordTimer(false, true);
+        if (modeMain().cgiClient != null) {
+            modeMain().cgiClient.destroy();
+        }
         camera.stop();
     }
 }
