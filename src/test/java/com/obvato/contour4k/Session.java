@@ -54,16 +54,22 @@ class Session implements AutoCloseable {
         return (UI_ModeMain) phone.app;
     }
 
-    /** The app ends with the test, as its process would: no timer or camera link of it reaches a later test. */
+    /**
+     * The app ends with the test, as its process would: it closes its camera session, and no timer or
+     * camera link of it reaches a later test.
+     */
     @Override
     public void close() {
+        if (modeMain().isConnected()) {
+            modeMain().resetState();
+            for (int waited = 0; waited < 3000 && modeMain().cgiClient != null; waited += 20) {
+                phone.waitFor(20);
+            }
+        }
         for (int timer = 0; timer < 8; timer++) {
             modeMain().deleteIsrTimer(timer);
         }
         modeMain().setRecordTimer(false, true);
-        if (modeMain().cgiClient != null) {
-            modeMain().cgiClient.destroy();
-        }
         camera.stop();
     }
 }
