@@ -55,8 +55,8 @@ class Session implements AutoCloseable {
     }
 
     /**
-     * The app ends with the test, as its process would: it closes its camera session, and no timer or
-     * camera link of it reaches a later test.
+     * The app ends with the test, as its process would: it closes its camera session, and none of its
+     * timers, events or camera link reaches a later test.
      */
     @Override
     public void close() {
@@ -66,6 +66,7 @@ class Session implements AutoCloseable {
                 phone.waitFor(20);
             }
         }
+        modeMain().setActivePage(null);
         for (int timer = 0; timer < 8; timer++) {
             modeMain().deleteIsrTimer(timer);
         }

@@ -105,7 +105,7 @@ public class SettingsTest {
             assertTrue(s.phone.screen(), s.phone.screen().contains("Format Card"));
             s.phone.tap("Yes");
             until(s, "format done", () -> shown(s.phone.app.getString(R.string.formatting))
-                    && !ShadowDialog.getLatestDialog().isShowing());
+                    && s.phone.dialog() == null);
 
             pick(s, 1, 2);
             awaitSetting(s, "cf_photo_resolution", "5");

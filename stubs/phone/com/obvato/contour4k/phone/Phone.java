@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -206,9 +207,28 @@ public class Phone {
         settle();
     }
 
+    /**
+     * The dialog on the screen: the last one shown that still shows, of a live screen of this app (one of an
+     * earlier test's app, whose process a phone would have ended, or of a closed screen is not seen).
+     */
+    public Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context context = shown.get(i).getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && context instanceof Activity && ((Activity) context).getApplication() == app
+                    && !((Activity) context).isDestroyed()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     public void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             dialog.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else {
@@ -364,8 +384,8 @@ public class Phone {
 
     /** The view with that id name on the screen or in the showing dialog, else a dialog button with that text. */
     public View find(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             View found = find(dialog.getWindow().getDecorView(), name);
             if (found != null) {
                 return found;
@@ -404,8 +424,8 @@ public class Phone {
             out.append("== ").append(activity.getClass().getSimpleName()).append('\n');
             dump(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ", out);
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             out.append("== dialog\n");
             dump(dialog.getWindow().getDecorView(), "  ", out);
         }
@@ -448,8 +468,8 @@ public class Phone {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             View decor = dialog.getWindow().getDecorView();
             canvas.translate((root.getWidth() - decor.getWidth()) / 2f, (root.getHeight() - decor.getHeight()) / 2f);
             decor.draw(canvas);
