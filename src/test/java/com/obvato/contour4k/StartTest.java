@@ -47,8 +47,10 @@ public class StartTest {
         ShadowActivity.PermissionsRequest first = shadowOf(phone.current()).getLastRequestedPermission();
         phone.answerPermissions(false, true);
         phone.tap("Yes");
+        phone.waitFor(500);
+        assertEquals("Yes asks again and waits", UI_SplashScreenController.class, phone.current().getClass());
         assertNotSame("Yes asks again", first, shadowOf(phone.current()).getLastRequestedPermission());
-        phone.answerPermissions(false, true);
+        assertTrue(phone.answerPermissions(false, true));
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         phone.tap("No");
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));

@@ -57,6 +57,8 @@ public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** What the app asked other apps to handle (share, play a video, ...), in order. */
     public final List<Intent> otherApps = new ArrayList<>();
+    /** The permission request the system shows, until the person answers it. */
+    private Intent permissionRequest;
 
     /** The phone's own storage (the app's downloads go there): bytes free of 16 GiB. */
     public void freeStorage(long bytes) {
@@ -94,7 +96,7 @@ public class Phone {
     public boolean answerPermissions(boolean allow, boolean rationale) {
         Activity activity = current();
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null) {
+        if (request == null || permissionRequest == null) {
             return false;
         }
         int[] results = new int[request.requestedPermissions.length];
@@ -107,7 +109,13 @@ public class Phone {
             }
             results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // the system's answer comes back as the result of the request the activity started
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        Intent asked = permissionRequest;
+        permissionRequest = null;
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, answer);
         settle();
         return true;
     }
@@ -315,7 +323,9 @@ public class Phone {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
-                if (!next.getAction().endsWith("REQUEST_PERMISSIONS")) {
+                if (next.getAction().endsWith("REQUEST_PERMISSIONS")) {
+                    permissionRequest = next;
+                } else {
                     System.out.println("[phone] another app asked to handle: " + next);
                     otherApps.add(next);
                     // the person comes back from the other app: one started for a result returns none
