@@ -25,10 +25,15 @@ class DebugPageClickListener
       this.page.sendDelayed(21, 0L);
       break;
     case R.id.B_ui_debugpage_btnOK:
-      // parseInt throws NumberFormatException on empty or non-numeric input, leaving both levels
-      // unchanged.
-      this.page.logLevel = Integer.parseInt(this.page.levelEditText.getText().toString());
-      DebugUtil.LOG_THRESHOLD = this.page.logLevel;
+      // Empty or non-numeric input leaves both levels unchanged.
+      try
+      {
+        this.page.logLevel = Integer.parseInt(this.page.levelEditText.getText().toString());
+        DebugUtil.LOG_THRESHOLD = this.page.logLevel;
+      }
+      catch (NumberFormatException e)
+      {
+      }
       break;
     default:
       break;

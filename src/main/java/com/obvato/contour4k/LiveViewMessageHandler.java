@@ -178,6 +178,7 @@ class LiveViewMessageHandler extends android.os.Handler {
         liveViewController.lockFrameQueue();
         if (liveViewController.currentFrame != null) {
           liveViewController.currentFrame.clearFlag();
+          liveViewController.currentFrame = null;
         }
         while (liveViewController.frameQueue.size() > 0) {
           liveViewController.frameQueue.get(0).clearFlag();
@@ -501,9 +502,10 @@ class LiveViewMessageHandler extends android.os.Handler {
         if (!liveViewController.liveviewEnded && !liveViewController.liveviewPaused &&
                 !liveViewController.sessionBusy) {
           Bitmap bitmapFrame;
-          if (liveViewController.currentFrame != null) {
-            // The previously displayed frame is released before the next one is taken.
-            // currentFrame is then replaced by the head of the queue.
+          if (liveViewController.currentFrame != null && liveViewController.frameQueue != null
+                  && liveViewController.frameQueue.size() > 0) {
+            // The previously displayed frame is released only when a next one is there to take its
+            // place. currentFrame is then replaced by the head of the queue.
             liveViewController.currentFrame.clearFlag();
           }
           if (liveViewController.frameQueue != null && liveViewController.frameQueue.size() > 0) {
@@ -1035,10 +1037,12 @@ class LiveViewMessageHandler extends android.os.Handler {
         // Frames produced by the decode test are released before the decoder is stopped, so they
         // are never shown as live view.
         if (liveViewController.frameQueue != null) {
+          liveViewController.lockFrameQueue();
           while (liveViewController.frameQueue.size() > 0) {
             liveViewController.frameQueue.get(0).clearFlag();
             liveViewController.frameQueue.remove(0);
           }
+          liveViewController.unlockFrameQueue();
         }
 
         if (liveViewController.h264Decoder != null) {

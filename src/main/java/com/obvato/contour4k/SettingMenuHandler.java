@@ -72,9 +72,8 @@ class SettingMenuHandler extends Handler
 			case 527:
 				UiDialogs.showPositiveButton( mC, true, false, mC.getResources().getString( R.string.warning ),
 						mC.getResources().getString( R.string.wlan_date_stamp_off ),
-						mC.getResources().getString( R.string.done ), 526 );
-				// Dialog state is set after the dialog shows; OK posts 526, which this handler
-				// does not handle.
+						mC.getResources().getString( R.string.done ), 1536 );
+				// Dialog state is set after the dialog shows; OK posts 1536, which clears it.
 				mC.modeMain.dialogState = 0x2005;
 				break;
 

@@ -158,6 +158,7 @@ public class UI_BLEDeviceScanController extends BaseActivity
                             log("[BLE TEST] connectSpendTime: " + connectSpendTime + " checkSpendTime: " + checkSpendTime, 3);
 
                             log("BleConnect success", Log.DEBUG);
+                            this.retryCount = 0;
                             this.connectInProgress = false;
                             sendDelayed(2305, 0);
                             UI_BLEDeviceScanController.this.sendImmediately(9732);
@@ -203,6 +204,7 @@ public class UI_BLEDeviceScanController extends BaseActivity
                             e1.printStackTrace();
                         }
                         log("BleConnect success", 3);
+                        this.retryCount = 0;
                         sendDelayed(2305, 0);
                         sendImmediately(9732);
                     } else {

@@ -208,10 +208,11 @@ public class UI_ModeMain extends Application {
     }
 
     /**
-     * A window flag is checked first; if unset, the manifest's activity flag decides. Returns
-     * false only when both are clear or the activity is not found.
+     * Whether the activity is hardware accelerated. A window flag is checked first; if unset, the
+     * manifest's activity flag decides. Returns false only when both are clear or the activity is
+     * not found.
      */
-    public static boolean isFullScreen(Activity activity) {
+    public static boolean isHardwareAccelerated(Activity activity) {
         Window win = activity.getWindow();
         if (win != null && (win.getAttributes().flags & WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED) != 0)
             return true;

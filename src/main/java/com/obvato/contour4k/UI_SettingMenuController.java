@@ -386,7 +386,7 @@ public class UI_SettingMenuController extends BaseActivity {
                     break;
             }
         } else {
-            logMessage("CGIReplyData.Result:" + data.result, 3);
+            logMessage("CGIReplyData.Result:" + (data != null ? data.result : "no data"), 3);
             sendDelayed(4353, 0L);
         }
     }
@@ -561,7 +561,7 @@ public class UI_SettingMenuController extends BaseActivity {
             case 8197:
                 UiDialogs.showPositiveButton(UI_SettingMenuController.this, true, false,
                         getResources().getString(R.string.warning), getResources().getString(R.string.wlan_date_stamp_off),
-                        getResources().getString(R.string.done), 526);
+                        getResources().getString(R.string.done), 1536);
                 break;
             case 8198:
                 leftButton = getResources().getString(R.string.yes);
@@ -1511,13 +1511,16 @@ public class UI_SettingMenuController extends BaseActivity {
                         // An existing file with the same name is overwritten, not appended to.
                         FileOutputStream fout = new FileOutputStream(path, false);
                         BufferedOutputStream bufferout = new BufferedOutputStream(fout, 1024);
-                        while ((count = zin.read(buffer, 0, 1024)) != -1) {
-                            bufferout.write(buffer, 0, count);
-                        }
+                        try {
+                            while ((count = zin.read(buffer, 0, 1024)) != -1) {
+                                bufferout.write(buffer, 0, count);
+                            }
 
-                        zin.closeEntry();
-                        bufferout.flush();
-                        bufferout.close();
+                            zin.closeEntry();
+                            bufferout.flush();
+                        } finally {
+                            bufferout.close();
+                        }
                     }
 
                 }

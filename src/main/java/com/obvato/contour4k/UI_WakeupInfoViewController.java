@@ -148,10 +148,11 @@ public class UI_WakeupInfoViewController extends BaseActivity {
         switch(aidMessageId) {
 
             // Bluetooth is set up right before the connect. initBluetooth only posts 2316 on
-            // failure and does not stop autoConnectBle from running afterwards.
+            // failure; with no BLE manager made there is nothing to connect.
             case 9810:
                 initBluetooth();
-                autoConnectBle();
+                if (modeMain.bleManager != null)
+                    autoConnectBle();
                 break;
         }
     }

@@ -43,9 +43,7 @@ class WlanPasswordWatcher implements TextWatcher {
                 char_current = tmp.charAt(ii);
 
                 if (char_current < 0x20 || char_current > 0x7E) {
-                    controller.log("" + tmp, 1);
-                    controller.log("" + char_current, 1);
-                    controller.log("" + (int) char_current, 1);
+                    controller.log("Password: ****, position " + ii, 1);
                     controller.log("PasswordCorrectFormat to false", 1);
                     controller.visible = false;
                     // Stops at the first character outside 0x20 to 0x7E; one failure is enough.

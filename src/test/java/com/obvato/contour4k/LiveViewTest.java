@@ -3,6 +3,7 @@ package com.obvato.contour4k;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,23 @@ public class LiveViewTest {
             picture.setImageDrawable(null);
             assertTrue("frames in landscape", until(s, 5000, () -> picture.getDrawable() != null));
             assertTrue(s.phone.screen().contains("IB_ui_livew_CaptureButton"));
+        }
+    }
+
+    @Test
+    public void theShownFrameIsHeldUntilTheNextTakesItsPlaceAndLetGoOnPause() throws Exception {
+        try (Session s = new Session().connected()) {
+            UI_LiveViewController live = live(s);
+            s.phone.home();
+            assertNull("a paused live view keeps no frame it let go", live.currentFrame);
+            s.phone.reopen();
+            assertTrue(until(s, 5000, () -> live.currentFrame != null));
+            s.camera.freeze();
+            s.phone.waitFor(1000);
+            assertTrue(live.frameQueue.isEmpty());
+            live.sendDelayed(8199, 0);
+            s.phone.waitFor(50);
+            assertTrue("a display event with no new frame keeps the shown one", live.currentFrame.isFlagged());
         }
     }
 

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -179,6 +180,9 @@ public class SettingsTest {
             s.phone.tap("btnDone");
             assertTrue(s.phone.waitFor("DebugLevelEditText", 10000));
             assertEquals("" + logLevel, ((TextView) s.phone.find("DebugLevelEditText")).getText().toString());
+            s.phone.type("DebugLevelEditText", "");
+            s.phone.tap("B_ui_debugpage_btnOK");
+            assertEquals("no level, no change", logLevel, DebugUtil.LOG_THRESHOLD);
             s.phone.type("DebugLevelEditText", "2");
             s.phone.tap("B_ui_debugpage_btnOK");
             assertEquals(2, DebugUtil.LOG_THRESHOLD);
@@ -215,6 +219,10 @@ public class SettingsTest {
         WlanPasswordWatcher password = new WlanPasswordWatcher(wlan);
         String[] good = {"12345678", "My camera 01", "abcdefghijklmnopqrstuvwxyz012345", "        "};
         String[] bad = {"1234567", "abcdefghijklmnopqrstuvwxyz0123456", "caméra-01", "tab\there1"};
+        password.afterTextChanged(new SpannableStringBuilder("pässword-01"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse("password logged: " + item.msg, item.msg.contains("ssword-01"));
+        }
         for (String text : good) {
             password.afterTextChanged(new SpannableStringBuilder(text));
             assertTrue(text, UI_WLANViewController.visible);
