@@ -15,8 +15,8 @@ class SettingMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // While the option list is being prepared, every tab and return click is ignored, so a tab
-        // switch cannot start a second setupOptionList.
+        // While the camera is busy (optionsReady is set during a shot from its shutter key and a
+        // firmware upgrade, and cleared when they end), every tab and return click is ignored.
         if ( !controller.optionsReady ) {
             switch( v.getId() ) {
                 case R.id.IB_ui_settingmenu_btnReturn:
