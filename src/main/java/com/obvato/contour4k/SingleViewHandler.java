@@ -58,10 +58,11 @@ class SingleViewHandler extends Handler {
                     controller.log( "bNeedEnterLiveviewWhenMemoryIssueOccur!!!!", 0 );
                     controller.intent = new Intent( controller, UI_LiveViewController.class );
 
-                    // This branch dereferences modeMain, so it only completes when a deeper link,
-                    // not modeMain itself, was the null one.
-                    controller.modeMain.cancelIdleCheck();
-                    controller.modeMain.enableKey( 268435455L );
+                    // With no modeMain there is no idle check to cancel and no lock to release.
+                    if ( controller.modeMain != null ) {
+                        controller.modeMain.cancelIdleCheck();
+                        controller.modeMain.enableKey( 268435455L );
+                    }
                     controller.startActivity( controller.intent );
                     controller.finish();
                 }
@@ -183,8 +184,12 @@ class SingleViewHandler extends Handler {
             case 1033:
                 controller.playbackStarted = false;
 
+                // 19 and 6 go through modeMain, so without it the gallery is started here, as
+                // init starts live view.
                 if ( controller.modeMain == null ) {
-                    controller.sendDelayed( 19, 0 );
+                    controller.intent = new Intent( controller, UI_PhoneGalleryController.class );
+                    controller.startActivity( controller.intent );
+                    controller.finish();
                 }
                 break;
 
