@@ -21,7 +21,9 @@ class SingleViewTouchListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
-                if ( !controller.videoView.isPlaying() ) {
+                // Only the last finger to lift ends the drag, so a second finger does not
+                // subtract its release x again.
+                if ( !controller.videoView.isPlaying() && event.getPointerCount() == 1 ) {
                     controller.zoomScale = controller.zoomScale - event.getX();
                 }
                 break;

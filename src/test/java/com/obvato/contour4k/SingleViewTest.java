@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import app.browse.ViewState;
@@ -95,5 +96,32 @@ public class SingleViewTest {
             phone.waitFor(300);
             assertTrue(phone.current() instanceof UI_PhoneGalleryController);
         }
+    }
+
+    @Test
+    public void aTwoFingerTouchOnThePausedVideoTakesTheDragOnce() throws Exception {
+        try (Session session = new Session()) {
+            openEntry(session, 2);
+            UI_SingleViewController page = (UI_SingleViewController) session.phone.current();
+            // pressed at x 100, a second finger added, lifted, then the first lifted at x 40
+            int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+            page.videoView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+            page.videoView.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 100, 200));
+            page.videoView.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | second, 40, 200));
+            page.videoView.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 40));
+            assertEquals(60f, page.zoomScale, 0f);
+        }
+    }
+
+    private static MotionEvent touch(int action, float... xs) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xs[i];
+        }
+        return MotionEvent.obtain(0, 0, action, xs.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }
