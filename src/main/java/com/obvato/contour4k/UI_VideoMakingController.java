@@ -739,7 +739,9 @@ public class UI_VideoMakingController extends BaseActivity {
 
                 // The thumbnail is the first decoded frame, saved as a JPEG at quality 80 next to
                 // the video under the same name with a .thm extension.
-                cBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bw);
+                if (bw != null) {
+                    cBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bw);
+                }
                 ExifUtil.setOrientation(FileUtil.replaceExtension(strPath, "thm"), decode1Rotate);
                 
                 // Duration counts every input path, including frames that later fail to decode.
@@ -749,7 +751,9 @@ public class UI_VideoMakingController extends BaseActivity {
                 ExifUtil.writeDuration(FileUtil.replaceExtension(strPath, "thm"), lengthInMs);
                 
                 try {
-                    bw.close();
+                    if (bw != null) {
+                        bw.close();
+                    }
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -795,7 +799,11 @@ public class UI_VideoMakingController extends BaseActivity {
             } else {// transfer encoder output 
                 // The raw H.264 stream the encoder writes has no container. It is wrapped into the
                 // numbered .mp4 here, and that must happen before the .h264 file is deleted below.
-                writeRotatedMp4(FileUtil.replaceExtension(strPath, "h264"), strPath, decode1Rotate);
+                // If that fails the run ends as failed and the .h264 file is kept.
+                if (!writeRotatedMp4(FileUtil.replaceExtension(strPath, "h264"), strPath, decode1Rotate)) {
+                    sendDelayed(2053, 0);
+                    return;
+                }
             }
         } else { // cancelled before the first frame, or no frame decoded: nothing was made
             this.cancelRequested = false;
@@ -819,12 +827,14 @@ public class UI_VideoMakingController extends BaseActivity {
        sendDelayed(2059, 0);
     }
 
-    private void writeRotatedMp4(String strSrcPath, String strDesPath, int rotation){
+    // false when the raw stream cannot be opened or the MP4 cannot be written
+    private boolean writeRotatedMp4(String strSrcPath, String strDesPath, int rotation){
         FileDataSourceImpl fis = null;
         try {
             fis = new FileDataSourceImpl(strSrcPath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
         H264TrackImpl h264Track = null;
         try {
@@ -865,16 +875,25 @@ public class UI_VideoMakingController extends BaseActivity {
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         }
+        boolean written = (foutput != null);
         try {
-            outFle.writeContainer(foutput.getChannel());
+            if (written) {
+                outFle.writeContainer(foutput.getChannel());
+            }
         } catch (IOException e) {
+            written = false;
             e.printStackTrace();
         }
         try {
-            foutput.close();
+            if (foutput != null) {
+                foutput.close();
+            }
+            // the track reads the raw stream while the container is written, so it closes last
+            fis.close();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
+        return written;
     }
 
     private void reinitFileDatabase(String strName){
