@@ -419,9 +419,9 @@ class GalleryHandler extends Handler {
                 // The menu is hidden even when the grid is not built yet. The null check only
                 // guards the per-item reset.
                 controller.menuLayout.setVisibility(View.INVISIBLE);
+                controller.browseMode = 0;
                 if (controller.gridAdapter != null && controller.selectionStates != null)
                 {
-                    // setMode is given the old browseMode, because the reset to 0 comes after it.
                     controller.gridAdapter.setMode(controller.browseMode);
                     for (int j = 0; j < controller.selectionStates.size(); j++)
                     {
@@ -430,7 +430,6 @@ class GalleryHandler extends Handler {
                     controller.gridAdapter.refresh();
                 }
 
-                controller.browseMode = 0;
                 controller.updateLayoutForMode();
                 break;
             case 0x0510:
