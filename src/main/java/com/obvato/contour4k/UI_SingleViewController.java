@@ -674,9 +674,9 @@ public class UI_SingleViewController extends BaseActivity
 
 
     /**
-     * Create an Intent with one or multiple images.
+     * Create an Intent with one or multiple images, or one video.
      *
-     * @param filePaths a list of paths to images
+     * @param filePaths a list of paths to images, or the path of one video
      * @return the created Intent
      */
     public Intent createShareIntent(ArrayList<String> filePaths)
@@ -689,7 +689,8 @@ public class UI_SingleViewController extends BaseActivity
         } else {
             shareIntent = new Intent(Intent.ACTION_SEND);
         }
-        shareIntent.setType("image/*");
+        // The paths are those of the item at galleryData.width: a video goes as a video.
+        shareIntent.setType(galleryData.files.get(galleryData.width).isVideoFile() ? "video/*" : "image/*");
 
         if (filePaths.size() > 1) {
             ArrayList<Uri> uriList = new ArrayList<Uri>();
