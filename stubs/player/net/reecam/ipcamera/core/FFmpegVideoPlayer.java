@@ -69,7 +69,7 @@ public class FFmpegVideoPlayer
      * Decodes the NAL units in data[0, length) and draws the last picture they complete into out.
      * Returns 1 when a picture was written, -2 when the units completed none (parameter sets
      * only, or slices before any key frame), 0 when a picture failed to decode, and -1 only when
-     * the decoder is not open (the caller ends the app on -1).
+     * the decoder is not open.
      */
     public int DecoderNal(byte[] data, int length, Bitmap out)
     {

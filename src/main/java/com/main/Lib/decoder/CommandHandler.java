@@ -195,12 +195,12 @@ class CommandHandler extends Handler
                                 result.frame = null;
                                 this.decoder.log("DecoderNal error rval:" + rval, 3);
                                 bmp.clearFlag();
-                                System.exit(0);
                             } else if (rval == -2)
                             {
 
                                 // The bitmap goes back to the pool and the listener gets a pending
                                 // result without a frame.
+                                this.decoder.orientationQueue.remove(0);
                                 this.decoder.unlockBuffers();
                                 result.status = H264Decoder.RESULT_PENDING;
                                 result.frame = null;

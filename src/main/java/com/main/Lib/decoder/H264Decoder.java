@@ -99,7 +99,7 @@ public class H264Decoder
 
     boolean stopRequested = false;
 
-    boolean destroyed = false;
+    volatile boolean destroyed = false;
 
     int poolSize = 0;
 
@@ -390,12 +390,13 @@ public class H264Decoder
 
     private void sendCommandAtFront(int cmdId, Bundle data)
     {
-        if (this.commandHandler != null)
+        Handler handler = this.commandHandler;
+        if (handler != null)
         {
             Message msg = new Message();
             msg.what = cmdId;
             msg.setData(data);
-            this.commandHandler.sendMessageAtFrontOfQueue(msg);
+            handler.sendMessageAtFrontOfQueue(msg);
         } else
         {
             this.log("H264CommandHandler is null", 3);
@@ -413,9 +414,10 @@ public class H264Decoder
 
     private void postMessage(Message msg)
     {
-        if (this.commandHandler != null)
+        Handler handler = this.commandHandler;
+        if (handler != null)
         {
-            this.commandHandler.sendMessage(msg);
+            handler.sendMessage(msg);
         } else
         {
             this.log("H264CommandHandler is null", 3);

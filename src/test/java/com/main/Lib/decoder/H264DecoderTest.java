@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class H264DecoderTest
 {
-    /* per decode result: status, picture width, height, centre colour (0 when no picture) */
+    /* per decode result: status, picture width, height, centre colour, orientation (0 when no picture) */
     final LinkedBlockingQueue<int[]> results = new LinkedBlockingQueue<int[]>();
     H264Decoder decoder;
 
@@ -46,12 +46,12 @@ public class H264DecoderTest
                 return;
             if (result.frame == null)
             {
-                results.add(new int[] {result.status, 0, 0, 0});
+                results.add(new int[] {result.status, 0, 0, 0, 0});
                 return;
             }
             Bitmap bitmap = result.frame.getBitmap();
             results.add(new int[] {result.status, bitmap.getWidth(), bitmap.getHeight(),
-                    bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)});
+                    bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2), result.frame.state});
             result.frame.clearFlag();
         });
         return decoder;
@@ -85,16 +85,41 @@ public class H264DecoderTest
         }
     }
 
+    static byte[] testClip() throws Exception
+    {
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.h264_test_vga_0046))
+        {
+            return in.readAllBytes();
+        }
+    }
+
     @Test
     public void decodeTestClipGivesAPicture() throws Exception
     {
-        byte[] clip;
-        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.h264_test_vga_0046))
-        {
-            clip = in.readAllBytes();
-        }
-        start(640, 360).queueFrame(new ByteArrayHolder(clip), 0);
+        start(640, 360).queueFrame(new ByteArrayHolder(testClip()), 0);
         assertPicture(next(), 640, 360, Color.rgb(32, 96, 160));
+    }
+
+    /**
+     * The clip's parameter sets alone complete no picture (-2); a player that was never opened
+     * refuses the clip (-1). Both are skipped with the app running, and the picture that follows
+     * keeps its own orientation.
+     */
+    @Test
+    public void framesWithoutAPictureAreSkippedAndTheNextKeepsItsOrientation() throws Exception
+    {
+        byte[] clip = testClip();
+        start(640, 360).queueFrame(new ByteArrayHolder(Arrays.copyOf(clip, 22)), 90);
+        assertEquals(H264Decoder.RESULT_PENDING, next()[0]);
+        FFmpegVideoPlayer player = decoder.player;
+        decoder.player = new FFmpegVideoPlayer();
+        decoder.queueFrame(new ByteArrayHolder(clip), 180);
+        assertEquals(H264Decoder.RESULT_PENDING, next()[0]);
+        decoder.player = player;
+        decoder.queueFrame(new ByteArrayHolder(clip), 270);
+        int[] picture = next();
+        assertPicture(picture, 640, 360, Color.rgb(32, 96, 160));
+        assertEquals(270, picture[4]);
     }
 
     /**
