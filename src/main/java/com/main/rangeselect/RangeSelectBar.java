@@ -1,6 +1,7 @@
 package com.main.rangeselect;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -99,8 +100,10 @@ public class RangeSelectBar  {
 		
 		
 		
-		startDrawable = (BitmapDrawable)context.getResources().getDrawable(R.drawable.setting_submenu_select_makevideo, null);
-		endDrawable = (BitmapDrawable)context.getResources().getDrawable(R.drawable.setting_submenu_unselect_makevideo, null);
+		// Decoded for this bar alone: release recycles them, which must not touch the bitmaps the
+		// resources share with other bars.
+		startDrawable = new BitmapDrawable(context.getResources(), BitmapFactory.decodeResource(context.getResources(), R.drawable.setting_submenu_select_makevideo));
+		endDrawable = new BitmapDrawable(context.getResources(), BitmapFactory.decodeResource(context.getResources(), R.drawable.setting_submenu_unselect_makevideo));
 		
 		
 		startPointer = (LinearLayout)view.findViewById(R.id.horizontal_scroll_style_start_pointer);
@@ -476,11 +479,13 @@ public class RangeSelectBar  {
  
 	}
 	/**
-	 * Recycles the shared bitmaps, so the bar must not be drawn or touched after this call.
+	 * Recycles the bar's own pointer bitmaps once both pointers have let go of them; the bar must
+	 * not be touched after this call.
 	 */
 	public void  release()
 	{
 		startPointer.setBackgroundDrawable(null);
+		endPointer.setBackgroundDrawable(null);
 		startPointer = null;
 		
 		

@@ -3,6 +3,8 @@ package com.main.rangeselect;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The video maker's range bar over 10 frames, first frame slot 2 and last slot 7 (labels count
@@ -86,5 +89,21 @@ public class RangeSelectBarTest
         assertEquals(RangeSelectBar.STATE_NONE, changes.get(2)[0]);
         assertEquals("3", label(R.id.horizontal_scroll_style_start_label));
         assertEquals("4", label(R.id.horizontal_scroll_style_end_label));
+    }
+
+    /** Released while it is still shown, the bar draws without its pointers; a bar made afterwards draws them. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void releasedBarAndALaterOneStillDraw()
+    {
+        bar.release();
+        FrameLayout later = new FrameLayout(RuntimeEnvironment.getApplication());
+        new RangeSelectBar(RuntimeEnvironment.getApplication(), later, true, 10, 1, 2, 7, true, 1000, 100);
+        for (FrameLayout shown : new FrameLayout[] {container, later})
+        {
+            shown.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+            shown.layout(0, 0, 1000, 100);
+            shown.draw(new Canvas(Bitmap.createBitmap(1000, 100, Bitmap.Config.ARGB_8888)));
+        }
     }
 }
