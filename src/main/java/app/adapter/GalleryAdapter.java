@@ -3,6 +3,7 @@ package app.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -104,9 +105,11 @@ public class GalleryAdapter extends BaseAdapter {
 		imageCache = new ImageLoader();
 		// Thumbnail size is the row height scaled by 4/3, e.g. a height of 240 gives 320.
 		imageCache.setThumbnailSize((height * 4) / 3);
-		selectIcon = (BitmapDrawable) c.getResources().getDrawable(R.drawable.gallery_icon_select);
-		errorIcon = (BitmapDrawable) c.getResources().getDrawable(R.drawable.file_error);
-		videoIcon = (BitmapDrawable) c.getResources().getDrawable(R.drawable.myalbum_video);
+		// The three icons destroy recycles are decoded for this adapter alone, so other views of
+		// the same resources keep their bitmaps.
+		selectIcon = new BitmapDrawable(c.getResources(), BitmapFactory.decodeResource(c.getResources(), R.drawable.gallery_icon_select));
+		errorIcon = new BitmapDrawable(c.getResources(), BitmapFactory.decodeResource(c.getResources(), R.drawable.file_error));
+		videoIcon = new BitmapDrawable(c.getResources(), BitmapFactory.decodeResource(c.getResources(), R.drawable.myalbum_video));
 		videoBadge = (BitmapDrawable) c.getResources().getDrawable(R.drawable.gallery_icon_video);
 		burstIcon = (BitmapDrawable) c.getResources().getDrawable(R.drawable.liveview_modemenu_burst_blue);
 		timelapseIcon = (BitmapDrawable) c.getResources().getDrawable(R.drawable.liveview_modemenu_timelapse_blue);
@@ -134,9 +137,9 @@ public class GalleryAdapter extends BaseAdapter {
 		this.imageCache = imageCache;
 		this.imageCache.setThumbnailSize(height * 4 / 3);
 
-		selectIcon = (BitmapDrawable) c.getResources().getDrawable(R.drawable.gallery_icon_select);
-		errorIcon = (BitmapDrawable) c.getResources().getDrawable(R.drawable.file_error);
-		videoIcon = (BitmapDrawable) c.getResources().getDrawable(R.drawable.myalbum_video);
+		selectIcon = new BitmapDrawable(c.getResources(), BitmapFactory.decodeResource(c.getResources(), R.drawable.gallery_icon_select));
+		errorIcon = new BitmapDrawable(c.getResources(), BitmapFactory.decodeResource(c.getResources(), R.drawable.file_error));
+		videoIcon = new BitmapDrawable(c.getResources(), BitmapFactory.decodeResource(c.getResources(), R.drawable.myalbum_video));
 		videoBadge = (BitmapDrawable) c.getResources().getDrawable(R.drawable.gallery_icon_video);
 		burstIcon = (BitmapDrawable) c.getResources().getDrawable(R.drawable.liveview_modemenu_burst_blue);
 		timelapseIcon = (BitmapDrawable) c.getResources().getDrawable(R.drawable.liveview_modemenu_timelapse_blue);
@@ -250,7 +253,8 @@ public class GalleryAdapter extends BaseAdapter {
 
 	/**
 	 * Tears down the adapter for good: every field is nulled, so any later getView, clearViews or
-	 * setFileError call will throw. Only the select, error and video icons are recycled.
+	 * setFileError call will throw. Only the select, error and video icons, this adapter's own, are
+	 * recycled.
 	 */
 	public void destroy() {
 		Set<Map.Entry<Integer, GalleryViewHolder>> ref_ViewHolders = viewHolders.entrySet();

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+
+import app.adapter.GalleryAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +131,18 @@ public class PhoneGalleryTest {
             waitUntil(() -> s.phone.current() instanceof UI_VideoMakingController);
             assertEquals(2, s.modeMain().cameraState.viewState.files.size());
             assertEquals(path("TimeLapseGroup_1/T0040002.JPG"), s.modeMain().cameraState.viewState.files.get(1).getFullPath());
+        }
+    }
+
+    /** Another gallery adapter torn down (its icons recycled) leaves the shown grid's selection mark whole. */
+    @Test
+    public void anotherAdapterDestroyedLeavesTheSelectionMarkWhole() throws Exception {
+        try (Session s = toPhoneGallery()) {
+            s.phone.tap("IB_ui_phonegallery_btnDeleteTab");
+            s.phone.tapItem(GRID, 0);
+            new GalleryAdapter(s.phone.current(), new ArrayList<>(), new ArrayList<>(), 100, true).destroy();
+            ImageView mark = (ImageView) grid().getChildAt(0).findViewById(R.id.grid_checkbox);
+            assertFalse(((BitmapDrawable) mark.getDrawable()).getBitmap().isRecycled());
         }
     }
 
