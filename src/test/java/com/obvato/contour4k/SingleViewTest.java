@@ -80,6 +80,24 @@ public class SingleViewTest {
         }
     }
 
+    /** A photo a little wider than 4:3 (644x480) keeps the 4:3 EXIF thumbnail single view shows first. */
+    @Test
+    public void aPhotoALittleWiderThanItsThumbnailKeepsTheThumbnail() throws Exception {
+        try (Session session = new Session()) {
+            File dir = new File(session.modeMain().contourDir, "2024_01_01/100MEDIA");
+            RunApp.putSampleFiles(dir);
+            RunApp.photo(new File(dir, "P0010001.JPG"), 0, 644);
+            new File(dir, "P0010001.JPG").setLastModified(1704103200000L);
+            session.toStartMenu();
+            session.phone.tap("Phone Gallery");
+            session.phone.waitFor(800);
+            session.phone.tapItem("GV_ui_phonegallery_phoneGridView", 0);
+            session.phone.waitFor(1500);
+            UI_SingleViewController page = (UI_SingleViewController) session.phone.current();
+            assertFalse(page.pageInfos.get(0).fullBitmap.isRecycled());
+        }
+    }
+
     @Test
     public void withNoPlayerTheVideoPageStaysUsable() throws Exception {
         try (Session session = new Session()) {

@@ -130,11 +130,15 @@ public class RunApp {
         }
     }
 
-    // a 640x480 JPEG as a camera writes it: an EXIF block (orientation normal) with a 160x120 thumbnail
     private static void photo(File file, int shade) throws IOException {
+        photo(file, shade, 640);
+    }
+
+    /** A JPEG width x 480 as a camera writes it: an EXIF block (orientation normal) with a 160x120 thumbnail. */
+    public static void photo(File file, int shade, int width) throws IOException {
         java.io.ByteArrayOutputStream image = new java.io.ByteArrayOutputStream();
         java.io.ByteArrayOutputStream thumb = new java.io.ByteArrayOutputStream();
-        ImageIO.write(picture(640, 480, shade), "jpg", image);
+        ImageIO.write(picture(width, 480, shade), "jpg", image);
         ImageIO.write(picture(160, 120, shade), "jpg", thumb);
         java.nio.ByteBuffer tiff = java.nio.ByteBuffer.allocate(68);   // big-endian: "MM"
         tiff.putShort((short) 0x4D4D).putShort((short) 42).putInt(8);

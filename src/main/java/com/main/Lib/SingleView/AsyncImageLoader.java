@@ -83,9 +83,10 @@ public class AsyncImageLoader {
                         // thumbnail crop should match.
                         BitmapFactory.decodeFile(path, check_size);
                         thumbnailBmp = cropCenter(bitmapBmp, check_size.outWidth, check_size.outHeight);
-                        // cropCenter returns null when the aspect ratios already match, so the
-                        // uncropped bitmap is kept in that case.
-                        if (thumbnailBmp != null)
+                        // cropCenter returns null when the aspect ratios already match, and the
+                        // source itself when the crop rounds to nothing; the uncropped bitmap is
+                        // kept in both cases.
+                        if (thumbnailBmp != null && thumbnailBmp != bitmapBmp)
                             bitmapBmp.recycle();
                         else
                             thumbnailBmp = bitmapBmp;
