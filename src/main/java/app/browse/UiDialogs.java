@@ -5,6 +5,7 @@ import android.app.AlertDialog.Builder;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,14 +114,22 @@ public class UiDialogs {
 
     /**
      * Showing first and then setting locked means the call that sets the lock still gets its
-     * dialog shown; later calls are then ignored until unlocked.
+     * dialog shown; later calls are then ignored until that dialog is closed.
      */
     public static void showLockedPositiveDialog(Context context, boolean show, boolean cancelable, String title, String message, String posText, int posAction, boolean lock) {
         if (locked) {
             return;
         }
         showPositiveButton(context, show, cancelable, title, message, posText, posAction);
-        locked = lock;
+        locked = lock && show;
+        if (locked) {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    locked = false;
+                }
+            });
+        }
     }
 
     public static void showPositiveButton(Context context, boolean show, boolean cancelable, String title, String message, String posText, int posAction) {

@@ -3,10 +3,16 @@ package com.obvato.contour4k;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Process;
+
+import app.browse.UiDialogs;
 
 import com.obvato.contour4k.phone.Phone;
 
@@ -16,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.List;
@@ -121,5 +128,23 @@ public class StartTest {
         // camera replies reach the active page with their event code
         modeMain.cgiResultListener.onResult(37121, null);
         assertTrue(page.handled.contains(37121));
+    }
+
+    /** A locked dialog holds off every other one until the person answers it; then the next one shows. */
+    @Test
+    public void aLockedDialogHoldsOffOthersUntilAnswered() {
+        Phone phone = new Phone();
+        RecordingPage page = Robolectric.buildActivity(RecordingPage.class).setup().get();
+        UiDialogs.showLockedPositiveDialog(page, true, false, null, "Updating", "OK", 1, true);
+        Dialog locked = ShadowDialog.getLatestDialog();
+        UiDialogs.showPositiveButton(page, true, false, null, "Later", "OK", 2);
+        assertSame(locked, ShadowDialog.getLatestDialog());
+
+        ((AlertDialog) locked).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        phone.waitFor(100);
+        assertEquals(List.of(1), page.handled);
+        UiDialogs.showPositiveButton(page, true, false, null, "Next", "OK", 2);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        UiDialogs.dismissDialog(page);
     }
 }
