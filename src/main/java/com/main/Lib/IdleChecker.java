@@ -16,7 +16,7 @@ public class IdleChecker extends Thread {
 	private UI_ModeMain mode = null;
 	private long lastActivity;
 	private long timeout;
-	private boolean stopped;
+	private volatile boolean stopped;
 	private int idleTicks = 0;
 	
 	public IdleChecker(long _timeout, UI_ModeMain _mode) {
@@ -52,9 +52,9 @@ public class IdleChecker extends Thread {
 			}
 			
 			if (mode.aidReady) {
-				// If a transfer is busy on the tenth tick the counter keeps rising past 10, so no
-				// further command is sent until it is reset elsewhere.
-				if (idleTicks == 10) {
+				// If a transfer is busy on the tenth tick, the command goes out on the first tick
+				// after it that finds no transfer busy.
+				if (idleTicks >= 10) {
 					idleTicks = 0;
 					sendCommand(0xe007);
 				}

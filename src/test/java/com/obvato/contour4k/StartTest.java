@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.os.Process;
 
 import app.browse.UiDialogs;
+import com.main.Lib.IdleChecker;
 
 import com.obvato.contour4k.phone.Phone;
 
@@ -146,5 +147,24 @@ public class StartTest {
         UiDialogs.showPositiveButton(page, true, false, null, "Next", "OK", 2);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         UiDialogs.dismissDialog(page);
+    }
+
+    /** The idle checker's command, due while the aid thread is busy, goes out once it is free. */
+    @Test
+    public void idleCommandDueWhileTheAidThreadIsBusyGoesOutAfter() throws Exception {
+        Phone phone = new Phone();
+        UI_ModeMain modeMain = (UI_ModeMain) phone.app;
+        RecordingPage page = Robolectric.buildActivity(RecordingPage.class).setup().get();
+        modeMain.setActivePage(page);
+        modeMain.aidReady = false;
+        IdleChecker checker = new IdleChecker(0, modeMain);
+        checker.start();
+        Thread.sleep(6000);
+        modeMain.aidReady = true;
+        Thread.sleep(1200);
+        checker.stopChecking();
+        checker.join(2000);
+        modeMain.setActivePage(null);
+        assertEquals(List.of(0xE007), page.handled);
     }
 }
