@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import app.browse.ViewState;
+import com.main.Lib.SingleView.CustomHorizontalScrollView;
+import com.main.Lib.SingleView.SingleViewAdapter;
 import com.obvato.contour4k.phone.Phone;
 import com.obvato.contour4k.phone.RunApp;
 
@@ -95,6 +98,29 @@ public class SingleViewTest {
             session.phone.waitFor(1500);
             UI_SingleViewController page = (UI_SingleViewController) session.phone.current();
             assertFalse(page.pageInfos.get(0).fullBitmap.isRecycled());
+        }
+    }
+
+    /** Two frames preloaded on each side: opened on frame 2 the strip holds frame 1 too; from frame 4 a swipe back shows frame 3. */
+    @Test
+    public void withTwoPreloadedEachSideEveryFrameIsReached() throws Exception {
+        try (Session session = new Session()) {
+            openEntry(session, 1);
+            UI_SingleViewController page = (UI_SingleViewController) session.phone.current();
+            CustomHorizontalScrollView scroll = page.imageScroll;
+            ViewGroup strip = (ViewGroup) scroll.getChildAt(0);
+            SingleViewAdapter adapter = new SingleViewAdapter(page, page.pageInfos, scroll.getWidth(), scroll.getHeight());
+            scroll.releaseViews();
+            scroll.initData(adapter, 2, 1);
+            assertEquals(4, strip.getChildCount());
+
+            scroll.releaseViews();
+            scroll.initData(adapter, 2, 3);
+            session.phone.waitFor(500);
+            session.phone.swipe("CHSV_ui_singleview_ImageView", 0.66f);
+            session.phone.waitFor(1000);
+            assertEquals(2, session.modeMain().cameraState.viewState.width);
+            assertEquals(2 * strip.getChildAt(0).getWidth(), scroll.getScrollX());
         }
     }
 

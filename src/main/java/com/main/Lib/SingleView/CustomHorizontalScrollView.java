@@ -143,8 +143,8 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 				if (nextIdx >= 0) {
 					addImageView(nextIdx, true);
 					// Inserting a child at index 0 pushes the content right by one width;
-					// scrolling to imageWidth keeps the current image in place.
-					scrollTo(imageWidth, 0); // 前移
+					// the new current image is then child preloadCount.
+					scrollTo(imageWidth * preloadCount, 0); // 前移
 				}
 				currentIndex--;// 将当前图片减1
 				// 提示图片已经变更
@@ -191,12 +191,12 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 		// current image can be scrolled into view once layout is done.
 		while (dis < preloadCount + 1) {
 			// 放置当前图片前面的图片
-			if (startPosition - preloadCount >= 0) {
+			if (startPosition - dis >= 0) {
 				addImageView(startPosition - dis, true);
 				scrollOffset = imageWidth * dis;
 			}
 			// 放置当前图片后面的图片
-			if (startPosition + preloadCount < adapter.getCount()) {
+			if (startPosition + dis < adapter.getCount()) {
 				addImageView(startPosition + dis, false);
 			}
 			dis++;
@@ -575,7 +575,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 			break;
 		case MotionEvent.ACTION_UP:
 			gestureState = STATE_IDLE;
-			lastTouchEvent = evt;
+			lastTouchEvent = MotionEvent.obtain(evt);
 			// An UP with no DOWN or MOVE recorded here means no scroll was tracked, so it is
 			// passed on as a plain touch.
 			if (touchDownScrollX == -1) {
@@ -859,7 +859,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 	private void notifyCurrentImageChanged() {
 		if (currentImageListener != null) {
 			currentImageListener
-					.onImageChanged(currentIndex, child.getChildAt(0));
+					.onImageChanged(currentIndex, findViewForPosition(currentIndex));
 		}
 	}
 
