@@ -6,11 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.media.ExifInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import app.browse.ViewState;
 import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.MovieHeaderBox;
 import com.googlecode.mp4parser.util.Matrix;
+import com.main.Lib.HorizontalListView.HorizontalListAdapter;
+import com.main.Lib.HorizontalListView.ListHorizontalScrollView;
 import com.obvato.contour4k.phone.Phone;
 import com.obvato.contour4k.phone.RunApp;
 
@@ -24,6 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Making a video from a burst series, opened from its single view. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +130,27 @@ public class VideoMakingTest {
             phone.waitFor("The video could not be made.", 60000);
             phone.tap("OK");
             assertFalse(new File(dir, "B0020001.mp4").exists());
+        }
+    }
+
+    /** The strip loaded from frame 3, one frame each side: the current frame's view and a tap on frame 4 reach the listeners. */
+    @Test
+    public void stripReportsTheCurrentFramesViewAndTheTappedFrame() throws Exception {
+        try (Session session = new Session()) {
+            openVideoMaking(session);
+            UI_VideoMakingController page = (UI_VideoMakingController) session.phone.current();
+            ListHorizontalScrollView strip = page.imageScrollView;
+            List<Object> seen = new ArrayList<>();
+            strip.setCurrentImageChangeListener((position, view) -> seen.add(view));
+            strip.setOnItemClickListener(seen::add);
+            strip.releaseViews();
+            strip.initData(new HorizontalListAdapter(page, page.listItems, 100, 100), 1, 2, 100, 50);
+            ViewGroup inner = (ViewGroup) strip.getChildAt(0);
+            View frame4 = ((ViewGroup) inner.getChildAt(4)).getChildAt(0);
+            long t = SystemClock.uptimeMillis();
+            frame4.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            frame4.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 50, 0));
+            assertEquals(Arrays.asList(((ViewGroup) inner.getChildAt(3)).getChildAt(0), 3), seen);
         }
     }
 }

@@ -344,8 +344,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
     }
 
     /**
-     * Returns the position in the key iteration order of mViews, not necessarily the adapter
-     * index.
+     * Returns the adapter index of a loaded item view, or -1 for any other view (a gap).
      */
     private int indexOfView(View view)
     {
@@ -358,7 +357,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
             View item = mViews.get(key);
             if(view.equals(item))
             {
-                retIndex = i;
+                retIndex = key;
                 break;
             }
         }
@@ -732,7 +731,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
     private void notifyCurrentChanged() {
         if(mCurrentImageChangeListener != null)
         {
-            mCurrentImageChangeListener.onImageChanged(mCurrentIndex, mInnerView.getChildAt(0));
+            mCurrentImageChangeListener.onImageChanged(mCurrentIndex, getItemView(mCurrentIndex));
         }
     }
 
