@@ -39,8 +39,9 @@ public class MediaUtils {
 		else if (f.isDirectory()){
 			String thumbDir = Environment.getExternalStorageDirectory().
 					getPath() + "/dcim/.thumbnails";
-			// The thumbnail folder is skipped, so its images are never collected.
-			if(filepath.equals(thumbDir))
+			// The thumbnail folder is skipped, however its name is cased, so its images are never
+			// collected.
+			if(filepath.equalsIgnoreCase(thumbDir))
 				return;
 		}
 
@@ -107,8 +108,8 @@ public class MediaUtils {
 	}
 
 	/**
-	 * Returns true if the file exists. The file is opened and probed with
-	 * FileInputStream.available(); failures while probing are only logged.
+	 * Returns true if the file exists and can be opened and probed with
+	 * FileInputStream.available(); a failure is logged and gives false.
 	 */
 	private boolean isReadable(String filename) {
 		File f = new File(filename);
@@ -119,8 +120,10 @@ public class MediaUtils {
 				fileinputstream.available();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return false;
 			}catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			} finally {
 				try {
 					if (fileinputstream != null)
@@ -129,7 +132,6 @@ public class MediaUtils {
 					ioex.printStackTrace();
 				}
 			}
-			// True whenever the file exists, even if opening it failed.
 			return true;
 		} else
 			return false;

@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import app.adapter.GalleryAdapter;
+import app.adapter.MediaUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,6 +146,17 @@ public class PhoneGalleryTest {
             ImageView mark = (ImageView) grid().getChildAt(0).findViewById(R.id.grid_checkbox);
             assertFalse(((BitmapDrawable) mark.getDrawable()).getBitmap().isRecycled());
         }
+    }
+
+    /** Walking the phone's storage leaves out the pictures cached in the camera folder's thumbnail folder. */
+    @Test
+    public void cachedThumbnailsAreNotCollected() throws Exception {
+        File thumbs = new File(Environment.getExternalStorageDirectory(), "DCIM/.thumbnails");
+        thumbs.mkdirs();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(thumbs, "1.jpg"));
+        List<String> media = new ArrayList<>();
+        new MediaUtils().collectMediaFiles(Environment.getExternalStorageDirectory().getPath(), media, new ArrayList<>());
+        assertEquals(List.of(), media);
     }
 
     private static List<String> sorted(String[] names) {
