@@ -26,9 +26,10 @@ public class ImageLoader {
 	public TreeMap<Integer, Bitmap> bitmapCache = new TreeMap<Integer, Bitmap>();
 	/**
 	 * One worker thread means loads run one at a time in submission order, so the shared
-	 * decodeOptions and exif fields are never used by two loads at once.
+	 * decodeOptions and exif fields are never used by two loads at once. The thread ends once this
+	 * loader is no longer referenced.
 	 */
-	private ExecutorService executor = Executors.newFixedThreadPool(1);
+	private ExecutorService executor = Executors.newSingleThreadExecutor();
 	/**
 	 * Created on the constructing thread, so results are posted back to that thread's looper;
 	 * construct this on the UI thread.

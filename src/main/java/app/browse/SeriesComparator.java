@@ -18,12 +18,10 @@ class SeriesComparator implements Comparator {
 
     public int compareSeries(Integer o1, Integer o2)
     {
-        // The equality check compares Integer references, so equal values outside the cached range
-        // fall through to -1.
         if (o1.intValue() > o2.intValue())
             return 1;
         else
-            if (o1 == o2)
+            if (o1.intValue() == o2.intValue())
                 return 0;
             return -1;
     }

@@ -12,8 +12,7 @@ public class SemaphoreLock
 	}
 
 	/**
-	 * An interrupt is swallowed, so this can return without a permit; a later release() would then
-	 * add an extra one.
+	 * An interrupt while waiting is logged, and the wait goes on until the permit is taken.
 	 */
 	public void acquire()
 	{
@@ -24,6 +23,7 @@ public class SemaphoreLock
 		} catch (InterruptedException e) 
 		{
 			e.printStackTrace();
+			semaphore.acquireUninterruptibly();
 		}		
 	}
 

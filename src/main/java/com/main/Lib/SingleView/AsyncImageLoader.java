@@ -20,9 +20,10 @@ import java.util.concurrent.Executors;
 public class AsyncImageLoader {
     /**
      * With one thread, requests run in the order they are submitted, and the shared exif and
-     * decodeOptions fields are never touched by two threads at once.
+     * decodeOptions fields are never touched by two threads at once. The thread ends once this
+     * loader is no longer referenced.
      */
-    private ExecutorService executor = Executors.newFixedThreadPool(1);
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
     final Handler handler = new Handler();
     BitmapFactory.Options decodeOptions = new Options();
     private ExifInterface exif;
