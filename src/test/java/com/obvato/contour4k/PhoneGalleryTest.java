@@ -6,9 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+
+import app.adapter.GalleryAdapter;
+import app.adapter.MediaUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +134,29 @@ public class PhoneGalleryTest {
             assertEquals(2, s.modeMain().cameraState.viewState.files.size());
             assertEquals(path("TimeLapseGroup_1/T0040002.JPG"), s.modeMain().cameraState.viewState.files.get(1).getFullPath());
         }
+    }
+
+    /** Another gallery adapter torn down (its icons recycled) leaves the shown grid's selection mark whole. */
+    @Test
+    public void anotherAdapterDestroyedLeavesTheSelectionMarkWhole() throws Exception {
+        try (Session s = toPhoneGallery()) {
+            s.phone.tap("IB_ui_phonegallery_btnDeleteTab");
+            s.phone.tapItem(GRID, 0);
+            new GalleryAdapter(s.phone.current(), new ArrayList<>(), new ArrayList<>(), 100, true).destroy();
+            ImageView mark = (ImageView) grid().getChildAt(0).findViewById(R.id.grid_checkbox);
+            assertFalse(((BitmapDrawable) mark.getDrawable()).getBitmap().isRecycled());
+        }
+    }
+
+    /** Walking the phone's storage leaves out the pictures cached in the camera folder's thumbnail folder. */
+    @Test
+    public void cachedThumbnailsAreNotCollected() throws Exception {
+        File thumbs = new File(Environment.getExternalStorageDirectory(), "DCIM/.thumbnails");
+        thumbs.mkdirs();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(thumbs, "1.jpg"));
+        List<String> media = new ArrayList<>();
+        new MediaUtils().collectMediaFiles(Environment.getExternalStorageDirectory().getPath(), media, new ArrayList<>());
+        assertEquals(List.of(), media);
     }
 
     private static List<String> sorted(String[] names) {

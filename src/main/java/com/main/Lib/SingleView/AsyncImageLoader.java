@@ -20,9 +20,10 @@ import java.util.concurrent.Executors;
 public class AsyncImageLoader {
     /**
      * With one thread, requests run in the order they are submitted, and the shared exif and
-     * decodeOptions fields are never touched by two threads at once.
+     * decodeOptions fields are never touched by two threads at once. The thread ends once this
+     * loader is no longer referenced.
      */
-    private ExecutorService executor = Executors.newFixedThreadPool(1);
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
     final Handler handler = new Handler();
     BitmapFactory.Options decodeOptions = new Options();
     private ExifInterface exif;
@@ -83,9 +84,10 @@ public class AsyncImageLoader {
                         // thumbnail crop should match.
                         BitmapFactory.decodeFile(path, check_size);
                         thumbnailBmp = cropCenter(bitmapBmp, check_size.outWidth, check_size.outHeight);
-                        // cropCenter returns null when the aspect ratios already match, so the
-                        // uncropped bitmap is kept in that case.
-                        if (thumbnailBmp != null)
+                        // cropCenter returns null when the aspect ratios already match, and the
+                        // source itself when the crop rounds to nothing; the uncropped bitmap is
+                        // kept in both cases.
+                        if (thumbnailBmp != null && thumbnailBmp != bitmapBmp)
                             bitmapBmp.recycle();
                         else
                             thumbnailBmp = bitmapBmp;
