@@ -250,13 +250,8 @@ public class CgiClient {
 			return -1;
 		}
 		if (size == 0) {
+			// HttpClient has read the empty line closing the body as well
 			stream.remove();
-			// HttpClient stops after "0\r\n"; the empty line closing the body is read here
-			// (sendData reads raw bytes from the socket).
-			byte[] end = new byte[2];
-			if (client.sendData(end, 0, 2) != HttpClient.RESULT_OK) {
-				return -1;
-			}
 		}
 		chunk.length = size;
 		return 0;

@@ -262,8 +262,8 @@ public class HttpClient {
             }
         } else {
             // Sized for the header plus contentLength, so the body copy below fills the rest
-            // exactly.
-            send_buffer = new byte[buffer.length + request.header.contentLength];
+            // exactly; a request without a header has no body.
+            send_buffer = new byte[buffer.length + (request.header != null ? request.header.contentLength : 0)];
             System.arraycopy(buffer, 0, send_buffer, 0, buffer.length);
         }
 
@@ -446,6 +446,10 @@ public class HttpClient {
                     }
                 } else {
                     logError("chunk end!");
+                    // the empty line that closes the body
+                    if (socket.transfer(buffer, 0, 2) != 0) {
+                        return -1;
+                    }
                     return rval;
                 }
             } catch (NumberFormatException e) {
@@ -474,7 +478,8 @@ public class HttpClient {
         String lengthStr;
 
         if (dataSize == 0) {
-            lengthStr = Integer.toHexString(0) + "\r\n";
+            // the last chunk and the empty line that closes the body
+            lengthStr = Integer.toHexString(0) + "\r\n\r\n";
         } else {
             lengthStr = Integer.toHexString(dataSize) + "\r\n";
         }
@@ -487,13 +492,14 @@ public class HttpClient {
             return -1;
         }
 
-        // A zero-size chunk ends the body and then waits for the server's response, which is
-        // discarded.
+        // A zero-size chunk ends the body and then waits for the server's response, whose body
+        // is discarded; a status other than OK means the server refused the upload.
         if (dataSize == 0) {
             // chunk end, wait for last
-            rval = receiveResponse(new HttpResponse());
-            if (rval != 0) {
-                logError("ReceiveResponse fail rval:" + rval);
+            HttpResponse response = new HttpResponse();
+            rval = receiveResponse(response);
+            if (rval != 0 || response.statusCode != HTTP_OK) {
+                logError("ReceiveResponse fail rval:" + rval + " status:" + response.statusCode);
                 return -1;
             }
         } else {
@@ -518,7 +524,7 @@ public class HttpClient {
 
         int rval = 0;
 
-        rval = socket.transfer(data, offset, length);
+        rval = socket.send(data, offset, length);
         if (rval != 0) {
             return RESULT_FAIL;
         }
@@ -528,11 +534,11 @@ public class HttpClient {
 
     private int parseStatusLine(HttpResponse response, Scanner in) {
         try {
-            // Only an HTTP/1.1 status line is accepted; the reason phrase is read as a single
-            // token, so a multi-word phrase breaks header parsing.
+            // Only an HTTP/1.1 status line is accepted; the reason phrase is the rest of the
+            // line and may have several words.
             in.next("HTTP/1.1");
             response.statusCode = in.nextInt();
-            in.next(); // return a String type
+            in.nextLine(); // return a String type
         } catch (InputMismatchException e) {
             logError("input format wrong!");
             return -1;

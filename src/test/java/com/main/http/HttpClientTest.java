@@ -29,6 +29,7 @@ public class HttpClientTest {
         client = new HttpClient();
         assertEquals(HttpClient.RESULT_OK, client.openSocket("127.0.0.1", server.getLocalPort(), 2000));
         peer = server.accept();
+        peer.setSoTimeout(5000);
     }
 
     @After
@@ -87,8 +88,27 @@ public class HttpClientTest {
         assertEquals(HttpClient.RESULT_OK, client.sendChunk(3, "abc  ".getBytes(StandardCharsets.US_ASCII)));
         peerSends("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n");
         assertEquals(HttpClient.RESULT_OK, client.sendChunk(0, null));
-        String sent = "POST /up HTTP/1.1\r\nConnection: keep-alive\r\n\r\n3\r\nabc\r\n0\r\n";
+        String sent = "POST /up HTTP/1.1\r\nConnection: keep-alive\r\n\r\n3\r\nabc\r\n0\r\n\r\n";
         assertEquals(sent, peerReads(sent.length()));
+        // the server refuses the upload
+        peerSends("HTTP/1.1 400 Bad Request\r\nContent-Length: 0\r\n\r\n");
+        assertEquals(-1, client.sendChunk(0, null));
+    }
+
+    @Test
+    public void headerlessRequestRawBytesAndAReasonOfSeveralWords() throws IOException {
+        open();
+        HttpRequest plain = request(HttpClient.METHOD_GET, "cgi_y");
+        plain.header = null;
+        assertEquals(HttpClient.RESULT_OK, client.sendRequest(plain));
+        assertEquals(HttpClient.RESULT_OK, client.sendData("raw".getBytes(StandardCharsets.US_ASCII), 0, 3));
+        String sent = "GET /cgi_y HTTP/1.1\r\n\r\nraw";
+        assertEquals(sent, peerReads(sent.length()));
+
+        peerSends("HTTP/1.1 503 Service Unavailable\r\nContent-Length: 0\r\n\r\n");
+        HttpResponse response = new HttpResponse();
+        assertEquals(HttpClient.RESULT_OK, client.receiveResponse(response));
+        assertEquals(503, response.statusCode);
     }
 
     @Test

@@ -724,7 +724,7 @@ public class CameraStandIn {
         endChunks(out);
     }
 
-    // a chunked upload ends with "0\r\n" and no empty line
+    // a chunked upload ends with "0\r\n" and the empty line
     private void receiveUpload(String name, InputStream in, OutputStream out) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         int size;
@@ -739,6 +739,7 @@ public class CameraStandIn {
             }
             body.write(data, 0, size);
         }
+        readLine(in);
         boolean whole;
         synchronized (this) {
             whole = name != null && name.equals(uploadName) && body.size() == uploadSize;
