@@ -566,7 +566,7 @@ public class CgiClient2 {
 		// Another request is refused while a FILE_PIV_PENDING (8197) message is queued or pivBusy
 		// is set. In that case the request is not queued and CGI_ERROR_BUSY is returned; otherwise
 		// 0 is returned.
-		if (fileReceiveHandler.hasMessages(8197) || pivBusy) {
+		if ((fileReceiveHandler != null && fileReceiveHandler.hasMessages(8197)) || pivBusy) {
             logError("Get PIV busy.............................");
 
             CgiReplyData reply = new CgiReplyData();

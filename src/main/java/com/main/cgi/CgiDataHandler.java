@@ -115,7 +115,7 @@ class CgiDataHandler extends Handler {
 					buffer.length = chunk.length;
 					// The buffer goes to the listener through the slice; it is freed with
 					// clearFlag only on the error and end paths.
-					replyInfo.slice = new DataSlice(buffer, chunk.offset);
+					replyInfo.slice = new DataSlice(buffer, chunk.length);
 
 					replyInfo.result = 0;
 

@@ -38,6 +38,10 @@ class CgiStatusHandler extends Handler {
                 } else {
                     replyData.result = -1;
                 }
+                // Polling starts only after a probe that succeeded.
+                owner.sendResult(msg.what, replyData);
+                if (replyData.result != 0)
+                    break;
 
                 owner.sendEvent(12289, new Bundle());
 

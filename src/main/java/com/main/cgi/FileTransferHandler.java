@@ -66,9 +66,15 @@ class FileTransferHandler extends Handler {
                     replyData.result = -1;
                 } else {
                     // A missing object ends the transfer here with done set and result 0, and only
-                    // this case clears pivBusy before returning.
+                    // this case clears pivBusy before returning; the empty local file is removed.
                     if (!resp.exists) {
                         CgiClient2.logError("CGI object get no file");
+                        try {
+                            owner.outputStream.close();
+                            owner.deleteLocalFile(owner.sessionId);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         replyData.result = 0;
                         replyData.type = "cgi_getObject";
                         replyData.done = true;
@@ -111,6 +117,8 @@ class FileTransferHandler extends Handler {
                     replyData = new CgiReplyData();
                     replyData.result = -1;
                     replyData.type = "cgi_image.jpg";
+                    // No local file was made, so there is nothing to read into.
+                    break;
                 } else {
                     if (!resp.exists) {
                         CgiClient2.logError("CGI jpg get no file");
@@ -174,14 +182,22 @@ class FileTransferHandler extends Handler {
                 }
 
                 try {
-                    // A write error is only logged and the loop continues, so the local file can
-                    // be shorter than the total reported.
+                    // A write error ends the download as failed and removes the partial local
+                    // file, as a failed read does.
                     owner.outputStream.write(dataChunk.data, 0, dataChunk.length);
                     owner.readPosition += dataChunk.length;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    replyData.result = -1;
+                    try {
+                        owner.outputStream.close();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
+                    }
+                    owner.deleteLocalFile(owner.sessionId);
+                    break;
                 }
                 owner.sendFileReceive(8198, new Bundle());
 
@@ -263,11 +279,17 @@ class FileTransferHandler extends Handler {
                         numRead = owner.availableBytes - owner.readPosition;
                     }
                     try {
-                        // The count returned by read is ignored, so a short read still sends
-                        // numRead bytes, partly from the previous chunk.
-                        owner.inputStream.read(owner.buffer, 0, numRead);
+                        // A short read sends only the bytes read; the rest goes in the next chunk.
+                        numRead = owner.inputStream.read(owner.buffer, 0, numRead);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        numRead = -1;
+                    }
+                    // A file that cannot be read ends the upload as failed.
+                    if (numRead < 0) {
+                        replyData.result = -1;
+                        owner.closeInputFile();
+                        break;
                     }
                 }
                 CgiClient2.logError("fileSize " + owner.availableBytes + " CurrentFilePartialOffset " + owner.readPosition);

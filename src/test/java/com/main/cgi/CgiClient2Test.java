@@ -44,7 +44,7 @@ public class CgiClient2Test {
         client.setListener((code, data) -> {
             if (code == 4097 && data.slice != null) {
                 synchronized (frames) {
-                    frames.add(Arrays.copyOf(data.slice.buffer.getData(), data.slice.buffer.length));
+                    frames.add(Arrays.copyOf(data.slice.buffer.getData(), data.slice.length));
                 }
                 data.slice.buffer.clearFlag();
                 return;
@@ -57,6 +57,8 @@ public class CgiClient2Test {
         connectTo(camera.port());
         assertEquals(0, await(1).result);
         assertTrue(client.isConnected());
+        // the event channel's first probe answered: events are polled
+        assertEquals(0, await(12288).result);
     }
 
     @After
@@ -144,6 +146,7 @@ public class CgiClient2Test {
         // a deleted object is answered "not there": the transfer ends at once
         client.requestFullImage(photo, dir(), "gone.jpg");
         assertTrue(await(8200).done);
+        assertFalse(new File(dir() + "gone.jpg").exists());
     }
 
     @Test
@@ -157,6 +160,35 @@ public class CgiClient2Test {
         assertEquals(0, await(12).result);
         await(8203);
         assertFalse(new File(dir() + "v.mov").exists());
+    }
+
+    @Test
+    public void downloadThatCannotBeWrittenFails() throws Exception {
+        client.getObjectList(0, 8);
+        FileInfo video = await(10).listResult.files.get(4);
+        camera.setLinkDelay(300);
+        client.requestFullImage(video, dir(), "v.mov");
+        await(8198);
+        // the phone's storage fails while the next chunk is on its way
+        client.outputStream.close();
+        assertEquals(-1, await(8198).result);
+        assertFalse(new File(dir() + "v.mov").exists());
+    }
+
+    @Test
+    public void quickViewThatCannotBeFetchedLeavesTheLastOne() throws Exception {
+        client.capture();
+        await(CgiClient2.NOTIFY_EVENT_CAPTURE_DONE);
+        client.getPhotoImage(dir(), "quickview.jpg");
+        await(8196);
+        assertEquals(0, await(8200).result);
+        camera.stop();
+        client.setStorage(dir(), "quickview.jpg");
+        assertEquals(-1, await(8196).result);
+        // a second request runs after whatever the first one left queued
+        client.setStorage(dir(), "quickview.jpg");
+        await(8196);
+        assertTrue(isJpeg(new File(dir() + "quickview.jpg")));
     }
 
     @Test
@@ -220,5 +252,15 @@ public class CgiClient2Test {
 
         connectTo(port);
         assertEquals(-1, await(1).result);
+    }
+
+    @Test
+    public void startWhoseFirstProbeGetsNoAnswerIsReported() throws Exception {
+        client.disconnect();
+        await(2);
+        camera.freeze();
+        connectTo(camera.port());
+        assertEquals(0, await(1).result);
+        assertEquals(-1, await(12288).result);
     }
 }
