@@ -82,12 +82,12 @@ public class BluetoothLeClass {
      * Set to false before each write and polled by writeChunk; only a listener marking the write
      * done sets it true, otherwise writeChunk waits until the timeout or a disconnect.
      */
-    public boolean writeComplete = false;
+    public volatile boolean writeComplete = false;
     /**
      * Same handshake for reads; readData must hold the received bytes by the time this becomes
      * true.
      */
-    public boolean readComplete = false;
+    public volatile boolean readComplete = false;
 
     public boolean scanning = false;
 
@@ -327,14 +327,17 @@ public class BluetoothLeClass {
         }
     }
 
-    public void readCharacteristic(BluetoothGattCharacteristic characteristic) {
+    /**
+     * Returns false when the read could not start, so no read callback will come.
+     */
+    public boolean readCharacteristic(BluetoothGattCharacteristic characteristic) {
         if (bluetoothAdapter == null || gatt == null) {
             log("BluetoothAdapter not initialized", LOG_LEVEL_DEBUG);
             readComplete = false;
-            return;
+            return false;
         }
 
-        gatt.readCharacteristic(characteristic);
+        return gatt.readCharacteristic(characteristic);
     }
 
     public void setCharacteristicNotification(BluetoothGattCharacteristic characteristic,
@@ -348,10 +351,11 @@ public class BluetoothLeClass {
 
 
     /**
-     * Has no null check: calling before connect throws a NullPointerException.
+     * Has no null check: calling before connect throws a NullPointerException. Returns false when
+     * the write could not start, so no write callback will come.
      */
-    public void writeCharacteristic(BluetoothGattCharacteristic characteristic){
-        gatt.writeCharacteristic(characteristic);
+    public boolean writeCharacteristic(BluetoothGattCharacteristic characteristic){
+        return gatt.writeCharacteristic(characteristic);
     }
 
     public List<BluetoothGattService> getServices()
@@ -448,7 +452,9 @@ public class BluetoothLeClass {
 
         writeComplete = false;
         characteristic.setValue(sendBuf);
-        writeCharacteristic(characteristic);
+        if (!writeCharacteristic(characteristic)) {
+            throw new IOException("write data not started");
+        }
         startTime = System.currentTimeMillis();
 
         while(!writeComplete) {
@@ -479,7 +485,9 @@ public class BluetoothLeClass {
 
         readComplete = false;
         characteristic.setValue("");
-        readCharacteristic(characteristic);
+        if (!readCharacteristic(characteristic)) {
+            throw new IOException("read data not started");
+        }
         startTime = System.currentTimeMillis();
 
         while(!readComplete) {

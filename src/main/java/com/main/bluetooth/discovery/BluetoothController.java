@@ -22,10 +22,11 @@ public class BluetoothController {
 
     private Context context = null;
     /**
-     * One receiver instance is reused, so repeated startDiscovery calls register it again without
-     * ever unregistering it.
+     * One receiver instance is reused: startDiscovery registers it once and cancelDiscovery
+     * unregisters it.
      */
     private final BroadcastReceiver receiver = new DeviceFoundReceiver(this);
+    private boolean registered = false;
 
     public BluetoothController(Context context) {
         adapter = BluetoothAdapter.getDefaultAdapter();
@@ -65,11 +66,18 @@ public class BluetoothController {
         adapter.startDiscovery();
         // The receiver is registered after discovery starts, so an ACTION_FOUND broadcast sent in
         // between is not seen.
-        context.registerReceiver(receiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
+        if(!registered) {
+            context.registerReceiver(receiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
+            registered = true;
+        }
     }
 
     public void cancelDiscovery() {
         adapter.cancelDiscovery();
+        if(registered) {
+            context.unregisterReceiver(receiver);
+            registered = false;
+        }
     }
 
     public ArrayList<String> getDeviceNames() {

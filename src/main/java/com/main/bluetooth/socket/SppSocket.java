@@ -31,10 +31,10 @@ public class SppSocket {
 
     private int timeout = 0;
     /**
-     * Cleared by WriteTask or ReadTask from a worker thread; it is not volatile, so the polling
-     * loop may not see the change promptly.
+     * Cleared by WriteTask or ReadTask from a worker thread; volatile, so the polling loop sees
+     * the change at once.
      */
-    boolean pending = false;
+    volatile boolean pending = false;
 
     public SppSocket() {
         adapter = BluetoothAdapter.getDefaultAdapter();
@@ -119,14 +119,15 @@ public class SppSocket {
     }
 
     /**
-     * Always returns 0 whether the write finished, failed or timed out.
+     * Returns 0 whether the write finished or failed, and ERROR when it timed out.
      */
     public int write(byte[] buffer, int offset, int length) {
         int result = 0;
         Thread writeTask = new Thread(new WriteTask(this, buffer, offset, length));
+        // Set before the task starts, so a task that finishes at once has cleared it.
+        this.pending = true;
         writeTask.start();
 
-        this.pending = true;
         // Polls every 5 ms for timeout/5 rounds; for example 10000 ms gives 2000 polls. A timeout
         // under 5 ms gives no wait at all.
         int timeoutCount = this.timeout/5;
@@ -140,9 +141,11 @@ public class SppSocket {
         }
 
         if(this.pending) {
-            // Interrupting does not stop a blocked stream call, so the task may keep running and
-            // later clear pending for the next operation.
+            // Interrupting does not stop a blocked stream call; closing the socket does, so the
+            // task ends now instead of running on into a later operation.
             writeTask.interrupt();
+            close();
+            return ERROR;
         }
 
         result = 0;
@@ -150,15 +153,14 @@ public class SppSocket {
     }
 
     /**
-     * Always returns 0 even on timeout or IOException, so callers cannot detect a failed or
-     * missing read.
+     * Returns 0 even on IOException, and ERROR when the read timed out.
      */
     public int read(byte[] buffer, int offset, int length) {
         int result = 0;
         Thread readTask = new Thread(new ReadTask(this, buffer, offset, length));
+        this.pending = true;
         readTask.start();
 
-        this.pending = true;
         int timeoutCount = this.timeout/5;
         while(timeoutCount > 0 && this.pending) {
             timeoutCount--;
@@ -170,7 +172,10 @@ public class SppSocket {
         }
 
         if(this.pending) {
+            // As in write: closing the socket ends the blocked read.
             readTask.interrupt();
+            close();
+            return ERROR;
         }
 
         result = 0;

@@ -33,6 +33,11 @@ public class SppTestClient {
 
         int result = -1;
 
+        // Without an open socket nothing is sent; the streams would be null.
+        if(!socket.isConnected()) {
+            return result;
+        }
+
         // Every result is overwritten by the next readResponse, so only the last response is
         // returned.
         socket.write(reqData, 0, reqData.length);

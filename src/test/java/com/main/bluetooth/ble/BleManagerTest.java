@@ -13,10 +13,20 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
+import com.main.bluetooth.discovery.BluetoothController;
+import com.main.bluetooth.socket.SppSocket;
+import com.main.bluetooth.test.SppTestClient;
+
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,5 +160,74 @@ public class BleManagerTest {
         // no adapter: initialize reports it
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
         assertEquals(BleManager.ERROR, new BleManager(RuntimeEnvironment.getApplication()).initialize());
+    }
+
+    @Test
+    public void writeAndReadThatCannotStartFailAtOnce() throws InterruptedException {
+        // the link is still being made and no characteristic was found: neither can start
+        assertEquals(BleManager.OK, manager.connect(MAC, 0));
+        List<IOException> failures = new CopyOnWriteArrayList<>();
+        Thread transfer = new Thread(() -> {
+            try {
+                manager.le.writeData(new byte[3], 0, 3);
+            } catch (IOException e) {
+                failures.add(e);
+            }
+            try {
+                manager.le.readData(new byte[3], 0, 3);
+            } catch (IOException e) {
+                failures.add(e);
+            }
+        });
+        transfer.setDaemon(true);
+        transfer.start();
+        transfer.join(5000);
+        assertEquals(2, failures.size());
+    }
+
+    @Test
+    public void discoveryListensOnlyUntilCancelled() {
+        Context context = RuntimeEnvironment.getApplication();
+        BluetoothController controller = new BluetoothController(context);
+        controller.startDiscovery();
+        controller.startDiscovery();
+        Intent found = new Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device("AA:00:00:00:00:04", "CAM-4"));
+        context.sendBroadcast(found);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.getDeviceNames().size());
+        controller.cancelDiscovery();
+        context.sendBroadcast(found);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.getDeviceNames().size());
+    }
+
+    @Test
+    public void sppReadThatTimesOutFailsAndEndsTheLink() {
+        SppSocket spp = new SppSocket();
+        assertEquals(SppSocket.OK, spp.open(MAC));
+        spp.setTimeout(100);
+        // the peer sends nothing
+        assertEquals(SppSocket.ERROR, spp.read(new byte[4], 0, 4));
+        assertFalse(spp.isConnected());
+    }
+
+    @Test
+    public void sppClientOutOfRangeSendsNothing() throws Exception {
+        BluetoothSocket link = adapter.getRemoteDevice(MAC)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        // the shadow's connect throws this once the socket is closed
+        shadowOf(link).setConnectException(new IOException("out of range"));
+        link.close();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            assertEquals(-1, new SppTestClient(MAC).checkThroughput(16, 2));
+            Thread.sleep(200);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 }
