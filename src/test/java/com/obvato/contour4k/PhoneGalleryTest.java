@@ -212,7 +212,8 @@ public class PhoneGalleryTest {
             s.phone.tapItem(GRID, 2);
             s.phone.tap("B_ui_phonegallery_Delete");
             s.phone.tap("Delete");
-            waitUntil(() -> grid().getAdapter().getCount() == 1);
+            // the deletion is over (its 1801 back to normal mode), not only the grid's count
+            waitUntil(() -> grid().getAdapter().getCount() == 1 && ((UI_PhoneGalleryGroupController) s.phone.current()).mode == 0);
             assertEquals(Arrays.asList("B0020002.JPG"), Arrays.asList(new File(dir, "BurstGroup_1").list()));
             assertEquals(path("BurstGroup_1/B0020002.JPG"), s.modeMain().cameraState.viewState.thumbnail.entryAt(1).getFullPath());
             assertEquals(1, s.modeMain().cameraState.viewState.thumbnail.entryAt(1).getSeriesCount());
