@@ -753,8 +753,8 @@ public class CameraStandIn {
     // ---- wire
 
     private static void head(OutputStream out, int status, String contentType, String header) throws IOException {
-        String reason = status == 200 ? "OK" : status == 400 ? "Bad_Request" : status == 403 ? "Forbidden"
-                : "Not_Implemented";
+        String reason = status == 200 ? "OK" : status == 400 ? "Bad Request" : status == 403 ? "Forbidden"
+                : "Not Implemented";
         String text = "HTTP/1.1 " + status + " " + reason + "\r\nConnection: keep-alive\r\n"
                 + (contentType != null ? "Content-Type: " + contentType + "\r\n" : "") + header + "\r\n\r\n";
         out.write(text.getBytes(StandardCharsets.US_ASCII));
