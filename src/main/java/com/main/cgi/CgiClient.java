@@ -16,7 +16,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
- * The camera transport under CgiClient2: one HttpClient per channel (command, data, event, file),
+ * The camera transport under CameraClient: one HttpClient per channel (command, data, event, file),
  * each used by one handler thread.
  *
  * Requests are "GET /cgi_xxx?key=value&..." with URL-encoded values. Replies are text/xml
@@ -185,7 +185,7 @@ public class CgiClient {
 	}
 
 	public CgiResponse getBatteryStatus() {
-		return call(event, query("cgi_getStatus", "type", CgiClient2.S_BATTERY));
+		return call(event, query("cgi_getStatus", "type", CameraClient.S_BATTERY));
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class CgiClient {
 	 * Asks for the last captured picture; exists is false when there is none.
 	 */
 	public CgiResponse openJpeg() {
-		return openStream(file, CgiClient2.CGI_IMAGE_JPG);
+		return openStream(file, CameraClient.CGI_IMAGE_JPG);
 	}
 
 	/**

@@ -13,9 +13,9 @@ import com.main.Lib.BufferPool;
  */
 class CgiCommandHandler extends Handler {
 
-	final CgiClient2 service;
+	final CameraClient service;
 
-	CgiCommandHandler(CgiClient2 service, Looper loop) {
+	CgiCommandHandler(CameraClient service, Looper loop) {
 		super(loop);
 		this.service = service;
 	}
@@ -32,7 +32,7 @@ class CgiCommandHandler extends Handler {
 		Bundle bundleInfo = msg.getData();
 		CgiReplyData replyInfo = new CgiReplyData();
 		CgiResponse response;
-		CgiClient2.logError("CgiCommandHandler:" + msg.what);
+		CameraClient.logError("CgiCommandHandler:" + msg.what);
 		switch (msg.what) {
 		case 1: // connect
 			this.service.transport = new CgiClient();
@@ -65,14 +65,14 @@ class CgiCommandHandler extends Handler {
 			// A nonzero count means the request failed, not how many items came back.
 			if (response == null || response.count != 0) {
 				// no result get
-				CgiClient2.logError("CGI config get null");
+				CameraClient.logError("CGI config get null");
 				replyInfo.result = -1;
 				replyInfo.type = bundleInfo.getString("type");
 				break;
 			}
-			CgiClient2.logError("CGI config get success");
-			CgiClient2.logError("Config get result:" + response.count);
-			CgiClient2.logError("Config get config value:" + response.name);
+			CameraClient.logError("CGI config get success");
+			CameraClient.logError("Config get result:" + response.count);
+			CameraClient.logError("Config get config value:" + response.name);
 			replyInfo.result = 0;
 			replyInfo.type = bundleInfo.getString("type");
 			replyInfo.value = response.name;
@@ -83,9 +83,9 @@ class CgiCommandHandler extends Handler {
 			}
 			break;
 		case 4: // set config value
-			CgiClient2.logError("Config set type:"
+			CameraClient.logError("Config set type:"
 					+ bundleInfo.getString("type"));
-			CgiClient2.logError("Config set value:"
+			CameraClient.logError("Config set value:"
 					+ bundleInfo.getString("value"));
 
 			response = this.service.transport.setConfig(
@@ -94,12 +94,12 @@ class CgiCommandHandler extends Handler {
 
 			if (response == null || response.count != 0) {
 				// no result get
-				CgiClient2.logError("CGI config set null");
+				CameraClient.logError("CGI config set null");
 				replyInfo.result = -1;
 				replyInfo.type = bundleInfo.getString("type");
 				break;
 			}
-			CgiClient2.logError("Config set result:" + response.count);
+			CameraClient.logError("Config set result:" + response.count);
 			replyInfo.result = 0;
 			replyInfo.type = bundleInfo.getString("type");
 			replyInfo.value = response.name;
@@ -111,12 +111,12 @@ class CgiCommandHandler extends Handler {
 					.getString("type"));
 			if (response == null || response.count != 0 || response.name == null) {
 				// no result get
-				CgiClient2.logError("CGI state get null");
+				CameraClient.logError("CGI state get null");
 				replyInfo.result = -1;
 				replyInfo.type = bundleInfo.getString("type");
 				replyInfo.value = "";
 			} else {
-				CgiClient2.logError("CGI state get success");
+				CameraClient.logError("CGI state get success");
 				replyInfo.result = 0;
 				replyInfo.type = bundleInfo.getString("type");
 				replyInfo.value = response.name;
@@ -148,7 +148,7 @@ class CgiCommandHandler extends Handler {
 					e.printStackTrace();
 				}
 				if ((System.currentTimeMillis() - initStartTime) > service.transport.timeout   ) {
-					CgiClient2.logError("CGI_CMD_START_LIVEVIEW wait init timeout!");
+					CameraClient.logError("CGI_CMD_START_LIVEVIEW wait init timeout!");
 					timeout = true;
 					break;
 				}
@@ -179,12 +179,12 @@ class CgiCommandHandler extends Handler {
 
 			if (response == null || response.count != 0) {
 				// no result get
-				CgiClient2.logError("CGI execute get null");
+				CameraClient.logError("CGI execute get null");
 				replyInfo.result = -1;
 				replyInfo.type = bundleInfo.getString("type");
 				break;
 			}
-			CgiClient2.logError("CGI execute get success");
+			CameraClient.logError("CGI execute get success");
 
 			replyInfo.result = 0;
 			replyInfo.type = bundleInfo.getString("type");
@@ -199,47 +199,47 @@ class CgiCommandHandler extends Handler {
 
 			if (listResult == null) {
 				// no result get
-				CgiClient2.logError("CGI browse null");
+				CameraClient.logError("CGI browse null");
 				replyInfo.result = -1;
 				replyInfo.type = "cgi_browse";
 				break;
 			}
-			CgiClient2.logError("CGI browse success");
+			CameraClient.logError("CGI browse success");
 
 			replyInfo.result = 0;
 			replyInfo.type = "cgi_browse";
 			replyInfo.listResult = listResult;
 			break;
 		case 11: // delete object
-			CgiClient2.logError("CGI_FILE_DELETE_OBJECT");
+			CameraClient.logError("CGI_FILE_DELETE_OBJECT");
 
 			response = this.service.transport.deleteObject(bundleInfo
 					.getString("file_fullpath"));
 
 			if (response == null || response.count != 0) {
 				// no result get
-				CgiClient2.logError("CGI delete object null");
+				CameraClient.logError("CGI delete object null");
 				replyInfo.result = -1;
 				replyInfo.type = "cgi_destroyObject";
 				break;
 			}
-			CgiClient2.logError("CGI delete object success");
+			CameraClient.logError("CGI delete object success");
 
 			replyInfo.result = 0;
 			replyInfo.type = "cgi_destroyObject";
 			break;
 		case 12: // cancel get object
-			CgiClient2.logError("CGI_CMD_GET_OBJECT_CANCEL");
+			CameraClient.logError("CGI_CMD_GET_OBJECT_CANCEL");
 
 			response = this.service.transport.cancelGetObject(this.service.ipAddress);
 			if (response == null || response.count != 0) {
 				// no result get
-				CgiClient2.logError("CGI delete object null");
+				CameraClient.logError("CGI delete object null");
 				replyInfo.result = -1;
 				replyInfo.type = bundleInfo.getString("type");
 				break;
 			}
-			CgiClient2.logError("CGI delete object success");
+			CameraClient.logError("CGI delete object success");
 
 			replyInfo.result = 0;
 			replyInfo.type = bundleInfo.getString("type");
@@ -255,12 +255,12 @@ class CgiCommandHandler extends Handler {
 									.getString("guid"));
 
 			if (firmwareInfo == null) {
-				CgiClient2.logError("CGI browse null");
+				CameraClient.logError("CGI browse null");
 				replyInfo.result = -1;
 				replyInfo.type = bundleInfo.getString("type");
 				break;
 			}
-			CgiClient2.logError("CGI browse success");
+			CameraClient.logError("CGI browse success");
 
 			replyInfo.result = 0;
 			replyInfo.type = bundleInfo.getString("type");

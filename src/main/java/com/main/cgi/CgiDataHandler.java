@@ -13,9 +13,9 @@ import com.main.Lib.ByteArrayHolder;
  */
 class CgiDataHandler extends Handler {
 
-	final CgiClient2 service;
+	final CameraClient service;
 
-	CgiDataHandler(CgiClient2 service, Looper loop) {
+	CgiDataHandler(CameraClient service, Looper loop) {
 		super(loop);
 		this.service = service;
 	}
@@ -32,7 +32,7 @@ class CgiDataHandler extends Handler {
 		boolean notify_caller = true;
 		// Stream reads are skipped in the log because they happen on every chunk.
 		if (msg.what != 4097) {
-			CgiClient2.logError("CgiDataHandler msg:" + msg.what);
+			CameraClient.logError("CgiDataHandler msg:" + msg.what);
 		}
 		switch (msg.what) {
 		case 4096: // open data input
@@ -96,7 +96,7 @@ class CgiDataHandler extends Handler {
 							e.printStackTrace();
 						}
 						if (System.currentTimeMillis() - deinitTime > this.service.transport.timeout) {
-							CgiClient2.logError("CGI_NOTIFY_LIVEVIEW_ALREADY_END wait deinit timeout!");
+							CameraClient.logError("CGI_NOTIFY_LIVEVIEW_ALREADY_END wait deinit timeout!");
 							timeout = true;
 							break;
 						}

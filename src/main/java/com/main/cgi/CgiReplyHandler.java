@@ -13,9 +13,9 @@ import java.util.ArrayList;
  */
 class CgiReplyHandler extends Handler {
 
-    final CgiClient2 owner;
+    final CameraClient owner;
 
-    CgiReplyHandler(CgiClient2 owner, Looper looper) {
+    CgiReplyHandler(CameraClient owner, Looper looper) {
         super(looper);
         this.owner = owner;
     }

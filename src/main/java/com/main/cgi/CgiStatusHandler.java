@@ -10,9 +10,9 @@ import android.os.Message;
  */
 class CgiStatusHandler extends Handler {
 
-    final CgiClient2 owner;
+    final CameraClient owner;
 
-    CgiStatusHandler(CgiClient2 owner, Looper looper) {
+    CgiStatusHandler(CameraClient owner, Looper looper) {
         super(looper);
         this.owner = owner;
     }

@@ -14,9 +14,9 @@ import java.io.IOException;
  */
 class FileTransferHandler extends Handler {
 
-    final CgiClient2 owner;
+    final CameraClient owner;
 
-    FileTransferHandler(CgiClient2 owner, Looper looper) {
+    FileTransferHandler(CameraClient owner, Looper looper) {
         super(looper);
         this.owner = owner;
     }
@@ -68,7 +68,7 @@ class FileTransferHandler extends Handler {
                     // A missing object ends the transfer here with done set and result 0, and only
                     // this case clears pivBusy before returning; the empty local file is removed.
                     if (!resp.exists) {
-                        CgiClient2.logError("CGI object get no file");
+                        CameraClient.logError("CGI object get no file");
                         try {
                             owner.outputStream.close();
                             owner.deleteLocalFile(owner.sessionId);
@@ -113,7 +113,7 @@ class FileTransferHandler extends Handler {
                 CgiResponse resp = owner.transport.openJpeg();
 
                 if (resp == null) {
-                    CgiClient2.logError("CGI jpg get header fail");
+                    CameraClient.logError("CGI jpg get header fail");
                     replyData = new CgiReplyData();
                     replyData.result = -1;
                     replyData.type = "cgi_image.jpg";
@@ -121,7 +121,7 @@ class FileTransferHandler extends Handler {
                     break;
                 } else {
                     if (!resp.exists) {
-                        CgiClient2.logError("CGI jpg get no file");
+                        CameraClient.logError("CGI jpg get no file");
                         replyData.result = 0;
                         replyData.type = "cgi_image.jpg";
                         replyData.done = true;
@@ -131,7 +131,7 @@ class FileTransferHandler extends Handler {
                         return;
                     }
 
-                    CgiClient2.logError("CGI jpg get header success");
+                    CameraClient.logError("CGI jpg get header success");
                     replyData.result = 0;
                     replyData.type = "cgi_image.jpg";
                     replyData.done = false;
@@ -175,7 +175,7 @@ class FileTransferHandler extends Handler {
                 // A zero-length chunk marks the end of the download; the end step replies itself,
                 // so the common reply is skipped.
                 if (dataChunk.length == 0) {
-                    CgiClient2.logError("get file done(0)");
+                    CameraClient.logError("get file done(0)");
                     owner.sendFileReceive(8199, new Bundle());
 
                     return;
@@ -206,7 +206,7 @@ class FileTransferHandler extends Handler {
 
             // download finished
             case 8199: {
-                CgiClient2.logError("CGI_FILE_GET_OBJECT_END");
+                CameraClient.logError("CGI_FILE_GET_OBJECT_END");
 
                 replyData.result = 0;
                 replyData.type = "cgi_getObject";
@@ -292,13 +292,13 @@ class FileTransferHandler extends Handler {
                         break;
                     }
                 }
-                CgiClient2.logError("fileSize " + owner.availableBytes + " CurrentFilePartialOffset " + owner.readPosition);
+                CameraClient.logError("fileSize " + owner.availableBytes + " CurrentFilePartialOffset " + owner.readPosition);
                 // When the file is exhausted or a cancel is requested, numRead stays 0 and this
                 // sends an empty chunk, which ends the upload.
                 DataChunk dataChunk = new DataChunk(owner.buffer, numRead);
                 int rval = owner.transport.writeChunk(dataChunk);
                 if (rval != 0) {
-                    CgiClient2.logError("send chunk fail");
+                    CameraClient.logError("send chunk fail");
                     replyData.result = -1;
                     owner.closeInputFile();
                     break;
@@ -314,11 +314,11 @@ class FileTransferHandler extends Handler {
                 // An empty chunk was the last one; the end step sends the final reply, so the
                 // common reply is skipped.
                 if (numRead == 0) {
-                    CgiClient2.logError("send file done(0)");
+                    CameraClient.logError("send file done(0)");
                     owner.sendFileReceive(8206, new Bundle());
                     return;
                 }
-                CgiClient2.logError("send chunk success");
+                CameraClient.logError("send chunk success");
 
                 owner.sendFileReceive(8205, new Bundle());
                 break;
@@ -326,7 +326,7 @@ class FileTransferHandler extends Handler {
 
             // firmware upload finished
             case 8206: {
-                CgiClient2.logError("CGI_FILE_SEND_FWUPDATE_DATA_END");
+                CameraClient.logError("CGI_FILE_SEND_FWUPDATE_DATA_END");
 
                 replyData.result = 0;
                 replyData.type = "s_fw";
@@ -335,7 +335,7 @@ class FileTransferHandler extends Handler {
                 owner.closeInputFile();
 
                 if (owner.cancelFlag) {
-                    CgiClient2.logError("impossible!!");
+                    CameraClient.logError("impossible!!");
                 } else if (owner.cancelRequested) {
                     owner.sendResult(8208, replyData);
                 } else {

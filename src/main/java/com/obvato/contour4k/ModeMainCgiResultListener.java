@@ -1,12 +1,12 @@
 package com.obvato.contour4k;
 
-import com.main.cgi.CgiClient2;
+import com.main.cgi.CameraClient;
 import com.main.cgi.CgiReplyData;
 
 /*
  * handles CGI results
  */
-class ModeMainCgiResultListener implements CgiClient2.OnResultListener
+class ModeMainCgiResultListener implements CameraClient.OnResultListener
 {
 	final UI_ModeMain controller;
 	

@@ -30,7 +30,7 @@ import com.main.Lib.DebugUtil;
 import com.main.Lib.decoder.H264Decoder;
 import com.main.bluetooth.ble.DeviceInfo;
 import com.main.cgi.CgiClient;
-import com.main.cgi.CgiClient2;
+import com.main.cgi.CameraClient;
 import com.main.cgi.CgiReplyData;
 import com.main.cgi.network.NetworkController;
 
@@ -70,10 +70,10 @@ public class UI_LiveViewController extends BaseActivity {
 	 * Read whole before live view: the mode values, then the EV of photo and video. The mode check
 	 * reads the first four again.
 	 */
-	static final String[] TOTAL_PARAMETERS = {CgiClient2.CF_MODE_SWITCH, CgiClient2.CF_PHOTO_TYPE,
-			CgiClient2.CF_VIDEO_TYPE, CgiClient2.CF_INTERVAL_REC_SWITCH, CgiClient2.CF_EVB, CgiClient2.CF_VDO_EVB};
-	static final String[] MODE_PARAMETERS = {CgiClient2.CF_MODE_SWITCH, CgiClient2.CF_PHOTO_TYPE,
-			CgiClient2.CF_VIDEO_TYPE, CgiClient2.CF_INTERVAL_REC_SWITCH};
+	static final String[] TOTAL_PARAMETERS = {CameraClient.CF_MODE_SWITCH, CameraClient.CF_PHOTO_TYPE,
+			CameraClient.CF_VIDEO_TYPE, CameraClient.CF_INTERVAL_REC_SWITCH, CameraClient.CF_EVB, CameraClient.CF_VDO_EVB};
+	static final String[] MODE_PARAMETERS = {CameraClient.CF_MODE_SWITCH, CameraClient.CF_PHOTO_TYPE,
+			CameraClient.CF_VIDEO_TYPE, CameraClient.CF_INTERVAL_REC_SWITCH};
 
 	// EV icons by index: +2.0 is 0, 0 EV is 6, -2.0 is 12
 	static final int[] EV_ICONS = {R.drawable.liveview_icon_ev_p20, R.drawable.liveview_icon_ev_p17,
@@ -250,7 +250,7 @@ public class UI_LiveViewController extends BaseActivity {
 			// start-up reset (timer 6) must not close this new connection.
 			modeMain.deleteIsrTimer(6);
 			if (modeMain.cgiClient == null) {
-				modeMain.cgiClient = new CgiClient2();
+				modeMain.cgiClient = new CameraClient();
 			}
 			modeMain.cgiClient.setListener(modeMain.cgiResultListener);
 			modeMain.cgiClient.connect(getCameraAddress(), CgiClient.COMMAND_PORT, CgiClient.DATA_PORT,
@@ -267,7 +267,7 @@ public class UI_LiveViewController extends BaseActivity {
 			break;
 		case 8197:
 			if (modeMain.currentMode == 1) {
-				modeMain.cgiClient.setBurstCapture(CgiClient2.BURST_CAPTURE_0);
+				modeMain.cgiClient.setBurstCapture(CameraClient.BURST_CAPTURE_0);
 			} else {
 				modeMain.cgiClient.capture();
 			}
@@ -278,10 +278,10 @@ public class UI_LiveViewController extends BaseActivity {
 			break;
 		case 8201:
 			recordCommandSent = true;
-			modeMain.cgiClient.setRec(CgiClient2.REC_0);
+			modeMain.cgiClient.setRec(CameraClient.REC_0);
 			break;
 		case 8202:
-			modeMain.cgiClient.setRec(CgiClient2.REC_0);
+			modeMain.cgiClient.setRec(CameraClient.REC_0);
 			break;
 		case 8203:
 			modeMain.cgiClient.setEvb(modeMain.cameraState.configState.evValue);
@@ -294,31 +294,31 @@ public class UI_LiveViewController extends BaseActivity {
 			break;
 		case 8206:
 		case 8207:
-			modeMain.cgiClient.setTimeLapse(CgiClient2.TIME_LAPSE_0);
+			modeMain.cgiClient.setTimeLapse(CameraClient.TIME_LAPSE_0);
 			break;
 		case 8210:
-			modeMain.cgiClient.setModeSwitch(CgiClient2.MODE_SWITCH_1);
+			modeMain.cgiClient.setModeSwitch(CameraClient.MODE_SWITCH_1);
 			break;
 		case 8211:
-			modeMain.cgiClient.setModeSwitch(CgiClient2.MODE_SWITCH_2);
+			modeMain.cgiClient.setModeSwitch(CameraClient.MODE_SWITCH_2);
 			break;
 		case 8212:
-			modeMain.cgiClient.setPhotoType(CgiClient2.PHOTO_TYPE_1);
+			modeMain.cgiClient.setPhotoType(CameraClient.PHOTO_TYPE_1);
 			break;
 		case 8213:
-			modeMain.cgiClient.setPhotoType(CgiClient2.PHOTO_TYPE_2);
+			modeMain.cgiClient.setPhotoType(CameraClient.PHOTO_TYPE_2);
 			break;
 		case 8214:
-			modeMain.cgiClient.setIntervalRecSwitch(CgiClient2.INTERVAL_REC_SWITCH_1);
+			modeMain.cgiClient.setIntervalRecSwitch(CameraClient.INTERVAL_REC_SWITCH_1);
 			break;
 		case 8215:
-			modeMain.cgiClient.setIntervalRecSwitch(CgiClient2.INTERVAL_REC_SWITCH_2);
+			modeMain.cgiClient.setIntervalRecSwitch(CameraClient.INTERVAL_REC_SWITCH_2);
 			break;
 		case 8216:
-			modeMain.cgiClient.setVideoType(CgiClient2.VIDEO_TYPE_1);
+			modeMain.cgiClient.setVideoType(CameraClient.VIDEO_TYPE_1);
 			break;
 		case 8217:
-			modeMain.cgiClient.setVideoType(CgiClient2.VIDEO_TYPE_2);
+			modeMain.cgiClient.setVideoType(CameraClient.VIDEO_TYPE_2);
 			break;
 		case 8225:
 			modeMain.cgiClient.getRemainNumber();
@@ -337,10 +337,10 @@ public class UI_LiveViewController extends BaseActivity {
 			modeMain.cgiClient.requestCardStatus();
 			break;
 		case 8232:
-			modeMain.cgiClient.setModeStatus(CgiClient2.MODE_STATUS_1);
+			modeMain.cgiClient.setModeStatus(CameraClient.MODE_STATUS_1);
 			break;
 		case 8233:
-			modeMain.cgiClient.setModeNotify(CgiClient2.MODE_NOTIFY_0);
+			modeMain.cgiClient.setModeNotify(CameraClient.MODE_NOTIFY_0);
 			break;
 		case 10496:
 			modeMain.cgiClient.setModeStatus("1");
@@ -418,7 +418,7 @@ public class UI_LiveViewController extends BaseActivity {
 			currentEvent = reply;
 			// the phone date is the last step of the set-up: the connection is done (16392 then
 			// refreshes the quick view and starts the live view)
-			if (CgiClient2.E_DATETIME.equals(reply.type)) {
+			if (CameraClient.E_DATETIME.equals(reply.type)) {
 				sendDelayed(8200, 0);
 			}
 			sendDelayed(16392, 0);
@@ -572,17 +572,17 @@ public class UI_LiveViewController extends BaseActivity {
 	}
 
 	private void requestParameter(String type) {
-		if (CgiClient2.CF_MODE_SWITCH.equals(type)) {
+		if (CameraClient.CF_MODE_SWITCH.equals(type)) {
 			modeMain.cgiClient.getModeSwitch();
-		} else if (CgiClient2.CF_PHOTO_TYPE.equals(type)) {
+		} else if (CameraClient.CF_PHOTO_TYPE.equals(type)) {
 			modeMain.cgiClient.getPhotoType();
-		} else if (CgiClient2.CF_VIDEO_TYPE.equals(type)) {
+		} else if (CameraClient.CF_VIDEO_TYPE.equals(type)) {
 			modeMain.cgiClient.getVideoType();
-		} else if (CgiClient2.CF_INTERVAL_REC_SWITCH.equals(type)) {
+		} else if (CameraClient.CF_INTERVAL_REC_SWITCH.equals(type)) {
 			modeMain.cgiClient.getIntervalRecSwitch();
-		} else if (CgiClient2.CF_EVB.equals(type)) {
+		} else if (CameraClient.CF_EVB.equals(type)) {
 			modeMain.cgiClient.getEvb();
-		} else if (CgiClient2.CF_VDO_EVB.equals(type)) {
+		} else if (CameraClient.CF_VDO_EVB.equals(type)) {
 			modeMain.cgiClient.getVdoEvb();
 		}
 	}
@@ -607,17 +607,17 @@ public class UI_LiveViewController extends BaseActivity {
 		if (reply == null || reply.type == null || reply.value == null) {
 			return;
 		}
-		if (CgiClient2.CF_MODE_SWITCH.equals(reply.type)) {
-			photoMode = CgiClient2.MODE_SWITCH_1.equals(reply.value);
-		} else if (CgiClient2.CF_INTERVAL_REC_SWITCH.equals(reply.type)) {
-			timeLapseMode = CgiClient2.INTERVAL_REC_SWITCH_2.equals(reply.value);
-		} else if (CgiClient2.CF_PHOTO_TYPE.equals(reply.type)) {
+		if (CameraClient.CF_MODE_SWITCH.equals(reply.type)) {
+			photoMode = CameraClient.MODE_SWITCH_1.equals(reply.value);
+		} else if (CameraClient.CF_INTERVAL_REC_SWITCH.equals(reply.type)) {
+			timeLapseMode = CameraClient.INTERVAL_REC_SWITCH_2.equals(reply.value);
+		} else if (CameraClient.CF_PHOTO_TYPE.equals(reply.type)) {
 			modeMain.cameraState.configState.photoType = Integer.parseInt(reply.value) - 1;
-		} else if (CgiClient2.CF_VIDEO_TYPE.equals(reply.type)) {
+		} else if (CameraClient.CF_VIDEO_TYPE.equals(reply.type)) {
 			modeMain.cameraState.configState.videoType = Integer.parseInt(reply.value) - 1;
-		} else if (CgiClient2.CF_EVB.equals(reply.type)) {
+		} else if (CameraClient.CF_EVB.equals(reply.type)) {
 			modeMain.cameraState.configState.ev = Integer.parseInt(reply.value) - 1;
-		} else if (CgiClient2.CF_VDO_EVB.equals(reply.type)) {
+		} else if (CameraClient.CF_VDO_EVB.equals(reply.type)) {
 			modeMain.cameraState.configState.evVideo = Integer.parseInt(reply.value) - 1;
 		}
 	}
@@ -679,14 +679,14 @@ public class UI_LiveViewController extends BaseActivity {
 	}
 
 	void applyPhotoParameters(CgiReplyData reply) {
-		if (reply != null && CgiClient2.CF_REMAIN_NUMBER.equals(reply.type)) {
+		if (reply != null && CameraClient.CF_REMAIN_NUMBER.equals(reply.type)) {
 			remainNumber = reply.value;
 		}
 		updatePhotoModeIcons();
 	}
 
 	void applyVideoParameters(CgiReplyData reply) {
-		if (reply != null && CgiClient2.CF_REMAIN_TIME.equals(reply.type)) {
+		if (reply != null && CameraClient.CF_REMAIN_TIME.equals(reply.type)) {
 			remainTime = reply.value;
 		}
 		updateVideoModeIcons();
@@ -696,13 +696,13 @@ public class UI_LiveViewController extends BaseActivity {
 		if (reply == null || reply.value == null) {
 			return;
 		}
-		if (CgiClient2.S_BATTERY.equals(reply.type)) {
+		if (CameraClient.S_BATTERY.equals(reply.type)) {
 			batteryLevel = Integer.parseInt(reply.value);
-		} else if (CgiClient2.S_CARD.equals(reply.type)) {
+		} else if (CameraClient.S_CARD.equals(reply.type)) {
 			modeMain.cameraState.configState.cardStatus = reply.value;
 			// a card the camera reports in trouble (1, 2) is a warning until it reports 0 again
 			if (liveviewState == 0 || liveviewState == 1 || liveviewState == 2) {
-				liveviewState = CgiClient2.CARD_0.equals(reply.value) ? 0 : Integer.parseInt(reply.value);
+				liveviewState = CameraClient.CARD_0.equals(reply.value) ? 0 : Integer.parseInt(reply.value);
 			}
 		}
 	}

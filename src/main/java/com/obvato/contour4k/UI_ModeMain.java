@@ -24,7 +24,7 @@ import app.browse.Offsets;
 import com.main.Lib.DebugUtil;
 import com.main.Lib.IdleChecker;
 import com.main.bluetooth.ble.BleManager;
-import com.main.cgi.CgiClient2;
+import com.main.cgi.CameraClient;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -140,7 +140,7 @@ public class UI_ModeMain extends Application {
     boolean aidRunning = false;
     public boolean aidReady = true;
     private Handler aidHandler = null;
-    public CgiClient2 cgiClient = null;
+    public CameraClient cgiClient = null;
     public BleManager bleManager = null;
     public boolean flagH = false;
     public boolean flagI = true;
@@ -170,7 +170,7 @@ public class UI_ModeMain extends Application {
     private Timer isrTimer = null;
     private Thread connectWaiterThread = null;
     private Thread extraThread = null;
-    CgiClient2.OnResultListener cgiResultListener = new ModeMainCgiResultListener(this);
+    CameraClient.OnResultListener cgiResultListener = new ModeMainCgiResultListener(this);
     private Thread aidWorkerThread = null;
     int aidMode = 0;
     // One id for the dialog or screen state a page shows (the EVENT_*/STATUS_* values above)

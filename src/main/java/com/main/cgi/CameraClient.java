@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-public class CgiClient2 {
+public class CameraClient {
 
 	/* Return Values */
 	public static final int CGI_SUCCESS = 0;
@@ -429,7 +429,7 @@ public class CgiClient2 {
     OnResultListener listener;
     public void setListener(OnResultListener listener) {this.listener = listener;}
 
-    public CgiClient2() {
+    public CameraClient() {
         // The result thread is started first because the other handlers report through sendResult,
         // which drops replies while resultHandler is null.
         startResultThread();

@@ -24,23 +24,23 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-/** CgiClient2 as the app uses it, against the camera stand-in on its loopback address. */
+/** CameraClient as the app uses it, against the camera stand-in on its loopback address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class CgiClient2Test {
+public class CameraClientTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     private CameraStandIn camera;
-    private CgiClient2 client;
+    private CameraClient client;
     private final List<Object[]> replies = new ArrayList<>();
     private final List<byte[]> frames = new ArrayList<>();
 
     @Before
     public void connect() throws Exception {
         camera = CameraStandIn.start(0);
-        client = new CgiClient2();
+        client = new CameraClient();
         client.setListener((code, data) -> {
             if (code == 4097 && data.slice != null) {
                 synchronized (frames) {
@@ -116,7 +116,7 @@ public class CgiClient2Test {
 
         client.capture();
         assertEquals(0, await(9).result);
-        await(CgiClient2.NOTIFY_EVENT_CAPTURE_DONE);
+        await(CameraClient.NOTIFY_EVENT_CAPTURE_DONE);
         assertEquals(0, client.getPhotoImage(dir(), "quickview.jpg"));
         assertEquals(0, await(8200).result);
         assertTrue(isJpeg(new File(dir() + "quickview.jpg")));
@@ -140,7 +140,7 @@ public class CgiClient2Test {
 
         client.deleteFile(photo);
         assertEquals(0, await(11).result);
-        await(CgiClient2.NOTIFY_EVENT_DELETE_FILE_DONE);
+        await(CameraClient.NOTIFY_EVENT_DELETE_FILE_DONE);
         client.getTotalNumber();
         assertEquals("4", await(3).value);
         // a deleted object is answered "not there": the transfer ends at once
@@ -177,7 +177,7 @@ public class CgiClient2Test {
     @Test
     public void quickViewThatCannotBeFetchedLeavesTheLastOne() throws Exception {
         client.capture();
-        await(CgiClient2.NOTIFY_EVENT_CAPTURE_DONE);
+        await(CameraClient.NOTIFY_EVENT_CAPTURE_DONE);
         client.getPhotoImage(dir(), "quickview.jpg");
         await(8196);
         assertEquals(0, await(8200).result);
