@@ -1223,7 +1223,7 @@ public class CameraClient {
 	private void startEventThread() {
         eventThread = new HandlerThread("CgiEventThread");
         eventThread.start();
-		eventHandler = new CgiStatusHandler(this, eventThread.getLooper());
+		eventHandler = new CgiEventHandler(this, eventThread.getLooper());
 	}
 
 	private void stopEventThread() {

@@ -34,7 +34,7 @@ public class CgiClient {
 	public static final int FILE_PORT = 9183;
 
 	/**
-	 * The event code CgiStatusHandler ends its polling on; pollEvent reports a broken or ended
+	 * The event code CgiEventHandler ends its polling on; pollEvent reports a broken or ended
 	 * event stream with it.
 	 */
 	static final String EVENT_LINK_LOST = "99";

@@ -8,11 +8,11 @@ import android.os.Message;
 /**
  * Polls device events on its looper by re-posting the poll step after each event.
  */
-class CgiStatusHandler extends Handler {
+class CgiEventHandler extends Handler {
 
     final CameraClient owner;
 
-    CgiStatusHandler(CameraClient owner, Looper looper) {
+    CgiEventHandler(CameraClient owner, Looper looper) {
         super(looper);
         this.owner = owner;
     }
