@@ -161,7 +161,7 @@ public class BluetoothLeClass {
     public ServicesListener defaultServicesListener = new ServicesListenerImpl(this);
 
     CharacteristicListener characteristicListener;
-    public CharacteristicListener defaultCharacteristicListener = new GattCallbackAdapter(this);
+    public CharacteristicListener defaultCharacteristicListener = new CharacteristicListenerImpl(this);
 
     /**
      * Must run before connect, scanning or the device list is used: it fills in the adapter, the

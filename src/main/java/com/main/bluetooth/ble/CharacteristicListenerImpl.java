@@ -4,10 +4,10 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.util.Log;
 
-class GattCallbackAdapter implements BluetoothLeClass.CharacteristicListener {
+class CharacteristicListenerImpl implements BluetoothLeClass.CharacteristicListener {
     final BluetoothLeClass client;
 
-    GattCallbackAdapter(BluetoothLeClass bluetoothClass){
+    CharacteristicListenerImpl(BluetoothLeClass bluetoothClass){
         client = bluetoothClass;
     }
 
