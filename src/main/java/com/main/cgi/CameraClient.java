@@ -128,14 +128,14 @@ public class CameraClient {
     public static final int CMD_SET_PROPERTY = 4;
     public static final int CMD_RESERVED = 5;
     public static final int CMD_GET_STATUS = 6;
-    public static final int CMD_CONFIGURE_BUFFERS = 7;
-    public static final int CMD_STOP_EVENTS = 8;
+    public static final int CMD_START_LIVE_VIEW = 7;
+    public static final int CMD_STOP_LIVE_VIEW = 8;
     public static final int CMD_ACTION = 9;
     public static final int CMD_GET_OBJECT_LIST = 10;
     public static final int CMD_DELETE_FILE = 11;
     public static final int CMD_CANCEL_SENDING_OBJECT = 12;
     public static final int CMD_SEND_INFORMATION = 13;
-    public static final int DATA_START_SESSION = 0x00001000;
+    public static final int DATA_OPEN_STREAM = 0x00001000;
     public static final int DATA_MSG_4097 = 0x00001001;
     public static final int CMD_FIRMWARE_UPDATE = 0x00001002;
     // file receive handler messages
@@ -538,18 +538,18 @@ public class CameraClient {
 		sendCommand(2, new Bundle());
 	}
 
-	public void configureBuffers(int number, int size, int width, int height) {
+	public void startLiveView(int number, int size, int width, int height) {
 		Bundle extra = new Bundle();
 		extra.putInt("buffer_number", number);
 		extra.putInt("buffer_size", size);
 		extra.putInt("liveview_width", width);
 		extra.putInt("liveview_height", height);
-		// 7 is CMD_CONFIGURE_BUFFERS.
+		// 7 is CMD_START_LIVE_VIEW.
 		sendCommand(7, extra);
 	}
 
-	public void stopEvents() {
-		// 8 is CMD_STOP_EVENTS.
+	public void stopLiveView() {
+		// 8 is CMD_STOP_LIVE_VIEW.
 		sendCommand(8, new Bundle());
 	}
 
@@ -1045,9 +1045,9 @@ public class CameraClient {
         sendSetting(E_RELEASE_SH_KEY, "0");
 	}
 
-	public void startSession() {
+	public void openLiveViewStream() {
     	Bundle extra = new Bundle();
-		// 4096 is DATA_START_SESSION. It goes to the data thread with an empty bundle.
+		// 4096 is DATA_OPEN_STREAM. It goes to the data thread with an empty bundle.
 		sendData(4096, extra);
 	}
 

@@ -260,10 +260,10 @@ public class UI_LiveViewController extends BaseActivity {
 			break;
 		case 8194:
 			// start live view; its reply starts the decoder and the stream
-			modeMain.cgiClient.configureBuffers(LIVE_BUFFER_NUMBER, LIVE_BUFFER_SIZE, LIVE_WIDTH, LIVE_HEIGHT);
+			modeMain.cgiClient.startLiveView(LIVE_BUFFER_NUMBER, LIVE_BUFFER_SIZE, LIVE_WIDTH, LIVE_HEIGHT);
 			break;
 		case 8196:
-			modeMain.cgiClient.stopEvents();
+			modeMain.cgiClient.stopLiveView();
 			break;
 		case 8197:
 			if (modeMain.currentMode == 1) {
@@ -518,7 +518,7 @@ public class UI_LiveViewController extends BaseActivity {
 		modeMain.liveViewStarted = true;
 		modeSwitchPending = false;
 		modeMain.deleteIsrTimer(2);
-		modeMain.cgiClient.startSession();
+		modeMain.cgiClient.openLiveViewStream();
 		// while the live view runs, its status (battery, 57351) is asked for every 3 s
 		modeMain.startSendWaitTimer();
 		// the step that waited for the live view ends now (8221 -> 8217 unlocks)

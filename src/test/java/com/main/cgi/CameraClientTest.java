@@ -210,10 +210,10 @@ public class CameraClientTest {
 
     @Test
     public void liveStreamChunksArriveUntilStopped() throws Exception {
-        client.configureBuffers(4, 100000, 320, 240);
+        client.startLiveView(4, 100000, 320, 240);
         assertEquals(0, await(7).result);
         assertTrue(client.isReady());
-        client.startSession();
+        client.openLiveViewStream();
         assertEquals(0, await(4096).result);
         long end = System.currentTimeMillis() + 10000;
         while (frameCount() < 3 && System.currentTimeMillis() < end) {
@@ -228,7 +228,7 @@ public class CameraClientTest {
         assertEquals(1, first[3]);
         assertEquals(7, first[4] & 0x1F);
 
-        client.stopEvents();
+        client.stopLiveView();
         assertEquals(0, await(8).result);
         assertEquals(0, await(36864).result);
         assertFalse(client.isReady());
