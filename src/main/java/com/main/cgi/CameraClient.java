@@ -143,7 +143,7 @@ public class CameraClient {
     public static final int FILE_LARGE_IMAGE = 0x00002001;
     public static final int FILE_SMALL_IMAGE = 0x00002002;
     public static final int FILE_THUMBNAIL = 0x00002003;
-    public static final int FILE_SET_STORAGE = 0x00002004;
+    public static final int FILE_PHOTO_IMAGE = 0x00002004;
     public static final int FILE_PIV_PENDING = 0x00002005;
     public static final int FILE_MSG_8198 = 0x00002006;
     public static final int FILE_MSG_8199 = 0x00002007;
@@ -553,11 +553,11 @@ public class CameraClient {
 		sendCommand(8, new Bundle());
 	}
 
-	public void setStorage(String path, String name) {
+	public void requestPhotoImage(String path, String name) {
 		Bundle extra = new Bundle();
 		extra.putString("storage_path", path);
 		extra.putString("storage_name", name);
-		// 8196 is FILE_SET_STORAGE.
+		// 8196 is FILE_PHOTO_IMAGE.
 		sendFileReceive(8196, extra);
 	}
 
@@ -577,7 +577,7 @@ public class CameraClient {
 			Bundle extra = new Bundle();
 			extra.putString("storage_path", path);
 			extra.putString("storage_name", name);
-			// 8196 is FILE_SET_STORAGE, the same message setStorage sends.
+			// 8196 is FILE_PHOTO_IMAGE, the same message requestPhotoImage sends.
 			sendFileReceive(8196, extra);
         }
 

@@ -182,10 +182,10 @@ public class CameraClientTest {
         await(8196);
         assertEquals(0, await(8200).result);
         camera.stop();
-        client.setStorage(dir(), "quickview.jpg");
+        client.requestPhotoImage(dir(), "quickview.jpg");
         assertEquals(-1, await(8196).result);
         // a second request runs after whatever the first one left queued
-        client.setStorage(dir(), "quickview.jpg");
+        client.requestPhotoImage(dir(), "quickview.jpg");
         await(8196);
         assertTrue(isJpeg(new File(dir() + "quickview.jpg")));
     }
