@@ -423,7 +423,7 @@ public class CameraClient {
 
     // Receives the results of the camera requests
     public interface OnResultListener {
-        void onResult(int arg1, CgiReplyData result);
+        void onResult(int code, CgiReplyData result);
     };
 
     OnResultListener listener;
@@ -463,15 +463,15 @@ public class CameraClient {
     private HandlerThread resultThread = null;
 
     CgiClient transport = null;
-    BufferPool socketClient = null;
+    BufferPool bufferPool = null;
 
     int availableBytes = 0;
     int readPosition = 0;
 
     boolean cancelFlag = false;
     boolean cancelRequested = false; 
-    String ipAddress = "";
-    String sessionId = "";
+    String remotePath = "";
+    String localPath = "";
     private ByteBuffer readBuffer = null;
     byte[] buffer;
  
@@ -486,7 +486,7 @@ public class CameraClient {
     FileOutputStream outputStream;
     FileInputStream inputStream;
     boolean receiving = false;
-    boolean sending = false;
+    boolean eventPollStopped = false;
 	boolean pivBusy = false;
 	boolean fileWriting = false;
 
@@ -501,9 +501,9 @@ public class CameraClient {
             transport.disconnect();
             transport = null;
         }
-        if (socketClient != null) {
-            socketClient.destroy();
-            socketClient = null;
+        if (bufferPool != null) {
+            bufferPool.destroy();
+            bufferPool = null;
         }
 
         logError("UI_Destroy");

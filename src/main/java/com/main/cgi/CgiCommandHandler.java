@@ -56,7 +56,7 @@ class CgiCommandHandler extends Handler {
 			this.service.transport.disconnect();
 			this.service.onConnectFailed();
 			replyInfo.result = 0;
-			this.service.sending = true;
+			this.service.eventPollStopped = true;
 			break;
 		case 3: // get config value
 
@@ -125,11 +125,11 @@ class CgiCommandHandler extends Handler {
 		case 7: // start live view
 			this.service.receiving = false;
 			// Replaces the buffer pool before live view starts so no earlier buffers survive.
-			if (this.service.socketClient != null) {
-				this.service.socketClient.destroy();
-				this.service.socketClient = null;
+			if (this.service.bufferPool != null) {
+				this.service.bufferPool.destroy();
+				this.service.bufferPool = null;
 			}
-			this.service.socketClient = new BufferPool(
+			this.service.bufferPool = new BufferPool(
 					bundleInfo.getInt("buffer_number"),
 					bundleInfo.getInt("buffer_size"));
 			response = this.service.transport.startLiveView();
@@ -231,7 +231,7 @@ class CgiCommandHandler extends Handler {
 		case 12: // cancel get object
 			CameraClient.logError("CGI_CMD_GET_OBJECT_CANCEL");
 
-			response = this.service.transport.cancelGetObject(this.service.ipAddress);
+			response = this.service.transport.cancelGetObject(this.service.remotePath);
 			if (response == null || response.count != 0) {
 				// no result get
 				CameraClient.logError("CGI delete object null");

@@ -51,7 +51,7 @@ class CgiDataHandler extends Handler {
 
 			// When every pool buffer is in use, waits 3 ms and requeues the read instead of
 			// dropping it.
-			ByteArrayHolder buffer = this.service.socketClient.obtain();
+			ByteArrayHolder buffer = this.service.bufferPool.obtain();
 			if (buffer == null) {
 				try {
 					Thread.sleep(3);

@@ -31,7 +31,7 @@ class CgiEventHandler extends Handler {
             // start polling for events
             case 12288: {
                 // Clears the flag that makes the poll step stop re-posting itself.
-                owner.sending = false;
+                owner.eventPollStopped = false;
 
                 if (owner.transport.getBatteryStatus() != null) {
                     replyData.result = 0;
@@ -50,8 +50,8 @@ class CgiEventHandler extends Handler {
 
             // poll one event and schedule the next poll
             case 12289: {
-                // While sending is set, polling stops and the chain ends without a reply.
-                if (owner.sending == true)
+                // While eventPollStopped is set, polling stops and the chain ends without a reply.
+                if (owner.eventPollStopped == true)
                     break;
 
                 String rawEvent = owner.transport.pollEvent();

@@ -49,10 +49,10 @@ class FileTransferHandler extends Handler {
                 owner.pivBusy = true;
 
                 // prepare file transfer
-                owner.ipAddress = bundle.getString("file_fullpath");
-                // sessionId is the local file path (storage path plus name); the chunk-failure and
+                owner.remotePath = bundle.getString("file_fullpath");
+                // localPath is the local file path (storage path plus name); the chunk-failure and
                 // cancel paths remove the file by this value.
-                owner.sessionId = bundle.getString("storage_path") +
+                owner.localPath = bundle.getString("storage_path") +
                         bundle.getString("storage_name");
                 owner.createOutputFile(
                         bundle.getString("storage_path"),
@@ -71,7 +71,7 @@ class FileTransferHandler extends Handler {
                         CameraClient.logError("CGI object get no file");
                         try {
                             owner.outputStream.close();
-                            owner.deleteLocalFile(owner.sessionId);
+                            owner.deleteLocalFile(owner.localPath);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -107,7 +107,7 @@ class FileTransferHandler extends Handler {
                 owner.cancelRequested = false;
 
                 owner.pivBusy = true;
-                owner.sessionId = bundle.getString("storage_path") +
+                owner.localPath = bundle.getString("storage_path") +
                         bundle.getString("storage_name");
 
                 CgiResponse resp = owner.transport.openJpeg();
@@ -158,7 +158,7 @@ class FileTransferHandler extends Handler {
                     replyData.result = -1;
                     try {
                         owner.outputStream.close();//if read socket fail, close outfile
-                        owner.deleteLocalFile(owner.sessionId);
+                        owner.deleteLocalFile(owner.localPath);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -196,7 +196,7 @@ class FileTransferHandler extends Handler {
                     } catch (IOException closeError) {
                         closeError.printStackTrace();
                     }
-                    owner.deleteLocalFile(owner.sessionId);
+                    owner.deleteLocalFile(owner.localPath);
                     break;
                 }
                 owner.sendFileReceive(8198, new Bundle());
@@ -228,7 +228,7 @@ class FileTransferHandler extends Handler {
                 if (owner.cancelFlag) {
                     owner.sendResult(8201, replyData);
                 } else if (owner.cancelRequested) {
-                    owner.deleteLocalFile(owner.sessionId);
+                    owner.deleteLocalFile(owner.localPath);
                     owner.sendResult(8203, replyData);
                 } else {
                     owner.sendResult(8200, replyData);
