@@ -279,16 +279,16 @@ public class CgiClient {
 		return file.sendChunk(chunk.length, chunk.data);
 	}
 
-	// a fixed reply: the root's result, value and extra as count, name and path
+	// a fixed reply: the root's result, value and extra
 	private CgiResponse call(HttpClient client, String path) {
 		ArrayList<Element> reply = get(client, path);
 		if (reply == null) {
 			return null;
 		}
 		CgiResponse response = new CgiResponse();
-		response.count = toInt(attr(reply.get(0), "result"));
-		response.name = attr(reply.get(0), "value");
-		response.path = attr(reply.get(0), "extra");
+		response.result = toInt(attr(reply.get(0), "result"));
+		response.value = attr(reply.get(0), "value");
+		response.extra = attr(reply.get(0), "extra");
 		response.exists = true;
 		return response;
 	}
@@ -312,13 +312,13 @@ public class CgiClient {
 		if (!exchange(client, path, response)) {
 			return null;
 		}
-		CgiResponse result = new CgiResponse();
-		result.exists = response.statusCode == HttpClient.HTTP_OK && response.header.transferEncoding == 1;
-		result.count = result.exists ? 0 : response.statusCode;
-		if (result.exists) {
+		CgiResponse opened = new CgiResponse();
+		opened.exists = response.statusCode == HttpClient.HTTP_OK && response.header.transferEncoding == 1;
+		opened.result = opened.exists ? 0 : response.statusCode;
+		if (opened.exists) {
 			stream.set(client);
 		}
-		return result;
+		return opened;
 	}
 
 	private boolean exchange(HttpClient client, String path, HttpResponse response) {

@@ -62,8 +62,8 @@ class CgiCommandHandler extends Handler {
 
 			response = this.service.transport.getConfig(bundleInfo
 					.getString("type"));
-			// A nonzero count means the request failed, not how many items came back.
-			if (response == null || response.count != 0) {
+			// A nonzero result means the request failed.
+			if (response == null || response.result != 0) {
 				// no result get
 				CameraClient.logError("CGI config get null");
 				replyInfo.result = -1;
@@ -71,15 +71,15 @@ class CgiCommandHandler extends Handler {
 				break;
 			}
 			CameraClient.logError("CGI config get success");
-			CameraClient.logError("Config get result:" + response.count);
-			CameraClient.logError("Config get config value:" + response.name);
+			CameraClient.logError("Config get result:" + response.result);
+			CameraClient.logError("Config get config value:" + response.value);
 			replyInfo.result = 0;
 			replyInfo.type = bundleInfo.getString("type");
-			replyInfo.value = response.name;
-			// Only the remaining-capacity types return a second value, carried in path.
+			replyInfo.value = response.value;
+			// Only the remaining-capacity types return a second value, carried in extra.
 			if (replyInfo.type.equals("cf_remain_number")
 					|| replyInfo.type.equals("cf_remain_time")) {
-				replyInfo.extra = response.path;
+				replyInfo.extra = response.extra;
 			}
 			break;
 		case 4: // set config value
@@ -92,24 +92,24 @@ class CgiCommandHandler extends Handler {
 					bundleInfo.getString("type"),
 					bundleInfo.getString("value"));
 
-			if (response == null || response.count != 0) {
+			if (response == null || response.result != 0) {
 				// no result get
 				CameraClient.logError("CGI config set null");
 				replyInfo.result = -1;
 				replyInfo.type = bundleInfo.getString("type");
 				break;
 			}
-			CameraClient.logError("Config set result:" + response.count);
+			CameraClient.logError("Config set result:" + response.result);
 			replyInfo.result = 0;
 			replyInfo.type = bundleInfo.getString("type");
-			replyInfo.value = response.name;
+			replyInfo.value = response.value;
 
 			break;
 
 		case 6: // get state
 			response = this.service.transport.getState(bundleInfo
 					.getString("type"));
-			if (response == null || response.count != 0 || response.name == null) {
+			if (response == null || response.result != 0 || response.value == null) {
 				// no result get
 				CameraClient.logError("CGI state get null");
 				replyInfo.result = -1;
@@ -119,7 +119,7 @@ class CgiCommandHandler extends Handler {
 				CameraClient.logError("CGI state get success");
 				replyInfo.result = 0;
 				replyInfo.type = bundleInfo.getString("type");
-				replyInfo.value = response.name;
+				replyInfo.value = response.value;
 			}
 			break;
 		case 7: // start live view
@@ -156,7 +156,7 @@ class CgiCommandHandler extends Handler {
 
 			// Counts as success only if the command succeeded and the stream started within the
 			// timeout.
-			if (!(response == null || response.count != 0 || timeout)) {
+			if (!(response == null || response.result != 0 || timeout)) {
 				this.service.ready = true;
 				replyInfo.result = 0;
 			} else {
@@ -166,7 +166,7 @@ class CgiCommandHandler extends Handler {
 		case 8: // stop live view
 
 			response = this.service.transport.stopLiveView();
-			if (response == null || response.count != 0) {
+			if (response == null || response.result != 0) {
 				replyInfo.result = -1;
 			} else {
 				replyInfo.result = 0;
@@ -177,7 +177,7 @@ class CgiCommandHandler extends Handler {
 					.getString("type"),
 					bundleInfo.getString("value"));
 
-			if (response == null || response.count != 0) {
+			if (response == null || response.result != 0) {
 				// no result get
 				CameraClient.logError("CGI execute get null");
 				replyInfo.result = -1;
@@ -188,7 +188,7 @@ class CgiCommandHandler extends Handler {
 
 			replyInfo.result = 0;
 			replyInfo.type = bundleInfo.getString("type");
-			replyInfo.value = response.name;
+			replyInfo.value = response.value;
 			break;
 		case 10: // browse objects
 			ListResult listResult = this.service
@@ -216,7 +216,7 @@ class CgiCommandHandler extends Handler {
 			response = this.service.transport.deleteObject(bundleInfo
 					.getString("file_fullpath"));
 
-			if (response == null || response.count != 0) {
+			if (response == null || response.result != 0) {
 				// no result get
 				CameraClient.logError("CGI delete object null");
 				replyInfo.result = -1;
@@ -232,7 +232,7 @@ class CgiCommandHandler extends Handler {
 			CameraClient.logError("CGI_CMD_GET_OBJECT_CANCEL");
 
 			response = this.service.transport.cancelGetObject(this.service.remotePath);
-			if (response == null || response.count != 0) {
+			if (response == null || response.result != 0) {
 				// no result get
 				CameraClient.logError("CGI delete object null");
 				replyInfo.result = -1;
@@ -277,15 +277,15 @@ class CgiCommandHandler extends Handler {
 					this.service.availableBytes,
 					bundleInfo.getString("fileName"), 0, 0);
 
-			if (response == null || response.count != 0) {
-				// Passes the device's nonzero count back as the result code instead of -1.
-				replyInfo.result = response == null ? -1 : response.count;
+			if (response == null || response.result != 0) {
+				// Passes the device's nonzero result back as the result code instead of -1.
+				replyInfo.result = response == null ? -1 : response.result;
 				replyInfo.type = bundleInfo.getString("type");
 				break;
 			}
 			replyInfo.result = 0;
 			replyInfo.type = bundleInfo.getString("type");
-			replyInfo.value = response.name;
+			replyInfo.value = response.value;
 			// Starts the file transfer only after the upload request is accepted.
 			this.service.sendFileReceive(8204, bundleInfo);
 

@@ -9,10 +9,10 @@ public class CgiResponse {
 
     public ArrayList<ArrayList<Element>> dirs = new ArrayList<ArrayList<Element>>();
 
-    public int count = 0;
+    public int result = 0;
     public boolean exists = false;
-    public String name = null;
-    public String path = null;
+    public String value = null;
+    public String extra = null;
 
     public DataChunk chunk = null;
 }
