@@ -405,13 +405,13 @@ public class CameraClient {
 	public static final int NOTIFY_EVENT_CAPTURE_START = 0x00009130;
 	public static final int NOTIFY_EVENT_TIMELAPSE_STOP_DONE = 0x00009131;
 	public static final int NOTIFY_EVENT_REC_FAIL_SLOW_CARD = 0x0000913D;
-	public static final int NOTIFY_EVENT_CODE_3E = 0x0000913E;
+	public static final int NOTIFY_EVENT_CARD_ERROR = 0x0000913E;
 	public static final int NOTIFY_EVENT_REC_DONE_BY_CARD_OUT = 0x0000913F;
 	public static final int NOTIFY_EVENT_REC_DONE_BY_EMPTY_BATTERY = 0x00009141;
 	public static final int NOTIFY_EVENT_REC_DONE_BY_OVER_HEAT = 0x00009142;
 	public static final int NOTIFY_EVENT_REC_DONE_BY_CARD_ERROR = 0x00009147;
 	public static final int NOTIFY_EVENT_DELETE_FILE_DONE = 0x0000914A;
-	public static final int NOTIFY_EVENT_CODE_99 = 0x00009199;
+	public static final int NOTIFY_EVENT_LINK_LOST = 0x00009199;
 	public static final int NOTIFY_EVENT_UNKNOWN = 0x0000918A;
 
 
@@ -1334,7 +1334,7 @@ public class CameraClient {
 			eventCode = NOTIFY_EVENT_REC_FAIL_SLOW_CARD;
 		} else if (code.equals("3E")) {
 			logError("CGI_NOTIFY_EVENT_REC_FAIL_SLOW_CARD");
-			eventCode = NOTIFY_EVENT_CODE_3E;
+			eventCode = NOTIFY_EVENT_CARD_ERROR;
 		} else if (code.equals("3F")) {
 			logError("CGI_NOTIFY_EVENT_REC_DONE_BY_CARD_OUT");
 			eventCode = NOTIFY_EVENT_REC_DONE_BY_CARD_OUT;
@@ -1351,7 +1351,7 @@ public class CameraClient {
 			logError("CGI_NOTIFY_EVENT_DELETE_FILE_DONE");
 			eventCode = NOTIFY_EVENT_DELETE_FILE_DONE;
 		} else if (code.equals("99")) {
-			eventCode = NOTIFY_EVENT_CODE_99;
+			eventCode = NOTIFY_EVENT_LINK_LOST;
 		} else {
 			logError("CGI_NOTIFY_EVENT_UNKNOW! " + code);
 			eventCode = NOTIFY_EVENT_UNKNOWN;
