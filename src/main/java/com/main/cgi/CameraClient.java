@@ -105,11 +105,6 @@ public class CameraClient {
     public static final String E_BURST_CAPTURE = "e_burst_capture";
     public static final String E_TIME_LAPSE = "e_time_lapse";
     public static final String E_POWER_OFF = "e_power_off";
-    /**
-     * This has the same string as E_INITIALIZE, so initialize() and initializeCamera() send
-     * identical requests.
-     */
-    public static final String E_INITIALIZE_2 = "e_initialize";
 
     public static final String E_REC_CAPTURE = "e_rec_capture";
     public static final String E_WIFI_DISCONNECTION = "e_wifi_disconnection";
@@ -1027,7 +1022,7 @@ public class CameraClient {
     
 
     public void initializeCamera() {
-        sendSetting(E_INITIALIZE_2, "0");
+        sendSetting(E_INITIALIZE, "0");
 	}
     
 
