@@ -312,7 +312,7 @@ public class HttpClient {
 
         // 1's: get header, read until "\r\n\r\n"
         for (i = 0; i < bufferSize; i++) {
-            rval = socket.transfer(buffer, i, 1);
+            rval = socket.receive(buffer, i, 1);
             if (rval != 0) {
                 logError("ReceiveResponse header fail rval:" + rval);
                 return RESULT_FAIL;
@@ -358,12 +358,12 @@ public class HttpClient {
         if (response.header.transferEncoding == 1) {
             logError("TransferEncoding : chuck" + "\r\n");
         } else if (response.header.contentLength > 0) {
-            // A null body is not caught here, so transfer receives null as its target.
+            // A null body is not caught here, so receive gets null as its target.
             if (response.body != null && response.header.contentLength > response.body.length) {
                 logError("ReceiveResponse body size not enough " + response.header.contentLength + ">" + response.body.length);
                 return RESULT_FAIL;
             }
-            rval = socket.transfer(response.body, 0, response.header.contentLength);
+            rval = socket.receive(response.body, 0, response.header.contentLength);
             if (response.header.contentType == 1) {
                 logError("BODY:" + "\r\n" + new String(response.body, 0, response.header.contentLength));
             }
@@ -394,7 +394,7 @@ public class HttpClient {
 
         // read the chunk size line up to "\r\n"
         for (i = 0; i < bufferSize; i++) {
-            rval = socket.transfer(buffer, i, 1);
+            rval = socket.receive(buffer, i, 1);
             if (rval != 0) {
                 rval = -1;
                 return rval;
@@ -440,14 +440,14 @@ public class HttpClient {
 
                         return -1;
                     }
-                    if (socket.transfer(chunk, offset, rval + 2) != 0) { // 2 = "\r\n"
+                    if (socket.receive(chunk, offset, rval + 2) != 0) { // 2 = "\r\n"
                         rval = -1;
                         return rval;
                     }
                 } else {
                     logError("chunk end!");
                     // the empty line that closes the body
-                    if (socket.transfer(buffer, 0, 2) != 0) {
+                    if (socket.receive(buffer, 0, 2) != 0) {
                         return -1;
                     }
                     return rval;

@@ -89,7 +89,7 @@ public class TcpSocket {
     /**
      * Reads exactly length bytes into buffer at offset; the peer closing first is an error.
      */
-    public int transfer(byte[] buffer, int offset, int length) {
+    public int receive(byte[] buffer, int offset, int length) {
         if (state == STATE_CLOSED) {
             return ERROR;
         }
