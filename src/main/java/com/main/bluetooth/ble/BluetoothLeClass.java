@@ -423,13 +423,13 @@ public class BluetoothLeClass {
     }
 
     /**
-     * Despite the name, length is the end index, not a count: bytes are formatted from start up to
-     * length-1. A line break follows every 16th byte by index, e.g. after index 15 and 31.
+     * end is an index, not a count: bytes are formatted from start up to end-1. A line break
+     * follows every 16th byte by index, e.g. after index 15 and 31.
      */
-    public static String bytesToHex(byte[] bytes, int start, int length) {
+    public static String bytesToHex(byte[] bytes, int start, int end) {
         String val = "";
         int i;
-        for (i = start; i < length; i++) {
+        for (i = start; i < end; i++) {
             // Adding 0x100 and dropping the first digit pads to two hex digits, e.g. 0x0a gives
             // "10a", then "0a".
             val += Integer.toString((bytes[i] & 0xff) + 0x100, 16)
@@ -853,15 +853,15 @@ public class BluetoothLeClass {
     }
 
     /**
-     * Despite the name, endPoint is a bit count: this returns that many bits starting at bit
-     * startPoint. Example: bt=0b00110101, start 5, count 3 gives 0b001 = 1.
+     * Returns bitCount bits starting at bit startPoint. Example: bt=0b00110101, start 5, count 3
+     * gives 0b001 = 1.
      */
-    public static int extractBits(byte bt, int startPoint, int endPoint) {
+    public static int extractBits(byte bt, int startPoint, int bitCount) {
         int iReturnValue = 0;
         int iTempValue = 1;
         int iTempCounter;
 
-        for (iTempCounter = 0; iTempCounter < endPoint; iTempCounter++) {
+        for (iTempCounter = 0; iTempCounter < bitCount; iTempCounter++) {
             iReturnValue += ((iTempValue << startPoint + iTempCounter) & bt) >> startPoint;
         }
 
@@ -869,14 +869,14 @@ public class BluetoothLeClass {
     }
 
     /**
-     * Here start and length are indices: bytes go from length-1 down to start, two hex digits
-     * each, with no spaces.
+     * Here start and end are indices: bytes go from end-1 down to start, two hex digits each, with
+     * no spaces.
      */
     public static String bytesToHexReversed(byte[] bytes, int start,
-                                            int length) {
+                                            int end) {
         String val = "";
 
-        for (int i = length - 1; i >= start; i--) {
+        for (int i = end - 1; i >= start; i--) {
             val += Integer.toString((bytes[i] & 0xff) + 0x100, 16).substring(1);
         }
         return val;
