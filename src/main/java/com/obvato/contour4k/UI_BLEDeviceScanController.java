@@ -293,10 +293,10 @@ public class UI_BLEDeviceScanController extends BaseActivity
 					}
 					macAddress = deviceInfo.device.getAddress();
 					deviceName = deviceInfo.device.getName();
-					log("[DEBUG] device.AdInfo.bCardStatus: " + deviceInfo.service.cardStatus, Log.DEBUG);
+					log("[DEBUG] device.AdInfo.bCardStatus: " + deviceInfo.adInfo.cardStatus, Log.DEBUG);
 					// A card status of 0 goes to the connect message 2311; any other value goes to
 					// 2317.
-					if (deviceInfo.service.cardStatus == 0x00) {
+					if (deviceInfo.adInfo.cardStatus == 0x00) {
 						log("Send connect msg OS time: " + System.currentTimeMillis(), Log.DEBUG);
 						sendDelayed(2311, 0);
 					} else {
@@ -457,8 +457,8 @@ public class UI_BLEDeviceScanController extends BaseActivity
 				// one can end the wait.
 				if (deviceList.get(i).name != null && deviceList.get(i).name.equals(deviceName))
 				{
-					if ((deviceList.get(i).service.operationStatus == 1)
-							&& deviceList.get(i).service.wifiOn == true)
+					if ((deviceList.get(i).adInfo.operationStatus == 1)
+							&& deviceList.get(i).adInfo.wifiOn == true)
 					{
 						modeMain.bleManager.scanLeDevice(false);
 						return true;

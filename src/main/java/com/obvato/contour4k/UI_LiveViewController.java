@@ -1287,7 +1287,7 @@ public class UI_LiveViewController extends BaseActivity {
 			return false;
 		}
 		// a bad card fails the check, as a tap on it does on the BLE screen; the task then ends with the card warning
-		isCardStatusError = camera.service != null && camera.service.cardStatus != 0;
+		isCardStatusError = camera.adInfo != null && camera.adInfo.cardStatus != 0;
 		return !isCardStatusError;
 	}
 

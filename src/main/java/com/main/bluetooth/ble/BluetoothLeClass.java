@@ -737,7 +737,7 @@ public class BluetoothLeClass {
      * Goes through the length-type-data records of an advertisement. It stops at a null record, at
      * a zero length, or at a length that would run past the end of the array.
      */
-    void parseScanRecord(byte[] baScanRecord, AdInfo service) {
+    void parseScanRecord(byte[] baScanRecord, AdInfo adInfo) {
         log("ParserScanRecordBuffer_S", 4);
 
         TransferState transferState;
@@ -777,19 +777,19 @@ public class BluetoothLeClass {
                             + uuidStr.substring(12, 16) + "-"
                             + uuidStr.substring(16, 20) + "-"
                             + uuidStr.substring(20, 32);
-                    service.serviceUuid = uuidStrFinal;
+                    adInfo.serviceUuid = uuidStrFinal;
                 } else if (transferState.receivedCount == 0x09) {
-                    service.localName = new String(
+                    adInfo.localName = new String(
                             transferState.data);
                 } else if (transferState.receivedCount == 0xFF) {
                     if (transferState.data.length >= 6) {
-                        service.operationStatus = (extractBits(transferState.data[4], 0,
+                        adInfo.operationStatus = (extractBits(transferState.data[4], 0,
                                 3));
 
-                        service.wifiOn = (extractBits(transferState.data[4], 4,
+                        adInfo.wifiOn = (extractBits(transferState.data[4], 4,
                                 1) > 0) ? true : false;
 
-                        service.cardStatus = (extractBits(transferState.data[4], 5,
+                        adInfo.cardStatus = (extractBits(transferState.data[4], 5,
                                 3));
                     }
                 }

@@ -9,6 +9,6 @@ public class DeviceInfo {
     public BluetoothDevice device = null;
     public String name    = null;
     public String address = null;
-    public AdInfo  service = null;
+    public AdInfo  adInfo = null;
     public int      state = 0;
 }

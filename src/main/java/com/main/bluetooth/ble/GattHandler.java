@@ -62,13 +62,13 @@ class GattHandler extends Handler {
                 tempDeviceInfo.name = bluetoothDevice.getName();
                 tempDeviceInfo.address = bluetoothDevice.getAddress();
                 tempDeviceInfo.device = bluetoothDevice;
-                tempDeviceInfo.service = new AdInfo();
+                tempDeviceInfo.adInfo = new AdInfo();
 
-                owner.parseScanRecord(scanRecord, tempDeviceInfo.service);
+                owner.parseScanRecord(scanRecord, tempDeviceInfo.adInfo);
                 owner.log("tempDeviceInfo.name: " + tempDeviceInfo.name +
-                        " AdInfo.lOperationStatus: " + tempDeviceInfo.service.operationStatus +
-                        " tempDeviceInfo.service.bWifiOn: " + tempDeviceInfo.service.wifiOn +
-                        " tempDeviceInfo.service.bCardStatus: " + tempDeviceInfo.service.cardStatus
+                        " AdInfo.lOperationStatus: " + tempDeviceInfo.adInfo.operationStatus +
+                        " tempDeviceInfo.service.bWifiOn: " + tempDeviceInfo.adInfo.wifiOn +
+                        " tempDeviceInfo.service.bCardStatus: " + tempDeviceInfo.adInfo.cardStatus
                         , BluetoothLeClass.LOG_LEVEL_DEBUG);
 
                 // Devices without a name are never listed, since the list is keyed by name.

@@ -25,13 +25,13 @@ class LeScanCallbackImpl implements BluetoothAdapter.LeScanCallback {
         tempDeviceInfo.name = device.getName();
         tempDeviceInfo.address = device.getAddress();
         tempDeviceInfo.device = device;
-        tempDeviceInfo.service = new AdInfo();
+        tempDeviceInfo.adInfo = new AdInfo();
 
-        owner.parseScanRecord(scanRecord, tempDeviceInfo.service);
+        owner.parseScanRecord(scanRecord, tempDeviceInfo.adInfo);
         owner.log("tempDeviceInfo.name: " + tempDeviceInfo.name +
-                " AdInfo.lOperationStatus: " + tempDeviceInfo.service.operationStatus +
-                " tempDeviceInfo.service.bWifiOn: " + tempDeviceInfo.service.wifiOn +
-                " tempDeviceInfo.service.bCardStatus: " + tempDeviceInfo.service.cardStatus
+                " AdInfo.lOperationStatus: " + tempDeviceInfo.adInfo.operationStatus +
+                " tempDeviceInfo.service.bWifiOn: " + tempDeviceInfo.adInfo.wifiOn +
+                " tempDeviceInfo.service.bCardStatus: " + tempDeviceInfo.adInfo.cardStatus
                 , BluetoothLeClass.LOG_LEVEL_DEBUG);
 
         // Unnamed devices are not listed.

@@ -92,19 +92,19 @@ public class BleManagerTest {
         assertEquals(1, list.size());
         DeviceInfo info = list.get(0);
         assertEquals("AA:00:00:00:00:01", info.address);
-        assertEquals("CAM-1", info.service.localName);
-        assertEquals(2, info.service.operationStatus);
-        assertTrue(info.service.wifiOn);
-        assertEquals(7, info.service.cardStatus);
+        assertEquals("CAM-1", info.adInfo.localName);
+        assertEquals(2, info.adInfo.operationStatus);
+        assertTrue(info.adInfo.wifiOn);
+        assertEquals(7, info.adInfo.cardStatus);
 
         // the same name again replaces its entry: idle, Wi-Fi off, card ready
         callback.onLeScan(device("AA:00:00:00:00:03", "CAM-1"), -40, advertisement("CAM-1", 0x01));
         list = manager.getScannedDevices();
         assertEquals(1, list.size());
         assertEquals("AA:00:00:00:00:03", list.get(0).address);
-        assertEquals(1, list.get(0).service.operationStatus);
-        assertFalse(list.get(0).service.wifiOn);
-        assertEquals(0, list.get(0).service.cardStatus);
+        assertEquals(1, list.get(0).adInfo.operationStatus);
+        assertFalse(list.get(0).adInfo.wifiOn);
+        assertEquals(0, list.get(0).adInfo.cardStatus);
 
         manager.scanLeDevice(false);
         assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
