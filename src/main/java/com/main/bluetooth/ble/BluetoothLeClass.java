@@ -753,22 +753,22 @@ public class BluetoothLeClass {
                 continue;
             }
 
-            // The length byte counts the type byte plus the data, so the data takes sentCount-1
+            // The length byte counts the type byte plus the data, so the data takes length-1
             // bytes.
-            transferState.sentCount = readAdLength(baScanRecord, lOffset);
+            transferState.length = readAdLength(baScanRecord, lOffset);
 
-            if(transferState.sentCount == 0
-                    || lOffset + 1 + transferState.sentCount > baScanRecord.length){
+            if(transferState.length == 0
+                    || lOffset + 1 + transferState.length > baScanRecord.length){
                 bIsEnd = true;
                 continue;
             }else{
-                transferState.receivedCount = readAdType(baScanRecord, lOffset + 1);
+                transferState.type = readAdType(baScanRecord, lOffset + 1);
                 transferState.data = readAdData(baScanRecord,
-                        lOffset + 1 + 1, transferState.sentCount
+                        lOffset + 1 + 1, transferState.length
                                 - 1);
                 // Type 0x07 holds a 128-bit UUID, low byte first; the bytes are reversed and split
                 // in the 8-4-4-4-12 form.
-                if (transferState.receivedCount == 0x07
+                if (transferState.type == 0x07
                         && transferState.data.length >= 16) {
                     String uuidStr = bytesToHexReversed(transferState.data, 0,
                             transferState.data.length);
@@ -778,10 +778,10 @@ public class BluetoothLeClass {
                             + uuidStr.substring(16, 20) + "-"
                             + uuidStr.substring(20, 32);
                     adInfo.serviceUuid = uuidStrFinal;
-                } else if (transferState.receivedCount == 0x09) {
+                } else if (transferState.type == 0x09) {
                     adInfo.localName = new String(
                             transferState.data);
-                } else if (transferState.receivedCount == 0xFF) {
+                } else if (transferState.type == 0xFF) {
                     if (transferState.data.length >= 6) {
                         adInfo.operationStatus = (extractBits(transferState.data[4], 0,
                                 3));
@@ -794,8 +794,8 @@ public class BluetoothLeClass {
                     }
                 }
 
-                // Move past the length byte and the sentCount bytes it covers to the next record.
-                lOffset = lOffset + transferState.sentCount + 1;
+                // Move past the length byte and the bytes it covers to the next record.
+                lOffset = lOffset + transferState.length + 1;
             }
         }
         log("ParserScanRecordBuffer_E", 4);

@@ -8,7 +8,7 @@ public class TransferState {
      */
     public static final int TYPE_RECEIVE = 1;
 
-    public int sentCount = 0;
-    public int receivedCount = 0;
+    public int length = 0;
+    public int type = 0;
     public byte[] data = null;
 }
