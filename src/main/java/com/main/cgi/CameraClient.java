@@ -564,9 +564,6 @@ public class CameraClient {
 		if ((fileReceiveHandler != null && fileReceiveHandler.hasMessages(8197)) || pivBusy) {
             logError("Get PIV busy.............................");
 
-            CgiReplyData reply = new CgiReplyData();
-			reply.result = 0;
-			reply.text = "";
             return CGI_ERROR_BUSY;
         } else {
 			Bundle extra = new Bundle();

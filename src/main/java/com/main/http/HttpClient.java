@@ -396,8 +396,7 @@ public class HttpClient {
         for (i = 0; i < bufferSize; i++) {
             rval = socket.receive(buffer, i, 1);
             if (rval != 0) {
-                rval = -1;
-                return rval;
+                return -1;
             }
 
             if (stage_idx == 0 && buffer[i] == '\r') {
@@ -441,8 +440,7 @@ public class HttpClient {
                         return -1;
                     }
                     if (socket.receive(chunk, offset, rval + 2) != 0) { // 2 = "\r\n"
-                        rval = -1;
-                        return rval;
+                        return -1;
                     }
                 } else {
                     logError("chunk end!");

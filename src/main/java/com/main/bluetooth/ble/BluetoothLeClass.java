@@ -815,12 +815,10 @@ public class BluetoothLeClass {
 
     private int readAdType(byte[] baResponseByte, int lOffset) {
         byte[] baDropData = new byte[1];
-        byte[] baReturnData = new byte[1];
         int lReturnValue = 0;
 
         System.arraycopy(baResponseByte, lOffset, baDropData, 0, 1);
-        System.arraycopy(baDropData, 0, baReturnData, 0, 1);
-        lReturnValue = bytesToInt(baReturnData);
+        lReturnValue = bytesToInt(baDropData);
 
         log("ADType: " + lReturnValue, 5);
 

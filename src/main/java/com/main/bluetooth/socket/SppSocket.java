@@ -122,7 +122,6 @@ public class SppSocket {
      * Returns 0 whether the write finished or failed, and ERROR when it timed out.
      */
     public int write(byte[] buffer, int offset, int length) {
-        int result = 0;
         Thread writeTask = new Thread(new WriteTask(this, buffer, offset, length));
         // Set before the task starts, so a task that finishes at once has cleared it.
         this.pending = true;
@@ -148,15 +147,13 @@ public class SppSocket {
             return ERROR;
         }
 
-        result = 0;
-        return result;
+        return 0;
     }
 
     /**
      * Returns 0 even on IOException, and ERROR when the read timed out.
      */
     public int read(byte[] buffer, int offset, int length) {
-        int result = 0;
         Thread readTask = new Thread(new ReadTask(this, buffer, offset, length));
         this.pending = true;
         readTask.start();
@@ -178,8 +175,7 @@ public class SppSocket {
             return ERROR;
         }
 
-        result = 0;
-        return result;
+        return 0;
     }
 
     public boolean isConnected() {
