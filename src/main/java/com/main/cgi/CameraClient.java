@@ -624,7 +624,7 @@ public class CameraClient {
 	/**
 	 * This sends an action (CMD_ACTION, 9), unlike setProperty, which sends CMD_SET_PROPERTY.
 	 */
-	private void sendSetting(String key, String value) {
+	private void sendAction(String key, String value) {
 		Bundle extra = new Bundle();
 		extra.putString("type", key);
 		extra.putString("value", value);
@@ -979,62 +979,62 @@ public class CameraClient {
  
 
     public void setDatetime(String value) {
-        sendSetting(E_DATETIME, value);
+        sendAction(E_DATETIME, value);
 
     }
 
     public void formatSd() {
-        sendSetting(E_FORMAT_SD, "0");
+        sendAction(E_FORMAT_SD, "0");
     }
 
     public void initialize() {
-        sendSetting(E_INITIALIZE, "0");
+        sendAction(E_INITIALIZE, "0");
     }
     
     public void setWifiDest(String value) {
-        sendSetting(E_WIFI_DEST, value);
+        sendAction(E_WIFI_DEST, value);
 	}
     
     public void setRec(String value) {
-        sendSetting(E_REC, value);
+        sendAction(E_REC, value);
 	}
     
     public void capture() {
-        sendSetting(E_CAPTURE, "0");
+        sendAction(E_CAPTURE, "0");
 	}
     
     public void setBurstCapture(String value) {
-        sendSetting(E_BURST_CAPTURE, value);
+        sendAction(E_BURST_CAPTURE, value);
 	}
     
 
     public void setTimeLapse(String value) {
-        sendSetting(E_TIME_LAPSE, value);
+        sendAction(E_TIME_LAPSE, value);
 	}
     
 
     public void powerOff() {
-        sendSetting(E_POWER_OFF, "0");
+        sendAction(E_POWER_OFF, "0");
 	}
     
 
     public void initializeCamera() {
-        sendSetting(E_INITIALIZE, "0");
+        sendAction(E_INITIALIZE, "0");
 	}
     
 
     public void setRecCapture(String value) {
-        sendSetting(E_REC_CAPTURE, value);
+        sendAction(E_REC_CAPTURE, value);
 	}
     
 
     public void wifiDisconnection() {
-        sendSetting(E_WIFI_DISCONNECTION, "0");
+        sendAction(E_WIFI_DISCONNECTION, "0");
 	}
     
 
     public void releaseShutterKey() {
-        sendSetting(E_RELEASE_SH_KEY, "0");
+        sendAction(E_RELEASE_SH_KEY, "0");
 	}
 
 	public void openLiveViewStream() {
@@ -1054,7 +1054,7 @@ public class CameraClient {
 	}
 	
     public void firmwareUpdateDone() {
-    	sendSetting(E_FW_UPDATE, "0");
+    	sendAction(E_FW_UPDATE, "0");
 	}
 
 	private void sendCommand(int code, Bundle extra) {
