@@ -95,7 +95,7 @@ public class BluetoothLeClass {
     public byte[] readData = null;
     public byte[] pendingData = null;
 
-    public String errorMessage = "";
+    public String pendingDataHex = "";
 
     private int defaultPermission = 0;
 

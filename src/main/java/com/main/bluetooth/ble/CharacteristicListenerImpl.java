@@ -45,9 +45,9 @@ class CharacteristicListenerImpl implements BluetoothLeClass.CharacteristicListe
                 + characteristic.getUuid().toString()
                 + " -> "
                 + ByteFormat.format(characteristic.getValue()), Log.DEBUG);
-        // The notified value is stored as pendingData, and its hex form goes into errorMessage,
-        // replacing any earlier message.
+        // The notified value is stored as pendingData, and its hex form as pendingDataHex,
+        // replacing any earlier one.
         client.pendingData = characteristic.getValue();
-        client.errorMessage = BluetoothLeClass.bytesToHex(client.pendingData, 0, client.pendingData.length);
+        client.pendingDataHex = BluetoothLeClass.bytesToHex(client.pendingData, 0, client.pendingData.length);
     }
 }
