@@ -318,9 +318,9 @@ public class UiDialogs {
             localBuilder.setOnKeyListener(new BackKeyListener(context));
             localBuilder.setMessage(message);
             // Needs three labels; the actions array goes to each listener.
-            localBuilder.setPositiveButton(buttonLabels[0], new ArrayZeroRetryListener(context, actions));
-            localBuilder.setNeutralButton(buttonLabels[1], new ArrayOneClickListener(context, actions));
-            localBuilder.setNegativeButton(buttonLabels[2], new ArrayTwoClickListener(context, actions));
+            localBuilder.setPositiveButton(buttonLabels[0], new ThreeButtonPositiveListener(context, actions));
+            localBuilder.setNeutralButton(buttonLabels[1], new ThreeButtonNeutralListener(context, actions));
+            localBuilder.setNegativeButton(buttonLabels[2], new ThreeButtonNegativeListener(context, actions));
             dialog = localBuilder.show();
             owner = (BaseActivity) context;
         }

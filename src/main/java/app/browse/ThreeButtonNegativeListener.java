@@ -6,15 +6,15 @@ import android.content.DialogInterface;
 import com.obvato.contour4k.BaseActivity;
 
 /**
- * Posts the second array id when clicked, so the array needs two or more elements.
+ * Posts the third array id when clicked, so the array needs three or more elements.
  */
-final class ArrayOneClickListener
+final class ThreeButtonNegativeListener
 		implements DialogInterface.OnClickListener
 {
 	final Context context;
 	final int[] buttonIds;
 
-	ArrayOneClickListener(Context ctx, int[] btnIds)
+	ThreeButtonNegativeListener(Context ctx, int[] btnIds)
 	{
 		this.context = ctx;
 		this.buttonIds = btnIds;
@@ -25,6 +25,6 @@ final class ArrayOneClickListener
 			DialogInterface dialogInterface, int arg1)
 	{
 		((BaseActivity)this.context).sendDelayed(
-				this.buttonIds[1], 0);
+				this.buttonIds[2], 0L);
 	}
 }

@@ -6,15 +6,15 @@ import android.content.DialogInterface;
 import com.obvato.contour4k.BaseActivity;
 
 /**
- * Posts the third array id when clicked, so the array needs three or more elements.
+ * Posts the first array id when clicked; the button index passed in is ignored.
  */
-final class ArrayTwoClickListener
+final class ThreeButtonPositiveListener
 		implements DialogInterface.OnClickListener
 {
 	final Context context;
 	final int[] buttonIds;
 
-	ArrayTwoClickListener(Context ctx, int[] btnIds)
+	ThreeButtonPositiveListener(Context ctx, int[] btnIds)
 	{
 		this.context = ctx;
 		this.buttonIds = btnIds;
@@ -24,7 +24,6 @@ final class ArrayTwoClickListener
 	public void onClick(
 			DialogInterface dialogInterface, int arg1)
 	{
-		((BaseActivity)this.context).sendDelayed(
-				this.buttonIds[2], 0L);
+		((BaseActivity)this.context).sendDelayed(this.buttonIds[0], 0);
 	}
 }

@@ -6,15 +6,15 @@ import android.content.DialogInterface;
 import com.obvato.contour4k.BaseActivity;
 
 /**
- * Posts the first array id when clicked; the button index passed in is ignored.
+ * Posts the second array id when clicked, so the array needs two or more elements.
  */
-final class ArrayZeroRetryListener
+final class ThreeButtonNeutralListener
 		implements DialogInterface.OnClickListener
 {
 	final Context context;
 	final int[] buttonIds;
 
-	ArrayZeroRetryListener(Context ctx, int[] btnIds)
+	ThreeButtonNeutralListener(Context ctx, int[] btnIds)
 	{
 		this.context = ctx;
 		this.buttonIds = btnIds;
@@ -24,6 +24,7 @@ final class ArrayZeroRetryListener
 	public void onClick(
 			DialogInterface dialogInterface, int arg1)
 	{
-		((BaseActivity)this.context).sendDelayed(this.buttonIds[0], 0);
+		((BaseActivity)this.context).sendDelayed(
+				this.buttonIds[1], 0);
 	}
 }
