@@ -284,8 +284,8 @@ public class UiDialogs {
 
             localBuilder.setCancelable(cancelable);
 
-            localBuilder.setPositiveButton(buttonLabels[0], new ArrayZeroClickListener(context, actions));
-            localBuilder.setNegativeButton(buttonLabels[1], new SaveNameClickListener(modeMain, title, et, context, actions));
+            localBuilder.setPositiveButton(buttonLabels[0], new PasswordCancelListener(context, actions));
+            localBuilder.setNegativeButton(buttonLabels[1], new PasswordSaveListener(modeMain, title, et, context, actions));
 
             // Button -2 is the negative save button; it starts disabled until the watcher enables
             // it.

@@ -11,20 +11,20 @@ import com.obvato.contour4k.UI_ModeMain;
  * On confirm, stores the name and the typed text in the shared entry, then posts the second button
  * id; the array needs two or more elements.
  */
-final class SaveNameClickListener
+final class PasswordSaveListener
 		implements DialogInterface.OnClickListener
 {
 	final UI_ModeMain modeMain;
-	final String value;
+	final String ssid;
 	final EditText editText;
 	final Context context;
 	final int[] buttonIds;
 
-	SaveNameClickListener(
-			UI_ModeMain fw, String val, EditText edit, Context ctx, int[] btnIds)
+	PasswordSaveListener(
+			UI_ModeMain modeMain, String ssid, EditText edit, Context ctx, int[] btnIds)
 	{
-		this.modeMain = fw;
-		this.value = val;
+		this.modeMain = modeMain;
+		this.ssid = ssid;
 		this.editText = edit;
 		this.context = ctx;
 		this.buttonIds = btnIds;
@@ -34,7 +34,7 @@ final class SaveNameClickListener
 	public void onClick(
 			DialogInterface dialogInterface, int arg1)
 	{
-		this.modeMain.cameraState.mediaState.ssid = this.value;
+		this.modeMain.cameraState.mediaState.ssid = this.ssid;
 		// The entry fields are set before the message is posted, so the handler of that message
 		// sees the new name and text.
 		this.modeMain.cameraState.mediaState.password = this.editText.getText().toString();

@@ -9,13 +9,13 @@ import com.obvato.contour4k.BaseActivity;
  * Click handler that always posts the first id of the given array, so the array needs at least one
  * element.
  */
-final class ArrayZeroClickListener
+final class PasswordCancelListener
 		implements DialogInterface.OnClickListener
 {
 	final Context context;
 	final int[] buttonIds;
 
-	ArrayZeroClickListener(Context ctx, int[] btnIds)
+	PasswordCancelListener(Context ctx, int[] btnIds)
 	{
 		this.context = ctx;
 		this.buttonIds = btnIds;
