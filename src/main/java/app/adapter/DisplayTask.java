@@ -26,7 +26,7 @@ class DisplayTask implements Runnable {
 		// -1 means nothing was evicted. The callback runs before recycling so views can stop using
 		// the old bitmap first.
 		if (oldPosition != -1) {
-			loadTask.callback.onImageLoaded(oldPosition, oldBitmap);
+			loadTask.callback.onBitmapEvicted(oldPosition, oldBitmap);
 			if (oldBitmap != null && !oldBitmap.isRecycled()) {
 				loadTask.loader.log("AsyncImageLoader, recycleKey:"
 						+ oldPosition + ", recycleBmp:" + oldBitmap, 5);
@@ -35,7 +35,7 @@ class DisplayTask implements Runnable {
 		}
 
 		loadTask.callback.onBitmapReady(newBitmap, loadTask.position,
-				loadTask.options, loadTask.imageView, loadTask.path);
+				loadTask.adapter, loadTask.imageView, loadTask.path);
 
 	}
 }

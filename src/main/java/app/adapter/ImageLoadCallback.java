@@ -75,7 +75,7 @@ class ImageLoadCallback implements ImageLoader.LoadCallback {
 	}
 
 	@Override
-	public void onImageLoaded(int index, Bitmap recycledBitmap) {
+	public void onBitmapEvicted(int index, Bitmap recycledBitmap) {
 		adapter.releaseImageUsage(index, recycledBitmap);
 
 	}	

@@ -60,8 +60,8 @@ public class ImageLoader {
 	}
 
 	public interface LoadCallback {
-		void onBitmapReady(Bitmap b, int position, GalleryAdapter option, ImageView image, String path);
-		void onImageLoaded(int position, Bitmap b);
+		void onBitmapReady(Bitmap b, int position, GalleryAdapter adapter, ImageView image, String path);
+		void onBitmapEvicted(int position, Bitmap b);
 	}
 
 	/** log info **/
@@ -110,7 +110,7 @@ public class ImageLoader {
 	 * load for a position already in the cache is not queued again.
 	 */
 	public Bitmap loadBitmap(String filepath, final int position,
-			int width, final GalleryAdapter panda, final ImageView image,
+			int orientation, final GalleryAdapter adapter, final ImageView image,
 			final LoadCallback callback) {
 		Bitmap bitmap = null;
 
@@ -127,8 +127,8 @@ public class ImageLoader {
 						+ image.hashCode(), 5);
 
 		} else { // not in cache
-			executor.submit(new LoadTask(this, position, filepath, width,
-					callback, panda, image));
+			executor.submit(new LoadTask(this, position, filepath, orientation,
+					callback, adapter, image));
 		}
 
 		return bitmap;
@@ -192,7 +192,7 @@ public class ImageLoader {
 
 				Matrix mat = new Matrix();
 				// orientation carries EXIF-style codes (1, 3, 6, 8); any other value falls back to
-				// the file's own EXIF tag. LoadTask passes its target width here.
+				// the file's own EXIF tag.
 				if (orientation == 1) {
 					// no rotation needed
 				} else if (orientation == 6) { // rotated 90 degrees

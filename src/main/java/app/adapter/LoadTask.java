@@ -11,20 +11,20 @@ class LoadTask implements Runnable {
 	final ImageLoader loader;
 	final int position;
 	final String path;
-	final int targetSize;
+	final int orientation;
 	final ImageLoader.LoadCallback callback;
-	final GalleryAdapter options;
+	final GalleryAdapter adapter;
 	final ImageView imageView;
 
 	LoadTask(ImageLoader loader, int position, final String path,
-			int targetSize, final ImageLoader.LoadCallback loadCallback,
-			GalleryAdapter panda, ImageView image) {
+			int orientation, final ImageLoader.LoadCallback loadCallback,
+			GalleryAdapter adapter, ImageView image) {
 		this.loader = loader;
 		this.position = position;
 		this.path = path;
-		this.targetSize = targetSize;
+		this.orientation = orientation;
 		this.callback = loadCallback;
-		options = panda;
+		this.adapter = adapter;
 		imageView = image;
 	}
 
@@ -41,33 +41,33 @@ class LoadTask implements Runnable {
 			if (loader.bitmapCache.size() > loader.cacheThreshold
 					&& position != 0) {
 				// evict the cached end farthest from the requested position
-				Integer FirstKey = null;
+				Integer firstKey = null;
 				// Scans from key 1, so key 0 never counts as the first key; if no other key lies
-				// below lastKey, FirstKey stays null and unboxing it below throws.
+				// below lastKey, firstKey stays null and unboxing it below throws.
 				for (int key = 1; key < loader.bitmapCache.lastKey(); key++) {
 					if (loader.bitmapCache.containsKey(key)) {
-						FirstKey = key;
+						firstKey = key;
 						break;
 					}
 				}
 
 				loader.log("AsyncImageLoader, imageCache.size():"
-						+ loader.bitmapCache.size() + " FirstKey:" + FirstKey
+						+ loader.bitmapCache.size() + " FirstKey:" + firstKey
 						+ " imageCache.lastKey():"
 						+ loader.bitmapCache.lastKey() + " position:"
 						+ position, 5);
 
 				// Evicts whichever end of the cached range lies farther from the requested
 				// position.
-				if ((loader.bitmapCache.lastKey() - position) > (position - FirstKey)) {
+				if ((loader.bitmapCache.lastKey() - position) > (position - firstKey)) {
 					tempRecycleKey = loader.bitmapCache.lastKey();
 					tempRecycleBmp = loader.bitmapCache.get(loader.bitmapCache
 							.lastKey());
 					loader.bitmapCache.remove(loader.bitmapCache.lastKey());
 				} else {
-					tempRecycleKey = FirstKey;
-					tempRecycleBmp = loader.bitmapCache.get(FirstKey);
-					loader.bitmapCache.remove(FirstKey);
+					tempRecycleKey = firstKey;
+					tempRecycleBmp = loader.bitmapCache.get(firstKey);
+					loader.bitmapCache.remove(firstKey);
 				}
 
 				// An explicit collection is requested only once every 12 evictions.
@@ -83,7 +83,7 @@ class LoadTask implements Runnable {
 			}
 
 			try {
-				bmp = loader.createThumbnail(path, targetSize);
+				bmp = loader.createThumbnail(path, orientation);
 				// A null result is cached too, so loadBitmap will not retry that position.
 				loader.bitmapCache.put(new Integer(position), bmp);
 				loader.handler.post(new DisplayTask(this, tempRecycleKey,
