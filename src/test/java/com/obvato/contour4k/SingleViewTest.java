@@ -98,7 +98,7 @@ public class SingleViewTest {
             session.phone.tapItem("GV_ui_phonegallery_phoneGridView", 0);
             session.phone.waitFor(1500);
             UI_SingleViewController page = (UI_SingleViewController) session.phone.current();
-            assertFalse(page.pageInfos.get(0).fullBitmap.isRecycled());
+            assertFalse(page.pageInfos.get(0).thumbnailBitmap.isRecycled());
         }
     }
 

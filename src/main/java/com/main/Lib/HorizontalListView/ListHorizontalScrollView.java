@@ -441,15 +441,15 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
     {
         acquireLock();
         logMessage("DeleteView:"+where);
-        if(getItem(where).previewBitmap != null && !getItem(where).previewBitmap.isRecycled())
+        if(getItem(where).mainBitmap != null && !getItem(where).mainBitmap.isRecycled())
         {
-            getItem(where).previewBitmap.recycle();
-            getItem(where).previewBitmap = null;
+            getItem(where).mainBitmap.recycle();
+            getItem(where).mainBitmap = null;
         }
-        if(getItem(where).fullBitmap != null && !getItem(where).fullBitmap.isRecycled())
+        if(getItem(where).thumbnailBitmap != null && !getItem(where).thumbnailBitmap.isRecycled())
         {
-            getItem(where).fullBitmap.recycle();
-            getItem(where).fullBitmap = null;
+            getItem(where).thumbnailBitmap.recycle();
+            getItem(where).thumbnailBitmap = null;
         }
         mViews.remove(where);
         LinearLayout parentView = mContainers.get(where);
@@ -775,7 +775,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
             if(bitmap != null)
             {
                 ImageItem item = getItem(index);
-                item.previewBitmap = bitmap;
+                item.mainBitmap = bitmap;
                 applyBitmap(bitmap, index);
             }
             else
@@ -790,8 +790,8 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
 
                 Bitmap temp_scaledBitmap = Bitmap.createScaledBitmap(temp_bm, (int)(temp_bm.getWidth() * scaleTemp),(int)(temp_bm.getHeight() * scaleTemp), false);
 
-                getItem(index).previewBitmap = temp_scaledBitmap;
-                applyBitmap(getItem(index).previewBitmap, index);
+                getItem(index).mainBitmap = temp_scaledBitmap;
+                applyBitmap(getItem(index).mainBitmap, index);
 
             }
         }
@@ -824,7 +824,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
         if(mViews.containsKey(index))
         {
             ImageItem item = getItem(index);
-            item.fullBitmap = bitmap;
+            item.thumbnailBitmap = bitmap;
             applyBitmap(bitmap, index);
         }
         else
@@ -943,14 +943,14 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
     int mGestureState = STATE_IDLE;
 
     /**
-     * With mode 2, the scale is clamped between item.panX and MAX_SCALE. Above the maximum, the
+     * With mode 2, the scale is clamped between item.fitScale and MAX_SCALE. Above the maximum, the
      * matrix falls back to the last accepted one.
      */
     private void updateZoomMatrix(ImageItem item)
     {
         Matrix matrix = new Matrix();
         float scale = item.getMatrixScale();
-        float minScale = item.panX;
+        float minScale = item.fitScale;
         matrix.set(item.matrix);
         if(mode == 2)
         {
@@ -969,7 +969,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
             }
         }
         item.matrix.set(matrix);
-        item.panY = fitBitmap(item.previewBitmap, item.matrix);
+        item.offsetX = fitBitmap(item.mainBitmap, item.matrix);
     }
 
     /**

@@ -371,18 +371,18 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 		log("DeleteView:" + imgIndex);
 		// 清除的话没有做相关的index检查
 
-		if (getImageInfo(imgIndex).previewBitmap != null
-				&& !getImageInfo(imgIndex).previewBitmap.isRecycled()) {
+		if (getImageInfo(imgIndex).mainBitmap != null
+				&& !getImageInfo(imgIndex).mainBitmap.isRecycled()) {
 			// Recycling and then clearing both bitmaps frees memory for images that leave the
 			// window; the null check and isRecycled check make a repeated call harmless.
-			getImageInfo(imgIndex).previewBitmap.recycle();
-			getImageInfo(imgIndex).previewBitmap = null;
+			getImageInfo(imgIndex).mainBitmap.recycle();
+			getImageInfo(imgIndex).mainBitmap = null;
 
 		}
-		if (getImageInfo(imgIndex).fullBitmap != null
-				&& !getImageInfo(imgIndex).fullBitmap.isRecycled()) {
-			getImageInfo(imgIndex).fullBitmap.recycle();
-			getImageInfo(imgIndex).fullBitmap = null;
+		if (getImageInfo(imgIndex).thumbnailBitmap != null
+				&& !getImageInfo(imgIndex).thumbnailBitmap.isRecycled()) {
+			getImageInfo(imgIndex).thumbnailBitmap.recycle();
+			getImageInfo(imgIndex).thumbnailBitmap = null;
 
 		}
 		viewPosition.remove(child.getChildAt(index));
@@ -480,12 +480,12 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 			ImageItem item = getImageInfo(currentIndex);
 			item.matrix.reset();
 
-			if (item.previewBitmap != null) {
-				item.panX = computeFitScale(item.previewBitmap, item.matrix);
-				item.panY = centerImage(item.previewBitmap, item.matrix);
+			if (item.mainBitmap != null) {
+				item.fitScale = computeFitScale(item.mainBitmap, item.matrix);
+				item.offsetX = centerImage(item.mainBitmap, item.matrix);
 			} else {
-				item.panX = computeFitScale(item.fullBitmap, item.matrix);
-				item.panY = centerImage(item.fullBitmap, item.matrix);
+				item.fitScale = computeFitScale(item.thumbnailBitmap, item.matrix);
+				item.offsetX = centerImage(item.thumbnailBitmap, item.matrix);
 			}
 
 
@@ -499,12 +499,12 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 			ImageItem item = getImageInfo(currentIndex);
 			item.matrix.reset();
 
-			if (item.previewBitmap != null) {
-				item.panX = computeFitScale(item.previewBitmap, item.matrix);
-				item.panY = centerImage(item.previewBitmap, item.matrix);
+			if (item.mainBitmap != null) {
+				item.fitScale = computeFitScale(item.mainBitmap, item.matrix);
+				item.offsetX = centerImage(item.mainBitmap, item.matrix);
 			} else {
-				item.panX = computeFitScale(item.fullBitmap, item.matrix);
-				item.panY = centerImage(item.fullBitmap, item.matrix);
+				item.fitScale = computeFitScale(item.thumbnailBitmap, item.matrix);
+				item.offsetX = centerImage(item.thumbnailBitmap, item.matrix);
 			}
 
 
@@ -684,18 +684,18 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 
 				// Without a displayable preview the drag is not started and touchMode stays
 				// unchanged.
-				if (!item.hasPreview() || !item.isDisplayable()) {
+				if (!item.hasMainBitmap() || !item.isDisplayable()) {
 					// 没有预览图的话,退出操作
 					return true;
 				}
 				dragStartMatrix.set(item.matrix);
-				item.panY=evt.getX();
+				item.offsetX=evt.getX();
 				touchMode = 1; // TOUCH_DRAG;
 				break;
 
 			case MotionEvent.ACTION_MOVE:
 
-				if (item.hasPreview()) {
+				if (item.hasMainBitmap()) {
 					// 普通图片
 					if (item.mediaType == 1 || item.mediaType == 6) {
 
@@ -704,9 +704,9 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 							item.matrix.postTranslate(evt.getX()
 									- dragStartPoint.x, evt.getY()
 									- dragStartPoint.y);
-							item.panY = centerImage(item.previewBitmap, item.matrix);
+							item.offsetX = centerImage(item.mainBitmap, item.matrix);
 
-							if (isAtHorizontalEdge(item.previewBitmap,
+							if (isAtHorizontalEdge(item.mainBitmap,
 									item.matrix)
 									&& isDragBeyondThreshold(evt)) {
 								gestureState = STATE_SETTLING;
@@ -759,12 +759,12 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 				}
 				touchMode = 0;
 				gestureState = STATE_IDLE;
-				item.panY = item.panY - evt.getX();
+				item.offsetX = item.offsetX - evt.getX();
 
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
 				// 有预览图时才能双指缩放
-				if (item.hasPreview() && item.isDisplayable()) {
+				if (item.hasMainBitmap() && item.isDisplayable()) {
 					initialPinchDistance = getPointerSpacing(evt);
 					if (initialPinchDistance > 10f) {
 						dragStartMatrix.set(item.matrix);
@@ -786,12 +786,12 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 	private void updateZoom(ImageItem item) {
 		Matrix displayMatrix = new Matrix();
 		float currentScale = item.getMatrixScale();
-		float fitScale = item.panX;
+		float fitScale = item.fitScale;
 
 		// 用于实现两指缩放功能
 		displayMatrix.set(item.matrix);
 		if (touchMode == 2) {
-			// Below the fit scale the pinch snaps back to the fit scale stored in panX; above
+			// Below the fit scale the pinch snaps back to the item's fitScale; above
 			// MAX_ZOOM_SCALE it returns to the last accepted matrix.
 			if (currentScale < fitScale) {
 				// 缩小至最小,回弹至适应
@@ -806,7 +806,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 			}
 		}
 		item.matrix.set(displayMatrix);
-		item.panY = centerImage(item.previewBitmap, item.matrix);
+		item.offsetX = centerImage(item.mainBitmap, item.matrix);
 
 	}
 
@@ -900,7 +900,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 		if (viewPosition.containsKey(findViewForPosition(position)) == true) {// 如果图片主体符合,则显示大图
 
 			if (mainImage != null) {
-				getImageInfo(position).previewBitmap = (mainImage);
+				getImageInfo(position).mainBitmap = (mainImage);
 				applyImage(mainImage, position);
 			} else {
 				getImageInfo(position).checked = true;
@@ -910,11 +910,11 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 				// Scales the error picture to the view width, for example a 400px bitmap into a
 				// 1000px view gives a scale of 2.5.
 				float scale = (float) imageWidth / (float) bitmap.getWidth();
-				getImageInfo(position).previewBitmap = Bitmap.createScaledBitmap(
+				getImageInfo(position).mainBitmap = Bitmap.createScaledBitmap(
 						bitmap, (int) (bitmap.getWidth() * scale),
 						(int) (bitmap.getHeight() * scale), false);
 
-				applyImage(getImageInfo(position).previewBitmap, position);
+				applyImage(getImageInfo(position).mainBitmap, position);
 			}
 
 		} else { // 回收图片主体
@@ -936,7 +936,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 			return;
 		}
 		if (viewPosition.containsKey(findViewForPosition(position)) == true) {
-			getImageInfo(position).fullBitmap = thumbnail;
+			getImageInfo(position).thumbnailBitmap = thumbnail;
 			applyImage(thumbnail, position);
 		} else { // 离屏回收
 			if (!thumbnail.isRecycled()) {
@@ -956,8 +956,8 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 		ImageItem item = this.getImageInfo(position);
 
 		item.matrix.reset();
-		item.panX = computeFitScale(mBitmap, item.matrix);
-		item.panY = centerImage(mBitmap, item.matrix);
+		item.fitScale = computeFitScale(mBitmap, item.matrix);
+		item.offsetX = centerImage(mBitmap, item.matrix);
 
 		holder.image.setImageMatrix(item.matrix); // 会自动重绘的
 

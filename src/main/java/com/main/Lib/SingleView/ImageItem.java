@@ -8,23 +8,23 @@ import android.graphics.Matrix;
  * type and selection flag.
  */
 public class ImageItem  {
-	public Bitmap previewBitmap = null;
-	public Bitmap fullBitmap = null;
+	public Bitmap mainBitmap = null;
+	public Bitmap thumbnailBitmap = null;
 	public String path;
 	public int scale = 1;
 	public float maxScale = 8;
 	public Matrix matrix = new Matrix();
 	public int mediaType = 1;
-	public float panX = 0.0f;
- 	public float panY = 0.0f;
+	public float fitScale = 0.0f;
+ 	public float offsetX = 0.0f;
  	public boolean checked = false;
  	// set once the video-making strip has loaded the picture
  	public boolean fullyLoaded = false;
  	public ImageItem()
  	{
 
- 		previewBitmap = null;
- 		fullBitmap = null;
+ 		mainBitmap = null;
+ 		thumbnailBitmap = null;
  		path = null;
  	}
  	
@@ -52,8 +52,8 @@ public class ImageItem  {
 		return values[Matrix.MSCALE_X];
  	}
 
-	public boolean hasPreview() {
-		return (previewBitmap != null);
+	public boolean hasMainBitmap() {
+		return (mainBitmap != null);
 	}
 
 }
