@@ -71,7 +71,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
 
     private CurrentImageChangeListener mCurrentImageChangeListener;
 
-    private AsyncImageLoader mImageThread = new AsyncImageLoader(1920);
+    private AsyncImageLoader mImageLoader = new AsyncImageLoader(1920);
 
 
     private HorizontalListAdapter mAdapter;
@@ -176,10 +176,10 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
      * 400. The right bound is the offset of the last item: count 10 with width 300 gives 2700.
      * This must be called before any touch or scroll method, because they use mAdapter.
      */
-    public void initData(HorizontalListAdapter adapter, int vislbleRange, int initPos, int itemWidth, int gapWidth) {
+    public void initData(HorizontalListAdapter adapter, int visibleRange, int initPos, int itemWidth, int gapWidth) {
         mAdapter = adapter;
         logMessage("initDatas:" + initPos + " " + mAdapter.getCount());
-        mVisibleRange = vislbleRange;
+        mVisibleRange = visibleRange;
         mCurrentIndex = -1;
         mWidth = itemWidth;
         mGap = gapWidth;
@@ -188,9 +188,9 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
         mLeftBound = 0;
         mRightBound = positionToPixel(adapter.getCount() - 1);
 
-        logMessage("initDatas:" + vislbleRange + " " + initPos + " " + itemWidth + " " + gapWidth);
+        logMessage("initDatas:" + visibleRange + " " + initPos + " " + itemWidth + " " + gapWidth);
         setKeyBlock(true);
-        initView(vislbleRange, initPos);
+        initView(visibleRange, initPos);
     }
 
 
@@ -216,7 +216,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
      * Creates one empty container for every item plus a gap at each end, and loads only the
      * visible window. Containers are keyed by item index, so the gaps do not shift the indexes.
      */
-    public void initView(int vislbleRange, int initPos) {
+    public void initView(int visibleRange, int initPos) {
         mInnerView = (LinearLayout)this.getChildAt(0);
         mInnerView.removeAllViews();
 
@@ -426,7 +426,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
         parentView.addView(item);
         mViews.put(where, item);
         updateItemLabel(where);
-        mImageThread.loadImage(getItem(where).path, where, new BitmapCallbackAdapter());
+        mImageLoader.loadImage(getItem(where).path, where, new BitmapCallbackAdapter());
         releaseLock();
 
         return item;

@@ -286,7 +286,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 
 	}
 
-	private View addImageView(int imageIndex, boolean isNull) {
+	private View addImageView(int imageIndex, boolean atFront) {
 
 		// Holds the mutex while the child list and viewPosition change, so loader callbacks do not
 		// see a child without its map entry.
@@ -299,7 +299,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 		ImageItem item = getImageInfo(imageIndex);
 		imageView.setOnClickListener(this);
 		imageView.setOnTouchListener(touchListener);
-		if (isNull) {
+		if (atFront) {
 			child.addView(imageView, 0);
 		} else {
 			child.addView(imageView);
