@@ -20,7 +20,7 @@ public class MediaFile {
     public static final int TYPE_UNKNOWN = 0;
     public static final int TYPE_PHOTO = 1;
     public static final int TYPE_BURST_PHOTO = 2;
-    public static final int TYPE_BURST_THUMB = 3;
+    public static final int TYPE_TIMELAPSE_PHOTO = 3;
     public static final int TYPE_VIDEO = 4;
     public static final int TYPE_LOOP_VIDEO = 5;
     public static final int TYPE_OTHER_IMAGE = 6;
@@ -197,7 +197,7 @@ public class MediaFile {
         switch (fileType) {
             case TYPE_PHOTO:
             case TYPE_BURST_PHOTO:
-            case TYPE_BURST_THUMB:
+            case TYPE_TIMELAPSE_PHOTO:
             case TYPE_OTHER_IMAGE:
                 return true;
             default:
@@ -207,7 +207,7 @@ public class MediaFile {
     public boolean isSeriesType() {
         switch (fileType) {
             case TYPE_BURST_PHOTO:
-            case TYPE_BURST_THUMB:
+            case TYPE_TIMELAPSE_PHOTO:
                 return true;
             default:
                 return false;
@@ -281,7 +281,7 @@ public class MediaFile {
         ArrayList<MediaFile> ret;
         switch (fileType) {
             case MediaFile.TYPE_BURST_PHOTO:
-            case MediaFile.TYPE_BURST_THUMB:
+            case MediaFile.TYPE_TIMELAPSE_PHOTO:
                 ret = new ArrayList<MediaFile>();
                 for (int i=0; i<seriesNumbers.size(); i++) {
                     Log.e("", "List_File_SeriesNumber:" + String.valueOf(seriesNumbers.get(i)));
@@ -320,7 +320,7 @@ public class MediaFile {
         String typeCode;
         switch (fileType) {
             case TYPE_BURST_PHOTO:  typeCode = "B"; break;
-            case TYPE_BURST_THUMB:  typeCode = "T"; break;
+            case TYPE_TIMELAPSE_PHOTO:  typeCode = "T"; break;
             default:  return null;
         }
         // Formats as type letter, three-digit series, four-digit frame, suffix and ".JPG", for
@@ -334,7 +334,7 @@ public class MediaFile {
         String typeCode;
         switch (typeOf(fileName)) {
             case TYPE_BURST_PHOTO:  typeCode = "B"; break;
-            case TYPE_BURST_THUMB:  typeCode = "T"; break;
+            case TYPE_TIMELAPSE_PHOTO:  typeCode = "T"; break;
             default:  return null;
         }
         String createName = (typeCode +
@@ -377,7 +377,7 @@ public class MediaFile {
             fileType = TYPE_BURST_PHOTO;
         }
         else if ((fileName.charAt(0) == 'T') && (ext.equals("jpg"))) {
-            fileType = TYPE_BURST_THUMB;
+            fileType = TYPE_TIMELAPSE_PHOTO;
         }
         else if (ext.equals("jpg")) {
             fileType = TYPE_OTHER_IMAGE;
@@ -411,7 +411,7 @@ public class MediaFile {
             filec = TYPE_BURST_PHOTO;
         }
         else if ((fileName.charAt(0) == 'T') && (ext.equals("jpg"))) {
-            filec = TYPE_BURST_THUMB;
+            filec = TYPE_TIMELAPSE_PHOTO;
         }
         else if (ext.equals("jpg")) {
             filec = TYPE_OTHER_IMAGE;
@@ -424,7 +424,7 @@ public class MediaFile {
 
     /*reads the series number from the file name for burst files, otherwise returns -1 */
     public int computeSeriesNumber() {
-        if ((fileType == MediaFile.TYPE_BURST_PHOTO) || (fileType == MediaFile.TYPE_BURST_THUMB))
+        if ((fileType == MediaFile.TYPE_BURST_PHOTO) || (fileType == MediaFile.TYPE_TIMELAPSE_PHOTO))
             return parseSeriesNumber(getFileName());
         else return -1;
     }

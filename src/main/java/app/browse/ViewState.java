@@ -24,7 +24,7 @@ public class ViewState {
     public boolean isSeries() {
         switch (mediaType) {
             case MediaFile.TYPE_BURST_PHOTO:
-            case MediaFile.TYPE_BURST_THUMB:
+            case MediaFile.TYPE_TIMELAPSE_PHOTO:
                 return true;
             default:
                 return false;
