@@ -396,30 +396,30 @@ public class MediaFile {
      * Same rules as classifyFile, but only returns the type without storing it.
      */
     public static int typeOf (String fileName) {
-        int filec= TYPE_UNKNOWN;
+        int type = TYPE_UNKNOWN;
         String ext = extensionOf(fileName);
         if ((fileName.charAt(0) == 'P') && (ext.equals("jpg"))) {
-            filec = TYPE_PHOTO;
+            type = TYPE_PHOTO;
         }
         else if ((fileName.charAt(0) == 'V') && (ext.equals("mov"))) {
-            filec = TYPE_VIDEO;
+            type = TYPE_VIDEO;
         }
         else if ((fileName.charAt(0) == 'L') && (ext.equals("mov"))) {
-            filec = TYPE_LOOP_VIDEO;
+            type = TYPE_LOOP_VIDEO;
         }
         else if ((fileName.charAt(0) == 'B') && (ext.equals("jpg"))) {
-            filec = TYPE_BURST_PHOTO;
+            type = TYPE_BURST_PHOTO;
         }
         else if ((fileName.charAt(0) == 'T') && (ext.equals("jpg"))) {
-            filec = TYPE_TIMELAPSE_PHOTO;
+            type = TYPE_TIMELAPSE_PHOTO;
         }
         else if (ext.equals("jpg")) {
-            filec = TYPE_OTHER_IMAGE;
+            type = TYPE_OTHER_IMAGE;
         }
         else if (ext.equals("mov") || ext.equals("mp4") || ext.equals("avi") ) {
-            filec = TYPE_OTHER_VIDEO;
+            type = TYPE_OTHER_VIDEO;
         }
-        return filec;
+        return type;
     }
 
     /*reads the series number from the file name for burst files, otherwise returns -1 */
