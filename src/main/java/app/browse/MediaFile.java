@@ -25,7 +25,7 @@ public class MediaFile {
     public static final int TYPE_LOOP_VIDEO = 5;
     public static final int TYPE_OTHER_IMAGE = 6;
     public static final int TYPE_OTHER_VIDEO = 7;
-    public static final int NO_TYPE = -1;
+    public static final int NO_SERIES = -1;
     public ArrayList<Integer> seriesNumbers;
     public int seriesNumber;
 
@@ -67,7 +67,7 @@ public class MediaFile {
         directory = null;
         fileName = null;
         offset = 0;
-        seriesNumber = NO_TYPE;
+        seriesNumber = NO_SERIES;
         fileType = TYPE_UNKNOWN;
         seriesNumbers.clear();
         frameNumber = 0;
@@ -289,7 +289,7 @@ public class MediaFile {
                 for (int i=0; i<seriesNumbers.size(); i++) {
                     MediaFile mFile = new MediaFile();
                     mFile.addFile(buildFileName(seriesNumbers.get(i)));
-                    mFile.seriesNumber = NO_TYPE;
+                    mFile.seriesNumber = NO_SERIES;
                     mFile.fileType = MediaFile.TYPE_PHOTO;
                     ret.add(mFile);
                 }
@@ -426,7 +426,7 @@ public class MediaFile {
     public int computeSeriesNumber() {
         if ((fileType == MediaFile.TYPE_BURST_PHOTO) || (fileType == MediaFile.TYPE_TIMELAPSE_PHOTO))
             return parseSeriesNumber(getFileName());
-        else return -1;
+        else return NO_SERIES;
     }
 
     /**
