@@ -6,18 +6,18 @@ import java.util.ArrayList;
 public class EntryList 
 {	
 	/**
-	 * type2Indices and type3Indices hold positions into entries for files of type 2 and 3 and must
-	 * stay in ascending order and in step with entries.
+	 * burstIndices and timelapseIndices hold positions into entries for burst and time-lapse files
+	 * and must stay in ascending order and in step with entries.
 	 */
 	private ArrayList<MediaFile> entries = null;
-	private ArrayList<Integer> type2Indices = null;
-	private ArrayList<Integer> type3Indices = null;
+	private ArrayList<Integer> burstIndices = null;
+	private ArrayList<Integer> timelapseIndices = null;
 	
 	public EntryList()
 	{
 		entries = new ArrayList<MediaFile>();
-		type2Indices = new ArrayList<Integer>();
-		type3Indices = new ArrayList<Integer>();
+		burstIndices = new ArrayList<Integer>();
+		timelapseIndices = new ArrayList<Integer>();
 	}
 
 	/**
@@ -51,9 +51,9 @@ public class EntryList
 	}
 	
 	/**
-	 * Only types 2 and 3 are merged: a new path whose file matches an existing entry is added to
-	 * that entry instead of creating another. Every other type is always appended, even when it
-	 * repeats.
+	 * Only burst and time-lapse files are merged: a new path whose file matches an existing entry is
+	 * added to that entry instead of creating another. Every other type is always appended, even
+	 * when it repeats.
 	 */
 	public void add(String newEntry)
 	{
@@ -63,11 +63,11 @@ public class EntryList
 		String fileName = MediaFile.fileNameOf(newEntry);
 		int fileType = MediaFile.typeOf(fileName);			
 	
-		if(fileType == 2)
+		if(fileType == MediaFile.TYPE_BURST_PHOTO)
 		{
-			for(int i = 0; i < type2Indices.size(); i++)
+			for(int i = 0; i < burstIndices.size(); i++)
 			{
-				dupIndex = type2Indices.get(i);
+				dupIndex = burstIndices.get(i);
 				
 				if(entries.get(dupIndex).isSameFile(newEntry) == true)
 				{
@@ -77,11 +77,11 @@ public class EntryList
 				}
 			}
 		}
-		else if(fileType == 3)
+		else if(fileType == MediaFile.TYPE_TIMELAPSE_PHOTO)
 		{
-			for(int i = 0; i < type3Indices.size(); i++)
+			for(int i = 0; i < timelapseIndices.size(); i++)
 			{
-				dupIndex = type3Indices.get(i);
+				dupIndex = timelapseIndices.get(i);
 				
 				if(entries.get(dupIndex).isSameFile(newEntry) == true)
 				{
@@ -98,13 +98,13 @@ public class EntryList
 			
 			entries.add(mf);
 
-			if(mf.fileType == 2)
+			if(mf.fileType == MediaFile.TYPE_BURST_PHOTO)
 			{
-				type2Indices.add(entries.size() - 1);
+				burstIndices.add(entries.size() - 1);
 			}
-			else if(mf.fileType == 3)
+			else if(mf.fileType == MediaFile.TYPE_TIMELAPSE_PHOTO)
 			{
-				type3Indices.add(entries.size() - 1);
+				timelapseIndices.add(entries.size() - 1);
 			}			
 		}		
 	}
@@ -120,9 +120,9 @@ public class EntryList
 		entries.remove(index);
 
 		ArrayList<Integer> newIndices = new ArrayList<Integer>();
-		for(int i = 0; i < type2Indices.size(); i++)
+		for(int i = 0; i < burstIndices.size(); i++)
 		{
-			dupIndex = type2Indices.get(i);
+			dupIndex = burstIndices.get(i);
 			
 			if(dupIndex < index)
 			{
@@ -137,14 +137,14 @@ public class EntryList
 				newIndices.add(dupIndex);
 			}
 		}
-		type2Indices.clear();
-		type2Indices = newIndices;
+		burstIndices.clear();
+		burstIndices = newIndices;
 
 
 		newIndices = new ArrayList<Integer>();
-		for(int i = 0; i < type3Indices.size(); i++)
+		for(int i = 0; i < timelapseIndices.size(); i++)
 		{
-			dupIndex = type3Indices.get(i);
+			dupIndex = timelapseIndices.get(i);
 			
 			if(dupIndex < index)
 			{
@@ -159,8 +159,8 @@ public class EntryList
 				newIndices.add(dupIndex);
 			}
 		}
-		type3Indices.clear();
-		type3Indices = newIndices;		
+		timelapseIndices.clear();
+		timelapseIndices = newIndices;		
 	}
 	
 	/**
