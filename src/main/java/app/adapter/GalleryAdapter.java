@@ -523,10 +523,10 @@ public class GalleryAdapter extends BaseAdapter {
 				} else {
 
 					switch (mediaType) {
-					case 1:
-					case 2:
-					case 3:
-					case 6:
+					case MediaFile.TYPE_PHOTO:
+					case MediaFile.TYPE_BURST_PHOTO:
+					case MediaFile.TYPE_TIMELAPSE_PHOTO:
+					case MediaFile.TYPE_OTHER_IMAGE:
 						setImageDim(viewHolder.image, false);
 						setImageAndTextDim(viewHolder.movieIcon, viewHolder.movieSecond, false);
 						break;
@@ -553,8 +553,8 @@ public class GalleryAdapter extends BaseAdapter {
 					setImageAndTextDim(viewHolder.movieIcon, viewHolder.movieSecond, true);
 				} else {
 					switch (mediaType) {
-					case 2:
-					case 3:
+					case MediaFile.TYPE_BURST_PHOTO:
+					case MediaFile.TYPE_TIMELAPSE_PHOTO:
 						setImageDim(viewHolder.image, false);
 						setImageAndTextDim(viewHolder.movieIcon, viewHolder.movieSecond, false);
 						break;
@@ -573,28 +573,28 @@ public class GalleryAdapter extends BaseAdapter {
 			// show icon and second when it is a movie type
 
 			switch (mediaType) {
-			case 1:
-			case 6:
+			case MediaFile.TYPE_PHOTO:
+			case MediaFile.TYPE_OTHER_IMAGE:
 				viewHolder.movieIcon.setImageDrawable(null);
 				viewHolder.timelapseIcon.setImageDrawable(null);
 				viewHolder.burstIcon.setImageDrawable(null);
 				viewHolder.movieSecond.setText(null);
 				break;
-			case 2:
+			case MediaFile.TYPE_BURST_PHOTO:
 				viewHolder.movieIcon.setImageDrawable(null);
 				viewHolder.timelapseIcon.setImageDrawable(null);
 				viewHolder.burstIcon.setImageDrawable(this.burstIcon);
 				viewHolder.movieSecond.setText(null);
 				break;
-			case 3:
+			case MediaFile.TYPE_TIMELAPSE_PHOTO:
 				viewHolder.movieIcon.setImageDrawable(null);
 				viewHolder.timelapseIcon.setImageDrawable(this.timelapseIcon);
 				viewHolder.burstIcon.setImageDrawable(null);
 				viewHolder.movieSecond.setText(null);
 				break;
-			case 4:
-			case 5:
-			case 7:
+			case MediaFile.TYPE_VIDEO:
+			case MediaFile.TYPE_LOOP_VIDEO:
+			case MediaFile.TYPE_OTHER_VIDEO:
 				viewHolder.movieIcon.setImageDrawable(this.videoBadge);
 				viewHolder.timelapseIcon.setImageDrawable(null);
 				viewHolder.burstIcon.setImageDrawable(null);

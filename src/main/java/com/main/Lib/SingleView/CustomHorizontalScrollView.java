@@ -18,6 +18,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import app.browse.MediaFile;
+
 import com.obvato.contour4k.R;
 
 import java.util.HashMap;
@@ -312,24 +314,24 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 		ItemViewHolder holder = getViewHolder(imageIndex);
 
 		switch (item.mediaType) {
-		case 1:
-		case 6:
+		case MediaFile.TYPE_PHOTO:
+		case MediaFile.TYPE_OTHER_IMAGE:
 			holder.videoIcon.setBackgroundResource(0);
 			holder.typeIcon.setBackgroundResource(0);
 			break;
-		case 2:
+		case MediaFile.TYPE_BURST_PHOTO:
 			holder.videoIcon.setBackgroundResource(0);
 			holder.typeIcon
 					.setBackgroundResource(R.drawable.liveview_modemenu_burst_blue);
 			break;
-		case 3:
+		case MediaFile.TYPE_TIMELAPSE_PHOTO:
 			holder.videoIcon.setBackgroundResource(0);
 			holder.typeIcon
 					.setBackgroundResource(R.drawable.liveview_modemenu_timelapse_blue);
 			break;
-		case 4:
-		case 5:
-		case 7:
+		case MediaFile.TYPE_VIDEO:
+		case MediaFile.TYPE_LOOP_VIDEO:
+		case MediaFile.TYPE_OTHER_VIDEO:
 			holder.videoIcon
 					.setBackgroundResource(R.drawable.myalbum_videoplay);
 			holder.typeIcon.setBackgroundResource(0);
@@ -697,7 +699,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 
 				if (item.hasMainBitmap()) {
 					// 普通图片
-					if (item.mediaType == 1 || item.mediaType == 6) {
+					if (item.mediaType == MediaFile.TYPE_PHOTO || item.mediaType == MediaFile.TYPE_OTHER_IMAGE) {
 
 						if (touchMode == 1) {// DRAG
 							item.matrix.set(dragStartMatrix);

@@ -3,6 +3,8 @@ package com.main.Lib.SingleView;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
+import app.browse.MediaFile;
+
 /**
  * Per-item state for the single view and the video-making strip: bitmaps, pan and zoom matrix, media
  * type and selection flag.
@@ -14,7 +16,7 @@ public class ImageItem  {
 	public int scale = 1;
 	public float maxScale = 8;
 	public Matrix matrix = new Matrix();
-	public int mediaType = 1;
+	public int mediaType = MediaFile.TYPE_PHOTO;
 	public float fitScale = 0.0f;
  	public float offsetX = 0.0f;
  	public boolean checked = false;
@@ -33,9 +35,9 @@ public class ImageItem  {
  		// Media types 4, 5 and 7 are treated as not displayable; every other value, including the
  		// default 1, can be shown.
  		switch (mediaType) {
-			case 4:
-			case 5:
-			case 7:
+			case MediaFile.TYPE_VIDEO:
+			case MediaFile.TYPE_LOOP_VIDEO:
+			case MediaFile.TYPE_OTHER_VIDEO:
 				return false;
 			default:
 				break;
