@@ -451,8 +451,8 @@ public class GalleryAdapter extends BaseAdapter {
 			lp.gravity = Gravity.BOTTOM | Gravity.LEFT;
 			// Overlay icons are 9/50 of the row height with a 1/32 margin, e.g. a height of 200
 			// gives a 36 px icon and a 6 px margin.
-			lp.height = (int) (itemHeight * 9 / 50);
-			lp.width = (int) (itemHeight * 9 / 50);
+			lp.height = itemHeight * 9 / 50;
+			lp.width = itemHeight * 9 / 50;
 			lp.setMargins(itemHeight / 32, 0, 0, itemHeight / 32);
 			viewHolder.movieIcon.setLayoutParams(lp);
 			viewHolder.burstIcon.setLayoutParams(lp);

@@ -134,9 +134,7 @@ public class MenuAdapter extends BaseAdapter {
 		float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
 		// Text size is 2/5 of the row size, e.g. 100 gives a size of 40 passed to
 		// DisplayUtil.toTextSize.
-		int sp2px = DisplayUtil.toTextSize(context, (itemSize * 2) / 5);
-
-		viewHolder.textView.setTextSize(sp2px);
+		viewHolder.textView.setTextSize(DisplayUtil.toTextSize(context, (itemSize * 2) / 5));
 		viewHolder.textView.getLayoutParams().height = itemSize;
 		viewHolder.textView.setPadding(itemSize / 5, 0, 0, 0);
 

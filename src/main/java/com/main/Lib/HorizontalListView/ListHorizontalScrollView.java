@@ -367,8 +367,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
     private ViewHolder getViewHolder(int index)
     {
         View itemView = getItemView(index);
-        ViewHolder holder = (ViewHolder)itemView.getTag();
-        return holder;
+        return (ViewHolder)itemView.getTag();
     }
 
     private LinearLayout addGap(int where, boolean first)

@@ -45,15 +45,11 @@ public class AsyncImageLoader {
     }
 
     public void loadMainImage(final String path, final int position, OnBitmapLoadedListener l) {
-        final AsyncImageLoader loader = this;
-        final MainImageTask task = new MainImageTask(loader, path, l, position);
-        executor.submit(task);
+        executor.submit(new MainImageTask(this, path, l, position));
     }
 
     public void loadImage(final String path, final int position, OnBitmapLoadedListener l) {
-        final AsyncImageLoader loader = this;
-        final ImageTask task = new ImageTask(loader, path, l, position);
-        executor.submit(task);
+        executor.submit(new ImageTask(this, path, l, position));
     }
 
     /**
@@ -151,8 +147,7 @@ public class AsyncImageLoader {
                     decodeOptions.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(path, decodeOptions);
                     // For example, targetSize 1000 and scale 0.5 gives a budget of 500000 pixels.
-                    int sampleSize = computeSampleSize(decodeOptions, -1, (int)(targetSize * sizeScale * targetSize));
-                    decodeOptions.inSampleSize = sampleSize;
+                    decodeOptions.inSampleSize = computeSampleSize(decodeOptions, -1, (int)(targetSize * sizeScale * targetSize));
                     decodeOptions.inJustDecodeBounds = false;
                     decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     // This can return null if the file cannot be decoded. The rotation steps below

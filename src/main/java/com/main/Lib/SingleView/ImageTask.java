@@ -22,9 +22,7 @@ class ImageTask implements Runnable {
     public void run() {
         try
         {
-            Bitmap bitmap = null;
-
-            bitmap = loader.loadThumbnail(path);
+            Bitmap bitmap = loader.loadThumbnail(path);
             loader.handler.post(new ImageDelivery(this, bitmap));
         }
         catch (OutOfMemoryError e) {

@@ -341,7 +341,7 @@ public class H264Decoder
                 break;
             }
 
-            if (timeoutMillis != 0 && System.currentTimeMillis() - start > (long) timeoutMillis)
+            if (timeoutMillis != 0 && System.currentTimeMillis() - start > timeoutMillis)
             {
                 this.log("UI_WaitDestroyComplete timeout!", 3);
                 timeoutMillis = 1;
