@@ -38,8 +38,8 @@ public class RangeSelectBar  {
     
 	private LinearLayout selectRangeBg = null;
 	LinearLayout selectRangeBar = null;
-	int startIndex = 0;
-	int endIndex = 0;
+	int startPointerLeft = 0;
+	int endPointerLeft = 0;
 	
 	private Button touchArea = null;
 	
@@ -182,18 +182,18 @@ public class RangeSelectBar  {
 		
 		
 
-		// From here on startIndex and endIndex hold pixel left margins of the pointers, not slot
+		// startPointerLeft and endPointerLeft hold pixel left margins of the pointers, not slot
 		// numbers.
 		float slotCenterX = indexToCenterX(startIndex+1);
 		
-		this.startIndex = toPointerLeft(slotCenterX);
-		setPointerMargin( startPointer,this.startIndex);
+		this.startPointerLeft = toPointerLeft(slotCenterX);
+		setPointerMargin( startPointer,this.startPointerLeft);
 	
 	 	     
 	    slotCenterX = indexToCenterX(endIndex+1);
 		
-		this.endIndex =  toPointerLeft(slotCenterX);
-		setPointerMargin( endPointer,this.endIndex);
+		this.endPointerLeft =  toPointerLeft(slotCenterX);
+		setPointerMargin( endPointer,this.endPointerLeft);
 	
 		
 		setLabelMargin( startLabel ,   clampLeft(indexToCenterX(startIndex+1)));
@@ -209,7 +209,7 @@ public class RangeSelectBar  {
 		llp = selectRangeBar.getLayoutParams(); 
 		llp.height = (int)(totalHeight * selectBarRatio);
 	 
-		setSelectBarRange(selectRangeBar,this.startIndex,this.endIndex);
+		setSelectBarRange(selectRangeBar,this.startPointerLeft,this.endPointerLeft);
  
 		   
 		
@@ -261,9 +261,9 @@ public class RangeSelectBar  {
 		
 		int pointerToPix = toPointerLeft(x);
 		
-		if(	Math.abs(pointerToPix - startIndex)<touchRange	)
+		if(	Math.abs(pointerToPix - startPointerLeft)<touchRange	)
 		{
-			if( Math.abs(pointerToPix - endIndex)<touchRange	)
+			if( Math.abs(pointerToPix - endPointerLeft)<touchRange	)
 			{
 				if( y>middleY)
 				{
@@ -279,7 +279,7 @@ public class RangeSelectBar  {
 				return STATE_START;
 			}
 		}
-		else  if(	Math.abs(pointerToPix - endIndex)<touchRange	)
+		else  if(	Math.abs(pointerToPix - endPointerLeft)<touchRange	)
 		{
 			return STATE_END;
 		}
@@ -292,11 +292,10 @@ public class RangeSelectBar  {
 	 * Converts a pointer left margin into the x of its centre; this is the reverse of
 	 * toPointerLeft inside the clamped range.
 	 */
-	float slotToCenterX(int pix)//由start到的绝对位置转换成像素位置
+	float pointerLeftToCenterX(int pix)//由start到的绝对位置转换成像素位置
 	{
 		int offset = (labelWidth  -pointerWidth)/2;
-		float ret =  pix + (labelWidth/2) - offset ;
-		return ret;
+		return pix + (labelWidth/2) - offset ;
 	}
 	
 	/**
@@ -323,11 +322,11 @@ public class RangeSelectBar  {
 	}
 		
 
-	void setPointerMargin(LinearLayout layout,int startIndex)
+	void setPointerMargin(LinearLayout layout,int left)
 	{
  
 		ViewGroup.MarginLayoutParams m = new  ViewGroup.MarginLayoutParams  (layout.getLayoutParams());  
-		m.setMargins(startIndex,(int)(totalHeight * labelOffsetRatio),0,0); 
+		m.setMargins(left,(int)(totalHeight * labelOffsetRatio),0,0); 
 		RelativeLayout.LayoutParams mlp=  new   RelativeLayout.LayoutParams(m);
 		 
 		layout.setLayoutParams(mlp);
@@ -335,14 +334,14 @@ public class RangeSelectBar  {
 	}
 	int xToValue(float x)
 	{
-		return  indexToValue(toPointerLeft(x));
+		return  pointerLeftToValue(toPointerLeft(x));
 	}
 	
 	/**
 	 * Turns a pointer left margin into a 1-based value; the +1 in the divisor keeps the far right
 	 * edge below stepCount + 1.
 	 */
-	final int indexToValue(int position)
+	final int pointerLeftToValue(int position)
 	{
 		float x = ((float)position - ((labelWidth- pointerWidth)/2 )) ;
 			return (int)( ( ( x*stepCount  / (float)(usableWidth+1)) ) +1);
@@ -358,7 +357,7 @@ public class RangeSelectBar  {
 	private float indexToCenterX(int index)
 	{
 		
-		return  slotToCenterX( (labelWidth  -pointerWidth)/2 + usableWidth*(index-1)/(stepCount-1) );
+		return  pointerLeftToCenterX( (labelWidth  -pointerWidth)/2 + usableWidth*(index-1)/(stepCount-1) );
  
 	}
 	
@@ -431,14 +430,14 @@ public class RangeSelectBar  {
 	{
 		float slotCenterX = indexToCenterX(startIndex+1);
 		
-		this.startIndex = toPointerLeft(slotCenterX);
-		setPointerMargin( startPointer,this.startIndex);
+		this.startPointerLeft = toPointerLeft(slotCenterX);
+		setPointerMargin( startPointer,this.startPointerLeft);
 	
 	 	     
 	    slotCenterX = indexToCenterX(endIndex+1);
 		
-		this.endIndex =  toPointerLeft(slotCenterX);
-		setPointerMargin( endPointer,this.endIndex);
+		this.endPointerLeft =  toPointerLeft(slotCenterX);
+		setPointerMargin( endPointer,this.endPointerLeft);
 		
 		setLabelMargin( startLabel ,   clampLeft(indexToCenterX(startIndex+1)));
 		startLabel.setText(""+xToValue(indexToCenterX(startIndex+1)));
@@ -449,19 +448,19 @@ public class RangeSelectBar  {
 		
 		
 		
-		setSelectBarRange(selectRangeBar,this.startIndex,this.endIndex);
+		setSelectBarRange(selectRangeBar,this.startPointerLeft,this.endPointerLeft);
 	  
 	}
 	public  void setStartIndex(int startIndex)
 	{
 		float slotCenterX = indexToCenterX(startIndex+1);
 		
-		this.startIndex = toPointerLeft(slotCenterX);
-		setPointerMargin( startPointer,this.startIndex);
+		this.startPointerLeft = toPointerLeft(slotCenterX);
+		setPointerMargin( startPointer,this.startPointerLeft);
 		setLabelMargin( startLabel ,   clampLeft(indexToCenterX(startIndex+1)));
 		startLabel.setText(""+xToValue(indexToCenterX(startIndex+1)));
 		
-		setSelectBarRange(selectRangeBar,this.startIndex,this.endIndex);
+		setSelectBarRange(selectRangeBar,this.startPointerLeft,this.endPointerLeft);
 
 	}
 	public  void setEndIndex(int endIndex)
@@ -470,12 +469,12 @@ public class RangeSelectBar  {
 		
 		slotCenterX = indexToCenterX(endIndex+1);
 		
-		this.endIndex =  toPointerLeft(slotCenterX);
-		setPointerMargin( endPointer,this.endIndex);
+		this.endPointerLeft =  toPointerLeft(slotCenterX);
+		setPointerMargin( endPointer,this.endPointerLeft);
 		setLabelMargin( endLabel ,   clampLeft(indexToCenterX(endIndex+1)));
 		endLabel.setText(""+xToValue(indexToCenterX(endIndex+1)));
 		
-		setSelectBarRange(selectRangeBar,this.startIndex,this.endIndex);
+		setSelectBarRange(selectRangeBar,this.startPointerLeft,this.endPointerLeft);
  
 	}
 	/**

@@ -24,16 +24,16 @@ class RangeTouchHandler implements  View.OnTouchListener
 		// pointer, and the reverse for the end pointer.
 		if( owner.touchState==owner.STATE_START	)
 		{
-			if(	( owner.slotToCenterX(owner.endIndex)) - x< owner.minGap	)
+			if(	( owner.pointerLeftToCenterX(owner.endPointerLeft)) - x< owner.minGap	)
 			{
-				x =  ( owner.slotToCenterX(owner.endIndex)) - owner.minGap;
+				x =  ( owner.pointerLeftToCenterX(owner.endPointerLeft)) - owner.minGap;
 			}
 		}
 		else if(owner. touchState==owner.STATE_END )
 		{
-			if( x-(owner.slotToCenterX(owner.startIndex)) < owner.minGap	)
+			if( x-(owner.pointerLeftToCenterX(owner.startPointerLeft)) < owner.minGap	)
 			{
-				x = owner. slotToCenterX(owner.startIndex) + owner.minGap;
+				x = owner. pointerLeftToCenterX(owner.startPointerLeft) + owner.minGap;
 			}
 		}
 		 
@@ -75,9 +75,9 @@ class RangeTouchHandler implements  View.OnTouchListener
 			
 			if(	owner. touchState==owner	. STATE_START 	)
 			{
-				owner.startIndex = owner.toPointerLeft(x);
-				owner.setPointerMargin(owner. startPointer,owner.startIndex);
-				owner.setSelectBarRange(owner.selectRangeBar,owner.startIndex,owner.endIndex);
+				owner.startPointerLeft = owner.toPointerLeft(x);
+				owner.setPointerMargin(owner. startPointer,owner.startPointerLeft);
+				owner.setSelectBarRange(owner.selectRangeBar,owner.startPointerLeft,owner.endPointerLeft);
 			
 				owner.setLabelMargin( owner.startLabel ,   owner.clampLeft(x) );
 				owner.startLabel.setText(""+owner.xToValue(x));
@@ -87,10 +87,10 @@ class RangeTouchHandler implements  View.OnTouchListener
 			{
 				 
 				
-				owner.endIndex = owner.toPointerLeft(x);
+				owner.endPointerLeft = owner.toPointerLeft(x);
 				
-			 	owner.setPointerMargin( owner.endPointer,owner.endIndex);
-			 	owner.setSelectBarRange(owner.selectRangeBar,owner.startIndex,owner.endIndex);
+			 	owner.setPointerMargin( owner.endPointer,owner.endPointerLeft);
+			 	owner.setSelectBarRange(owner.selectRangeBar,owner.startPointerLeft,owner.endPointerLeft);
 			 	
 			 	owner.setLabelMargin(owner.endLabel,owner.clampLeft(x));
 				owner.endLabel.setText(""+owner.xToValue(x));
@@ -107,7 +107,7 @@ class RangeTouchHandler implements  View.OnTouchListener
 				if(	 owner.rangeListener!=null	)
 				{
 					// Reports the zero-based slot to match setSelectedRange.
-					owner.rangeListener.onRangeChanged(owner. STATE_START,owner. indexToValue(owner.startIndex)-1);
+					owner.rangeListener.onRangeChanged(owner. STATE_START,owner. pointerLeftToValue(owner.startPointerLeft)-1);
 				}
 				
 			}
@@ -116,7 +116,7 @@ class RangeTouchHandler implements  View.OnTouchListener
 				
 				if(	owner. rangeListener!=null	)
 				{
-					owner.rangeListener.onRangeChanged(owner.STATE_END,owner. indexToValue(owner.endIndex)-1);
+					owner.rangeListener.onRangeChanged(owner.STATE_END,owner. pointerLeftToValue(owner.endPointerLeft)-1);
 				}
 				
 				 
