@@ -46,12 +46,11 @@ public class BitmapPool {
 		}
 	}
 	
-	public int countInUse() {
+	public int countFree() {
 		int res = 0;
 		
 		for (int i = 0; i < size; i++) {
-			// Counts holders that are not flagged, so the result is the number of free holders
-			// despite the method name.
+			// Counts holders that are not flagged, so the result is the number of free holders.
 			if (!bitmaps.get(i).isFlagged())
 				res++;
 		}
