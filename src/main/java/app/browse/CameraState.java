@@ -11,7 +11,7 @@ public class CameraState {
     public CameraConfig configState;
     public PagingState pagingState;
     public Selection selectionState;
-    public long sizeMask = 0x0fffffff;
+    public long keyMask = 0x0fffffff;
     public int height, width;
     public int format;
     public int rotation;

@@ -417,25 +417,25 @@ public class UI_ModeMain extends Application {
     }
 
     /**
-     * True when any bit of mask is set in sizeMask; "> 0" on a long would miss a match on bit 63
+     * True when any bit of mask is set in keyMask; "> 0" on a long would miss a match on bit 63
      * alone, since that result is negative.
      */
     public boolean isKeyEnabled(long mask) {
-        return (cameraState.sizeMask & mask) > 0;
+        return (cameraState.keyMask & mask) > 0;
     }
 
     public void disableKey(long mask) {
         // Only the low 28 bits are kept in the XOR mask, so disabling one key also clears every
-        // bit of sizeMask at position 28 and above. A mask bit already outside 0xFFFFFFF flips on
+        // bit of keyMask at position 28 and above. A mask bit already outside 0xFFFFFFF flips on
         // in mask2 and is not cleared.
         long mask1 = 0xFFFFFFF;
         long mask2 = mask1 ^ mask;
-        cameraState.sizeMask &= mask2;
+        cameraState.keyMask &= mask2;
         log("UI_DisableKey:" + Long.toHexString(mask2), 4);
     }
 
     public void enableKey(long mask) {
-        cameraState.sizeMask |= mask;
+        cameraState.keyMask |= mask;
         log("UI_EnableKey:" + Long.toHexString(mask), 4);
     }
 
