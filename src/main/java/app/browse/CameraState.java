@@ -16,7 +16,7 @@ public class CameraState {
     public int format;
     public int rotation;
     public int lockCount;
-    public int outputMode;
+    public int decodeTime;
     public long timestamp;
     public BaseActivity activity;
     public BaseActivity pendingActivity;

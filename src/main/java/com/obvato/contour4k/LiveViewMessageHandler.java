@@ -116,18 +116,18 @@ class LiveViewMessageHandler extends android.os.Handler {
         }
         liveViewController.modeMain.loadDecodeTime();
         liveViewController.log("modeMain.gsUI.Device_Decode_Time: "
-                + liveViewController.modeMain.cameraState.outputMode, 3);
+                + liveViewController.modeMain.cameraState.decodeTime, 3);
         // A stored decodeTime of 0 means no measurement yet. A 640x360 decoder is built and fed
         // the test buffers through 8234 and 8235. Its listener's results end in 8236, which picks
         // the thread count and then continues to 8222 the same way the else branch does.
-        if (liveViewController.modeMain.cameraState.outputMode == 0) {
+        if (liveViewController.modeMain.cameraState.decodeTime == 0) {
           // decode time not measured yet: run a decode test first
           liveViewController.decodeTimeTested = false;
           liveViewController.h264Decoder = new H264Decoder(4, 640, 360, 0);
           liveViewController.h264Decoder.setListener(liveViewController.decoderListener);
           liveViewController.sendDelayed(8234, 0L);
         } else {
-          if (liveViewController.modeMain.cameraState.outputMode > 15) {
+          if (liveViewController.modeMain.cameraState.decodeTime > 15) {
             liveViewController.log(
                     "need to open two thread", 3);
             liveViewController.decodeThreadCount = 2;
@@ -1052,7 +1052,7 @@ class LiveViewMessageHandler extends android.os.Handler {
         // The average is saved so that the next start takes the deviceDecodeTime != 0 branch in
         // case 2 and skips the test. An average of 0 is stored as 0, so the test runs again next
         // time.
-        liveViewController.modeMain.cameraState.outputMode = average;
+        liveViewController.modeMain.cameraState.decodeTime = average;
         liveViewController.modeMain.saveDecodeTime();
 
         liveViewController.sendDelayed(8222, 0L);

@@ -748,12 +748,12 @@ public class UI_ModeMain extends Application {
     }
 
     public void saveDecodeTime() {
-        prefsEditor.putInt("decode_time", cameraState.outputMode);
+        prefsEditor.putInt("decode_time", cameraState.decodeTime);
         prefsEditor.commit();
     }
 
     public void loadDecodeTime() {
-        cameraState.outputMode = prefs.getInt("decode_time", 0);
+        cameraState.decodeTime = prefs.getInt("decode_time", 0);
     }
 
     public void setSkipMessage(boolean flag) {
