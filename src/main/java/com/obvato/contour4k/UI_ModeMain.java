@@ -20,7 +20,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import app.browse.CameraState;
-import app.browse.Offsets;
+import app.browse.IsrTimerSlot;
 import com.main.Lib.DebugUtil;
 import com.main.Lib.IdleChecker;
 import com.main.bluetooth.ble.BleManager;
@@ -166,7 +166,7 @@ public class UI_ModeMain extends Application {
     public String storageRoot = Environment.getExternalStorageDirectory().getPath();
 
     // ISR timer state
-    Offsets[] isrTimers = null;
+    IsrTimerSlot[] isrTimers = null;
     private Timer isrTimer = null;
     private Thread connectWaiterThread = null;
     private Thread extraThread = null;
@@ -476,9 +476,9 @@ public class UI_ModeMain extends Application {
     private void initIsrTimers() {
         // Eight slots, indexed by TIMER_0..TIMER_7; any id outside 0..7 passed to the set, delete
         // or state methods throws ArrayIndexOutOfBoundsException.
-        isrTimers = new Offsets[ISR_TIMER_COUNT];
+        isrTimers = new IsrTimerSlot[ISR_TIMER_COUNT];
         for (int i = 0; i < ISR_TIMER_COUNT; ++i) {
-            isrTimers[i] = new Offsets();
+            isrTimers[i] = new IsrTimerSlot();
         }
         isrTimer = new Timer();
         // The 20 ms period matches TICK_DIVISOR, so setIsrTimer's tick count converts milliseconds
