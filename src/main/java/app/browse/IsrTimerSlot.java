@@ -1,15 +1,16 @@
 package app.browse;
 
 /**
- * Defaults give no shift and a scale of one.
+ * One timer slot: state 1 armed, 0 not; elapsed counts ticks up to limit. Defaults are not armed
+ * with a count of one.
  */
 public class IsrTimerSlot {
-    public int xOffset;
-    public int yOffset;
-    public int scale;
+    public int state;
+    public int limit;
+    public int elapsed;
     public IsrTimerSlot () {
-        xOffset = 0;
-        yOffset = 0;
-        scale = 1;
+        state = 0;
+        limit = 0;
+        elapsed = 1;
     }
 }

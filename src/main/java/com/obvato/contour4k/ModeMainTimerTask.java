@@ -18,12 +18,12 @@ class ModeMainTimerTask extends TimerTask
 		// A slot ticks only when state is 1 and elapsed is above 0; after passing its limit it
 		// raises 57344+i and restarts at 1.
 		for (int i = 0; i < 8; i++)
-			if (controller.isrTimers[i].xOffset == 1)
-				if (controller.isrTimers[i].scale > 0)
-					if (++controller.isrTimers[i].scale > controller.isrTimers[i].yOffset)
+			if (controller.isrTimers[i].state == 1)
+				if (controller.isrTimers[i].elapsed > 0)
+					if (++controller.isrTimers[i].elapsed > controller.isrTimers[i].limit)
 					{
 						controller.sendEvent(57344 + i);
-						controller.isrTimers[i].scale = 1;
+						controller.isrTimers[i].elapsed = 1;
 					}
 	}
 }

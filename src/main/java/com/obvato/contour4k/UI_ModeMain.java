@@ -446,31 +446,31 @@ public class UI_ModeMain extends Application {
     }
 
     /**
-     * Arms slot id: xOffset 1 marks it active and yOffset holds the countdown in 20 ms ticks.
+     * Arms slot id: state 1 marks it active and limit holds the countdown in 20 ms ticks.
      * Integer division drops remainders, so 3010 ms gives 150 ticks, and anything below 20 ms
      * gives 0.
      */
     public void setIsrTimer(int id, int ticks) {
         log("UI_SetIsrTimer:" + id + " " + ticks, 3);
-        isrTimers[id].xOffset = 1;
-        isrTimers[id].scale = 1;
-        isrTimers[id].yOffset = ticks / TICK_DIVISOR;
+        isrTimers[id].state = 1;
+        isrTimers[id].elapsed = 1;
+        isrTimers[id].limit = ticks / TICK_DIVISOR;
     }
 
     /**
-     * Clearing xOffset disarms the slot without touching its remaining count; a later setIsrTimer
+     * Clearing state disarms the slot without touching its remaining count; a later setIsrTimer
      * overwrites the count anyway.
      */
     public void deleteIsrTimer(int id) {
         log("UI_DeleteIsrTimer:" + id, 3);
-        isrTimers[id].xOffset = 0;
+        isrTimers[id].state = 0;
     }
 
     /**
-     * Returns xOffset, which the methods here only ever set to 1 (armed) or 0 (disarmed).
+     * Returns state, which the methods here only ever set to 1 (armed) or 0 (disarmed).
      */
     public int getIsrTimerState(int id) {
-        return isrTimers[id].xOffset;
+        return isrTimers[id].state;
     }
 
     private void initIsrTimers() {

@@ -319,7 +319,7 @@ public class LiveViewTest {
             assertEquals(0, s.modeMain().getIsrTimerState(0));
 
             s.phone.home();
-            s.modeMain().isrTimers[0].scale = s.modeMain().isrTimers[0].yOffset;
+            s.modeMain().isrTimers[0].elapsed = s.modeMain().isrTimers[0].limit;
             assertTrue(until(s, 3000, () -> s.phone.screen().contains("The camera is disconnected.")));
             s.phone.reopen();
             s.phone.tap("OK");
@@ -334,7 +334,7 @@ public class LiveViewTest {
             s.camera.freeze();
             s.phone.tap("IB_ui_livew_CaptureButton");
             assertEquals("event timeout armed", 1, s.modeMain().getIsrTimerState(2));
-            s.modeMain().isrTimers[2].scale = s.modeMain().isrTimers[2].yOffset;
+            s.modeMain().isrTimers[2].elapsed = s.modeMain().isrTimers[2].limit;
             assertTrue(until(s, 3000, () -> s.phone.screen().contains("The camera is disconnected.")));
         }
     }

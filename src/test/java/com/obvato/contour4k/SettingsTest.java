@@ -204,7 +204,7 @@ public class SettingsTest {
             UI_ModeMain modeMain = s.modeMain();
             assertEquals(1, modeMain.getIsrTimerState(0));
             // its 90 s run out
-            modeMain.isrTimers[0].scale = modeMain.isrTimers[0].yOffset;
+            modeMain.isrTimers[0].elapsed = modeMain.isrTimers[0].limit;
             until(s, "disconnect sent", () -> modeMain.getIsrTimerState(0) == 0);
             s.phone.reopen();
             assertTrue(s.phone.waitFor("The camera is disconnected.", 10000));
