@@ -215,10 +215,8 @@ public class AsyncImageLoader {
             Matrix matrix = new Matrix();
             //check if need to crop?
             if (factorW < factorH){
-                // Source is too wide. Example: source 160x120 with target 4000x2000 gives factorW
-                // 25 and factorH 16.67, so newWidth is 40 and the result is 120x120 cut from x=20.
-                // Wait, that case has factorH < factorW; a too-wide case such as 160x90 against
-                // 4:3 lands here.
+                // Source is too wide. Example: source 160x90 with target 4000x3000 gives factorW
+                // 25 and factorH 33.33, so newWidth is 40 and the result is 120x90 cut from x=20.
                 int newWidth = (int)((factorH - factorW) * width / factorH);
                 resizedBitmap = Bitmap.createBitmap(source, newWidth / 2, 0, (int)width - newWidth, (int)height, matrix, true);
             }
