@@ -475,8 +475,8 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 		return Math.abs(dragStartPoint.x - evt.getX()) > imageWidth / 16;
 	}
 
-	void changeCurrentIndex(int type) {
-		if (type == DIRECTION_RIGHT) {
+	void changeCurrentIndex(int direction) {
+		if (direction == DIRECTION_RIGHT) {
 			log("ChangeCurrentIndex:right");
 			ItemViewHolder holder = this.getViewHolder(currentIndex);
 			ImageItem item = getImageInfo(currentIndex);
@@ -495,7 +495,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 
 			loadNextImage();
 
-		} else if (type == DIRECTION_LEFT) {
+		} else if (direction == DIRECTION_LEFT) {
 			log("ChangeCurrentIndex:left");
 			ItemViewHolder holder = this.getViewHolder(currentIndex);
 			ImageItem item = getImageInfo(currentIndex);
@@ -951,19 +951,19 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 		return;
 	}
 
-	private void applyImage(Bitmap mBitmap, int position) {
+	private void applyImage(Bitmap bitmap, int position) {
 
 		ItemViewHolder holder = getViewHolder(position);
 
 		ImageItem item = this.getImageInfo(position);
 
 		item.matrix.reset();
-		item.fitScale = computeFitScale(mBitmap, item.matrix);
-		item.offsetX = centerImage(mBitmap, item.matrix);
+		item.fitScale = computeFitScale(bitmap, item.matrix);
+		item.offsetX = centerImage(bitmap, item.matrix);
 
 		holder.image.setImageMatrix(item.matrix); // 会自动重绘的
 
-		holder.image.setImageBitmap(mBitmap);
+		holder.image.setImageBitmap(bitmap);
 	}
 
 	private boolean isAtHorizontalEdge(Bitmap bitmap, Matrix matrix) {
@@ -999,7 +999,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 	}
 
 	// 移动至中心
-	protected float constrainMatrix(boolean constrainLeft,
+	protected float constrainMatrix(boolean constrainHorizontal,
 			boolean constrainVertical, Bitmap bitmap, Matrix matrix) {
 
 		float deltaX = 0;
@@ -1028,7 +1028,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 				}
 			}
 
-			if (constrainLeft) {
+			if (constrainHorizontal) {
 				int imageViewWidth = imageWidth;
 				if (width < imageViewWidth) {
 					deltaX = ((imageViewWidth - width) / 2 - rect.left);
