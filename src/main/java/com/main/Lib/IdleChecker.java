@@ -19,10 +19,10 @@ public class IdleChecker extends Thread {
 	private volatile boolean stopped;
 	private int idleTicks = 0;
 	
-	public IdleChecker(long _timeout, UI_ModeMain _mode) {
-		this.timeout = _timeout;
+	public IdleChecker(long timeout, UI_ModeMain mode) {
+		this.timeout = timeout;
 		this.stopped = false;
-		this.mode = _mode;
+		this.mode = mode;
 		this.idleTicks = 0;
 	}
 	
@@ -87,7 +87,7 @@ public class IdleChecker extends Thread {
 		this.stopped = false;
 	}
 	
-	synchronized public void setTimeout(long _timeout) {
-		this.timeout = _timeout;
+	synchronized public void setTimeout(long timeout) {
+		this.timeout = timeout;
 	}
 }
