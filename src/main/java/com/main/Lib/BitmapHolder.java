@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 public class BitmapHolder
 {
-	public int state = 0;
+	public int orientation = 0;
 	public long startTime = 0;
 	public long endTime = 0;
 	public long lastTime = 0;
@@ -17,7 +17,7 @@ public class BitmapHolder
 	{
 		bitmap = map;
 		
-		state = DebugUtil.STATE_0;
+		orientation = DebugUtil.STATE_0;
 	    startTime = 0;
 	    endTime = 0;
 	    lastTime = 0;

@@ -531,16 +531,16 @@ class LiveViewMessageHandler extends android.os.Handler {
             // Each frame type has its own scale type and scaling routine. The MATRIX types need
             // scaleLandscapeFrame or scaleWideFrame to set the matrix. A type matching none of the
             // four keeps the previous scale type.
-            if (UI_LiveViewController.isPortraitFrame(liveViewController, liveViewController.currentFrame.state)) {
+            if (UI_LiveViewController.isPortraitFrame(liveViewController, liveViewController.currentFrame.orientation)) {
               liveViewController.frameView.setScaleType(ImageView.ScaleType.FIT_CENTER);
               liveViewController.scalePortraitFrame();
-            } else if (UI_LiveViewController.isLandscapeFrame(liveViewController, liveViewController.currentFrame.state)) {
+            } else if (UI_LiveViewController.isLandscapeFrame(liveViewController, liveViewController.currentFrame.orientation)) {
               liveViewController.frameView.setScaleType(ImageView.ScaleType.MATRIX);
               liveViewController.scaleLandscapeFrame();
-            } else if (UI_LiveViewController.isTallFrame(liveViewController, liveViewController.currentFrame.state)) {
+            } else if (UI_LiveViewController.isTallFrame(liveViewController, liveViewController.currentFrame.orientation)) {
               liveViewController.frameView.setScaleType(ImageView.ScaleType.FIT_CENTER);
               liveViewController.scaleTallFrame();
-            } else if (UI_LiveViewController.isWideFrame(liveViewController, liveViewController.currentFrame.state)) {
+            } else if (UI_LiveViewController.isWideFrame(liveViewController, liveViewController.currentFrame.orientation)) {
               liveViewController.frameView.setScaleType(ImageView.ScaleType.MATRIX);
               liveViewController.scaleWideFrame();
             }

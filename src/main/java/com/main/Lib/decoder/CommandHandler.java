@@ -152,13 +152,13 @@ class CommandHandler extends Handler
                             }
 
                             // The input buffer is released whatever the result. Its timing is
-                            // copied to the bitmap, and the orientation travels in bmp.state.
+                            // copied to the bitmap, and the orientation travels in bmp.orientation.
                             imageData.clearFlag();
                             bmp.startTime = imageData.startTime;
                             bmp.endTime = imageData.endTime;
                             bmp.lastTime = imageData.lastTime;
                             bmp.elapsed = imageData.elapsed;
-                            bmp.state = orientation;
+                            bmp.orientation = orientation;
 
                             // A positive rval means a picture was written into bmp, which is
                             // handed to the listener. The listener must clear it to return it to

@@ -51,7 +51,7 @@ public class H264DecoderTest
             }
             Bitmap bitmap = result.frame.getBitmap();
             results.add(new int[] {result.status, bitmap.getWidth(), bitmap.getHeight(),
-                    bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2), result.frame.state});
+                    bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2), result.frame.orientation});
             result.frame.clearFlag();
         });
         return decoder;
