@@ -7,8 +7,8 @@ public class BitmapHolder
 	public int orientation = 0;
 	public long startTime = 0;
 	public long endTime = 0;
-	public long lastTime = 0;
-	public long elapsed = 0;
+	public long decodeStartTime = 0;
+	public long decodeEndTime = 0;
 	
 	private boolean flagged = false;
 	private Bitmap bitmap = null;
@@ -20,8 +20,8 @@ public class BitmapHolder
 		orientation = DebugUtil.STATE_0;
 	    startTime = 0;
 	    endTime = 0;
-	    lastTime = 0;
-	    elapsed = 0;		
+	    decodeStartTime = 0;
+	    decodeEndTime = 0;		
 	}
 
 	public void setBitmap(Bitmap bitmap) {	this.bitmap = bitmap; }

@@ -5,8 +5,8 @@ public class ByteArrayHolder
 	public int length = 0;
 	public long startTime = 0;
 	public long endTime = 0;
-	public long lastTime = 0;
-	public long elapsed = 0;
+	public long decodeStartTime = 0;
+	public long decodeEndTime = 0;
 	
 	private boolean flagged = false;
 	private byte[] data = null;
@@ -22,8 +22,8 @@ public class ByteArrayHolder
 		length = data.length;
 		startTime = 0;
 	    endTime = 0;
-	    lastTime = 0;
-	    elapsed = 0;				
+	    decodeStartTime = 0;
+	    decodeEndTime = 0;				
 	}
 
 	public void setData(byte[] holder) {	data = holder; }

@@ -566,7 +566,7 @@ class LiveViewMessageHandler extends android.os.Handler {
             // decodeSum and handleSum get one sample per frame, so after 30 frames each is divided
             // by 30. If each frame takes 12 ms to decode and 40 ms from receipt to display, the
             // log shows 360 / 30 = 12 and 1200 / 30 = 40.
-            liveViewController.decodeSum += liveViewController.currentFrame.elapsed - liveViewController.currentFrame.lastTime;
+            liveViewController.decodeSum += liveViewController.currentFrame.decodeEndTime - liveViewController.currentFrame.decodeStartTime;
             liveViewController.handleSum += liveViewController.displayTime - liveViewController.currentFrame.startTime;
             liveViewController.lastFrameTime = liveViewController.currentFrame.startTime;
             liveViewController.frameCounter++;

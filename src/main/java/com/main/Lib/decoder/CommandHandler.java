@@ -139,11 +139,11 @@ class CommandHandler extends Handler
 
                             try
                             {
-                                // lastTime and elapsed hold the wall-clock ms at which decoding
-                                // started and ended.
-                                imageData.lastTime = System.currentTimeMillis();
+                                // decodeStartTime and decodeEndTime hold the wall-clock ms at
+                                // which decoding started and ended.
+                                imageData.decodeStartTime = System.currentTimeMillis();
                                 rval = this.decoder.player.DecoderNal(imageData.getData(), imageData.length, bmp.getBitmap());
-                                imageData.elapsed = System.currentTimeMillis();
+                                imageData.decodeEndTime = System.currentTimeMillis();
                             } catch (Throwable error)
                             {
                                 error.printStackTrace();
@@ -156,8 +156,8 @@ class CommandHandler extends Handler
                             imageData.clearFlag();
                             bmp.startTime = imageData.startTime;
                             bmp.endTime = imageData.endTime;
-                            bmp.lastTime = imageData.lastTime;
-                            bmp.elapsed = imageData.elapsed;
+                            bmp.decodeStartTime = imageData.decodeStartTime;
+                            bmp.decodeEndTime = imageData.decodeEndTime;
                             bmp.orientation = orientation;
 
                             // A positive rval means a picture was written into bmp, which is
