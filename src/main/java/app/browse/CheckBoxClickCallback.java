@@ -25,10 +25,10 @@ import com.obvato.contour4k.UI_ModeMain;
         public void onClick(DialogInterface dialog, int which) {
             // The value is inverted: a ticked box means "show again" is false, so the skip flag
             // is stored as true, and an unticked box the other way round.
-            boolean checkBoxChecked = ! checkBox.isChecked();
+            boolean showAgain = ! checkBox.isChecked();
             // The setting is stored before the message is posted, so whatever handles the code
             // sees the new value.
-            main.setSkipMessage(!checkBoxChecked);
+            main.setSkipMessage(!showAgain);
             ((BaseActivity)context).sendDelayed(code, 0L);
         }
     }

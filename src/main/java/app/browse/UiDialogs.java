@@ -52,7 +52,7 @@ public class UiDialogs {
         dialog = null;
     }
 
-    public static void showMessage (Context context, boolean isShow, boolean isCancel, String Title, String Message) {
+    public static void showMessage (Context context, boolean isShow, boolean isCancel, String title, String message) {
         if (locked) {
             return;
         }
@@ -70,11 +70,11 @@ public class UiDialogs {
         }
         if (isShow) {
             AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-            if (Title != null) {
-                localBuilder.setTitle(Title);
+            if (title != null) {
+                localBuilder.setTitle(title);
             }
             localBuilder.setCancelable(isCancel);
-            localBuilder.setMessage(Message);
+            localBuilder.setMessage(message);
             dialog = localBuilder.show();
             // The context must be a BaseActivity, or this cast throws after the dialog is already
             // shown.
@@ -393,13 +393,13 @@ public class UiDialogs {
     /**
      * Updates only an existing progress dialog; with none, the call is just logged.
      */
-    public static void updateProgress (String title, int msgId, int total) {
+    public static void updateProgress (String title, int progress, int total) {
         if (locked) {
             return;
         }
         if (progressDialog != null) {
             progressDialog.setMessage(title);
-            progressDialog.setProgress(msgId);
+            progressDialog.setProgress(progress);
             progressDialog.setMax(total);
         } else {
             Log.d(TAG, "PlusProgressHorizontalUpdateMsg pointer null!");
