@@ -164,13 +164,13 @@ public class H264Decoder
      * these sizes. While reinitPending is set, decode messages drop their frame and clear its
      * flag.
      */
-    public void scheduleReinit(int fbsize, int wmax, int hmax)
+    public void scheduleReinit(int poolSize, int width, int height)
     {
         Bundle bl = new Bundle();
         this.reinitPending = true;
-        this.poolSize = fbsize;
-        this.videoWidth = wmax;
-        this.videoHeight = hmax;
+        this.poolSize = poolSize;
+        this.videoWidth = width;
+        this.videoHeight = height;
         this.sendCommand(MSG_SEND_RESULT, bl);
     }
 
