@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import com.obvato.contour4k.BaseActivity;
 
 /**
- * Key handler that swallows every key; only back (code 4) dismisses the shared dialog and posts
+ * Key handler that swallows every key; only back dismisses the shared dialog and posts
  * action 1.
  */
 final class BackKeyListener
@@ -25,7 +25,7 @@ final class BackKeyListener
 	public boolean onKey(
 			DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent)
 	{
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Log.e("", "000000000KeyEvent.KEYCODE_BACK0000000000");
 			UiDialogs.dialog.dismiss();
 			((BaseActivity)this.context).sendDelayed(1, 0);

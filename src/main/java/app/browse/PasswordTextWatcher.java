@@ -1,11 +1,13 @@
 package app.browse;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Enables the password dialog's save button (button -2) only while the text is a valid password.
+ * Enables the password dialog's save button (the negative button) only while the text is a valid
+ * password.
  */
 class PasswordTextWatcher implements TextWatcher {
     @Override
@@ -19,7 +21,7 @@ class PasswordTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (UiDialogs.dialog != null) {
-            ((AlertDialog) UiDialogs.dialog).getButton(-2).setEnabled(UiDialogs.isValidPassword(s.toString(), 63));
+            ((AlertDialog) UiDialogs.dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(UiDialogs.isValidPassword(s.toString(), 63));
         }
     }
 }

@@ -287,11 +287,11 @@ public class UiDialogs {
             localBuilder.setPositiveButton(buttonLabels[0], new PasswordCancelListener(context, actions));
             localBuilder.setNegativeButton(buttonLabels[1], new PasswordSaveListener(modeMain, title, et, context, actions));
 
-            // Button -2 is the negative save button; it starts disabled until the watcher enables
+            // The negative button is the save button; it starts disabled until the watcher enables
             // it.
             dialog = localBuilder.show();
             owner = (BaseActivity) context;
-            ((AlertDialog) dialog).getButton(-2).setEnabled(false);
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
         }
     }
 
