@@ -193,21 +193,21 @@ public class ImageLoader {
 				Matrix mat = new Matrix();
 				// orientation carries EXIF-style codes (1, 3, 6, 8); any other value falls back to
 				// the file's own EXIF tag.
-				if (orientation == 1) {
+				if (orientation == ExifInterface.ORIENTATION_NORMAL) {
 					// no rotation needed
-				} else if (orientation == 6) { // rotated 90 degrees
+				} else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) { // rotated 90 degrees
 					mat.postRotate(90);
 					Bitmap bitmaps = Bitmap.createBitmap(bitmap, 0, 0,
 							bitmap.getWidth(), bitmap.getHeight(), mat, true);
 					bitmap.recycle();
 					bitmap = bitmaps;
-				} else if (orientation == 3) { // rotated 180 degrees
+				} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) { // rotated 180 degrees
 					mat.postRotate(180);
 					Bitmap bitmaps = Bitmap.createBitmap(bitmap, 0, 0,
 							bitmap.getWidth(), bitmap.getHeight(), mat, true);
 					bitmap.recycle();
 					bitmap = bitmaps;
-				} else if (orientation == 8) { // rotated 270 degrees
+				} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) { // rotated 270 degrees
 					mat.postRotate(270);
 					Bitmap bitmaps = Bitmap.createBitmap(bitmap, 0, 0,
 							bitmap.getWidth(), bitmap.getHeight(), mat, true);
@@ -217,21 +217,21 @@ public class ImageLoader {
 					int exiforientation = exif.getAttributeInt(
 							ExifInterface.TAG_ORIENTATION, -1);
 
-					if (exiforientation == 6) { // rotated 90 degrees
+					if (exiforientation == ExifInterface.ORIENTATION_ROTATE_90) { // rotated 90 degrees
 						mat.postRotate(90);
 						Bitmap bitmaps = Bitmap.createBitmap(bitmap, 0, 0,
 								bitmap.getWidth(), bitmap.getHeight(), mat,
 								true);
 						bitmap.recycle();
 						bitmap = bitmaps;
-					} else if (exiforientation == 3) { // rotated 180 degrees
+					} else if (exiforientation == ExifInterface.ORIENTATION_ROTATE_180) { // rotated 180 degrees
 						mat.postRotate(180);
 						Bitmap bitmaps = Bitmap.createBitmap(bitmap, 0, 0,
 								bitmap.getWidth(), bitmap.getHeight(), mat,
 								true);
 						bitmap.recycle();
 						bitmap = bitmaps;
-					} else if (exiforientation == 8) { // rotated 270 degrees
+					} else if (exiforientation == ExifInterface.ORIENTATION_ROTATE_270) { // rotated 270 degrees
 						mat.postRotate(270);
 						Bitmap bitmaps = Bitmap.createBitmap(bitmap, 0, 0,
 								bitmap.getWidth(), bitmap.getHeight(), mat,
