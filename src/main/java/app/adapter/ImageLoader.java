@@ -60,8 +60,8 @@ public class ImageLoader {
 	}
 
 	public interface LoadCallback {
-		void onBitmapReady(Bitmap b, int position, GalleryAdapter option, ImageView image, String path);
-		void onImageLoaded(int position, Bitmap b);
+		void onBitmapReady(Bitmap b, int position, GalleryAdapter adapter, ImageView image, String path);
+		void onBitmapEvicted(int position, Bitmap b);
 	}
 
 	/** log info **/
@@ -110,7 +110,7 @@ public class ImageLoader {
 	 * load for a position already in the cache is not queued again.
 	 */
 	public Bitmap loadBitmap(String filepath, final int position,
-			int width, final GalleryAdapter panda, final ImageView image,
+			int orientation, final GalleryAdapter adapter, final ImageView image,
 			final LoadCallback callback) {
 		Bitmap bitmap = null;
 
@@ -127,8 +127,8 @@ public class ImageLoader {
 						+ image.hashCode(), 5);
 
 		} else { // not in cache
-			executor.submit(new LoadTask(this, position, filepath, width,
-					callback, panda, image));
+			executor.submit(new LoadTask(this, position, filepath, orientation,
+					callback, adapter, image));
 		}
 
 		return bitmap;
@@ -192,22 +192,22 @@ public class ImageLoader {
 
 				Matrix mat = new Matrix();
 				// orientation carries EXIF-style codes (1, 3, 6, 8); any other value falls back to
-				// the file's own EXIF tag. LoadTask passes its target width here.
-				if (orientation == 1) {
+				// the file's own EXIF tag.
+				if (orientation == ExifInterface.ORIENTATION_NORMAL) {
 					// no rotation needed
-				} else if (orientation == 6) { // rotated 90 degrees
+				} else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) { // rotated 90 degrees
 					mat.postRotate(90);
 					Bitmap bitmaps = Bitmap.createBitmap(bitmap, 0, 0,
 							bitmap.getWidth(), bitmap.getHeight(), mat, true);
 					bitmap.recycle();
 					bitmap = bitmaps;
-				} else if (orientation == 3) { // rotated 180 degrees
+				} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) { // rotated 180 degrees
 					mat.postRotate(180);
 					Bitmap bitmaps = Bitmap.createBitmap(bitmap, 0, 0,
 							bitmap.getWidth(), bitmap.getHeight(), mat, true);
 					bitmap.recycle();
 					bitmap = bitmaps;
-				} else if (orientation == 8) { // rotated 270 degrees
+				} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) { // rotated 270 degrees
 					mat.postRotate(270);
 					Bitmap bitmaps = Bitmap.createBitmap(bitmap, 0, 0,
 							bitmap.getWidth(), bitmap.getHeight(), mat, true);
@@ -217,21 +217,21 @@ public class ImageLoader {
 					int exiforientation = exif.getAttributeInt(
 							ExifInterface.TAG_ORIENTATION, -1);
 
-					if (exiforientation == 6) { // rotated 90 degrees
+					if (exiforientation == ExifInterface.ORIENTATION_ROTATE_90) { // rotated 90 degrees
 						mat.postRotate(90);
 						Bitmap bitmaps = Bitmap.createBitmap(bitmap, 0, 0,
 								bitmap.getWidth(), bitmap.getHeight(), mat,
 								true);
 						bitmap.recycle();
 						bitmap = bitmaps;
-					} else if (exiforientation == 3) { // rotated 180 degrees
+					} else if (exiforientation == ExifInterface.ORIENTATION_ROTATE_180) { // rotated 180 degrees
 						mat.postRotate(180);
 						Bitmap bitmaps = Bitmap.createBitmap(bitmap, 0, 0,
 								bitmap.getWidth(), bitmap.getHeight(), mat,
 								true);
 						bitmap.recycle();
 						bitmap = bitmaps;
-					} else if (exiforientation == 8) { // rotated 270 degrees
+					} else if (exiforientation == ExifInterface.ORIENTATION_ROTATE_270) { // rotated 270 degrees
 						mat.postRotate(270);
 						Bitmap bitmaps = Bitmap.createBitmap(bitmap, 0, 0,
 								bitmap.getWidth(), bitmap.getHeight(), mat,

@@ -11,12 +11,12 @@ public class CameraState {
     public CameraConfig configState;
     public PagingState pagingState;
     public Selection selectionState;
-    public long sizeMask = 0x0fffffff;
+    public long keyMask = 0x0fffffff;
     public int height, width;
     public int format;
     public int rotation;
     public int lockCount;
-    public int outputMode;
+    public int decodeTime;
     public long timestamp;
     public BaseActivity activity;
     public BaseActivity pendingActivity;

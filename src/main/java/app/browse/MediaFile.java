@@ -20,12 +20,12 @@ public class MediaFile {
     public static final int TYPE_UNKNOWN = 0;
     public static final int TYPE_PHOTO = 1;
     public static final int TYPE_BURST_PHOTO = 2;
-    public static final int TYPE_BURST_THUMB = 3;
+    public static final int TYPE_TIMELAPSE_PHOTO = 3;
     public static final int TYPE_VIDEO = 4;
     public static final int TYPE_LOOP_VIDEO = 5;
     public static final int TYPE_OTHER_IMAGE = 6;
     public static final int TYPE_OTHER_VIDEO = 7;
-    public static final int NO_TYPE = -1;
+    public static final int NO_SERIES = -1;
     public ArrayList<Integer> seriesNumbers;
     public int seriesNumber;
 
@@ -67,7 +67,7 @@ public class MediaFile {
         directory = null;
         fileName = null;
         offset = 0;
-        seriesNumber = NO_TYPE;
+        seriesNumber = NO_SERIES;
         fileType = TYPE_UNKNOWN;
         seriesNumbers.clear();
         frameNumber = 0;
@@ -197,7 +197,7 @@ public class MediaFile {
         switch (fileType) {
             case TYPE_PHOTO:
             case TYPE_BURST_PHOTO:
-            case TYPE_BURST_THUMB:
+            case TYPE_TIMELAPSE_PHOTO:
             case TYPE_OTHER_IMAGE:
                 return true;
             default:
@@ -207,7 +207,7 @@ public class MediaFile {
     public boolean isSeriesType() {
         switch (fileType) {
             case TYPE_BURST_PHOTO:
-            case TYPE_BURST_THUMB:
+            case TYPE_TIMELAPSE_PHOTO:
                 return true;
             default:
                 return false;
@@ -281,7 +281,7 @@ public class MediaFile {
         ArrayList<MediaFile> ret;
         switch (fileType) {
             case MediaFile.TYPE_BURST_PHOTO:
-            case MediaFile.TYPE_BURST_THUMB:
+            case MediaFile.TYPE_TIMELAPSE_PHOTO:
                 ret = new ArrayList<MediaFile>();
                 for (int i=0; i<seriesNumbers.size(); i++) {
                     Log.e("", "List_File_SeriesNumber:" + String.valueOf(seriesNumbers.get(i)));
@@ -289,7 +289,7 @@ public class MediaFile {
                 for (int i=0; i<seriesNumbers.size(); i++) {
                     MediaFile mFile = new MediaFile();
                     mFile.addFile(buildFileName(seriesNumbers.get(i)));
-                    mFile.seriesNumber = NO_TYPE;
+                    mFile.seriesNumber = NO_SERIES;
                     mFile.fileType = MediaFile.TYPE_PHOTO;
                     ret.add(mFile);
                 }
@@ -320,7 +320,7 @@ public class MediaFile {
         String typeCode;
         switch (fileType) {
             case TYPE_BURST_PHOTO:  typeCode = "B"; break;
-            case TYPE_BURST_THUMB:  typeCode = "T"; break;
+            case TYPE_TIMELAPSE_PHOTO:  typeCode = "T"; break;
             default:  return null;
         }
         // Formats as type letter, three-digit series, four-digit frame, suffix and ".JPG", for
@@ -334,7 +334,7 @@ public class MediaFile {
         String typeCode;
         switch (typeOf(fileName)) {
             case TYPE_BURST_PHOTO:  typeCode = "B"; break;
-            case TYPE_BURST_THUMB:  typeCode = "T"; break;
+            case TYPE_TIMELAPSE_PHOTO:  typeCode = "T"; break;
             default:  return null;
         }
         String createName = (typeCode +
@@ -377,7 +377,7 @@ public class MediaFile {
             fileType = TYPE_BURST_PHOTO;
         }
         else if ((fileName.charAt(0) == 'T') && (ext.equals("jpg"))) {
-            fileType = TYPE_BURST_THUMB;
+            fileType = TYPE_TIMELAPSE_PHOTO;
         }
         else if (ext.equals("jpg")) {
             fileType = TYPE_OTHER_IMAGE;
@@ -396,37 +396,37 @@ public class MediaFile {
      * Same rules as classifyFile, but only returns the type without storing it.
      */
     public static int typeOf (String fileName) {
-        int filec= TYPE_UNKNOWN;
+        int type = TYPE_UNKNOWN;
         String ext = extensionOf(fileName);
         if ((fileName.charAt(0) == 'P') && (ext.equals("jpg"))) {
-            filec = TYPE_PHOTO;
+            type = TYPE_PHOTO;
         }
         else if ((fileName.charAt(0) == 'V') && (ext.equals("mov"))) {
-            filec = TYPE_VIDEO;
+            type = TYPE_VIDEO;
         }
         else if ((fileName.charAt(0) == 'L') && (ext.equals("mov"))) {
-            filec = TYPE_LOOP_VIDEO;
+            type = TYPE_LOOP_VIDEO;
         }
         else if ((fileName.charAt(0) == 'B') && (ext.equals("jpg"))) {
-            filec = TYPE_BURST_PHOTO;
+            type = TYPE_BURST_PHOTO;
         }
         else if ((fileName.charAt(0) == 'T') && (ext.equals("jpg"))) {
-            filec = TYPE_BURST_THUMB;
+            type = TYPE_TIMELAPSE_PHOTO;
         }
         else if (ext.equals("jpg")) {
-            filec = TYPE_OTHER_IMAGE;
+            type = TYPE_OTHER_IMAGE;
         }
         else if (ext.equals("mov") || ext.equals("mp4") || ext.equals("avi") ) {
-            filec = TYPE_OTHER_VIDEO;
+            type = TYPE_OTHER_VIDEO;
         }
-        return filec;
+        return type;
     }
 
     /*reads the series number from the file name for burst files, otherwise returns -1 */
     public int computeSeriesNumber() {
-        if ((fileType == MediaFile.TYPE_BURST_PHOTO) || (fileType == MediaFile.TYPE_BURST_THUMB))
+        if ((fileType == MediaFile.TYPE_BURST_PHOTO) || (fileType == MediaFile.TYPE_TIMELAPSE_PHOTO))
             return parseSeriesNumber(getFileName());
-        else return -1;
+        else return NO_SERIES;
     }
 
     /**

@@ -52,7 +52,7 @@ public class UiDialogs {
         dialog = null;
     }
 
-    public static void showMessage (Context context, boolean isShow, boolean isCancel, String Title, String Message) {
+    public static void showMessage (Context context, boolean isShow, boolean isCancel, String title, String message) {
         if (locked) {
             return;
         }
@@ -70,11 +70,11 @@ public class UiDialogs {
         }
         if (isShow) {
             AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-            if (Title != null) {
-                localBuilder.setTitle(Title);
+            if (title != null) {
+                localBuilder.setTitle(title);
             }
             localBuilder.setCancelable(isCancel);
-            localBuilder.setMessage(Message);
+            localBuilder.setMessage(message);
             dialog = localBuilder.show();
             // The context must be a BaseActivity, or this cast throws after the dialog is already
             // shown.
@@ -284,14 +284,14 @@ public class UiDialogs {
 
             localBuilder.setCancelable(cancelable);
 
-            localBuilder.setPositiveButton(buttonLabels[0], new ArrayZeroClickListener(context, actions));
-            localBuilder.setNegativeButton(buttonLabels[1], new SaveNameClickListener(modeMain, title, et, context, actions));
+            localBuilder.setPositiveButton(buttonLabels[0], new PasswordCancelListener(context, actions));
+            localBuilder.setNegativeButton(buttonLabels[1], new PasswordSaveListener(modeMain, title, et, context, actions));
 
-            // Button -2 is the negative save button; it starts disabled until the watcher enables
+            // The negative button is the save button; it starts disabled until the watcher enables
             // it.
             dialog = localBuilder.show();
             owner = (BaseActivity) context;
-            ((AlertDialog) dialog).getButton(-2).setEnabled(false);
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
         }
     }
 
@@ -318,9 +318,9 @@ public class UiDialogs {
             localBuilder.setOnKeyListener(new BackKeyListener(context));
             localBuilder.setMessage(message);
             // Needs three labels; the actions array goes to each listener.
-            localBuilder.setPositiveButton(buttonLabels[0], new ArrayZeroRetryListener(context, actions));
-            localBuilder.setNeutralButton(buttonLabels[1], new ArrayOneClickListener(context, actions));
-            localBuilder.setNegativeButton(buttonLabels[2], new ArrayTwoClickListener(context, actions));
+            localBuilder.setPositiveButton(buttonLabels[0], new ThreeButtonPositiveListener(context, actions));
+            localBuilder.setNeutralButton(buttonLabels[1], new ThreeButtonNeutralListener(context, actions));
+            localBuilder.setNegativeButton(buttonLabels[2], new ThreeButtonNegativeListener(context, actions));
             dialog = localBuilder.show();
             owner = (BaseActivity) context;
         }
@@ -393,13 +393,13 @@ public class UiDialogs {
     /**
      * Updates only an existing progress dialog; with none, the call is just logged.
      */
-    public static void updateProgress (String title, int msgId, int total) {
+    public static void updateProgress (String title, int progress, int total) {
         if (locked) {
             return;
         }
         if (progressDialog != null) {
             progressDialog.setMessage(title);
-            progressDialog.setProgress(msgId);
+            progressDialog.setProgress(progress);
             progressDialog.setMax(total);
         } else {
             Log.d(TAG, "PlusProgressHorizontalUpdateMsg pointer null!");

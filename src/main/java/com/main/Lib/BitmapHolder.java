@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 
 public class BitmapHolder
 {
-	public int state = 0;
+	public int orientation = 0;
 	public long startTime = 0;
 	public long endTime = 0;
-	public long lastTime = 0;
-	public long elapsed = 0;
+	public long decodeStartTime = 0;
+	public long decodeEndTime = 0;
 	
 	private boolean flagged = false;
 	private Bitmap bitmap = null;
@@ -17,11 +17,11 @@ public class BitmapHolder
 	{
 		bitmap = map;
 		
-		state = DebugUtil.STATE_0;
+		orientation = DebugUtil.STATE_0;
 	    startTime = 0;
 	    endTime = 0;
-	    lastTime = 0;
-	    elapsed = 0;		
+	    decodeStartTime = 0;
+	    decodeEndTime = 0;		
 	}
 
 	public void setBitmap(Bitmap bitmap) {	this.bitmap = bitmap; }

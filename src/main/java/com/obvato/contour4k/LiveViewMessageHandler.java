@@ -116,18 +116,18 @@ class LiveViewMessageHandler extends android.os.Handler {
         }
         liveViewController.modeMain.loadDecodeTime();
         liveViewController.log("modeMain.gsUI.Device_Decode_Time: "
-                + liveViewController.modeMain.cameraState.outputMode, 3);
+                + liveViewController.modeMain.cameraState.decodeTime, 3);
         // A stored decodeTime of 0 means no measurement yet. A 640x360 decoder is built and fed
         // the test buffers through 8234 and 8235. Its listener's results end in 8236, which picks
         // the thread count and then continues to 8222 the same way the else branch does.
-        if (liveViewController.modeMain.cameraState.outputMode == 0) {
+        if (liveViewController.modeMain.cameraState.decodeTime == 0) {
           // decode time not measured yet: run a decode test first
           liveViewController.decodeTimeTested = false;
           liveViewController.h264Decoder = new H264Decoder(4, 640, 360, 0);
           liveViewController.h264Decoder.setListener(liveViewController.decoderListener);
           liveViewController.sendDelayed(8234, 0L);
         } else {
-          if (liveViewController.modeMain.cameraState.outputMode > 15) {
+          if (liveViewController.modeMain.cameraState.decodeTime > 15) {
             liveViewController.log(
                     "need to open two thread", 3);
             liveViewController.decodeThreadCount = 2;
@@ -531,16 +531,16 @@ class LiveViewMessageHandler extends android.os.Handler {
             // Each frame type has its own scale type and scaling routine. The MATRIX types need
             // scaleLandscapeFrame or scaleWideFrame to set the matrix. A type matching none of the
             // four keeps the previous scale type.
-            if (UI_LiveViewController.isPortraitFrame(liveViewController, liveViewController.currentFrame.state)) {
+            if (UI_LiveViewController.isPortraitFrame(liveViewController, liveViewController.currentFrame.orientation)) {
               liveViewController.frameView.setScaleType(ImageView.ScaleType.FIT_CENTER);
               liveViewController.scalePortraitFrame();
-            } else if (UI_LiveViewController.isLandscapeFrame(liveViewController, liveViewController.currentFrame.state)) {
+            } else if (UI_LiveViewController.isLandscapeFrame(liveViewController, liveViewController.currentFrame.orientation)) {
               liveViewController.frameView.setScaleType(ImageView.ScaleType.MATRIX);
               liveViewController.scaleLandscapeFrame();
-            } else if (UI_LiveViewController.isTallFrame(liveViewController, liveViewController.currentFrame.state)) {
+            } else if (UI_LiveViewController.isTallFrame(liveViewController, liveViewController.currentFrame.orientation)) {
               liveViewController.frameView.setScaleType(ImageView.ScaleType.FIT_CENTER);
               liveViewController.scaleTallFrame();
-            } else if (UI_LiveViewController.isWideFrame(liveViewController, liveViewController.currentFrame.state)) {
+            } else if (UI_LiveViewController.isWideFrame(liveViewController, liveViewController.currentFrame.orientation)) {
               liveViewController.frameView.setScaleType(ImageView.ScaleType.MATRIX);
               liveViewController.scaleWideFrame();
             }
@@ -566,7 +566,7 @@ class LiveViewMessageHandler extends android.os.Handler {
             // decodeSum and handleSum get one sample per frame, so after 30 frames each is divided
             // by 30. If each frame takes 12 ms to decode and 40 ms from receipt to display, the
             // log shows 360 / 30 = 12 and 1200 / 30 = 40.
-            liveViewController.decodeSum += liveViewController.currentFrame.elapsed - liveViewController.currentFrame.lastTime;
+            liveViewController.decodeSum += liveViewController.currentFrame.decodeEndTime - liveViewController.currentFrame.decodeStartTime;
             liveViewController.handleSum += liveViewController.displayTime - liveViewController.currentFrame.startTime;
             liveViewController.lastFrameTime = liveViewController.currentFrame.startTime;
             liveViewController.frameCounter++;
@@ -1052,7 +1052,7 @@ class LiveViewMessageHandler extends android.os.Handler {
         // The average is saved so that the next start takes the deviceDecodeTime != 0 branch in
         // case 2 and skips the test. An average of 0 is stored as 0, so the test runs again next
         // time.
-        liveViewController.modeMain.cameraState.outputMode = average;
+        liveViewController.modeMain.cameraState.decodeTime = average;
         liveViewController.modeMain.saveDecodeTime();
 
         liveViewController.sendDelayed(8222, 0L);

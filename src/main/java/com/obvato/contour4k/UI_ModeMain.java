@@ -20,7 +20,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import app.browse.CameraState;
-import app.browse.Offsets;
+import app.browse.IsrTimerSlot;
 import com.main.Lib.DebugUtil;
 import com.main.Lib.IdleChecker;
 import com.main.bluetooth.ble.BleManager;
@@ -166,7 +166,7 @@ public class UI_ModeMain extends Application {
     public String storageRoot = Environment.getExternalStorageDirectory().getPath();
 
     // ISR timer state
-    Offsets[] isrTimers = null;
+    IsrTimerSlot[] isrTimers = null;
     private Timer isrTimer = null;
     private Thread connectWaiterThread = null;
     private Thread extraThread = null;
@@ -417,25 +417,25 @@ public class UI_ModeMain extends Application {
     }
 
     /**
-     * True when any bit of mask is set in sizeMask; "> 0" on a long would miss a match on bit 63
+     * True when any bit of mask is set in keyMask; "> 0" on a long would miss a match on bit 63
      * alone, since that result is negative.
      */
     public boolean isKeyEnabled(long mask) {
-        return (cameraState.sizeMask & mask) > 0;
+        return (cameraState.keyMask & mask) > 0;
     }
 
     public void disableKey(long mask) {
         // Only the low 28 bits are kept in the XOR mask, so disabling one key also clears every
-        // bit of sizeMask at position 28 and above. A mask bit already outside 0xFFFFFFF flips on
+        // bit of keyMask at position 28 and above. A mask bit already outside 0xFFFFFFF flips on
         // in mask2 and is not cleared.
         long mask1 = 0xFFFFFFF;
         long mask2 = mask1 ^ mask;
-        cameraState.sizeMask &= mask2;
+        cameraState.keyMask &= mask2;
         log("UI_DisableKey:" + Long.toHexString(mask2), 4);
     }
 
     public void enableKey(long mask) {
-        cameraState.sizeMask |= mask;
+        cameraState.keyMask |= mask;
         log("UI_EnableKey:" + Long.toHexString(mask), 4);
     }
 
@@ -446,39 +446,39 @@ public class UI_ModeMain extends Application {
     }
 
     /**
-     * Arms slot id: xOffset 1 marks it active and yOffset holds the countdown in 20 ms ticks.
+     * Arms slot id: state 1 marks it active and limit holds the countdown in 20 ms ticks.
      * Integer division drops remainders, so 3010 ms gives 150 ticks, and anything below 20 ms
      * gives 0.
      */
     public void setIsrTimer(int id, int ticks) {
         log("UI_SetIsrTimer:" + id + " " + ticks, 3);
-        isrTimers[id].xOffset = 1;
-        isrTimers[id].scale = 1;
-        isrTimers[id].yOffset = ticks / TICK_DIVISOR;
+        isrTimers[id].state = 1;
+        isrTimers[id].elapsed = 1;
+        isrTimers[id].limit = ticks / TICK_DIVISOR;
     }
 
     /**
-     * Clearing xOffset disarms the slot without touching its remaining count; a later setIsrTimer
+     * Clearing state disarms the slot without touching its remaining count; a later setIsrTimer
      * overwrites the count anyway.
      */
     public void deleteIsrTimer(int id) {
         log("UI_DeleteIsrTimer:" + id, 3);
-        isrTimers[id].xOffset = 0;
+        isrTimers[id].state = 0;
     }
 
     /**
-     * Returns xOffset, which the methods here only ever set to 1 (armed) or 0 (disarmed).
+     * Returns state, which the methods here only ever set to 1 (armed) or 0 (disarmed).
      */
     public int getIsrTimerState(int id) {
-        return isrTimers[id].xOffset;
+        return isrTimers[id].state;
     }
 
     private void initIsrTimers() {
         // Eight slots, indexed by TIMER_0..TIMER_7; any id outside 0..7 passed to the set, delete
         // or state methods throws ArrayIndexOutOfBoundsException.
-        isrTimers = new Offsets[ISR_TIMER_COUNT];
+        isrTimers = new IsrTimerSlot[ISR_TIMER_COUNT];
         for (int i = 0; i < ISR_TIMER_COUNT; ++i) {
-            isrTimers[i] = new Offsets();
+            isrTimers[i] = new IsrTimerSlot();
         }
         isrTimer = new Timer();
         // The 20 ms period matches TICK_DIVISOR, so setIsrTimer's tick count converts milliseconds
@@ -748,12 +748,12 @@ public class UI_ModeMain extends Application {
     }
 
     public void saveDecodeTime() {
-        prefsEditor.putInt("decode_time", cameraState.outputMode);
+        prefsEditor.putInt("decode_time", cameraState.decodeTime);
         prefsEditor.commit();
     }
 
     public void loadDecodeTime() {
-        cameraState.outputMode = prefs.getInt("decode_time", 0);
+        cameraState.decodeTime = prefs.getInt("decode_time", 0);
     }
 
     public void setSkipMessage(boolean flag) {

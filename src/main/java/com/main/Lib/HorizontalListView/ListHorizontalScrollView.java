@@ -71,7 +71,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
 
     private CurrentImageChangeListener mCurrentImageChangeListener;
 
-    private AsyncImageLoader mImageThread = new AsyncImageLoader(1920);
+    private AsyncImageLoader mImageLoader = new AsyncImageLoader(1920);
 
 
     private HorizontalListAdapter mAdapter;
@@ -176,10 +176,10 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
      * 400. The right bound is the offset of the last item: count 10 with width 300 gives 2700.
      * This must be called before any touch or scroll method, because they use mAdapter.
      */
-    public void initData(HorizontalListAdapter adapter, int vislbleRange, int initPos, int itemWidth, int gapWidth) {
+    public void initData(HorizontalListAdapter adapter, int visibleRange, int initPos, int itemWidth, int gapWidth) {
         mAdapter = adapter;
         logMessage("initDatas:" + initPos + " " + mAdapter.getCount());
-        mVisibleRange = vislbleRange;
+        mVisibleRange = visibleRange;
         mCurrentIndex = -1;
         mWidth = itemWidth;
         mGap = gapWidth;
@@ -188,9 +188,9 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
         mLeftBound = 0;
         mRightBound = positionToPixel(adapter.getCount() - 1);
 
-        logMessage("initDatas:" + vislbleRange + " " + initPos + " " + itemWidth + " " + gapWidth);
+        logMessage("initDatas:" + visibleRange + " " + initPos + " " + itemWidth + " " + gapWidth);
         setKeyBlock(true);
-        initView(vislbleRange, initPos);
+        initView(visibleRange, initPos);
     }
 
 
@@ -216,7 +216,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
      * Creates one empty container for every item plus a gap at each end, and loads only the
      * visible window. Containers are keyed by item index, so the gaps do not shift the indexes.
      */
-    public void initView(int vislbleRange, int initPos) {
+    public void initView(int visibleRange, int initPos) {
         mInnerView = (LinearLayout)this.getChildAt(0);
         mInnerView.removeAllViews();
 
@@ -367,8 +367,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
     private ViewHolder getViewHolder(int index)
     {
         View itemView = getItemView(index);
-        ViewHolder holder = (ViewHolder)itemView.getTag();
-        return holder;
+        return (ViewHolder)itemView.getTag();
     }
 
     private LinearLayout addGap(int where, boolean first)
@@ -426,7 +425,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
         parentView.addView(item);
         mViews.put(where, item);
         updateItemLabel(where);
-        mImageThread.loadImage(getItem(where).path, where, new BitmapCallbackAdapter());
+        mImageLoader.loadImage(getItem(where).path, where, new BitmapCallbackAdapter());
         releaseLock();
 
         return item;
@@ -441,15 +440,15 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
     {
         acquireLock();
         logMessage("DeleteView:"+where);
-        if(getItem(where).previewBitmap != null && !getItem(where).previewBitmap.isRecycled())
+        if(getItem(where).mainBitmap != null && !getItem(where).mainBitmap.isRecycled())
         {
-            getItem(where).previewBitmap.recycle();
-            getItem(where).previewBitmap = null;
+            getItem(where).mainBitmap.recycle();
+            getItem(where).mainBitmap = null;
         }
-        if(getItem(where).fullBitmap != null && !getItem(where).fullBitmap.isRecycled())
+        if(getItem(where).thumbnailBitmap != null && !getItem(where).thumbnailBitmap.isRecycled())
         {
-            getItem(where).fullBitmap.recycle();
-            getItem(where).fullBitmap = null;
+            getItem(where).thumbnailBitmap.recycle();
+            getItem(where).thumbnailBitmap = null;
         }
         mViews.remove(where);
         LinearLayout parentView = mContainers.get(where);
@@ -775,7 +774,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
             if(bitmap != null)
             {
                 ImageItem item = getItem(index);
-                item.previewBitmap = bitmap;
+                item.mainBitmap = bitmap;
                 applyBitmap(bitmap, index);
             }
             else
@@ -790,8 +789,8 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
 
                 Bitmap temp_scaledBitmap = Bitmap.createScaledBitmap(temp_bm, (int)(temp_bm.getWidth() * scaleTemp),(int)(temp_bm.getHeight() * scaleTemp), false);
 
-                getItem(index).previewBitmap = temp_scaledBitmap;
-                applyBitmap(getItem(index).previewBitmap, index);
+                getItem(index).mainBitmap = temp_scaledBitmap;
+                applyBitmap(getItem(index).mainBitmap, index);
 
             }
         }
@@ -824,7 +823,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
         if(mViews.containsKey(index))
         {
             ImageItem item = getItem(index);
-            item.fullBitmap = bitmap;
+            item.thumbnailBitmap = bitmap;
             applyBitmap(bitmap, index);
         }
         else
@@ -943,14 +942,14 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
     int mGestureState = STATE_IDLE;
 
     /**
-     * With mode 2, the scale is clamped between item.panX and MAX_SCALE. Above the maximum, the
+     * With mode 2, the scale is clamped between item.fitScale and MAX_SCALE. Above the maximum, the
      * matrix falls back to the last accepted one.
      */
     private void updateZoomMatrix(ImageItem item)
     {
         Matrix matrix = new Matrix();
         float scale = item.getMatrixScale();
-        float minScale = item.panX;
+        float minScale = item.fitScale;
         matrix.set(item.matrix);
         if(mode == 2)
         {
@@ -969,7 +968,7 @@ public class ListHorizontalScrollView extends HorizontalScrollView implements Vi
             }
         }
         item.matrix.set(matrix);
-        item.panY = fitBitmap(item.previewBitmap, item.matrix);
+        item.offsetX = fitBitmap(item.mainBitmap, item.matrix);
     }
 
     /**

@@ -45,15 +45,11 @@ public class AsyncImageLoader {
     }
 
     public void loadMainImage(final String path, final int position, OnBitmapLoadedListener l) {
-        final AsyncImageLoader loader = this;
-        final MainImageTask task = new MainImageTask(loader, path, l, position);
-        executor.submit(task);
+        executor.submit(new MainImageTask(this, path, l, position));
     }
 
     public void loadImage(final String path, final int position, OnBitmapLoadedListener l) {
-        final AsyncImageLoader loader = this;
-        final ImageTask task = new ImageTask(loader, path, l, position);
-        executor.submit(task);
+        executor.submit(new ImageTask(this, path, l, position));
     }
 
     /**
@@ -151,8 +147,7 @@ public class AsyncImageLoader {
                     decodeOptions.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(path, decodeOptions);
                     // For example, targetSize 1000 and scale 0.5 gives a budget of 500000 pixels.
-                    int sampleSize = computeSampleSize(decodeOptions, -1, (int)(targetSize * sizeScale * targetSize));
-                    decodeOptions.inSampleSize = sampleSize;
+                    decodeOptions.inSampleSize = computeSampleSize(decodeOptions, -1, (int)(targetSize * sizeScale * targetSize));
                     decodeOptions.inJustDecodeBounds = false;
                     decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     // This can return null if the file cannot be decoded. The rotation steps below
@@ -220,10 +215,8 @@ public class AsyncImageLoader {
             Matrix matrix = new Matrix();
             //check if need to crop?
             if (factorW < factorH){
-                // Source is too wide. Example: source 160x120 with target 4000x2000 gives factorW
-                // 25 and factorH 16.67, so newWidth is 40 and the result is 120x120 cut from x=20.
-                // Wait, that case has factorH < factorW; a too-wide case such as 160x90 against
-                // 4:3 lands here.
+                // Source is too wide. Example: source 160x90 with target 4000x3000 gives factorW
+                // 25 and factorH 33.33, so newWidth is 40 and the result is 120x90 cut from x=20.
                 int newWidth = (int)((factorH - factorW) * width / factorH);
                 resizedBitmap = Bitmap.createBitmap(source, newWidth / 2, 0, (int)width - newWidth, (int)height, matrix, true);
             }

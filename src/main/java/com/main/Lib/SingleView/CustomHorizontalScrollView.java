@@ -18,6 +18,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import app.browse.MediaFile;
+
 import com.obvato.contour4k.R;
 
 import java.util.HashMap;
@@ -286,7 +288,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 
 	}
 
-	private View addImageView(int imageIndex, boolean isNull) {
+	private View addImageView(int imageIndex, boolean atFront) {
 
 		// Holds the mutex while the child list and viewPosition change, so loader callbacks do not
 		// see a child without its map entry.
@@ -299,7 +301,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 		ImageItem item = getImageInfo(imageIndex);
 		imageView.setOnClickListener(this);
 		imageView.setOnTouchListener(touchListener);
-		if (isNull) {
+		if (atFront) {
 			child.addView(imageView, 0);
 		} else {
 			child.addView(imageView);
@@ -312,24 +314,24 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 		ItemViewHolder holder = getViewHolder(imageIndex);
 
 		switch (item.mediaType) {
-		case 1:
-		case 6:
+		case MediaFile.TYPE_PHOTO:
+		case MediaFile.TYPE_OTHER_IMAGE:
 			holder.videoIcon.setBackgroundResource(0);
 			holder.typeIcon.setBackgroundResource(0);
 			break;
-		case 2:
+		case MediaFile.TYPE_BURST_PHOTO:
 			holder.videoIcon.setBackgroundResource(0);
 			holder.typeIcon
 					.setBackgroundResource(R.drawable.liveview_modemenu_burst_blue);
 			break;
-		case 3:
+		case MediaFile.TYPE_TIMELAPSE_PHOTO:
 			holder.videoIcon.setBackgroundResource(0);
 			holder.typeIcon
 					.setBackgroundResource(R.drawable.liveview_modemenu_timelapse_blue);
 			break;
-		case 4:
-		case 5:
-		case 7:
+		case MediaFile.TYPE_VIDEO:
+		case MediaFile.TYPE_LOOP_VIDEO:
+		case MediaFile.TYPE_OTHER_VIDEO:
 			holder.videoIcon
 					.setBackgroundResource(R.drawable.myalbum_videoplay);
 			holder.typeIcon.setBackgroundResource(0);
@@ -371,18 +373,18 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 		log("DeleteView:" + imgIndex);
 		// 清除的话没有做相关的index检查
 
-		if (getImageInfo(imgIndex).previewBitmap != null
-				&& !getImageInfo(imgIndex).previewBitmap.isRecycled()) {
+		if (getImageInfo(imgIndex).mainBitmap != null
+				&& !getImageInfo(imgIndex).mainBitmap.isRecycled()) {
 			// Recycling and then clearing both bitmaps frees memory for images that leave the
 			// window; the null check and isRecycled check make a repeated call harmless.
-			getImageInfo(imgIndex).previewBitmap.recycle();
-			getImageInfo(imgIndex).previewBitmap = null;
+			getImageInfo(imgIndex).mainBitmap.recycle();
+			getImageInfo(imgIndex).mainBitmap = null;
 
 		}
-		if (getImageInfo(imgIndex).fullBitmap != null
-				&& !getImageInfo(imgIndex).fullBitmap.isRecycled()) {
-			getImageInfo(imgIndex).fullBitmap.recycle();
-			getImageInfo(imgIndex).fullBitmap = null;
+		if (getImageInfo(imgIndex).thumbnailBitmap != null
+				&& !getImageInfo(imgIndex).thumbnailBitmap.isRecycled()) {
+			getImageInfo(imgIndex).thumbnailBitmap.recycle();
+			getImageInfo(imgIndex).thumbnailBitmap = null;
 
 		}
 		viewPosition.remove(child.getChildAt(index));
@@ -473,19 +475,19 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 		return Math.abs(dragStartPoint.x - evt.getX()) > imageWidth / 16;
 	}
 
-	void changeCurrentIndex(int type) {
-		if (type == DIRECTION_RIGHT) {
+	void changeCurrentIndex(int direction) {
+		if (direction == DIRECTION_RIGHT) {
 			log("ChangeCurrentIndex:right");
 			ItemViewHolder holder = this.getViewHolder(currentIndex);
 			ImageItem item = getImageInfo(currentIndex);
 			item.matrix.reset();
 
-			if (item.previewBitmap != null) {
-				item.panX = computeFitScale(item.previewBitmap, item.matrix);
-				item.panY = centerImage(item.previewBitmap, item.matrix);
+			if (item.mainBitmap != null) {
+				item.fitScale = computeFitScale(item.mainBitmap, item.matrix);
+				item.offsetX = centerImage(item.mainBitmap, item.matrix);
 			} else {
-				item.panX = computeFitScale(item.fullBitmap, item.matrix);
-				item.panY = centerImage(item.fullBitmap, item.matrix);
+				item.fitScale = computeFitScale(item.thumbnailBitmap, item.matrix);
+				item.offsetX = centerImage(item.thumbnailBitmap, item.matrix);
 			}
 
 
@@ -493,18 +495,18 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 
 			loadNextImage();
 
-		} else if (type == DIRECTION_LEFT) {
+		} else if (direction == DIRECTION_LEFT) {
 			log("ChangeCurrentIndex:left");
 			ItemViewHolder holder = this.getViewHolder(currentIndex);
 			ImageItem item = getImageInfo(currentIndex);
 			item.matrix.reset();
 
-			if (item.previewBitmap != null) {
-				item.panX = computeFitScale(item.previewBitmap, item.matrix);
-				item.panY = centerImage(item.previewBitmap, item.matrix);
+			if (item.mainBitmap != null) {
+				item.fitScale = computeFitScale(item.mainBitmap, item.matrix);
+				item.offsetX = centerImage(item.mainBitmap, item.matrix);
 			} else {
-				item.panX = computeFitScale(item.fullBitmap, item.matrix);
-				item.panY = centerImage(item.fullBitmap, item.matrix);
+				item.fitScale = computeFitScale(item.thumbnailBitmap, item.matrix);
+				item.offsetX = centerImage(item.thumbnailBitmap, item.matrix);
 			}
 
 
@@ -684,29 +686,29 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 
 				// Without a displayable preview the drag is not started and touchMode stays
 				// unchanged.
-				if (!item.hasPreview() || !item.isDisplayable()) {
+				if (!item.hasMainBitmap() || !item.isDisplayable()) {
 					// 没有预览图的话,退出操作
 					return true;
 				}
 				dragStartMatrix.set(item.matrix);
-				item.panY=evt.getX();
+				item.offsetX=evt.getX();
 				touchMode = 1; // TOUCH_DRAG;
 				break;
 
 			case MotionEvent.ACTION_MOVE:
 
-				if (item.hasPreview()) {
+				if (item.hasMainBitmap()) {
 					// 普通图片
-					if (item.mediaType == 1 || item.mediaType == 6) {
+					if (item.mediaType == MediaFile.TYPE_PHOTO || item.mediaType == MediaFile.TYPE_OTHER_IMAGE) {
 
 						if (touchMode == 1) {// DRAG
 							item.matrix.set(dragStartMatrix);
 							item.matrix.postTranslate(evt.getX()
 									- dragStartPoint.x, evt.getY()
 									- dragStartPoint.y);
-							item.panY = centerImage(item.previewBitmap, item.matrix);
+							item.offsetX = centerImage(item.mainBitmap, item.matrix);
 
-							if (isAtHorizontalEdge(item.previewBitmap,
+							if (isAtHorizontalEdge(item.mainBitmap,
 									item.matrix)
 									&& isDragBeyondThreshold(evt)) {
 								gestureState = STATE_SETTLING;
@@ -759,12 +761,12 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 				}
 				touchMode = 0;
 				gestureState = STATE_IDLE;
-				item.panY = item.panY - evt.getX();
+				item.offsetX = item.offsetX - evt.getX();
 
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
 				// 有预览图时才能双指缩放
-				if (item.hasPreview() && item.isDisplayable()) {
+				if (item.hasMainBitmap() && item.isDisplayable()) {
 					initialPinchDistance = getPointerSpacing(evt);
 					if (initialPinchDistance > 10f) {
 						dragStartMatrix.set(item.matrix);
@@ -786,12 +788,12 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 	private void updateZoom(ImageItem item) {
 		Matrix displayMatrix = new Matrix();
 		float currentScale = item.getMatrixScale();
-		float fitScale = item.panX;
+		float fitScale = item.fitScale;
 
 		// 用于实现两指缩放功能
 		displayMatrix.set(item.matrix);
 		if (touchMode == 2) {
-			// Below the fit scale the pinch snaps back to the fit scale stored in panX; above
+			// Below the fit scale the pinch snaps back to the item's fitScale; above
 			// MAX_ZOOM_SCALE it returns to the last accepted matrix.
 			if (currentScale < fitScale) {
 				// 缩小至最小,回弹至适应
@@ -806,7 +808,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 			}
 		}
 		item.matrix.set(displayMatrix);
-		item.panY = centerImage(item.previewBitmap, item.matrix);
+		item.offsetX = centerImage(item.mainBitmap, item.matrix);
 
 	}
 
@@ -900,7 +902,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 		if (viewPosition.containsKey(findViewForPosition(position)) == true) {// 如果图片主体符合,则显示大图
 
 			if (mainImage != null) {
-				getImageInfo(position).previewBitmap = (mainImage);
+				getImageInfo(position).mainBitmap = (mainImage);
 				applyImage(mainImage, position);
 			} else {
 				getImageInfo(position).checked = true;
@@ -910,11 +912,11 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 				// Scales the error picture to the view width, for example a 400px bitmap into a
 				// 1000px view gives a scale of 2.5.
 				float scale = (float) imageWidth / (float) bitmap.getWidth();
-				getImageInfo(position).previewBitmap = Bitmap.createScaledBitmap(
+				getImageInfo(position).mainBitmap = Bitmap.createScaledBitmap(
 						bitmap, (int) (bitmap.getWidth() * scale),
 						(int) (bitmap.getHeight() * scale), false);
 
-				applyImage(getImageInfo(position).previewBitmap, position);
+				applyImage(getImageInfo(position).mainBitmap, position);
 			}
 
 		} else { // 回收图片主体
@@ -936,7 +938,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 			return;
 		}
 		if (viewPosition.containsKey(findViewForPosition(position)) == true) {
-			getImageInfo(position).fullBitmap = thumbnail;
+			getImageInfo(position).thumbnailBitmap = thumbnail;
 			applyImage(thumbnail, position);
 		} else { // 离屏回收
 			if (!thumbnail.isRecycled()) {
@@ -949,19 +951,19 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 		return;
 	}
 
-	private void applyImage(Bitmap mBitmap, int position) {
+	private void applyImage(Bitmap bitmap, int position) {
 
 		ItemViewHolder holder = getViewHolder(position);
 
 		ImageItem item = this.getImageInfo(position);
 
 		item.matrix.reset();
-		item.panX = computeFitScale(mBitmap, item.matrix);
-		item.panY = centerImage(mBitmap, item.matrix);
+		item.fitScale = computeFitScale(bitmap, item.matrix);
+		item.offsetX = centerImage(bitmap, item.matrix);
 
 		holder.image.setImageMatrix(item.matrix); // 会自动重绘的
 
-		holder.image.setImageBitmap(mBitmap);
+		holder.image.setImageBitmap(bitmap);
 	}
 
 	private boolean isAtHorizontalEdge(Bitmap bitmap, Matrix matrix) {
@@ -997,7 +999,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 	}
 
 	// 移动至中心
-	protected float constrainMatrix(boolean constrainLeft,
+	protected float constrainMatrix(boolean constrainHorizontal,
 			boolean constrainVertical, Bitmap bitmap, Matrix matrix) {
 
 		float deltaX = 0;
@@ -1026,7 +1028,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements
 				}
 			}
 
-			if (constrainLeft) {
+			if (constrainHorizontal) {
 				int imageViewWidth = imageWidth;
 				if (width < imageViewWidth) {
 					deltaX = ((imageViewWidth - width) / 2 - rect.left);

@@ -164,13 +164,13 @@ public class H264Decoder
      * these sizes. While reinitPending is set, decode messages drop their frame and clear its
      * flag.
      */
-    public void scheduleReinit(int fbsize, int wmax, int hmax)
+    public void scheduleReinit(int poolSize, int width, int height)
     {
         Bundle bl = new Bundle();
         this.reinitPending = true;
-        this.poolSize = fbsize;
-        this.videoWidth = wmax;
-        this.videoHeight = hmax;
+        this.poolSize = poolSize;
+        this.videoWidth = width;
+        this.videoHeight = height;
         this.sendCommand(MSG_SEND_RESULT, bl);
     }
 
@@ -341,7 +341,7 @@ public class H264Decoder
                 break;
             }
 
-            if (timeoutMillis != 0 && System.currentTimeMillis() - start > (long) timeoutMillis)
+            if (timeoutMillis != 0 && System.currentTimeMillis() - start > timeoutMillis)
             {
                 this.log("UI_WaitDestroyComplete timeout!", 3);
                 timeoutMillis = 1;

@@ -6,16 +6,15 @@ import android.content.DialogInterface;
 import com.obvato.contour4k.BaseActivity;
 
 /**
- * Click handler that always posts the first id of the given array, so the array needs at least one
- * element.
+ * Posts the third array id when clicked, so the array needs three or more elements.
  */
-final class ArrayZeroClickListener
+final class ThreeButtonNegativeListener
 		implements DialogInterface.OnClickListener
 {
 	final Context context;
 	final int[] buttonIds;
 
-	ArrayZeroClickListener(Context ctx, int[] btnIds)
+	ThreeButtonNegativeListener(Context ctx, int[] btnIds)
 	{
 		this.context = ctx;
 		this.buttonIds = btnIds;
@@ -23,10 +22,9 @@ final class ArrayZeroClickListener
 
 	@Override
 	public void onClick(
-			DialogInterface dialogInterface,
-			int arg1)
+			DialogInterface dialogInterface, int arg1)
 	{
 		((BaseActivity)this.context).sendDelayed(
-				this.buttonIds[0], 0);
+				this.buttonIds[2], 0L);
 	}
 }

@@ -6,15 +6,15 @@ import android.content.DialogInterface;
 import com.obvato.contour4k.BaseActivity;
 
 /**
- * Posts the second array id when clicked, so the array needs two or more elements.
+ * Posts the first array id when clicked; the button index passed in is ignored.
  */
-final class ArrayOneClickListener
+final class ThreeButtonPositiveListener
 		implements DialogInterface.OnClickListener
 {
 	final Context context;
 	final int[] buttonIds;
 
-	ArrayOneClickListener(Context ctx, int[] btnIds)
+	ThreeButtonPositiveListener(Context ctx, int[] btnIds)
 	{
 		this.context = ctx;
 		this.buttonIds = btnIds;
@@ -24,7 +24,6 @@ final class ArrayOneClickListener
 	public void onClick(
 			DialogInterface dialogInterface, int arg1)
 	{
-		((BaseActivity)this.context).sendDelayed(
-				this.buttonIds[1], 0);
+		((BaseActivity)this.context).sendDelayed(this.buttonIds[0], 0);
 	}
 }

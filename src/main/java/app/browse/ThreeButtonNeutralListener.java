@@ -6,15 +6,15 @@ import android.content.DialogInterface;
 import com.obvato.contour4k.BaseActivity;
 
 /**
- * Posts the third array id when clicked, so the array needs three or more elements.
+ * Posts the second array id when clicked, so the array needs two or more elements.
  */
-final class ArrayTwoClickListener
+final class ThreeButtonNeutralListener
 		implements DialogInterface.OnClickListener
 {
 	final Context context;
 	final int[] buttonIds;
 
-	ArrayTwoClickListener(Context ctx, int[] btnIds)
+	ThreeButtonNeutralListener(Context ctx, int[] btnIds)
 	{
 		this.context = ctx;
 		this.buttonIds = btnIds;
@@ -25,6 +25,6 @@ final class ArrayTwoClickListener
 			DialogInterface dialogInterface, int arg1)
 	{
 		((BaseActivity)this.context).sendDelayed(
-				this.buttonIds[2], 0L);
+				this.buttonIds[1], 0);
 	}
 }

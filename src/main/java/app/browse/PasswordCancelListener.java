@@ -6,15 +6,16 @@ import android.content.DialogInterface;
 import com.obvato.contour4k.BaseActivity;
 
 /**
- * Posts the first array id when clicked; the button index passed in is ignored.
+ * Click handler that always posts the first id of the given array, so the array needs at least one
+ * element.
  */
-final class ArrayZeroRetryListener
+final class PasswordCancelListener
 		implements DialogInterface.OnClickListener
 {
 	final Context context;
 	final int[] buttonIds;
 
-	ArrayZeroRetryListener(Context ctx, int[] btnIds)
+	PasswordCancelListener(Context ctx, int[] btnIds)
 	{
 		this.context = ctx;
 		this.buttonIds = btnIds;
@@ -22,8 +23,10 @@ final class ArrayZeroRetryListener
 
 	@Override
 	public void onClick(
-			DialogInterface dialogInterface, int arg1)
+			DialogInterface dialogInterface,
+			int arg1)
 	{
-		((BaseActivity)this.context).sendDelayed(this.buttonIds[0], 0);
+		((BaseActivity)this.context).sendDelayed(
+				this.buttonIds[0], 0);
 	}
 }
