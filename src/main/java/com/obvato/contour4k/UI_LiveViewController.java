@@ -816,16 +816,16 @@ public class UI_LiveViewController extends BaseActivity {
 		batteryIcon = (ImageView) findViewById(R.id.IV_ui_livew_Battery);
 		evButton = (ImageButton) findViewById(R.id.IB_ui_livew_EVButton);
 		evButton.setOnClickListener(buttonListener);
-		evButton.setOnTouchListener(new LiveViewTouchListenerA(this));
+		evButton.setOnTouchListener(new LiveViewEvTouchListener(this));
 		liveViewB = (ImageButton) findViewById(R.id.IB_ui_livew_SettingButton);
 		liveViewB.setOnClickListener(buttonListener);
-		liveViewB.setOnTouchListener(new LiveViewTouchListenerB(this));
+		liveViewB.setOnTouchListener(new LiveViewSettingTouchListener(this));
 	}
 
 	void initBottomBar() {
 		actionButton = (ImageButton) findViewById(R.id.IB_ui_livew_ThumbnailButton);
 		actionButton.setOnClickListener(buttonListener);
-		actionButton.setOnTouchListener(new LiveViewTouchListenerC(this));
+		actionButton.setOnTouchListener(new LiveViewGalleryTouchListener(this));
 	}
 
 	void initModeButtons() {

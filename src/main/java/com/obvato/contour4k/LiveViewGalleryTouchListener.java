@@ -3,11 +3,11 @@ package com.obvato.contour4k;
 import android.view.MotionEvent;
 import android.view.View;
 
-class LiveViewTouchListenerC implements View.OnTouchListener
+class LiveViewGalleryTouchListener implements View.OnTouchListener
 {
 	final UI_LiveViewController controller;
 	
-	LiveViewTouchListenerC(UI_LiveViewController controller)
+	LiveViewGalleryTouchListener(UI_LiveViewController controller)
 	{
 		this.controller = controller;
 	}

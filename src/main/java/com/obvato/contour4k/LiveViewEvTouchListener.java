@@ -3,11 +3,11 @@ package com.obvato.contour4k;
 import android.view.MotionEvent;
 import android.view.View;
 
-class LiveViewTouchListenerA implements View.OnTouchListener
+class LiveViewEvTouchListener implements View.OnTouchListener
 {
 	final UI_LiveViewController controller;
 	
-	LiveViewTouchListenerA(UI_LiveViewController controller)
+	LiveViewEvTouchListener(UI_LiveViewController controller)
 	{
 		this.controller = controller;
 	}

@@ -3,11 +3,11 @@ package com.obvato.contour4k;
 import android.view.MotionEvent;
 import android.view.View;
 
-class LiveViewTouchListenerB implements View.OnTouchListener
+class LiveViewSettingTouchListener implements View.OnTouchListener
 {
 	final UI_LiveViewController controller;
 	
-	LiveViewTouchListenerB(UI_LiveViewController controller)
+	LiveViewSettingTouchListener(UI_LiveViewController controller)
 	{
 		this.controller = controller;
 	}
@@ -15,7 +15,7 @@ class LiveViewTouchListenerB implements View.OnTouchListener
 	@Override
 	public boolean onTouch(View view, MotionEvent event)
 	{
-		// Same pattern as view A, using this view's own acquire bit and lock mask.
+		// Same pattern as LiveViewEvTouchListener, using this view's own acquire bit and lock mask.
 		if(event.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			if(controller.modeMain.isKeyEnabled(134217728L))
