@@ -25,7 +25,7 @@ class LiveViewGalleryTouchListener implements View.OnTouchListener
 				controller.modeMain.disableKey(234881023L);
 			
 			// the event stays consumed when the finger leaves the view
-			if(event.getAction() == MotionEvent.ACTION_MOVE && ((event.getX() < 0 || event.getX() > controller.actionButton.getWidth()) || (event.getY() < 0 || event.getY() > controller.actionButton.getHeight())))
+			if(event.getAction() == MotionEvent.ACTION_MOVE && ((event.getX() < 0 || event.getX() > controller.galleryButton.getWidth()) || (event.getY() < 0 || event.getY() > controller.galleryButton.getHeight())))
 			{
 				controller.modeMain.enableKey(268435455L);
 			}

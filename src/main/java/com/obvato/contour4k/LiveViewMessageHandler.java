@@ -229,7 +229,7 @@ class LiveViewMessageHandler extends android.os.Handler {
           liveViewController.refreshModeIcon();
           liveViewController.refreshQuickSettings();
           liveViewController.refreshSettingValues();
-          liveViewController.recordPanel.setVisibility(View.VISIBLE);
+          liveViewController.evPanel.setVisibility(View.VISIBLE);
         } else if (liveViewController.displayState == 6) {
           liveViewController.showMenu();
           liveViewController.refreshMenu();
@@ -769,11 +769,11 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 8210: {
-        if (liveViewController.recordPanel.isShown()) {
+        if (liveViewController.evPanel.isShown()) {
           liveViewController.showIdleControls();
           liveViewController.updatePhotoModeIcons();
           liveViewController.updateVideoModeIcons();
-          liveViewController.recordPanel.setVisibility(View.INVISIBLE);
+          liveViewController.evPanel.setVisibility(View.INVISIBLE);
           if (liveViewController.liveviewState == 1 || liveViewController.liveviewState == 2) {
             UI_LiveViewController.updateStatusIcon(liveViewController, 11);
           }
@@ -782,7 +782,7 @@ class LiveViewMessageHandler extends android.os.Handler {
           liveViewController.refreshModeIcon();
           liveViewController.refreshQuickSettings();
           liveViewController.refreshSettingValues();
-          liveViewController.recordPanel.setVisibility(View.VISIBLE);
+          liveViewController.evPanel.setVisibility(View.VISIBLE);
         }
         liveViewController.modeMain.enableKey(268435455L);
         break;
@@ -1545,7 +1545,7 @@ class LiveViewMessageHandler extends android.os.Handler {
         liveViewController.stopRecordingPending = false;
         liveViewController.updateRecordTime(false, liveViewController.modeMain.recordElapsed,
                 liveViewController.modeMain.cameraState.configState.maxRecordTime);
-        liveViewController.actionButton.setEnabled(true);
+        liveViewController.galleryButton.setEnabled(true);
         liveViewController.modeMain.setRecordTimer(false, true);
         if (liveViewController.slowCardDetected) {
           UI_LiveViewController.setLiveViewMode(liveViewController, 1);

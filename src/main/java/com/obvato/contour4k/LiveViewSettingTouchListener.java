@@ -26,9 +26,9 @@ class LiveViewSettingTouchListener implements View.OnTouchListener
 		
 		if(event.getAction() == MotionEvent.ACTION_MOVE)
 		{
-			// Leaving the bounds of liveViewB unlocks the full mask, again only if the bit is
+			// Leaving the bounds of settingButton unlocks the full mask, again only if the bit is
 			// still grantable.
-			if((event.getX() < 0 || event.getX() > controller.liveViewB.getWidth()) || (event.getY() < 0 || event.getY() > controller.liveViewB.getHeight()))
+			if((event.getX() < 0 || event.getX() > controller.settingButton.getWidth()) || (event.getY() < 0 || event.getY() > controller.settingButton.getHeight()))
 			{
 				if(controller.modeMain.isKeyEnabled(134217728L))
 					controller.modeMain.enableKey(268435455L);

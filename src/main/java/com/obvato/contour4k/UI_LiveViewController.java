@@ -186,11 +186,11 @@ public class UI_LiveViewController extends BaseActivity {
 	ImageView frameView = null;
 	ProgressBar progressBar = null;
 	ImageView batteryIcon = null;
-	ImageButton evButton = null, liveViewB = null, actionButton = null, shutterButton = null, modeButton = null;
+	ImageButton evButton = null, settingButton = null, galleryButton = null, shutterButton = null, modeButton = null;
 	ImageView quickFrame = null;
 	LinearLayout menuLayout = null;
 	ImageView singleMenuIcon = null, timeLapseMenuIcon = null, burstMenuIcon = null, videoMenuIcon = null;
-	LinearLayout recordPanel = null;
+	LinearLayout evPanel = null;
 	ImageButton evReturnButton = null;
 	ImageButton evButtonP20 = null, evButtonP17 = null, evButtonP13 = null, evButtonP10 = null, evButtonP07 = null,
 			evButtonP03 = null, evButtonZero = null, evButtonM03 = null, evButtonM07 = null, evButtonM10 = null,
@@ -817,15 +817,15 @@ public class UI_LiveViewController extends BaseActivity {
 		evButton = (ImageButton) findViewById(R.id.IB_ui_livew_EVButton);
 		evButton.setOnClickListener(buttonListener);
 		evButton.setOnTouchListener(new LiveViewEvTouchListener(this));
-		liveViewB = (ImageButton) findViewById(R.id.IB_ui_livew_SettingButton);
-		liveViewB.setOnClickListener(buttonListener);
-		liveViewB.setOnTouchListener(new LiveViewSettingTouchListener(this));
+		settingButton = (ImageButton) findViewById(R.id.IB_ui_livew_SettingButton);
+		settingButton.setOnClickListener(buttonListener);
+		settingButton.setOnTouchListener(new LiveViewSettingTouchListener(this));
 	}
 
 	void initBottomBar() {
-		actionButton = (ImageButton) findViewById(R.id.IB_ui_livew_ThumbnailButton);
-		actionButton.setOnClickListener(buttonListener);
-		actionButton.setOnTouchListener(new LiveViewGalleryTouchListener(this));
+		galleryButton = (ImageButton) findViewById(R.id.IB_ui_livew_ThumbnailButton);
+		galleryButton.setOnClickListener(buttonListener);
+		galleryButton.setOnTouchListener(new LiveViewGalleryTouchListener(this));
 	}
 
 	void initModeButtons() {
@@ -851,8 +851,8 @@ public class UI_LiveViewController extends BaseActivity {
 	}
 
 	void initSettingPanel() {
-		recordPanel = (LinearLayout) findViewById(R.id.LL_ui_livew_EVSetMeanLayout);
-		recordPanel.setOnTouchListener(new TouchConsumer(this));
+		evPanel = (LinearLayout) findViewById(R.id.LL_ui_livew_EVSetMeanLayout);
+		evPanel.setOnTouchListener(new TouchConsumer(this));
 		evReturnButton = (ImageButton) findViewById(R.id.IB_ui_livew_EV_Returnbtn);
 		evReturnButton.setOnClickListener(buttonListener);
 		evReturnButton.setOnTouchListener(new LiveViewTouchListener(this));
@@ -922,8 +922,8 @@ public class UI_LiveViewController extends BaseActivity {
 	private void setControlsVisibility(int visibility) {
 		batteryIcon.setVisibility(visibility);
 		evButton.setVisibility(visibility);
-		liveViewB.setVisibility(visibility);
-		actionButton.setVisibility(visibility);
+		settingButton.setVisibility(visibility);
+		galleryButton.setVisibility(visibility);
 		quickFrame.setVisibility(visibility);
 		shutterButton.setVisibility(visibility);
 		modeButton.setVisibility(visibility);
@@ -934,11 +934,11 @@ public class UI_LiveViewController extends BaseActivity {
 	 */
 	void refreshLayout() {
 		menuLayout.setVisibility(displayState == 6 ? View.VISIBLE : View.INVISIBLE);
-		recordPanel.setVisibility(displayState == 5 ? View.VISIBLE : View.INVISIBLE);
+		evPanel.setVisibility(displayState == 5 ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	void showMenu() {
-		recordPanel.setVisibility(View.INVISIBLE);
+		evPanel.setVisibility(View.INVISIBLE);
 		warningLayout.setVisibility(View.GONE);
 	}
 
@@ -992,7 +992,7 @@ public class UI_LiveViewController extends BaseActivity {
 
 	void showIdleControls() {
 		setControlsVisibility(View.VISIBLE);
-		actionButton.setEnabled(true);
+		galleryButton.setEnabled(true);
 		recordingLayout.setVisibility(View.GONE);
 		shutterButton.setImageResource(R.drawable.liveview_shutterkey_blue_normal);
 		refreshModeIcon();
@@ -1001,7 +1001,7 @@ public class UI_LiveViewController extends BaseActivity {
 
 	void showRecordingControls() {
 		setControlsVisibility(View.VISIBLE);
-		actionButton.setEnabled(false);
+		galleryButton.setEnabled(false);
 		for (View state : modeStates()) {
 			state.setVisibility(View.GONE);
 		}
@@ -1011,7 +1011,7 @@ public class UI_LiveViewController extends BaseActivity {
 
 	void showTimeLapseControls() {
 		// the camera gallery waits until the time lapse is over
-		actionButton.setEnabled(false);
+		galleryButton.setEnabled(false);
 		for (View state : modeStates()) {
 			state.setVisibility(state == timeLapseRecordState ? View.VISIBLE : View.GONE);
 		}
@@ -1053,7 +1053,7 @@ public class UI_LiveViewController extends BaseActivity {
 			boolean shown = !modeMain.recording && i == shownState;
 			states[i].setVisibility(shown ? View.VISIBLE : View.GONE);
 		}
-		actionButton.setEnabled(!modeMain.recording && !timeLapseDuration);
+		galleryButton.setEnabled(!modeMain.recording && !timeLapseDuration);
 	}
 
 	void updatePhotoModeIcons() {

@@ -187,7 +187,7 @@ public class LiveViewTest {
             assertFalse(s.camera.isTimeLapseRunning());
             assertTrue(s.camera.fileNames().size() > files);
             assertTrue(s.phone.screen().contains("FL_ui_livew_TimeLapseState"));
-            assertTrue("the gallery button works again", live(s).actionButton.isEnabled());
+            assertTrue("the gallery button works again", live(s).galleryButton.isEnabled());
         }
     }
 
@@ -211,11 +211,11 @@ public class LiveViewTest {
     public void evPanelSetsPhotoAndVideoEv() throws Exception {
         try (Session s = new Session().connected()) {
             s.phone.tap("IB_ui_livew_EVButton");
-            assertTrue(live(s).recordPanel.isShown());
+            assertTrue(live(s).evPanel.isShown());
             s.phone.tap("IB_ui_livew_EV_ImageButtonm10");
             assertTrue(until(s, 5000, () -> "10".equals(s.camera.setting("cf_evb"))));
             s.phone.tap("IB_ui_livew_EV_Returnbtn");
-            assertFalse(live(s).recordPanel.isShown());
+            assertFalse(live(s).evPanel.isShown());
             assertEquals(R.drawable.liveview_icon_ev_m10, shownIcon(live(s).evButton));
 
             chooseMode(s, "B_ui_livew_ModeMenu_Video_String", "cf_mode_switch", "2");
