@@ -240,7 +240,7 @@ class LiveViewMessageHandler extends android.os.Handler {
           } else {
             liveViewController.showIdleControls();
           }
-          if (liveViewController.timeLapseDuration) {
+          if (liveViewController.timeLapseRunning) {
             liveViewController.showTimeLapseControls();
           }
           UI_LiveViewController.setLiveViewMode(liveViewController, 0);
@@ -248,7 +248,7 @@ class LiveViewMessageHandler extends android.os.Handler {
         } else {
           if (liveViewController.modeMain.recording) {
             liveViewController.showRecordingControls();
-          } else if (liveViewController.timeLapseDuration) {
+          } else if (liveViewController.timeLapseRunning) {
             liveViewController.showTimeLapseControls();
           } else {
             liveViewController.showIdleControls();
@@ -385,9 +385,9 @@ class LiveViewMessageHandler extends android.os.Handler {
         // shown and refreshed.
         if (liveViewController.menuLayout.isShown()) {
           liveViewController.displayState = 0;
-          // liveviewState 0 means no warning is showing. Any other state keeps the warning visible
+          // warningState 0 means no warning is showing. Any other state keeps the warning visible
           // while the menu closes.
-          if (liveViewController.liveviewState == 0) {
+          if (liveViewController.warningState == 0) {
             liveViewController.refreshModeIcon();
             // The photo or video icon set is redrawn only when the mode moved between the photo
             // group (0 to 2) and video (3) in either direction.
@@ -655,8 +655,8 @@ class LiveViewMessageHandler extends android.os.Handler {
           liveViewController.modeMain.setIsrTimer(2, 20000);
         } else if (currentMode == 2) {
           liveViewController.log(
-                  "bIsTimeLapseDuration: " + liveViewController.timeLapseDuration, 3);
-          if (liveViewController.timeLapseDuration) {
+                  "bIsTimeLapseDuration: " + liveViewController.timeLapseRunning, 3);
+          if (liveViewController.timeLapseRunning) {
             UI_LiveViewController.setLiveViewMode(liveViewController, 1);
             liveViewController.sendImmediately(8207);
           } else {
@@ -727,7 +727,7 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 8204: {
-        UI_LiveViewController.updateWarningView(liveViewController, liveViewController.liveviewState);
+        UI_LiveViewController.updateWarningView(liveViewController, liveViewController.warningState);
         break;
       }
 
@@ -774,7 +774,7 @@ class LiveViewMessageHandler extends android.os.Handler {
           liveViewController.updatePhotoModeIcons();
           liveViewController.updateVideoModeIcons();
           liveViewController.evPanel.setVisibility(View.INVISIBLE);
-          if (liveViewController.liveviewState == 1 || liveViewController.liveviewState == 2) {
+          if (liveViewController.warningState == 1 || liveViewController.warningState == 2) {
             UI_LiveViewController.updateStatusIcon(liveViewController, 11);
           }
         } else {
@@ -959,7 +959,7 @@ class LiveViewMessageHandler extends android.os.Handler {
       case 8223: {
         if (liveViewController.slowCardDetected) {
           liveViewController.slowCardDetected = false;
-          liveViewController.liveviewState = 4;
+          liveViewController.warningState = 4;
           liveViewController.refreshStatusBar();
           liveViewController.refreshModeBar();
           liveViewController.updatePhotoModeIcons();
@@ -971,7 +971,7 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 8224: {
-        liveViewController.liveviewState = 5;
+        liveViewController.warningState = 5;
         liveViewController.sendDelayed(8204, 0L);
         break;
       }
@@ -1278,7 +1278,7 @@ class LiveViewMessageHandler extends android.os.Handler {
                 "modeMain.currentMode: " + liveViewController.modeMain.currentMode +
                         " modeMain.bRecording: " + liveViewController.modeMain.recording, 3);
         liveViewController.log(
-                "bIsTimeLapseDuration: " + liveViewController.timeLapseDuration, 3);
+                "bIsTimeLapseDuration: " + liveViewController.timeLapseRunning, 3);
         liveViewController.pendingAction = -1;
         // In recording, the OSD redraw ends here with 16386, which re-arms the event timeout. The
         // thumbnail branches below are skipped.
@@ -1297,17 +1297,17 @@ class LiveViewMessageHandler extends android.os.Handler {
           liveViewController.sendDelayed(16386, 0L);
           break;
         }
-        if (liveViewController.timeLapseDuration) {
+        if (liveViewController.timeLapseRunning) {
           liveViewController.showTimeLapseProgress();
           UI_LiveViewController.setLiveViewMode(liveViewController, 2);
           liveViewController.modeMain.enableKey(268435455L);
-        } else if (liveViewController.liveviewState == 1) {
+        } else if (liveViewController.warningState == 1) {
           liveViewController.refreshThumbnail();
         } else {
           liveViewController.refreshModeIcon();
           liveViewController.refreshThumbnail();
         }
-        if (liveViewController.liveviewState == 2) {
+        if (liveViewController.warningState == 2) {
           liveViewController.refreshThumbnail();
         }
         break;
@@ -1550,7 +1550,7 @@ class LiveViewMessageHandler extends android.os.Handler {
         if (liveViewController.slowCardDetected) {
           UI_LiveViewController.setLiveViewMode(liveViewController, 1);
           liveViewController.slowCardDetected = false;
-          liveViewController.liveviewState = 4;
+          liveViewController.warningState = 4;
           liveViewController.refreshStatusBar();
           liveViewController.refreshModeBar();
           liveViewController.updatePhotoModeIcons();
@@ -1915,7 +1915,7 @@ class LiveViewMessageHandler extends android.os.Handler {
         liveViewController.log("clean slow card warning msg", 4);
         // Timer 3, started by 8223 and 16396, clears the slow card warning state after 4000 ms or
         // 2000 ms.
-        liveViewController.liveviewState = 0;
+        liveViewController.warningState = 0;
         liveViewController.sendDelayed(8204, 0L);
         liveViewController.modeMain.deleteIsrTimer(3);
         break;

@@ -157,8 +157,8 @@ public class UI_LiveViewController extends BaseActivity {
 	 * what the screen shows
 	 */
 	int displayState = 0;
-	int liveviewState = 0;
-	boolean lowStorage = false, slowCardDetected = false, isCharging = false, timeLapseDuration = false;
+	int warningState = 0;
+	boolean lowStorage = false, slowCardDetected = false, isCharging = false, timeLapseRunning = false;
 	boolean stopRecordingPending = false, recordCommandSent = false, lockedFlag = false;
 	boolean photoMode = true, timeLapseMode = false;
 	int batteryLevel = 4;
@@ -494,11 +494,11 @@ public class UI_LiveViewController extends BaseActivity {
 			}
 			break;
 		case 37167:
-			timeLapseDuration = true;
+			timeLapseRunning = true;
 			sendDelayed(14592, 0);
 			break;
 		case 37169:
-			timeLapseDuration = false;
+			timeLapseRunning = false;
 			sendDelayed(16385, 0);
 			break;
 		case 37181:
@@ -701,8 +701,8 @@ public class UI_LiveViewController extends BaseActivity {
 		} else if (CgiClient2.S_CARD.equals(reply.type)) {
 			modeMain.cameraState.configState.cardStatus = reply.value;
 			// a card the camera reports in trouble (1, 2) is a warning until it reports 0 again
-			if (liveviewState == 0 || liveviewState == 1 || liveviewState == 2) {
-				liveviewState = CgiClient2.CARD_0.equals(reply.value) ? 0 : Integer.parseInt(reply.value);
+			if (warningState == 0 || warningState == 1 || warningState == 2) {
+				warningState = CgiClient2.CARD_0.equals(reply.value) ? 0 : Integer.parseInt(reply.value);
 			}
 		}
 	}
@@ -720,7 +720,7 @@ public class UI_LiveViewController extends BaseActivity {
 	}
 
 	boolean isTimeLapseActive() {
-		return timeLapseDuration;
+		return timeLapseRunning;
 	}
 
 	/**
@@ -888,7 +888,7 @@ public class UI_LiveViewController extends BaseActivity {
 		refreshModeBar();
 		updatePhotoModeIcons();
 		updateVideoModeIcons();
-		updateWarningView(this, liveviewState);
+		updateWarningView(this, warningState);
 	}
 
 	private ImageButton[] evButtons() {
@@ -948,7 +948,7 @@ public class UI_LiveViewController extends BaseActivity {
 
 	void hideMenuKeepWarning() {
 		refreshModeBar();
-		updateWarningView(this, liveviewState);
+		updateWarningView(this, warningState);
 	}
 
 	/**
@@ -1045,7 +1045,7 @@ public class UI_LiveViewController extends BaseActivity {
 	 */
 	void refreshModeBar() {
 		int shownState = modeMain.currentMode;
-		if (shownState == 2 && timeLapseDuration) {
+		if (shownState == 2 && timeLapseRunning) {
 			shownState = 5;
 		}
 		View[] states = modeStates();
@@ -1053,7 +1053,7 @@ public class UI_LiveViewController extends BaseActivity {
 			boolean shown = !modeMain.recording && i == shownState;
 			states[i].setVisibility(shown ? View.VISIBLE : View.GONE);
 		}
-		galleryButton.setEnabled(!modeMain.recording && !timeLapseDuration);
+		galleryButton.setEnabled(!modeMain.recording && !timeLapseRunning);
 	}
 
 	void updatePhotoModeIcons() {
@@ -1079,7 +1079,7 @@ public class UI_LiveViewController extends BaseActivity {
 	void refreshStatusBar() {
 		refreshStatusIcons();
 		refreshSettingValues();
-		updateWarningView(this, liveviewState);
+		updateWarningView(this, warningState);
 	}
 
 	/**
@@ -1190,7 +1190,7 @@ public class UI_LiveViewController extends BaseActivity {
 		if (which == 5) {
 			c.refreshStatusIcons();
 		} else if (which == 11) {
-			updateWarningView(c, c.liveviewState);
+			updateWarningView(c, c.warningState);
 		}
 	}
 

@@ -179,7 +179,7 @@ public class LiveViewTest {
 
             s.phone.tap("IB_ui_livew_CaptureButton");
             s.phone.tap("OK");
-            assertTrue(until(s, 5000, () -> s.camera.isTimeLapseRunning() && live(s).timeLapseDuration));
+            assertTrue(until(s, 5000, () -> s.camera.isTimeLapseRunning() && live(s).timeLapseRunning));
             assertTrue(until(s, 3000, () -> s.phone.screen().contains("FL_ui_livew_TimeLapseRecordState")));
             int files = s.camera.fileNames().size();
             s.phone.tap("IB_ui_livew_CaptureButton");
