@@ -20,25 +20,24 @@ class LiveViewTouchListener
   @Override
   public boolean onTouch(View view, MotionEvent event)
   {
-    // Action 0 is ACTION_DOWN; 264241151 is 268435455 with bit 4194304 cleared, so this button
-    // stays enabled.
-    if (event.getAction() == 0)
+    // 264241151 is 268435455 with bit 4194304 cleared, so this button stays enabled.
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
       if (!this.controller.modeMain.isKeyEnabled(4194304L))
         return false;
       // while the EV return button is held, lock every other button
       this.controller.modeMain.disableKey(264241151L);
     }
-    // Action 2 is ACTION_MOVE; coordinates are relative to the view, so any value outside 0 to
-    // width or height means the finger left it.
-    if ((event.getAction() == 2) && ((event.getX() < 0.0F) || (event.getX() > this.controller.evReturnButton.getWidth()) || (event.getY() < 0.0F) || (event.getY() > this.controller.evReturnButton.getHeight())))
+    // Coordinates are relative to the view, so any value outside 0 to width or height means the
+    // finger left it.
+    if ((event.getAction() == MotionEvent.ACTION_MOVE) && ((event.getX() < 0.0F) || (event.getX() > this.controller.evReturnButton.getWidth()) || (event.getY() < 0.0F) || (event.getY() > this.controller.evReturnButton.getHeight())))
     {
       if (!this.controller.modeMain.isKeyEnabled(4194304L))
         return false;
       // finger left the button: unlock everything again
       this.controller.modeMain.enableKey(268435455L);
     }
-    if (event.getAction() == 1) {}
+    if (event.getAction() == MotionEvent.ACTION_UP) {}
     return false;
   }
 }
