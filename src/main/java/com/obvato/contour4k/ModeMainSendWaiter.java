@@ -25,7 +25,7 @@ class ModeMainSendWaiter implements Runnable
 				e.printStackTrace();
 			}
 		}
-		controller.cameraState.activity.send(controller.aidMode);
+		controller.cameraState.activity.send(controller.pendingEvent);
 	}
 	
 	

@@ -20,22 +20,22 @@ class SettingMenuClickListener implements View.OnClickListener {
         if ( !controller.optionsReady ) {
             switch( v.getId() ) {
                 case R.id.IB_ui_settingmenu_btnReturn:
-                    // The camera tab and return set aidAvailable to true; only the network tab
+                    // The camera tab and return set cameraTabShown to true; only the network tab
                     // sets it to false.
-                    controller.modeMain.aidAvailable = true;
+                    controller.modeMain.cameraTabShown = true;
 
                     controller.sendDelayed( 17, 0L );
                     break;
 
                 case R.id.B_ui_settingmenu_btnCameraTab:
                     controller.updateTabs( false );
-                    controller.modeMain.aidAvailable = true;
+                    controller.modeMain.cameraTabShown = true;
 
                     controller.setupOptionList();
                     break;
                 case R.id.B_ui_settingmenu_btnNetworkTab:
                     controller.updateTabs( true );
-                    controller.modeMain.aidAvailable = false;
+                    controller.modeMain.cameraTabShown = false;
 
                     controller.setupOptionList();
                     break;

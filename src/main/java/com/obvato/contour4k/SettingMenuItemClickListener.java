@@ -26,7 +26,7 @@ class SettingMenuItemClickListener implements AdapterView.OnItemClickListener
 			mC.listAdapter.refresh();
 
 			// The submenu closes only while the camera tab is chosen; otherwise it stays open.
-			if (mC.modeMain.aidAvailable == true) {
+			if (mC.modeMain.cameraTabShown == true) {
 				mC.subMenuShown = false;
 				mC.optionList.setEnabled( true );
 				mC.greyBackground.setVisibility( View.INVISIBLE );

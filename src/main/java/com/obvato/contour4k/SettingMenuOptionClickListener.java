@@ -19,7 +19,7 @@ class SettingMenuOptionClickListener implements AdapterView.OnItemClickListener
 		{
 			// Position 1 opens the WLAN view only while the network tab is chosen; otherwise it
 			// opens a submenu.
-			if(mC.modeMain.aidAvailable == false && position == 1 )
+			if(mC.modeMain.cameraTabShown == false && position == 1 )
 			{
 				mC.sendDelayed( 21, 0 );
 			} 

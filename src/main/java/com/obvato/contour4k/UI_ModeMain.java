@@ -172,7 +172,7 @@ public class UI_ModeMain extends Application {
     private Thread extraThread = null;
     CgiClient2.OnResultListener cgiResultListener = new ModeMainCgiResultListener(this);
     private Thread aidWorkerThread = null;
-    int aidMode = 0;
+    int pendingEvent = 0;
     // One id for the dialog or screen state a page shows (the EVENT_*/STATUS_* values above)
     public int dialogState = 0;
     public int previousMode = 0;
@@ -186,7 +186,7 @@ public class UI_ModeMain extends Application {
     public boolean liveViewStarted = false;
     public boolean alwaysShowGallery = false;
     // true while the settings menu shows the camera tab, false on its network tab
-    public boolean aidAvailable = true;
+    public boolean cameraTabShown = true;
     // The live view shows its start menu (and the guide) once per app start
     public boolean needStartMenu = true;
 
@@ -226,7 +226,7 @@ public class UI_ModeMain extends Application {
         return false;
     }
 
-    public boolean isMediaStateOne() {
+    public boolean isSessionOpen() {
         return cameraState.mediaState.state == 1;
     }
 
@@ -370,7 +370,7 @@ public class UI_ModeMain extends Application {
     public void startInitConnectionCheck(BaseActivity caller) {
         log("startCheckInitConntcion", 3);
         if (!isActivePage(caller)) return;
-        if (!isMediaStateOne()) {
+        if (!isSessionOpen()) {
             log("do nothing", 3);
             return;
         }
@@ -385,7 +385,7 @@ public class UI_ModeMain extends Application {
      * armed before the link dropped stays armed.
      */
     public void cancelInitConnectionCheck() {
-        if (!isMediaStateOne()) {
+        if (!isSessionOpen()) {
             log("do nothing", 3);
         } else if (cgiClient != null && cgiClient.isConnected()) {
             deleteIsrTimer(TIMER_1);
@@ -398,7 +398,7 @@ public class UI_ModeMain extends Application {
     public void startIdleCheck(BaseActivity caller) {
         log("startCheckIdle", 3);
         if (!isActivePage(caller)) return;
-        if (!isMediaStateOne()) {
+        if (!isSessionOpen()) {
             log("do nothing", 3);
             return;
         }
@@ -409,7 +409,7 @@ public class UI_ModeMain extends Application {
     }
 
     public void cancelIdleCheck() {
-        if (!isMediaStateOne()) {
+        if (!isSessionOpen()) {
             log("do nothing", 3);
         } else if (cgiClient != null && cgiClient.isConnected()) {
             deleteIsrTimer(TIMER_0);
@@ -525,12 +525,12 @@ public class UI_ModeMain extends Application {
     }
 
     /**
-     * aidRunning and aidMode are set before the worker starts so it reads the requested mode from
-     * its first step.
+     * aidRunning and pendingEvent are set before the worker starts so it reads the requested event
+     * from its first step.
      */
-    public void startAidThread(int mode) {
+    public void startAidThread(int event) {
         aidRunning = true;
-        aidMode = mode;
+        pendingEvent = event;
         aidWorkerThread = new Thread(new ModeMainSendWaiter(this));
         aidWorkerThread.start();
     }

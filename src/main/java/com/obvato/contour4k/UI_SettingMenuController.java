@@ -1220,7 +1220,7 @@ public class UI_SettingMenuController extends BaseActivity {
     @SuppressLint("ClickableViewAccessibility")
     final void setupOptionList() {
 
-        if (modeMain.aidAvailable) {
+        if (modeMain.cameraTabShown) {
             buildCameraMenu();
         } else {
             buildNetworkMenu();
@@ -1231,12 +1231,12 @@ public class UI_SettingMenuController extends BaseActivity {
         optionList.setAdapter(listAdapter);
         // Row 5 (max exposure) is greyed out while modeState is 1. resetAllSettings enables it
         // again.
-        if (modeMain.aidAvailable &&
+        if (modeMain.cameraTabShown &&
                 (modeMain.currentMode == 1)) {
             listAdapter.disableItem(5);
         }
 
-        if (modeMain.aidAvailable) {
+        if (modeMain.cameraTabShown) {
             if (modeMain.cameraState.configState.videoResolution == 6 || modeMain.cameraState.configState.videoResolution == 7 ||
                     modeMain.cameraState.configState.videoResolution == 8 || modeMain.cameraState.configState.videoResolution == 9 ||
                     modeMain.cameraState.configState.videoResolution == 12 || modeMain.cameraState.configState.videoResolution == 13 ||
@@ -1386,7 +1386,7 @@ public class UI_SettingMenuController extends BaseActivity {
         cameraTab.setText(getResources().getString(R.string.tab_camera));
 
         // The highlighted tab follows the chosen tab, not the current layout.
-        if (modeMain.aidAvailable) {
+        if (modeMain.cameraTabShown) {
             updateTabs(false);
         } else {
             updateTabs(true);
