@@ -427,11 +427,10 @@ public class UI_ModeMain extends Application {
     public void disableKey(long mask) {
         // Only the low 28 bits are kept in the XOR mask, so disabling one key also clears every
         // bit of sizeMask at position 28 and above. A mask bit already outside 0xFFFFFFF flips on
-        // in mask2 and is not cleared.
-        long mask1 = 0xFFFFFFF;
-        long mask2 = mask1 ^ mask;
-        cameraState.sizeMask &= mask2;
-        log("UI_DisableKey:" + Long.toHexString(mask2), 4);
+        // in keepMask and is not cleared.
+        long keepMask = 0xFFFFFFF ^ mask;
+        cameraState.sizeMask &= keepMask;
+        log("UI_DisableKey:" + Long.toHexString(keepMask), 4);
     }
 
     public void enableKey(long mask) {
@@ -654,8 +653,7 @@ public class UI_ModeMain extends Application {
     public void writeBleInfoToFile(String address, String name) {
         log("writeBleInfoToFile address: " + address + ", deviceName: "
                 + name, 4);
-        final String dir = AppPaths.TEST_FOLDER_DIR;
-        final File bleDir = new File(dir);
+        final File bleDir = new File(AppPaths.TEST_FOLDER_DIR);
         bleDir.mkdirs();
         final File bleFile = new File(bleDir, "ble_mac_address.txt");
         if (bleFile.exists()) {
@@ -737,8 +735,6 @@ public class UI_ModeMain extends Application {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            cameraState.mediaState.ssid = cameraState.mediaState.ssid;
-            cameraState.mediaState.password = cameraState.mediaState.password;
         } else {
             cameraState.mediaState.clearWifiInfo();
         }
