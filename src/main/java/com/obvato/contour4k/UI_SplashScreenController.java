@@ -60,18 +60,15 @@ public class UI_SplashScreenController extends BaseActivity
     /*****************************************************************************************************
      * Function name: log
      * Description: Overloaded Function to Print Text to the Log.
-     * @param StringText - Debug Text,
-     * @param LogLevel - Debug Level.
+     * @param text - Debug Text,
+     * @param level - Debug Level.
      * Returns 	:
      *****************************************************************************************************/
-    void log(String StringText, int LogLevel)
+    void log(String text, int level)
     {
-        int NewLogLevel;
-        NewLogLevel = LogLevel;
-
-        if (NewLogLevel < DebugUtil.LOG_THRESHOLD)
+        if (level < DebugUtil.LOG_THRESHOLD)
         {
-            Log.e(this.getClass().getSimpleName(), StringText);
+            Log.e(this.getClass().getSimpleName(), text);
         }
     }
 
@@ -211,7 +208,7 @@ public class UI_SplashScreenController extends BaseActivity
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // BACK is consumed without leaving, so the splash cannot be closed with the back key.
-        boolean bRV = true;
+        boolean handled = true;
 
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
@@ -224,14 +221,14 @@ public class UI_SplashScreenController extends BaseActivity
         }
         else if (keyCode == KeyEvent.KEYCODE_MENU)
         {
-            bRV = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
         else
         {
-            bRV = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
 
-        return bRV;
+        return handled;
 
     }
 
@@ -241,8 +238,7 @@ public class UI_SplashScreenController extends BaseActivity
      *****************************************************************************************************/
     final void requestPermissions()
     {
-        String[] requiredPermissions = permissions;
-        for (String permission : requiredPermissions)
+        for (String permission : permissions)
         {
             if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED)
             {
