@@ -5,8 +5,8 @@ package com.obvato.contour4k;
  * then clears the frame queue and stops the live view.
  */
 class LiveViewStopTask implements Runnable {
-  LiveViewStopTask(UI_LiveViewController conla) {
-    controller = conla;
+  LiveViewStopTask(UI_LiveViewController controller) {
+    this.controller = controller;
   }
 
   @Override

@@ -5,8 +5,8 @@ import android.view.View;
 
 class TouchConsumer implements View.OnTouchListener {
 
-  TouchConsumer(UI_LiveViewController con) {
-    controller = con;
+  TouchConsumer(UI_LiveViewController controller) {
+    this.controller = controller;
   }
 
   /**
