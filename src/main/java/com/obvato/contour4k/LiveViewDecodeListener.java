@@ -29,8 +29,7 @@ class LiveViewDecodeListener
         {
           // before live view starts, frames are only used to measure decode time; a frame still
           // in the decoder when live view ends is let go below
-          int i = (int)(result.frame.elapsed - result.frame.lastTime);
-          this.controller.decodeTimes.add(Integer.valueOf(i));
+          this.controller.decodeTimes.add((int) (result.frame.elapsed - result.frame.lastTime));
           result.frame.clearFlag();
           // Drops the test frame just measured; 8235 decodes the next one and 8236 follows once
           // the list is empty.

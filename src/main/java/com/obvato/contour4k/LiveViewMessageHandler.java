@@ -697,18 +697,18 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 8202: {
-        int iPassCount;
+        int passCount;
         liveViewController.log(
                 "LIVEVIEW_CHECK_TOTAL_PARAMETERS", 4);
-        iPassCount = 0;
+        passCount = 0;
         // This continues only when every flag in totalParamFlags is true. An empty array also
         // passes, since 0 equals its length.
         for (int i = 0; i < liveViewController.totalParamFlags.length; i++) {
           if (liveViewController.totalParamFlags[i]) {
-            iPassCount++;
+            passCount++;
           }
         }
-        if (iPassCount == liveViewController.totalParamFlags.length) {
+        if (passCount == liveViewController.totalParamFlags.length) {
           liveViewController.totalParamState = 3;
           liveViewController.showIdleControls();
           liveViewController.applyParameters();
@@ -1144,8 +1144,8 @@ class LiveViewMessageHandler extends android.os.Handler {
           // The phone clock is sent as 14 digits, yyyyMMddHHmmss, so 9:05:07 on the 3rd day of
           // month 4 is written with that field order. An invalid phone date sends the fixed
           // 14-digit value and clears dateErrorShown, so the warning in 8200 appears.
-          SimpleDateFormat mDataFormater = new SimpleDateFormat("yyyyMMddHHmmss");
-          liveViewController.phoneDateString = mDataFormater.format(new Date());
+          SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+          liveViewController.phoneDateString = dateFormat.format(new Date());
         } else {
           liveViewController.dateErrorShown = false;
           liveViewController.phoneDateString = "20150101000000";
@@ -1727,7 +1727,7 @@ class LiveViewMessageHandler extends android.os.Handler {
         // The stored SSID is wrapped in double quotes before comparison, so this matches only when
         // the connected SSID is reported in quoted form. A null stored SSID becomes the text
         // "null" in quotes and never matches a real network.
-        if (liveViewController.modeMain.isCameraAwake && ("" + "\"" + liveViewController.modeMain
+        if (liveViewController.modeMain.isCameraAwake && ("\"" + liveViewController.modeMain
                 .cameraState.mediaState.ssid + "\"").equals(liveViewController.networkController.getConnectedSsid())) {
           // On this path wake-up is done and the phone is already on the camera's network, so the
           // search step is skipped and the connect command is sent directly.
