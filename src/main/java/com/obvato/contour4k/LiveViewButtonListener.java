@@ -123,7 +123,7 @@ class LiveViewButtonListener
         this.controller.photoMode = false;
         this.controller.timeLapseMode = false;
         this.controller.modeMain.previousMode = this.controller.modeMain.currentMode;
-        // Video is currentMode 3, which EvOptionClickListener uses to pick videoEv over photoEv.
+        // Video is currentMode 3, which EvOptionClickListener uses to pick evVideo over ev.
         this.controller.modeMain.currentMode = 3;
         this.controller.modeMain.cameraState.configState.videoType = 0;
         this.controller.sendDelayed(8194, 0L);

@@ -117,7 +117,7 @@ class LiveViewMessageHandler extends android.os.Handler {
         liveViewController.modeMain.loadDecodeTime();
         liveViewController.log("modeMain.gsUI.Device_Decode_Time: "
                 + liveViewController.modeMain.cameraState.outputMode, 3);
-        // A stored decodeTime of 0 means no measurement yet. A 640x360 decoder is built and fed
+        // A stored decode time of 0 means no measurement yet. A 640x360 decoder is built and fed
         // the test buffers through 8234 and 8235. Its listener's results end in 8236, which picks
         // the thread count and then continues to 8222 the same way the else branch does.
         if (liveViewController.modeMain.cameraState.outputMode == 0) {
@@ -678,7 +678,7 @@ class LiveViewMessageHandler extends android.os.Handler {
               liveViewController.modeMain.enableKey(8388608L);
             }
           } else {
-            // isRecording is set before 16393 runs, so the OSD and menu code already treat the
+            // recording is set before 16393 runs, so the OSD and menu code already treat the
             // camera as recording.
             liveViewController.modeMain.recording = true;
             liveViewController.sendDelayed(16393, 0L);
@@ -826,7 +826,7 @@ class LiveViewMessageHandler extends android.os.Handler {
         if (!liveViewController.modeMain.liveViewStarted) {
           liveViewController.sendDelayed(16386, 0L);
         } else {
-          // This polls every 500 ms through 8215, which resends 8214, until isLiveviewStart turns
+          // This polls every 500 ms through 8215, which resends 8214, until liveViewStarted turns
           // false. Each pass locks the UI again and sends 8211.
           liveViewController.sendDelayed(8215, 500L);
         }
@@ -884,7 +884,7 @@ class LiveViewMessageHandler extends android.os.Handler {
           liveViewController.sendDelayed(16385, 0L);
           liveViewController.sendDelayed(8216, 10L);
         } else {
-          // This re-posts itself every 500 ms until isLiveviewStart turns false. Then 16385 runs
+          // This re-posts itself every 500 ms until liveViewStarted turns false. Then 16385 runs
           // and timer 2 is stopped 10 ms later through 8216.
           liveViewController.sendDelayed(8220, 500L);
         }
@@ -1049,7 +1049,7 @@ class LiveViewMessageHandler extends android.os.Handler {
           liveViewController.h264Decoder.stop();
         }
 
-        // The average is saved so that the next start takes the deviceDecodeTime != 0 branch in
+        // The average is saved so that the next start takes the outputMode != 0 branch in
         // case 2 and skips the test. An average of 0 is stored as 0, so the test runs again next
         // time.
         liveViewController.modeMain.cameraState.outputMode = average;
@@ -1490,7 +1490,7 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 16392: {
-        // eventName is checked for null before equals, which would throw on it. e_time_lapse is
+        // type is checked for null before equals, which would throw on it. e_time_lapse is
         // ignored, and e_datetime triggers a full refresh.
         if (liveViewController.currentEvent.type == null) {
           liveViewController.log("get null !!", 4);
@@ -1643,8 +1643,8 @@ class LiveViewMessageHandler extends android.os.Handler {
           liveViewController.modeMain.currentMode = 2;
           liveViewController.log("photo-->time lapse", 3);
         } else if (currentMode == 2) {
-          // Leaving time lapse, camera videoMode 0 selects mode 3 and any other value selects 4.
-          // Leaving video, photoMode 0 selects mode 0 and any other value selects 1.
+          // Leaving time lapse, camera videoType 0 selects mode 3 and any other value selects 4.
+          // Leaving video, photoType 0 selects mode 0 and any other value selects 1.
           if (liveViewController.modeMain.cameraState.configState.videoType == 0) {
             liveViewController.photoMode = false;
             liveViewController.timeLapseMode = false;
