@@ -21,35 +21,35 @@ class ButtonTouchListener implements View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event) {
         // Each button owns one bit: 2097152 is 0x200000, up to 67108864 at 0x4000000. An unknown
         // view keeps 0.
-        long event_id = 0;
+        long keyBit = 0;
 
         switch (v.getId())
         {
             case R.id.B_ui_cameragallery_MediaGallery:
-                event_id = 2097152;
+                keyBit = 2097152;
                 break;
             case R.id.B_ui_cameragallery_PhoneGallery:
-                event_id = 4194304;
+                keyBit = 4194304;
                 break;
             case R.id.B_ui_cameragallery_Download:
-                event_id = 8388608;
+                keyBit = 8388608;
                 break;
             case R.id.B_ui_cameragallery_Cancel1:
-                event_id = 16777216;
+                keyBit = 16777216;
                 break;
             case R.id.B_ui_cameragallery_Delete:
-                event_id = 33554432;
+                keyBit = 33554432;
                 break;
             case R.id.B_ui_cameragallery_Cancel2:
-                event_id = 67108864;
+                keyBit = 67108864;
                 break;
         }
         if(event.getAction() == MotionEvent.ACTION_DOWN)
         {
-            if(controller.modeMain.isKeyEnabled(event_id))
+            if(controller.modeMain.isKeyEnabled(keyBit))
             {
                 // Lock every other button while this one is pressed
-                controller.modeMain.disableKey(event_id ^ 0xfffffffL);
+                controller.modeMain.disableKey(keyBit ^ 0xfffffffL);
             }
         }
         if(event.getAction() == MotionEvent.ACTION_MOVE)
@@ -62,7 +62,7 @@ class ButtonTouchListener implements View.OnTouchListener
             // to be undone here.
             if(event.getX()< 0 || event.getX() > v.getWidth() || event.getY() < 0 || event.getY() > v.getHeight())
             {
-                if(controller.modeMain.isKeyEnabled(event_id))
+                if(controller.modeMain.isKeyEnabled(keyBit))
                 {
                     controller.modeMain.enableKey(0xfffffff);
                 }

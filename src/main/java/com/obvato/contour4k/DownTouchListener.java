@@ -22,8 +22,7 @@ class DownTouchListener implements View.OnTouchListener
     {
         if(event.getAction() == MotionEvent.ACTION_DOWN)
         {
-            long event_id = 0x100000L;
-            if(controller.modeMain.isKeyEnabled(event_id))
+            if(controller.modeMain.isKeyEnabled(0x100000L))
             {
                 controller.sendDelayed(0x050f, 0);
             }
