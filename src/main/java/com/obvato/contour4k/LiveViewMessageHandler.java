@@ -117,7 +117,7 @@ class LiveViewMessageHandler extends android.os.Handler {
         liveViewController.modeMain.loadDecodeTime();
         liveViewController.log("modeMain.gsUI.Device_Decode_Time: "
                 + liveViewController.modeMain.cameraState.decodeTime, 3);
-        // A stored decodeTime of 0 means no measurement yet. A 640x360 decoder is built and fed
+        // A stored decode time of 0 means no measurement yet. A 640x360 decoder is built and fed
         // the test buffers through 8234 and 8235. Its listener's results end in 8236, which picks
         // the thread count and then continues to 8222 the same way the else branch does.
         if (liveViewController.modeMain.cameraState.decodeTime == 0) {
@@ -229,7 +229,7 @@ class LiveViewMessageHandler extends android.os.Handler {
           liveViewController.refreshModeIcon();
           liveViewController.refreshQuickSettings();
           liveViewController.refreshSettingValues();
-          liveViewController.recordPanel.setVisibility(View.VISIBLE);
+          liveViewController.evPanel.setVisibility(View.VISIBLE);
         } else if (liveViewController.displayState == 6) {
           liveViewController.showMenu();
           liveViewController.refreshMenu();
@@ -240,7 +240,7 @@ class LiveViewMessageHandler extends android.os.Handler {
           } else {
             liveViewController.showIdleControls();
           }
-          if (liveViewController.timeLapseDuration) {
+          if (liveViewController.timeLapseRunning) {
             liveViewController.showTimeLapseControls();
           }
           UI_LiveViewController.setLiveViewMode(liveViewController, 0);
@@ -248,7 +248,7 @@ class LiveViewMessageHandler extends android.os.Handler {
         } else {
           if (liveViewController.modeMain.recording) {
             liveViewController.showRecordingControls();
-          } else if (liveViewController.timeLapseDuration) {
+          } else if (liveViewController.timeLapseRunning) {
             liveViewController.showTimeLapseControls();
           } else {
             liveViewController.showIdleControls();
@@ -385,9 +385,9 @@ class LiveViewMessageHandler extends android.os.Handler {
         // shown and refreshed.
         if (liveViewController.menuLayout.isShown()) {
           liveViewController.displayState = 0;
-          // liveviewState 0 means no warning is showing. Any other state keeps the warning visible
+          // warningState 0 means no warning is showing. Any other state keeps the warning visible
           // while the menu closes.
-          if (liveViewController.liveviewState == 0) {
+          if (liveViewController.warningState == 0) {
             liveViewController.refreshModeIcon();
             // The photo or video icon set is redrawn only when the mode moved between the photo
             // group (0 to 2) and video (3) in either direction.
@@ -655,8 +655,8 @@ class LiveViewMessageHandler extends android.os.Handler {
           liveViewController.modeMain.setIsrTimer(2, 20000);
         } else if (currentMode == 2) {
           liveViewController.log(
-                  "bIsTimeLapseDuration: " + liveViewController.timeLapseDuration, 3);
-          if (liveViewController.timeLapseDuration) {
+                  "bIsTimeLapseDuration: " + liveViewController.timeLapseRunning, 3);
+          if (liveViewController.timeLapseRunning) {
             UI_LiveViewController.setLiveViewMode(liveViewController, 1);
             liveViewController.sendImmediately(8207);
           } else {
@@ -678,7 +678,7 @@ class LiveViewMessageHandler extends android.os.Handler {
               liveViewController.modeMain.enableKey(8388608L);
             }
           } else {
-            // isRecording is set before 16393 runs, so the OSD and menu code already treat the
+            // recording is set before 16393 runs, so the OSD and menu code already treat the
             // camera as recording.
             liveViewController.modeMain.recording = true;
             liveViewController.sendDelayed(16393, 0L);
@@ -697,18 +697,18 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 8202: {
-        int iPassCount;
+        int passCount;
         liveViewController.log(
                 "LIVEVIEW_CHECK_TOTAL_PARAMETERS", 4);
-        iPassCount = 0;
+        passCount = 0;
         // This continues only when every flag in totalParamFlags is true. An empty array also
         // passes, since 0 equals its length.
         for (int i = 0; i < liveViewController.totalParamFlags.length; i++) {
           if (liveViewController.totalParamFlags[i]) {
-            iPassCount++;
+            passCount++;
           }
         }
-        if (iPassCount == liveViewController.totalParamFlags.length) {
+        if (passCount == liveViewController.totalParamFlags.length) {
           liveViewController.totalParamState = 3;
           liveViewController.showIdleControls();
           liveViewController.applyParameters();
@@ -727,7 +727,7 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 8204: {
-        UI_LiveViewController.updateWarningView(liveViewController, liveViewController.liveviewState);
+        UI_LiveViewController.updateWarningView(liveViewController, liveViewController.warningState);
         break;
       }
 
@@ -769,12 +769,12 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 8210: {
-        if (liveViewController.recordPanel.isShown()) {
+        if (liveViewController.evPanel.isShown()) {
           liveViewController.showIdleControls();
           liveViewController.updatePhotoModeIcons();
           liveViewController.updateVideoModeIcons();
-          liveViewController.recordPanel.setVisibility(View.INVISIBLE);
-          if (liveViewController.liveviewState == 1 || liveViewController.liveviewState == 2) {
+          liveViewController.evPanel.setVisibility(View.INVISIBLE);
+          if (liveViewController.warningState == 1 || liveViewController.warningState == 2) {
             UI_LiveViewController.updateStatusIcon(liveViewController, 11);
           }
         } else {
@@ -782,7 +782,7 @@ class LiveViewMessageHandler extends android.os.Handler {
           liveViewController.refreshModeIcon();
           liveViewController.refreshQuickSettings();
           liveViewController.refreshSettingValues();
-          liveViewController.recordPanel.setVisibility(View.VISIBLE);
+          liveViewController.evPanel.setVisibility(View.VISIBLE);
         }
         liveViewController.modeMain.enableKey(268435455L);
         break;
@@ -826,7 +826,7 @@ class LiveViewMessageHandler extends android.os.Handler {
         if (!liveViewController.modeMain.liveViewStarted) {
           liveViewController.sendDelayed(16386, 0L);
         } else {
-          // This polls every 500 ms through 8215, which resends 8214, until isLiveviewStart turns
+          // This polls every 500 ms through 8215, which resends 8214, until liveViewStarted turns
           // false. Each pass locks the UI again and sends 8211.
           liveViewController.sendDelayed(8215, 500L);
         }
@@ -884,7 +884,7 @@ class LiveViewMessageHandler extends android.os.Handler {
           liveViewController.sendDelayed(16385, 0L);
           liveViewController.sendDelayed(8216, 10L);
         } else {
-          // This re-posts itself every 500 ms until isLiveviewStart turns false. Then 16385 runs
+          // This re-posts itself every 500 ms until liveViewStarted turns false. Then 16385 runs
           // and timer 2 is stopped 10 ms later through 8216.
           liveViewController.sendDelayed(8220, 500L);
         }
@@ -959,7 +959,7 @@ class LiveViewMessageHandler extends android.os.Handler {
       case 8223: {
         if (liveViewController.slowCardDetected) {
           liveViewController.slowCardDetected = false;
-          liveViewController.liveviewState = 4;
+          liveViewController.warningState = 4;
           liveViewController.refreshStatusBar();
           liveViewController.refreshModeBar();
           liveViewController.updatePhotoModeIcons();
@@ -971,7 +971,7 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 8224: {
-        liveViewController.liveviewState = 5;
+        liveViewController.warningState = 5;
         liveViewController.sendDelayed(8204, 0L);
         break;
       }
@@ -1049,7 +1049,7 @@ class LiveViewMessageHandler extends android.os.Handler {
           liveViewController.h264Decoder.stop();
         }
 
-        // The average is saved so that the next start takes the deviceDecodeTime != 0 branch in
+        // The average is saved so that the next start takes the decodeTime != 0 branch in
         // case 2 and skips the test. An average of 0 is stored as 0, so the test runs again next
         // time.
         liveViewController.modeMain.cameraState.decodeTime = average;
@@ -1144,8 +1144,8 @@ class LiveViewMessageHandler extends android.os.Handler {
           // The phone clock is sent as 14 digits, yyyyMMddHHmmss, so 9:05:07 on the 3rd day of
           // month 4 is written with that field order. An invalid phone date sends the fixed
           // 14-digit value and clears dateErrorShown, so the warning in 8200 appears.
-          SimpleDateFormat mDataFormater = new SimpleDateFormat("yyyyMMddHHmmss");
-          liveViewController.phoneDateString = mDataFormater.format(new Date());
+          SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+          liveViewController.phoneDateString = dateFormat.format(new Date());
         } else {
           liveViewController.dateErrorShown = false;
           liveViewController.phoneDateString = "20150101000000";
@@ -1278,7 +1278,7 @@ class LiveViewMessageHandler extends android.os.Handler {
                 "modeMain.currentMode: " + liveViewController.modeMain.currentMode +
                         " modeMain.bRecording: " + liveViewController.modeMain.recording, 3);
         liveViewController.log(
-                "bIsTimeLapseDuration: " + liveViewController.timeLapseDuration, 3);
+                "bIsTimeLapseDuration: " + liveViewController.timeLapseRunning, 3);
         liveViewController.pendingAction = -1;
         // In recording, the OSD redraw ends here with 16386, which re-arms the event timeout. The
         // thumbnail branches below are skipped.
@@ -1297,17 +1297,17 @@ class LiveViewMessageHandler extends android.os.Handler {
           liveViewController.sendDelayed(16386, 0L);
           break;
         }
-        if (liveViewController.timeLapseDuration) {
+        if (liveViewController.timeLapseRunning) {
           liveViewController.showTimeLapseProgress();
           UI_LiveViewController.setLiveViewMode(liveViewController, 2);
           liveViewController.modeMain.enableKey(268435455L);
-        } else if (liveViewController.liveviewState == 1) {
+        } else if (liveViewController.warningState == 1) {
           liveViewController.refreshThumbnail();
         } else {
           liveViewController.refreshModeIcon();
           liveViewController.refreshThumbnail();
         }
-        if (liveViewController.liveviewState == 2) {
+        if (liveViewController.warningState == 2) {
           liveViewController.refreshThumbnail();
         }
         break;
@@ -1490,7 +1490,7 @@ class LiveViewMessageHandler extends android.os.Handler {
       }
 
       case 16392: {
-        // eventName is checked for null before equals, which would throw on it. e_time_lapse is
+        // type is checked for null before equals, which would throw on it. e_time_lapse is
         // ignored, and e_datetime triggers a full refresh.
         if (liveViewController.currentEvent.type == null) {
           liveViewController.log("get null !!", 4);
@@ -1545,12 +1545,12 @@ class LiveViewMessageHandler extends android.os.Handler {
         liveViewController.stopRecordingPending = false;
         liveViewController.updateRecordTime(false, liveViewController.modeMain.recordElapsed,
                 liveViewController.modeMain.cameraState.configState.maxRecordTime);
-        liveViewController.actionButton.setEnabled(true);
+        liveViewController.galleryButton.setEnabled(true);
         liveViewController.modeMain.setRecordTimer(false, true);
         if (liveViewController.slowCardDetected) {
           UI_LiveViewController.setLiveViewMode(liveViewController, 1);
           liveViewController.slowCardDetected = false;
-          liveViewController.liveviewState = 4;
+          liveViewController.warningState = 4;
           liveViewController.refreshStatusBar();
           liveViewController.refreshModeBar();
           liveViewController.updatePhotoModeIcons();
@@ -1643,8 +1643,8 @@ class LiveViewMessageHandler extends android.os.Handler {
           liveViewController.modeMain.currentMode = 2;
           liveViewController.log("photo-->time lapse", 3);
         } else if (currentMode == 2) {
-          // Leaving time lapse, camera videoMode 0 selects mode 3 and any other value selects 4.
-          // Leaving video, photoMode 0 selects mode 0 and any other value selects 1.
+          // Leaving time lapse, camera videoType 0 selects mode 3 and any other value selects 4.
+          // Leaving video, photoType 0 selects mode 0 and any other value selects 1.
           if (liveViewController.modeMain.cameraState.configState.videoType == 0) {
             liveViewController.photoMode = false;
             liveViewController.timeLapseMode = false;
@@ -1727,7 +1727,7 @@ class LiveViewMessageHandler extends android.os.Handler {
         // The stored SSID is wrapped in double quotes before comparison, so this matches only when
         // the connected SSID is reported in quoted form. A null stored SSID becomes the text
         // "null" in quotes and never matches a real network.
-        if (liveViewController.modeMain.isCameraAwake && ("" + "\"" + liveViewController.modeMain
+        if (liveViewController.modeMain.isCameraAwake && ("\"" + liveViewController.modeMain
                 .cameraState.mediaState.ssid + "\"").equals(liveViewController.networkController.getConnectedSsid())) {
           // On this path wake-up is done and the phone is already on the camera's network, so the
           // search step is skipped and the connect command is sent directly.
@@ -1915,7 +1915,7 @@ class LiveViewMessageHandler extends android.os.Handler {
         liveViewController.log("clean slow card warning msg", 4);
         // Timer 3, started by 8223 and 16396, clears the slow card warning state after 4000 ms or
         // 2000 ms.
-        liveViewController.liveviewState = 0;
+        liveViewController.warningState = 0;
         liveViewController.sendDelayed(8204, 0L);
         liveViewController.modeMain.deleteIsrTimer(3);
         break;

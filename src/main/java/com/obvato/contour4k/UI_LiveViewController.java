@@ -157,8 +157,8 @@ public class UI_LiveViewController extends BaseActivity {
 	 * what the screen shows
 	 */
 	int displayState = 0;
-	int liveviewState = 0;
-	boolean lowStorage = false, slowCardDetected = false, isCharging = false, timeLapseDuration = false;
+	int warningState = 0;
+	boolean lowStorage = false, slowCardDetected = false, isCharging = false, timeLapseRunning = false;
 	boolean stopRecordingPending = false, recordCommandSent = false, lockedFlag = false;
 	boolean photoMode = true, timeLapseMode = false;
 	int batteryLevel = 4;
@@ -186,11 +186,11 @@ public class UI_LiveViewController extends BaseActivity {
 	ImageView frameView = null;
 	ProgressBar progressBar = null;
 	ImageView batteryIcon = null;
-	ImageButton evButton = null, liveViewB = null, actionButton = null, shutterButton = null, modeButton = null;
+	ImageButton evButton = null, settingButton = null, galleryButton = null, shutterButton = null, modeButton = null;
 	ImageView quickFrame = null;
 	LinearLayout menuLayout = null;
 	ImageView singleMenuIcon = null, timeLapseMenuIcon = null, burstMenuIcon = null, videoMenuIcon = null;
-	LinearLayout recordPanel = null;
+	LinearLayout evPanel = null;
 	ImageButton evReturnButton = null;
 	ImageButton evButtonP20 = null, evButtonP17 = null, evButtonP13 = null, evButtonP10 = null, evButtonP07 = null,
 			evButtonP03 = null, evButtonZero = null, evButtonM03 = null, evButtonM07 = null, evButtonM10 = null,
@@ -494,11 +494,11 @@ public class UI_LiveViewController extends BaseActivity {
 			}
 			break;
 		case 37167:
-			timeLapseDuration = true;
+			timeLapseRunning = true;
 			sendDelayed(14592, 0);
 			break;
 		case 37169:
-			timeLapseDuration = false;
+			timeLapseRunning = false;
 			sendDelayed(16385, 0);
 			break;
 		case 37181:
@@ -701,8 +701,8 @@ public class UI_LiveViewController extends BaseActivity {
 		} else if (CameraClient.S_CARD.equals(reply.type)) {
 			modeMain.cameraState.configState.cardStatus = reply.value;
 			// a card the camera reports in trouble (1, 2) is a warning until it reports 0 again
-			if (liveviewState == 0 || liveviewState == 1 || liveviewState == 2) {
-				liveviewState = CameraClient.CARD_0.equals(reply.value) ? 0 : Integer.parseInt(reply.value);
+			if (warningState == 0 || warningState == 1 || warningState == 2) {
+				warningState = CameraClient.CARD_0.equals(reply.value) ? 0 : Integer.parseInt(reply.value);
 			}
 		}
 	}
@@ -720,7 +720,7 @@ public class UI_LiveViewController extends BaseActivity {
 	}
 
 	boolean isTimeLapseActive() {
-		return timeLapseDuration;
+		return timeLapseRunning;
 	}
 
 	/**
@@ -816,16 +816,16 @@ public class UI_LiveViewController extends BaseActivity {
 		batteryIcon = (ImageView) findViewById(R.id.IV_ui_livew_Battery);
 		evButton = (ImageButton) findViewById(R.id.IB_ui_livew_EVButton);
 		evButton.setOnClickListener(buttonListener);
-		evButton.setOnTouchListener(new LiveViewTouchListenerA(this));
-		liveViewB = (ImageButton) findViewById(R.id.IB_ui_livew_SettingButton);
-		liveViewB.setOnClickListener(buttonListener);
-		liveViewB.setOnTouchListener(new LiveViewTouchListenerB(this));
+		evButton.setOnTouchListener(new LiveViewEvTouchListener(this));
+		settingButton = (ImageButton) findViewById(R.id.IB_ui_livew_SettingButton);
+		settingButton.setOnClickListener(buttonListener);
+		settingButton.setOnTouchListener(new LiveViewSettingTouchListener(this));
 	}
 
 	void initBottomBar() {
-		actionButton = (ImageButton) findViewById(R.id.IB_ui_livew_ThumbnailButton);
-		actionButton.setOnClickListener(buttonListener);
-		actionButton.setOnTouchListener(new LiveViewTouchListenerC(this));
+		galleryButton = (ImageButton) findViewById(R.id.IB_ui_livew_ThumbnailButton);
+		galleryButton.setOnClickListener(buttonListener);
+		galleryButton.setOnTouchListener(new LiveViewGalleryTouchListener(this));
 	}
 
 	void initModeButtons() {
@@ -851,8 +851,8 @@ public class UI_LiveViewController extends BaseActivity {
 	}
 
 	void initSettingPanel() {
-		recordPanel = (LinearLayout) findViewById(R.id.LL_ui_livew_EVSetMeanLayout);
-		recordPanel.setOnTouchListener(new TouchConsumer(this));
+		evPanel = (LinearLayout) findViewById(R.id.LL_ui_livew_EVSetMeanLayout);
+		evPanel.setOnTouchListener(new TouchConsumer(this));
 		evReturnButton = (ImageButton) findViewById(R.id.IB_ui_livew_EV_Returnbtn);
 		evReturnButton.setOnClickListener(buttonListener);
 		evReturnButton.setOnTouchListener(new LiveViewTouchListener(this));
@@ -888,7 +888,7 @@ public class UI_LiveViewController extends BaseActivity {
 		refreshModeBar();
 		updatePhotoModeIcons();
 		updateVideoModeIcons();
-		updateWarningView(this, liveviewState);
+		updateWarningView(this, warningState);
 	}
 
 	private ImageButton[] evButtons() {
@@ -922,8 +922,8 @@ public class UI_LiveViewController extends BaseActivity {
 	private void setControlsVisibility(int visibility) {
 		batteryIcon.setVisibility(visibility);
 		evButton.setVisibility(visibility);
-		liveViewB.setVisibility(visibility);
-		actionButton.setVisibility(visibility);
+		settingButton.setVisibility(visibility);
+		galleryButton.setVisibility(visibility);
 		quickFrame.setVisibility(visibility);
 		shutterButton.setVisibility(visibility);
 		modeButton.setVisibility(visibility);
@@ -934,11 +934,11 @@ public class UI_LiveViewController extends BaseActivity {
 	 */
 	void refreshLayout() {
 		menuLayout.setVisibility(displayState == 6 ? View.VISIBLE : View.INVISIBLE);
-		recordPanel.setVisibility(displayState == 5 ? View.VISIBLE : View.INVISIBLE);
+		evPanel.setVisibility(displayState == 5 ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	void showMenu() {
-		recordPanel.setVisibility(View.INVISIBLE);
+		evPanel.setVisibility(View.INVISIBLE);
 		warningLayout.setVisibility(View.GONE);
 	}
 
@@ -948,7 +948,7 @@ public class UI_LiveViewController extends BaseActivity {
 
 	void hideMenuKeepWarning() {
 		refreshModeBar();
-		updateWarningView(this, liveviewState);
+		updateWarningView(this, warningState);
 	}
 
 	/**
@@ -992,7 +992,7 @@ public class UI_LiveViewController extends BaseActivity {
 
 	void showIdleControls() {
 		setControlsVisibility(View.VISIBLE);
-		actionButton.setEnabled(true);
+		galleryButton.setEnabled(true);
 		recordingLayout.setVisibility(View.GONE);
 		shutterButton.setImageResource(R.drawable.liveview_shutterkey_blue_normal);
 		refreshModeIcon();
@@ -1001,7 +1001,7 @@ public class UI_LiveViewController extends BaseActivity {
 
 	void showRecordingControls() {
 		setControlsVisibility(View.VISIBLE);
-		actionButton.setEnabled(false);
+		galleryButton.setEnabled(false);
 		for (View state : modeStates()) {
 			state.setVisibility(View.GONE);
 		}
@@ -1011,7 +1011,7 @@ public class UI_LiveViewController extends BaseActivity {
 
 	void showTimeLapseControls() {
 		// the camera gallery waits until the time lapse is over
-		actionButton.setEnabled(false);
+		galleryButton.setEnabled(false);
 		for (View state : modeStates()) {
 			state.setVisibility(state == timeLapseRecordState ? View.VISIBLE : View.GONE);
 		}
@@ -1045,7 +1045,7 @@ public class UI_LiveViewController extends BaseActivity {
 	 */
 	void refreshModeBar() {
 		int shownState = modeMain.currentMode;
-		if (shownState == 2 && timeLapseDuration) {
+		if (shownState == 2 && timeLapseRunning) {
 			shownState = 5;
 		}
 		View[] states = modeStates();
@@ -1053,7 +1053,7 @@ public class UI_LiveViewController extends BaseActivity {
 			boolean shown = !modeMain.recording && i == shownState;
 			states[i].setVisibility(shown ? View.VISIBLE : View.GONE);
 		}
-		actionButton.setEnabled(!modeMain.recording && !timeLapseDuration);
+		galleryButton.setEnabled(!modeMain.recording && !timeLapseRunning);
 	}
 
 	void updatePhotoModeIcons() {
@@ -1079,7 +1079,7 @@ public class UI_LiveViewController extends BaseActivity {
 	void refreshStatusBar() {
 		refreshStatusIcons();
 		refreshSettingValues();
-		updateWarningView(this, liveviewState);
+		updateWarningView(this, warningState);
 	}
 
 	/**
@@ -1190,7 +1190,7 @@ public class UI_LiveViewController extends BaseActivity {
 		if (which == 5) {
 			c.refreshStatusIcons();
 		} else if (which == 11) {
-			updateWarningView(c, c.liveviewState);
+			updateWarningView(c, c.warningState);
 		}
 	}
 

@@ -3,11 +3,11 @@ package com.obvato.contour4k;
 import android.view.MotionEvent;
 import android.view.View;
 
-class LiveViewTouchListenerB implements View.OnTouchListener
+class LiveViewSettingTouchListener implements View.OnTouchListener
 {
 	final UI_LiveViewController controller;
 	
-	LiveViewTouchListenerB(UI_LiveViewController controller)
+	LiveViewSettingTouchListener(UI_LiveViewController controller)
 	{
 		this.controller = controller;
 	}
@@ -15,7 +15,7 @@ class LiveViewTouchListenerB implements View.OnTouchListener
 	@Override
 	public boolean onTouch(View view, MotionEvent event)
 	{
-		// Same pattern as view A, using this view's own acquire bit and lock mask.
+		// Same pattern as LiveViewEvTouchListener, using this view's own acquire bit and lock mask.
 		if(event.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			if(controller.modeMain.isKeyEnabled(134217728L))
@@ -26,9 +26,9 @@ class LiveViewTouchListenerB implements View.OnTouchListener
 		
 		if(event.getAction() == MotionEvent.ACTION_MOVE)
 		{
-			// Leaving the bounds of liveViewB unlocks the full mask, again only if the bit is
+			// Leaving the bounds of settingButton unlocks the full mask, again only if the bit is
 			// still grantable.
-			if((event.getX() < 0 || event.getX() > controller.liveViewB.getWidth()) || (event.getY() < 0 || event.getY() > controller.liveViewB.getHeight()))
+			if((event.getX() < 0 || event.getX() > controller.settingButton.getWidth()) || (event.getY() < 0 || event.getY() > controller.settingButton.getHeight()))
 			{
 				if(controller.modeMain.isKeyEnabled(134217728L))
 					controller.modeMain.enableKey(268435455L);
