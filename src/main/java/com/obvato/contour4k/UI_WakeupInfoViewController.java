@@ -307,10 +307,10 @@ public class UI_WakeupInfoViewController extends BaseActivity {
         scanWifiButton.setOnClickListener(clickListener);
         userGuideButton.setOnClickListener(clickListener);
 
-        returnButton.setOnTouchListener(new WakeupInfoTouchListener(this));
-        wakeupButton.setOnTouchListener(new WakeupInfoPanelTouchListener(this));
-        scanWifiButton.setOnTouchListener(new WakeupInfoPanelTouchListener2(this));
-        userGuideButton.setOnTouchListener(new WakeupInfoOverlayTouchListener(this));
+        returnButton.setOnTouchListener(new WakeupInfoReturnTouchListener(this));
+        wakeupButton.setOnTouchListener(new WakeupInfoWakeupTouchListener(this));
+        scanWifiButton.setOnTouchListener(new WakeupInfoScanWifiTouchListener(this));
+        userGuideButton.setOnTouchListener(new WakeupInfoGuideTouchListener(this));
     }
 
 

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Wakeup button touch, same pattern as the return button but gated on the 16777216 flag.
  */
-class WakeupInfoPanelTouchListener implements View.OnTouchListener {
+class WakeupInfoWakeupTouchListener implements View.OnTouchListener {
 
     final UI_WakeupInfoViewController controller;
 
-    WakeupInfoPanelTouchListener(UI_WakeupInfoViewController ctrl) {
+    WakeupInfoWakeupTouchListener(UI_WakeupInfoViewController ctrl) {
         controller = ctrl;
     }
 

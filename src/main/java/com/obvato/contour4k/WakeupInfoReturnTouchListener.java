@@ -7,11 +7,11 @@ import android.view.View;
  * Return button touch: ignored while the 134217728 flag is clear; a press disables the lower key
  * bits.
  */
-class WakeupInfoTouchListener implements View.OnTouchListener {
+class WakeupInfoReturnTouchListener implements View.OnTouchListener {
 
     final UI_WakeupInfoViewController controller;
 
-    WakeupInfoTouchListener(UI_WakeupInfoViewController ctrl) {
+    WakeupInfoReturnTouchListener(UI_WakeupInfoViewController ctrl) {
         controller = ctrl;
     }
 

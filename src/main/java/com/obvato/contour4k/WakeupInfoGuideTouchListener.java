@@ -3,10 +3,10 @@ package com.obvato.contour4k;
 import android.view.MotionEvent;
 import android.view.View;
 
-class WakeupInfoOverlayTouchListener implements View.OnTouchListener {
+class WakeupInfoGuideTouchListener implements View.OnTouchListener {
 	final UI_WakeupInfoViewController controller;
 
-	WakeupInfoOverlayTouchListener(UI_WakeupInfoViewController uI_WakeupInfoViewController) {
+	WakeupInfoGuideTouchListener(UI_WakeupInfoViewController uI_WakeupInfoViewController) {
 		controller = uI_WakeupInfoViewController;
 	}
 

@@ -3,10 +3,10 @@ package com.obvato.contour4k;
 import android.view.MotionEvent;
 import android.view.View;
 
-class WakeupInfoPanelTouchListener2 implements View.OnTouchListener {
+class WakeupInfoScanWifiTouchListener implements View.OnTouchListener {
 	final UI_WakeupInfoViewController controller;
 
-	WakeupInfoPanelTouchListener2(UI_WakeupInfoViewController uI_WakeupInfoViewController) {
+	WakeupInfoScanWifiTouchListener(UI_WakeupInfoViewController uI_WakeupInfoViewController) {
 		controller = uI_WakeupInfoViewController;
 	}
 
