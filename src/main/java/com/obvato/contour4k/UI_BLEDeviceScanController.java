@@ -365,7 +365,7 @@ public class UI_BLEDeviceScanController extends BaseActivity
 		}
 	}
 
-	private View.OnTouchListener previousTouchListener = new BleTouchListener(this);
+	private View.OnTouchListener previousTouchListener = new BleOverlayTouchConsumer(this);
 
 	private void showStatusDialog()
 	{

@@ -196,7 +196,7 @@ public class UI_WifiDeviceScanController extends BaseActivity
 		returnButton.setOnClickListener(returnClickListener);
 		disconnectButton.setOnClickListener(disconnectClickListener);
 		
-		returnButton.setOnTouchListener(new WifiScanTouchListener(this));
+		returnButton.setOnTouchListener(new WifiReturnTouchListener(this));
 	}
 
 	final void initProgressBar()

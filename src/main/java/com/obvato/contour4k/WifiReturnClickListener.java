@@ -13,7 +13,7 @@ class WifiReturnClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.IB_ui_Wifi_btnReturn:
-			// The tap is ignored while bit 0x8000000 is disabled, the bit WifiScanTouchListener
+			// The tap is ignored while bit 0x8000000 is disabled, the bit WifiReturnTouchListener
 			// leaves on during its press.
 			if (!controller.modeMain.isKeyEnabled(0x8000000L))
 				break;

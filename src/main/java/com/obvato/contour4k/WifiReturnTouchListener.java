@@ -3,10 +3,10 @@ package com.obvato.contour4k;
 import android.view.MotionEvent;
 import android.view.View;
 
-class WifiScanTouchListener implements View.OnTouchListener {
+class WifiReturnTouchListener implements View.OnTouchListener {
 	final UI_WifiDeviceScanController controller;
 
-	WifiScanTouchListener(UI_WifiDeviceScanController uI_WifiDeviceScanController) {
+	WifiReturnTouchListener(UI_WifiDeviceScanController uI_WifiDeviceScanController) {
 		controller = uI_WifiDeviceScanController;
 	}
 

@@ -3,10 +3,10 @@ package com.obvato.contour4k;
 import android.view.MotionEvent;
 import android.view.View;
 
-class BleTouchListener implements View.OnTouchListener {
+class BleOverlayTouchConsumer implements View.OnTouchListener {
 	final UI_BLEDeviceScanController controller;
 
-	BleTouchListener(UI_BLEDeviceScanController uI_BLEDeviceScanController) {
+	BleOverlayTouchConsumer(UI_BLEDeviceScanController uI_BLEDeviceScanController) {
 		controller = uI_BLEDeviceScanController;
 	}
 
