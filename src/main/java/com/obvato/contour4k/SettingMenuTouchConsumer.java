@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 //
-// Setting Menu OptionList touch consumer, consumes all touch events
+// Setting Menu grey background touch consumer, consumes all touch events
 //
 
 class SettingMenuTouchConsumer implements View.OnTouchListener 

@@ -176,7 +176,7 @@ public class UI_SettingMenuController extends BaseActivity {
      */
     public Handler handler = new SettingMenuHandler(this, Looper.getMainLooper());
 
-    private View.OnClickListener tabClickListener = new SettingMenuClickListener(this);
+    private View.OnClickListener tabClickListener = new SettingMenuTabClickListener(this);
 
     /**
      * Lower type values are more important. A message is logged only when its type is below
@@ -884,7 +884,7 @@ public class UI_SettingMenuController extends BaseActivity {
         subAdapter.refresh();
         subOptionList.requestFocusFromTouch();
         subOptionList.setSelection(selectSubOption);
-        subOptionList.setOnItemClickListener(new SettingMenuItemClickListener(this));
+        subOptionList.setOnItemClickListener(new SettingMenuSubOptionClickListener(this));
     }
 
     void updateTabs(boolean isNetworkActive) {
@@ -1253,7 +1253,7 @@ public class UI_SettingMenuController extends BaseActivity {
         greyBackground.setOnTouchListener(new SettingMenuTouchConsumer(this));
 
         hideMenuBackground = (LinearLayout) findViewById(R.id.LL_ui_settingmenu_HideMenuBG);
-        hideMenuBackground.setOnTouchListener(new SettingMenuTouchListener(this));
+        hideMenuBackground.setOnTouchListener(new SettingMenuSubMenuCloseListener(this));
     }
 
     /**

@@ -6,10 +6,10 @@ import android.view.View;
  * 处理点击事件
  */
 
-class SettingMenuClickListener implements View.OnClickListener {
+class SettingMenuTabClickListener implements View.OnClickListener {
     final UI_SettingMenuController controller;
 
-    SettingMenuClickListener(final UI_SettingMenuController controller) {
+    SettingMenuTabClickListener(final UI_SettingMenuController controller) {
         this.controller = controller;
     }
 

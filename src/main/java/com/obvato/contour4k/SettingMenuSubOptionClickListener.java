@@ -3,11 +3,11 @@ package com.obvato.contour4k;
 import android.view.View;
 import android.widget.AdapterView;
 
-class SettingMenuItemClickListener implements AdapterView.OnItemClickListener 
+class SettingMenuSubOptionClickListener implements AdapterView.OnItemClickListener 
 {
 	final UI_SettingMenuController mC;
 
-	SettingMenuItemClickListener( UI_SettingMenuController c ) {
+	SettingMenuSubOptionClickListener( UI_SettingMenuController c ) {
 		this.mC = c;
 	}
 

@@ -4,14 +4,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 //
-// Setting Menu touch Listener
+// Setting Menu sub menu close listener
 //
 
-class SettingMenuTouchListener implements View.OnTouchListener 
+class SettingMenuSubMenuCloseListener implements View.OnTouchListener 
 {
 	final UI_SettingMenuController mC;
 
-	SettingMenuTouchListener( UI_SettingMenuController c ) {
+	SettingMenuSubMenuCloseListener( UI_SettingMenuController c ) {
 		this.mC = c;
 	}
 	
