@@ -5,8 +5,8 @@ import android.view.View;
 class BleDisconnectClickListener implements View.OnClickListener {
 	final UI_BLEDeviceScanController controller;
 
-	BleDisconnectClickListener(UI_BLEDeviceScanController uI_BLEDeviceScanController) {
-		controller = uI_BLEDeviceScanController;
+	BleDisconnectClickListener(UI_BLEDeviceScanController ctrl) {
+		controller = ctrl;
 	}
 
 	@Override

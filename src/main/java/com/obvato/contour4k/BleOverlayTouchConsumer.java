@@ -6,8 +6,8 @@ import android.view.View;
 class BleOverlayTouchConsumer implements View.OnTouchListener {
 	final UI_BLEDeviceScanController controller;
 
-	BleOverlayTouchConsumer(UI_BLEDeviceScanController uI_BLEDeviceScanController) {
-		controller = uI_BLEDeviceScanController;
+	BleOverlayTouchConsumer(UI_BLEDeviceScanController ctrl) {
+		controller = ctrl;
 	}
 
 	// consumes every touch event

@@ -5,8 +5,8 @@ import android.view.View;
 class BleReturnClickListener implements View.OnClickListener {
 	final UI_BLEDeviceScanController controller;
 
-	BleReturnClickListener(UI_BLEDeviceScanController uI_BLEDeviceScanController) {
-		controller = uI_BLEDeviceScanController;
+	BleReturnClickListener(UI_BLEDeviceScanController ctrl) {
+		controller = ctrl;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 class WakeupInfoClickListener implements View.OnClickListener {
 	final UI_WakeupInfoViewController controller;
 
-	WakeupInfoClickListener(UI_WakeupInfoViewController uI_WakeupInfoViewController) {
-		controller = uI_WakeupInfoViewController;
+	WakeupInfoClickListener(UI_WakeupInfoViewController ctrl) {
+		controller = ctrl;
 	}
 
 	@Override

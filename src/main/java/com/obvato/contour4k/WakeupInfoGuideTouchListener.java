@@ -6,15 +6,15 @@ import android.view.View;
 class WakeupInfoGuideTouchListener implements View.OnTouchListener {
 	final UI_WakeupInfoViewController controller;
 
-	WakeupInfoGuideTouchListener(UI_WakeupInfoViewController uI_WakeupInfoViewController) {
-		controller = uI_WakeupInfoViewController;
+	WakeupInfoGuideTouchListener(UI_WakeupInfoViewController ctrl) {
+		controller = ctrl;
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Returning true consumes the event; it stays true only when touch is disabled for this
 		// control or a MOVE leaves the user guide button's bounds.
-		boolean dirty = true;
+		boolean consumed = true;
 
 		if (controller.modeMain.isKeyEnabled(0x800000L)) {
 			// lock every other control while this one is pressed
@@ -30,9 +30,9 @@ class WakeupInfoGuideTouchListener implements View.OnTouchListener {
 				controller.modeMain.enableKey(0xFFFFFFFL);
 			}
 			else 
-				dirty = false;
+				consumed = false;
 		}
-		return dirty;
+		return consumed;
 
 	}
 }

@@ -6,15 +6,15 @@ import android.view.View;
 class WakeupInfoScanWifiTouchListener implements View.OnTouchListener {
 	final UI_WakeupInfoViewController controller;
 
-	WakeupInfoScanWifiTouchListener(UI_WakeupInfoViewController uI_WakeupInfoViewController) {
-		controller = uI_WakeupInfoViewController;
+	WakeupInfoScanWifiTouchListener(UI_WakeupInfoViewController ctrl) {
+		controller = ctrl;
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Returning true consumes the event; it stays true only when touch is disabled for this
 		// control or a MOVE leaves the scan wifi button's bounds.
-		boolean dirty = true;
+		boolean consumed = true;
 
 		if (controller.modeMain.isKeyEnabled(0x2000000L)) {
 			// lock every other control while this one is pressed
@@ -30,9 +30,9 @@ class WakeupInfoScanWifiTouchListener implements View.OnTouchListener {
 				controller.modeMain.enableKey(0xFFFFFFFL);
 			}
 			else 
-				dirty = false;
+				consumed = false;
 		}
-		return dirty;
+		return consumed;
 
 	}
 }

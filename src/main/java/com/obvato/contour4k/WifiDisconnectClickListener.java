@@ -5,8 +5,8 @@ import android.view.View;
 class WifiDisconnectClickListener implements View.OnClickListener {
 	final UI_WifiDeviceScanController controller;
 
-	WifiDisconnectClickListener(UI_WifiDeviceScanController uI_WifiDeviceScanController) {
-		controller = uI_WifiDeviceScanController;
+	WifiDisconnectClickListener(UI_WifiDeviceScanController ctrl) {
+		controller = ctrl;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 class WifiReturnClickListener implements View.OnClickListener {
 	final UI_WifiDeviceScanController controller;
 
-	WifiReturnClickListener(UI_WifiDeviceScanController uI_WifiDeviceScanController) {
-		controller = uI_WifiDeviceScanController;
+	WifiReturnClickListener(UI_WifiDeviceScanController ctrl) {
+		controller = ctrl;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.view.View;
 class WifiReturnTouchListener implements View.OnTouchListener {
 	final UI_WifiDeviceScanController controller;
 
-	WifiReturnTouchListener(UI_WifiDeviceScanController uI_WifiDeviceScanController) {
-		controller = uI_WifiDeviceScanController;
+	WifiReturnTouchListener(UI_WifiDeviceScanController ctrl) {
+		controller = ctrl;
 	}
 
 	@Override
@@ -15,7 +15,7 @@ class WifiReturnTouchListener implements View.OnTouchListener {
 
 		// true consumes the event; it becomes false except when touch is enabled and a MOVE leaves
 		// the return button's bounds.
-		boolean b = true;
+		boolean consumed = true;
 	
 		if (controller.modeMain.isKeyEnabled(0x8000000L)) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -32,9 +32,9 @@ class WifiReturnTouchListener implements View.OnTouchListener {
 								.getHeight())) {
 				controller.modeMain.enableKey(0xFFFFFFFL);
 			} else {
-				b = false;
+				consumed = false;
 			}
 		}
-		return b;
+		return consumed;
 	}
 }

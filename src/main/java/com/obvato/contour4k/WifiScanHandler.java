@@ -17,8 +17,8 @@ import java.util.ArrayList;
 class WifiScanHandler extends Handler {
 	final UI_WifiDeviceScanController controller;
 
-	WifiScanHandler(UI_WifiDeviceScanController uI_WifiDeviceScanController) {
-		controller = uI_WifiDeviceScanController;
+	WifiScanHandler(UI_WifiDeviceScanController ctrl) {
+		controller = ctrl;
 	}
 
 	@Override
