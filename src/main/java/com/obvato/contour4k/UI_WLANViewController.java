@@ -36,8 +36,8 @@ import java.io.File;
 public class UI_WLANViewController extends BaseActivity
 {
     protected final static String       TAG = "UI_WLANViewController";
-    static                                   boolean                                 visible = true;
-    static                                   boolean                                 enabled = true;
+    static                                   boolean                                 passwordCorrectFormat = true;
+    static                                   boolean                                 ssidCorrectFormat = true;
     private                                  int                                     screenWidth = 0;
     private                                  int                                     screenHeight = 0;
     private                                  int                                     orientation = -1;
@@ -45,7 +45,7 @@ public class UI_WLANViewController extends BaseActivity
 
     UI_ModeMain                              modeMain;
 
-    int                                      mode = 0;
+    int                                      debugModeCount = 0;
     boolean                                  keyLocked = false;
     PowerManager.WakeLock                    wakeLock = null;
 

@@ -25,14 +25,14 @@ class WlanClickListener implements View.OnClickListener {
                         && controller.passwordEditText.getText().toString().equalsIgnoreCase("")) {
                     // The counter resets to 0 on any other submit, so the three presses must be
                     // consecutive.
-                    controller.mode++;
-                    if (controller.mode == 3)
+                    controller.debugModeCount++;
+                    if (controller.debugModeCount == 3)
                         controller.send(25);
                 } else {
                     // Both watcher results must be true; they start true only after Cancel resets
                     // them.
-                    if (controller.enabled && controller.visible) {
-                        controller.mode = 0;
+                    if (controller.ssidCorrectFormat && controller.passwordCorrectFormat) {
+                        controller.debugModeCount = 0;
                         // Submitting
                         controller.ssid = controller.ssidEditText.getText().toString();
                         controller.password = controller.passwordEditText.getText().toString();
@@ -49,8 +49,8 @@ class WlanClickListener implements View.OnClickListener {
                                 controller.getResources().getString(R.string.ok),
                                 1536);
                     } else {
-                        controller.log("SSIDCorrectFormat :" + controller.enabled + " PasswordCorrectFormat :" + controller.visible, 1);
-                        controller.mode = 0;
+                        controller.log("SSIDCorrectFormat :" + controller.ssidCorrectFormat + " PasswordCorrectFormat :" + controller.passwordCorrectFormat, 1);
+                        controller.debugModeCount = 0;
                         controller.modeMain.dialogState = 12290;
                         UiDialogs.showPositiveButton(
                                 controller,
@@ -67,8 +67,8 @@ class WlanClickListener implements View.OnClickListener {
 
             // Resets both validity results before leaving for the settings menu.
             case R.id.btncancel: {
-                controller.enabled = true;
-                controller.visible = true;
+                controller.ssidCorrectFormat = true;
+                controller.passwordCorrectFormat = true;
                 controller.send(22);
                 break;
             }

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Validates the password on every edit and stores the result in controller.visible.
+ * Validates the password on every edit and stores the result in controller.passwordCorrectFormat.
  */
 class WlanPasswordWatcher implements TextWatcher {
 
@@ -32,9 +32,9 @@ class WlanPasswordWatcher implements TextWatcher {
         if (tmp.length() < 8) {
             //not correct password
             controller.log("Password too short", 1);
-            controller.visible = false;
+            controller.passwordCorrectFormat = false;
         } else if (tmp.length() >= 8 && tmp.length() <= 32) {
-            controller.visible = true;
+            controller.passwordCorrectFormat = true;
 
             // only printable ASCII is accepted
             for (int ii = 0; ii < tmp.length(); ii++) {
@@ -45,7 +45,7 @@ class WlanPasswordWatcher implements TextWatcher {
                 if (char_current < 0x20 || char_current > 0x7E) {
                     controller.log("Password: ****, position " + ii, 1);
                     controller.log("PasswordCorrectFormat to false", 1);
-                    controller.visible = false;
+                    controller.passwordCorrectFormat = false;
                     // Stops at the first character outside 0x20 to 0x7E; one failure is enough.
                     break;
                 }
@@ -53,7 +53,7 @@ class WlanPasswordWatcher implements TextWatcher {
         } else {
             //not correct password
             controller.log("Password too long", 1);
-            controller.visible = false;
+            controller.passwordCorrectFormat = false;
         }
     }
 }

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Validates the SSID on every edit and stores the result in controller.enabled.
+ * Validates the SSID on every edit and stores the result in controller.ssidCorrectFormat.
  */
 class WlanSsidWatcher implements TextWatcher {
 
@@ -30,10 +30,10 @@ class WlanSsidWatcher implements TextWatcher {
         controller.ssid = tmp;
         if (tmp.length() < 8) {
             controller.log("SSIDCorrectFormat too short", 1);
-            controller.enabled = false;
+            controller.ssidCorrectFormat = false;
         } else if (tmp.length() >= 8 && tmp.length() <= 32) {
             int cnt = 0;
-            controller.enabled = true;
+            controller.ssidCorrectFormat = true;
 
             // only printable ASCII is accepted; spaces are counted to reject an all-space SSID
             for (int ii = 0; ii < tmp.length(); ii++) {
@@ -46,7 +46,7 @@ class WlanSsidWatcher implements TextWatcher {
                     controller.log("" + char_current, 1);
                     controller.log("" + (int) char_current, 1);
                     controller.log("SSIDCorrectFormat to false", 1);
-                    controller.enabled = false;
+                    controller.ssidCorrectFormat = false;
                 }
                 if (char_current == ' ') {
                     cnt++;
@@ -55,11 +55,11 @@ class WlanSsidWatcher implements TextWatcher {
             // An SSID of, say, 10 spaces passes the character check but is rejected here.
             if (cnt == tmp.length()) {
                 controller.log("SSIDCorrectFormat all are space", 1);
-                controller.enabled = false;
+                controller.ssidCorrectFormat = false;
             }
         } else {
             controller.log("SSIDCorrectFormat too long", 1);
-            controller.enabled = false;
+            controller.ssidCorrectFormat = false;
         }
     }
 }

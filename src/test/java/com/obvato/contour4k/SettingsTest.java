@@ -225,20 +225,20 @@ public class SettingsTest {
         }
         for (String text : good) {
             password.afterTextChanged(new SpannableStringBuilder(text));
-            assertTrue(text, UI_WLANViewController.visible);
+            assertTrue(text, UI_WLANViewController.passwordCorrectFormat);
         }
         for (String text : bad) {
             password.afterTextChanged(new SpannableStringBuilder(text));
-            assertFalse(text, UI_WLANViewController.visible);
+            assertFalse(text, UI_WLANViewController.passwordCorrectFormat);
             ssid.afterTextChanged(new SpannableStringBuilder(text));
-            assertFalse(text, UI_WLANViewController.enabled);
+            assertFalse(text, UI_WLANViewController.ssidCorrectFormat);
         }
         ssid.afterTextChanged(new SpannableStringBuilder("My camera 01"));
-        assertTrue(UI_WLANViewController.enabled);
+        assertTrue(UI_WLANViewController.ssidCorrectFormat);
         ssid.afterTextChanged(new SpannableStringBuilder("        "));
-        assertFalse("all spaces", UI_WLANViewController.enabled);
-        UI_WLANViewController.enabled = true;
-        UI_WLANViewController.visible = true;
+        assertFalse("all spaces", UI_WLANViewController.ssidCorrectFormat);
+        UI_WLANViewController.ssidCorrectFormat = true;
+        UI_WLANViewController.passwordCorrectFormat = true;
     }
 
     @Test
