@@ -284,9 +284,8 @@ public class UI_BLEDeviceScanController extends BaseActivity
 			DeviceInfo deviceInfo = UI_BLEDeviceScanController.this.deviceAdapter
 					.getDevice(position);
 			if (deviceInfo != null) {
-				boolean check = UI_BLEDeviceScanController.this.modeMain
-						.isKeyEnabled(33554432L);
-				if (check) {
+				if (UI_BLEDeviceScanController.this.modeMain
+						.isKeyEnabled(33554432L)) {
 					modeMain.disableKey(268435455L);
 					if (connecting) {
 						sendDelayed(258, 0);
@@ -394,17 +393,17 @@ public class UI_BLEDeviceScanController extends BaseActivity
 	 */
 	private void deleteRememberFiles()
 	{
-		File file = new File(AppPaths.TEST_FOLDER_DIR + "ble_mac_address.txt");
-		File f = new File(AppPaths.TEST_FOLDER_DIR + "wifi_ssid_password.txt");
+		File bleFile = new File(AppPaths.TEST_FOLDER_DIR + "ble_mac_address.txt");
+		File wifiFile = new File(AppPaths.TEST_FOLDER_DIR + "wifi_ssid_password.txt");
 
-		if (file.exists())
+		if (bleFile.exists())
 		{
-			file.delete();
+			bleFile.delete();
 			log("remember BLe flie delete", 4);
 		}
-		if (f.exists())
+		if (wifiFile.exists())
 		{
-			f.delete();
+			wifiFile.delete();
 			log("remember WIFI flie delete", 4);
 		}
 		log("remember flie delete done", 4);

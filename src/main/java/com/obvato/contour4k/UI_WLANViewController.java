@@ -425,8 +425,7 @@ public class UI_WLANViewController extends BaseActivity
         ssidLabel.setText(getResources().getString(R.string.ssid));
         ssidEditText = (EditText) findViewById(R.id.SSIDeditText);
         ssidEditText.setHint(R.string.ssid_hint);
-        FocusHideListener focuslistener = new FocusHideListener();
-        ssidEditText.setOnFocusChangeListener(focuslistener);
+        ssidEditText.setOnFocusChangeListener(new FocusHideListener());
         ssidEditText.addTextChangedListener(new WlanSsidWatcher(this));
     }
 
@@ -436,8 +435,7 @@ public class UI_WLANViewController extends BaseActivity
 
         passwordEditText = (EditText) findViewById(R.id.passwordEditText);
         passwordEditText.setHint(R.string.password_hint);
-        FocusHideListener focuslistener = new FocusHideListener();
-        passwordEditText.setOnFocusChangeListener(focuslistener);
+        passwordEditText.setOnFocusChangeListener(new FocusHideListener());
         passwordEditText.addTextChangedListener(new WlanPasswordWatcher(this));
     }
 
