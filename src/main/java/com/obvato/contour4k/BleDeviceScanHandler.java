@@ -110,17 +110,17 @@ class BleDeviceScanHandler extends Handler {
                 controller.modeMain.sendEvent(6);
                 break;
             }
-            // Starts a connect attempt: modeMain timer 1 after 1 s and timer 4 after 25 s act as
+            // Starts a scan: modeMain timer 1 after 1 s and timer 4 after 25 s act as
             // poll and timeout.
             case 257: {
-                controller.connecting = true;
+                controller.scanning = true;
                 controller.modeMain.setIsrTimer(1, 1000);
                 controller.modeMain.setIsrTimer(4, 25000);
                 controller.sendImmediately(9728);
                 break;
             }
             case 258: {
-                controller.connecting = false;
+                controller.scanning = false;
                 controller.sendImmediately(9729);
                 controller.invalidateOptionsMenu();
                 break;
@@ -212,7 +212,7 @@ class BleDeviceScanHandler extends Handler {
             }
             // bleManager is assumed non-null here; it is only created in case 2.
             case 2317: {
-                controller.connecting = false;
+                controller.scanning = false;
                 controller.modeMain.bleManager.scanLeDevice(false);
                 UiDialogs.showPositiveButton(
                         controller,
@@ -237,10 +237,10 @@ class BleDeviceScanHandler extends Handler {
                 controller.log("Device_Address: " + controller.macAddress + ", Device_Name: " + controller.deviceName, 3);
                 break;
             }
-            // While connecting, the list is refreshed and another poll is scheduled 500 ms later;
+            // While scanning, the list is refreshed and another poll is scheduled 500 ms later;
             // otherwise timers 1 and 4 are disarmed without rescheduling.
             case 57345: {
-                if(controller.connecting) {
+                if(controller.scanning) {
                     controller.scannedDevices.clear();
                     controller.scannedDevices.addAll(controller.modeMain.bleManager.getScannedDevices());
                     controller.log("BLE_DeviceList "+ controller.scannedDevices, 3);

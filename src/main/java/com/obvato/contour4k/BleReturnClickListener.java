@@ -17,8 +17,8 @@ class BleReturnClickListener implements View.OnClickListener {
 			if (!controller.modeMain.isKeyEnabled(0x8000000L))
 				break;
 			controller.modeMain.disableKey(0xFFFFFFFL);
-			if (controller.connecting) {
-				// While a connection is in progress, 0x102 is queued first, ahead of 0x90B.
+			if (controller.scanning) {
+				// While a scan is running, 0x102 is queued first to stop it, ahead of 0x90B.
 				controller.sendDelayed(0x102, 0);
 			}
 			controller.sendDelayed(0x90B, 0);

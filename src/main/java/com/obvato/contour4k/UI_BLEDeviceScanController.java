@@ -54,7 +54,7 @@ public class UI_BLEDeviceScanController extends BaseActivity
 	ArrayList<DeviceInfo> deviceList = null;
 
 	Intent launchIntent = null;
-	boolean connecting = false;
+	boolean scanning = false;
 	String macAddress = "";
 	String deviceName = "";
 	private int screenWidth = 0;
@@ -234,11 +234,11 @@ public class UI_BLEDeviceScanController extends BaseActivity
 				sendDelayed(2313, 0);
 				break;
 			}
-			// Clears the connecting flag and drops the application's service reference, so later
+			// Clears the scanning flag and drops the application's service reference, so later
 			// code that uses bleManager needs it set again first.
 			case 9732:
 			{
-				connecting = false;
+				scanning = false;
 				modeMain.bleManager = null;
 				break;
 			}
@@ -287,7 +287,7 @@ public class UI_BLEDeviceScanController extends BaseActivity
 				if (UI_BLEDeviceScanController.this.modeMain
 						.isKeyEnabled(33554432L)) {
 					modeMain.disableKey(268435455L);
-					if (connecting) {
+					if (scanning) {
 						sendDelayed(258, 0);
 					}
 					macAddress = deviceInfo.device.getAddress();
@@ -513,7 +513,7 @@ public class UI_BLEDeviceScanController extends BaseActivity
 			// Back is consumed but ignored while event mask bit 1 is blocked.
 			if (this.modeMain.isKeyEnabled(1L) != true)
 				return result;
-			if (connecting) {
+			if (scanning) {
 				modeMain.bleManager.scanLeDevice(false);
 			}
 			// Setting all mask bits before posting the exit message 2315 makes further clicks and
