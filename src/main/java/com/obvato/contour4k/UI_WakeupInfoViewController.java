@@ -49,10 +49,10 @@ public class UI_WakeupInfoViewController extends BaseActivity {
     PowerManager.WakeLock                    wakeLock = null;
     private BluetoothAdapter                 bluetoothAdapter;
     /**
-     * Values accepted by updateLoadingState. statusOk shows the busy overlay and statusReady hides
+     * Values accepted by updateLoadingState. statusBusy shows the busy overlay and statusReady hides
      * it.
      */
-    private final int                        statusOk = 0;
+    private final int                        statusBusy = 0;
     private final int                        statusReady = 1;
 
     ImageButton                              returnButton = null;
@@ -67,8 +67,8 @@ public class UI_WakeupInfoViewController extends BaseActivity {
     private ProgressBar                      progressBar = null;
     private ImageView                        previousWorkImage = null;
 
-    String                                   bleAddress = null;
-    String                                   ssidAddress = null;
+    String                                   bleName = null;
+    String                                   ssid = null;
 
     /*******************************************************************
      * log info / sendMessage
@@ -256,7 +256,7 @@ public class UI_WakeupInfoViewController extends BaseActivity {
         bleAddressLabel.setTextSize(textSize / 3 * 2);
 
         deviceNameLabel.setText(getResources().getString(R.string.device_name));
-        bleAddressLabel.setText(bleAddress);
+        bleAddressLabel.setText(bleName);
     }
 
     void initSsidInfo() {
@@ -275,7 +275,7 @@ public class UI_WakeupInfoViewController extends BaseActivity {
             ssidAddressLabel.setTextSize(textSize / 3 * 2);
 
             ssidLabel.setText(getResources().getString(R.string.wifi_ssid_label));
-            ssidAddressLabel.setText(ssidAddress);
+            ssidAddressLabel.setText(ssid);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -341,13 +341,13 @@ public class UI_WakeupInfoViewController extends BaseActivity {
     
 
     /**
-     * Values other than statusOk and statusReady are ignored. progressBar and previousWorkImage
+     * Values other than statusBusy and statusReady are ignored. progressBar and previousWorkImage
      * must already have been found by hideProgressBar and hidePreviousWork.
      */
-    final void updateLoadingState(int isLoading) {
-        switch (isLoading) {
+    final void updateLoadingState(int state) {
+        switch (state) {
 
-            case statusOk:
+            case statusBusy:
                 progressBar.setVisibility(View.VISIBLE);
                 previousWorkImage.setBackgroundColor(getResources().getColor(R.color.black));
                 previousWorkImage.setAlpha((float) 0.6);

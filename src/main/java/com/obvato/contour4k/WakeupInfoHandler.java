@@ -41,14 +41,14 @@ class WakeupInfoHandler extends Handler {
             }
             case 2: {
 
-                // The BLE and Wi-Fi files are read before deviceName and ssid are taken; a missing
+                // The BLE and Wi-Fi files are read before bleName and ssid are taken; a missing
                 // file clears its values, so the screen shows nothing for it.
                 controller.modeMain.loadBleInfoFromFile();
                 controller.modeMain.loadWifiInfoFromFile();
 
                 controller.initTitle();
-                controller.bleAddress = controller.modeMain.cameraState.mediaState.bleName;
-                controller.ssidAddress = controller.modeMain.cameraState.mediaState.ssid;
+                controller.bleName = controller.modeMain.cameraState.mediaState.bleName;
+                controller.ssid = controller.modeMain.cameraState.mediaState.ssid;
 
                 controller.initDeviceInfo();
                 controller.initSsidInfo();
