@@ -227,7 +227,7 @@ public class UI_WifiDeviceScanController extends BaseActivity
 	 * Dismisses the current dialog and, when the password dialog was open,
 	 * shows it again.
 	 */
-	final void handleWakeUp()
+	final void restoreDialog()
 	{
 		// State 0 only closes the dialog; state 28672 (set by 0x9856) shows the password dialog
 		// again for the selected SSID. Other states leave the dialog open.

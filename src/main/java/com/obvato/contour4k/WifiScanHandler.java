@@ -90,7 +90,7 @@ class WifiScanHandler extends Handler {
 			controller.initPreviousWorkIcon();
 			controller.initTopBar();
 			controller.initDeviceList();
-			controller.handleWakeUp();
+			controller.restoreDialog();
 			controller.modeMain.enableKey(0xFFFFFFFL);
 			break;
 
