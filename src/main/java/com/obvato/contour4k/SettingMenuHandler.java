@@ -147,7 +147,7 @@ class SettingMenuHandler extends Handler
 				// Upgrade done: input is enabled again and the overlay hidden before the dialog
 				// opens.
 				mC.modeMain.enableKey( 0xFFFFFFF );
-				mC.optionsReady = false;
+				mC.busy = false;
 				mC.greyBackground.setVisibility( View.INVISIBLE );
 				mC.progressBar.setVisibility( View.INVISIBLE );
 
@@ -176,7 +176,7 @@ class SettingMenuHandler extends Handler
 				// Input is blocked and the progress overlay shown until 8468 or 522 ends the
 				// operation.
 				mC.modeMain.disableKey( 0xFFFFFFF );
-				mC.optionsReady = true;
+				mC.busy = true;
 				mC.greyBackground.setVisibility( View.VISIBLE );
 				mC.progressBar.setVisibility(View.VISIBLE);
 				mC.sendImmediately(8459);
@@ -187,7 +187,7 @@ class SettingMenuHandler extends Handler
 				break;
 
 			case 522:
-				mC.optionsReady = false;
+				mC.busy = false;
 				mC.modeMain.enableKey( 0xFFFFFFF );
 				mC.greyBackground.setVisibility( View.INVISIBLE );
 				mC.progressBar.setVisibility( View.INVISIBLE );
@@ -195,7 +195,7 @@ class SettingMenuHandler extends Handler
 
 			case 519:
 				mC.modeMain.disableKey( 0xFFFFFFF );
-				mC.optionsReady = true;
+				mC.busy = true;
 				mC.greyBackground.setVisibility( View.VISIBLE );
 				mC.progressBar.setVisibility(View.VISIBLE);
 				// An open submenu is closed so it does not stay active behind the overlay.

@@ -15,7 +15,7 @@ class SettingMenuOptionClickListener implements AdapterView.OnItemClickListener
 	public void onItemClick( AdapterView<?> parent, View v, int position, long id ) {
 		mC.logMessage( "option " + position, 3 );
 		// Presses are ignored while an operation is running.
-		if( mC.optionsReady == false )
+		if( mC.busy == false )
 		{
 			// Position 1 opens the WLAN view only while the network tab is chosen; otherwise it
 			// opens a submenu.

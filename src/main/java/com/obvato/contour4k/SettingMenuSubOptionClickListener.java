@@ -14,8 +14,8 @@ class SettingMenuSubOptionClickListener implements AdapterView.OnItemClickListen
 	// Show Sub menu
 	public void onItemClick( AdapterView<?> parent, View v, int position, long id ) {
 
-		// While btnState is true during an operation, picks are ignored.
-		if (!mC.optionsReady) {
+		// While busy is true during an operation, picks are ignored.
+		if (!mC.busy) {
 			mC.selectedSubOption = position;
 			mC.applySelectedOption();
 			// The selection is applied locally first, and 513 then sends it.

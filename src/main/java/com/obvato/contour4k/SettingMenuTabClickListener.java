@@ -15,9 +15,9 @@ class SettingMenuTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // While the camera is busy (optionsReady is set during a shot from its shutter key and a
+        // While the camera is busy (busy is set during a shot from its shutter key and a
         // firmware upgrade, and cleared when they end), every tab and return click is ignored.
-        if ( !controller.optionsReady ) {
+        if ( !controller.busy ) {
             switch( v.getId() ) {
                 case R.id.IB_ui_settingmenu_btnReturn:
                     // The camera tab and return set aidAvailable to true; only the network tab

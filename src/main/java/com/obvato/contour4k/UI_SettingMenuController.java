@@ -77,7 +77,7 @@ public class UI_SettingMenuController extends BaseActivity {
      */
     private static int[] menuIcons = null;
     boolean subMenuShown = false;
-    boolean optionsReady = false;
+    boolean busy = false;
     List<String> menuItems = null;
     private List<String> groupTitles = new ArrayList<String>();
     private List<String> photoOptionTitles = new ArrayList<String>();
@@ -161,8 +161,8 @@ public class UI_SettingMenuController extends BaseActivity {
     private TextView subMenuTitle = null;
     private ListView subOptionList = null;
     AidSetupState aidSetup = null;
-    private final int MODE_CAMERA = 0;
-    private final int MODE_NETWORK = 1;
+    private final int MODE_LANDSCAPE = 0;
+    private final int MODE_PORTRAIT = 1;
     private int orientationMode = 0;
     /**
      * Counts which of the two firmware files is being uploaded: 0 means the first file, 1 means
@@ -471,12 +471,12 @@ public class UI_SettingMenuController extends BaseActivity {
         metricsWidth = displayMetrics.widthPixels;
         metricsHeight = displayMetrics.heightPixels;
         // The first layout is chosen from the current metrics. A taller-than-wide screen gets the
-        // portrait layout, which is tagged MODE_NETWORK.
+        // portrait layout, which is tagged MODE_PORTRAIT.
         if (metricsHeight > metricsWidth) {
-            orientationMode = MODE_NETWORK;
+            orientationMode = MODE_PORTRAIT;
             setContentView(R.layout.ui_settingmenu_port);
         } else {
-            orientationMode = MODE_CAMERA;
+            orientationMode = MODE_LANDSCAPE;
             setContentView(R.layout.ui_settingmenu_land);
         }
 
@@ -504,11 +504,11 @@ public class UI_SettingMenuController extends BaseActivity {
         if (orientation != newConfig.orientation) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 logMessage("ui_settingmenu_land", 3);
-                orientationMode = MODE_CAMERA;
+                orientationMode = MODE_LANDSCAPE;
                 setContentView(R.layout.ui_settingmenu_land);
             } else {
                 logMessage("ui_settingmenu_port", 3);
-                orientationMode = MODE_NETWORK;
+                orientationMode = MODE_PORTRAIT;
                 setContentView(R.layout.ui_settingmenu_port);
             }
             orientation = newConfig.orientation;
@@ -863,7 +863,7 @@ public class UI_SettingMenuController extends BaseActivity {
                 return;
         }
 
-        if (orientationMode == MODE_CAMERA) {
+        if (orientationMode == MODE_LANDSCAPE) {
             subAdapter = new MenuAdapter(UI_SettingMenuController.this, subItems, (displayHeight) / 10);
         } else {
             subAdapter = new MenuAdapter(UI_SettingMenuController.this, subItems, (displayHeight) / 10);
