@@ -158,18 +158,18 @@ class SettingMenuHandler extends Handler
 				break;
 
 			case 8467:
-				String[] btnStr2 = new String[]{mC.getResources().getString(R.string.yes),
+				String[] upgradeButtons = new String[]{mC.getResources().getString(R.string.yes),
 						mC.getResources().getString(R.string.cancel)};
 				// Yes posts 528 to start the upgrade; Cancel posts 1536, which clears the dialog
 				// state.
-				int[] btnAction2 = new int[]{528, 1536};
+				int[] upgradeActions = new int[]{528, 1536};
 				mC.modeMain.dialogState = 0x2006;
 				
 				UiDialogs.showTwoButtonDialog(mC, true, false, 
 					mC.getResources().getString(R.string.fw_upgrade),
 					mC.getResources().getString(R.string.fw_upgrade_msg), 
-					btnStr2, 
-					btnAction2 );
+					upgradeButtons, 
+					upgradeActions );
 				break;
 
 			case 528:
@@ -208,31 +208,31 @@ class SettingMenuHandler extends Handler
 				break;
 
 			case 516:
-				String[] btnStr1 = new String[]{mC.getResources().getString(R.string.yes),
+				String[] formatButtons = new String[]{mC.getResources().getString(R.string.yes),
 				                                mC.getResources().getString(R.string.cancel)};
 				// Format and reset both confirm with 513; only the dialog state, 0x2001 or 0x2003,
 				// differs.
-				int[] btnAction1 = new int[]{513, 1536};
+				int[] formatActions = new int[]{513, 1536};
 				mC.modeMain.dialogState = 0x2001;
 				
 				UiDialogs.showTwoButtonDialog(mC, true, false, 
 					mC.getResources().getString(R.string.format_sd_ask),
 					mC.getResources().getString(R.string.format_sd_confirm), 
-					btnStr1, 
-					btnAction1);
+					formatButtons, 
+					formatActions);
 				break;
 
 			case 517:
-				String[] btnStr3 = new String[]{mC.getResources().getString(R.string.yes),
+				String[] resetButtons = new String[]{mC.getResources().getString(R.string.yes),
 				                                mC.getResources().getString(R.string.cancel)};
-				int[] btnAction3 = new int[]{513, 1536};
+				int[] resetActions = new int[]{513, 1536};
 				mC.modeMain.dialogState = 0x2003;
 				
 				UiDialogs.showTwoButtonDialog(mC, true, false, 
 					mC.getResources().getString(R.string.reset_sd_ask),
 					mC.getResources().getString(R.string.reset_sd_confirm), 
-					btnStr3, 
-					btnAction3);
+					resetButtons, 
+					resetActions);
 				break;
 
 			case 518:

@@ -1562,12 +1562,12 @@ public class UI_SettingMenuController extends BaseActivity {
     }
 
     /**
-     * Back is consumed in every case. It leaves only when acceptsBack(1L) allows it, by sending
+     * Back is consumed in every case. It leaves only when isKeyEnabled(1L) allows it, by sending
      * the flags and posting 17.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean mResult = true;
+        boolean result = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             logMessage("KEYCODE_BACK", 3);
             if (modeMain.isKeyEnabled(1L)) {
@@ -1578,10 +1578,10 @@ public class UI_SettingMenuController extends BaseActivity {
 
             return super.onKeyDown(keyCode, event);
         } else {
-            mResult = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
 
-        return mResult;
+        return result;
     }
 
     // Adapter for the setting menu's list view, displays menu items metadata.
