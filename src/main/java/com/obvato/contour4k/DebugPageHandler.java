@@ -1,6 +1,7 @@
 package com.obvato.contour4k;
 
 import app.browse.UiDialogs;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -38,10 +39,9 @@ class DebugPageHandler
       this.page.modeMain.enableKey(268435455L);
       break;
     case 3:
-      PowerManager powerManager = (PowerManager)this.page.getSystemService("power");
-      // Flag value 10 is passed to newWakeLock as is; the lock is stored on the page so case 4 can
-      // release it.
-      this.page.wakeLock = powerManager.newWakeLock(10, "Lexiconda");
+      PowerManager powerManager = (PowerManager)this.page.getSystemService(Context.POWER_SERVICE);
+      // The lock is stored on the page so case 4 can release it.
+      this.page.wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Lexiconda");
       this.page.wakeLock.acquire();
       this.page.modeMain.cancelIdleCheck();
       break;
