@@ -139,9 +139,9 @@ public class UI_DebugPage extends BaseActivity
     private ImageButton returnButton;
 
     /** Log definition **/
-    void log(String TestData, int Level) {
-        if (Level < DebugUtil.LOG_THRESHOLD) {
-            Log.e(getClass().getSimpleName(), TestData);
+    void log(String message, int level) {
+        if (level < DebugUtil.LOG_THRESHOLD) {
+            Log.e(getClass().getSimpleName(), message);
         }
     }
 
