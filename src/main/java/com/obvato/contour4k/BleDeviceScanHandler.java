@@ -49,7 +49,7 @@ class BleDeviceScanHandler extends Handler {
                 controller.initDeviceList();
 
                 controller.log("Check stuck 0", 4);
-                // Each failure path below (no BLE feature, no adapter, openDevice returning -1)
+                // Each failure path below (no BLE feature, no adapter, initialize returning -1)
                 // posts 2316 after 30 ms to show the not-supported warning.
                 if (!controller.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
                     controller.log("getPackageManager", 4);
@@ -66,7 +66,7 @@ class BleDeviceScanHandler extends Handler {
                         controller.bluetoothAdapter.enable();
 
                         controller.log("Check stuck 3", 4);
-                        // An existing bleManager is reused; openDevice is only tried when a new
+                        // An existing bleManager is reused; initialize is only tried when a new
                         // one is created.
                         if(controller.modeMain.bleManager == null){
                             controller.modeMain.bleManager = new BleManager(controller);

@@ -367,7 +367,7 @@ public class UI_WakeupInfoViewController extends BaseActivity {
     }
 
     private void initBluetooth() {
-        // Every failure path, whether no BLE feature, no adapter or openDevice returning -1, posts
+        // Every failure path, whether no BLE feature, no adapter or initialize returning -1, posts
         // 2316 after 30 ms.
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             log("getPackageManager", 4);
@@ -379,7 +379,7 @@ public class UI_WakeupInfoViewController extends BaseActivity {
                 sendDelayed(2316, 30);
             } else {
                 bluetoothAdapter.enable();
-                // An existing bleManager is reused, so openDevice runs only when this activity
+                // An existing bleManager is reused, so initialize runs only when this activity
                 // creates the manager.
                 if (modeMain.bleManager == null) {
                     modeMain.bleManager = new BleManager(
