@@ -213,7 +213,7 @@ public class UI_SettingMenuController extends BaseActivity {
     }
 
     /**
-     * Routes a camera reply or notify event. Only replies with resultCode 0 are dispatched; any
+     * Routes a camera reply or notify event. Only replies with result 0 are dispatched; any
      * other result posts 4353 instead.
      */
     @Override
@@ -902,7 +902,7 @@ public class UI_SettingMenuController extends BaseActivity {
     }
 
     /**
-     * The order of each list is the sub-option index stored in settings.setup and used in the code
+     * The order of each list is the sub-option index stored in configState and used in the code
      * lists. Reordering one list means reordering its codes and the reset defaults too.
      */
     final void loadMenuStrings() {
@@ -1229,7 +1229,7 @@ public class UI_SettingMenuController extends BaseActivity {
         optionList = (ListView) findViewById(R.id.LV_ui_settingmenu_listOption);
         listAdapter = new SettingMenuAdapter(UI_SettingMenuController.this, menuIcons, menuItems, menuValues);
         optionList.setAdapter(listAdapter);
-        // Row 5 (max exposure) is greyed out while modeState is 1. resetAllSettings enables it
+        // Row 5 (max exposure) is greyed out while currentMode is 1. resetAllSettings enables it
         // again.
         if (modeMain.aidAvailable &&
                 (modeMain.currentMode == 1)) {
@@ -1458,7 +1458,7 @@ public class UI_SettingMenuController extends BaseActivity {
         menuValues[21] = getResources().getString(R.string.download_with_delete_always_ask);
 
         modeMain.cameraState.configState.password =  "12345678" ;
-        // modeState was just set to 0, so row 5 is enabled again. Row 10 (EIS) is disabled because
+        // currentMode was just set to 0, so row 5 is enabled again. Row 10 (EIS) is disabled because
         // resolution index 0 is not in the EIS set.
         if (modeMain.currentMode != 1) {
             listAdapter.enableItem(5);

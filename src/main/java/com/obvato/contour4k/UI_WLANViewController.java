@@ -195,7 +195,7 @@ public class UI_WLANViewController extends BaseActivity
                     modeMain.dialogState = 0;
                 }
 
-                // The reaction to the snap key depends on captureMode. Modes 0 and 1 send 772,
+                // The reaction to the snap key depends on currentMode. Modes 0 and 1 send 772,
                 // modes 3 and 4 start recording, and mode 2 goes to 4353. Any other mode does
                 // nothing.
                 if (modeMain.currentMode == 0 ||
@@ -207,7 +207,7 @@ public class UI_WLANViewController extends BaseActivity
                                 modeMain.currentMode == 4) {
                     log("Camera execute record", 4);
                     // The recording flags are raised here, before the camera confirms. Case 37133
-                    // later calls setRecordingState and stops the timer.
+                    // later calls setRecordTimer and stops the timer.
                     modeMain.captureInProgress = true;
                     modeMain.recording = true;
                     sendDelayed(17, 0);
@@ -223,9 +223,9 @@ public class UI_WLANViewController extends BaseActivity
             case 37139:
                 log("CGI_NOTIFY_EVENT_CHANGE_MODE_DONE", 4);
 
-                // Cycles the local captureMode after a completed mode change. Modes 0 and 1 become
-                // 2. Mode 2 becomes 3 or 4 by videoSubMode. Modes 3 and 4 become 0 or 1 by
-                // photoSubMode.
+                // Cycles the local currentMode after a completed mode change. Modes 0 and 1 become
+                // 2. Mode 2 becomes 3 or 4 by videoType. Modes 3 and 4 become 0 or 1 by
+                // photoType.
                 if (modeMain.currentMode == 0 || modeMain.currentMode == 1) {
                     modeMain.currentMode = 2;
                 } else if (modeMain.currentMode == 2) {
@@ -364,8 +364,8 @@ public class UI_WLANViewController extends BaseActivity
     }
 
     /**
-     * Shows the warning for the dialogId held by modeMain. Ids 12288, 12289 and 12290 each pair a
-     * message with its own button id. A dialogId of 0, or any other id, shows nothing.
+     * Shows the warning for the dialogState held by modeMain. Ids 12288, 12289 and 12290 each pair a
+     * message with its own button id. A dialogState of 0, or any other id, shows nothing.
      */
     final void showWarningDialog() {
         if (modeMain.dialogState != 0) {
