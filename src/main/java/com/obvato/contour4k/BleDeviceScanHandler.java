@@ -56,8 +56,8 @@ class BleDeviceScanHandler extends Handler {
                     controller.sendDelayed(2316, 30L);
                 } else {
                     controller.log("Check stuck 1", 4);
-                    BluetoothManager mBluetoothManager = (BluetoothManager) controller.getSystemService(Context.BLUETOOTH_SERVICE);
-                    controller.bluetoothAdapter = mBluetoothManager.getAdapter();
+                    BluetoothManager bluetoothManager = (BluetoothManager) controller.getSystemService(Context.BLUETOOTH_SERVICE);
+                    controller.bluetoothAdapter = bluetoothManager.getAdapter();
                     controller.log("Check stuck 2", 4);
                     if (controller.bluetoothAdapter == null) {
                         controller.log("mBluetoothAdapter is null", 4);
