@@ -350,14 +350,14 @@ public class UI_WakeupInfoViewController extends BaseActivity {
             case statusBusy:
                 progressBar.setVisibility(View.VISIBLE);
                 previousWorkImage.setBackgroundColor(getResources().getColor(R.color.black));
-                previousWorkImage.setAlpha((float) 0.6);
+                previousWorkImage.setAlpha(0.6F);
                 previousWorkImage.setVisibility(View.VISIBLE);
                 break;
 
             case statusReady:
                 progressBar.setVisibility(View.INVISIBLE); //Hide the progress bar
                 previousWorkImage.setBackgroundColor(getResources().getColor(R.color.black));
-                previousWorkImage.setAlpha((float) 1);
+                previousWorkImage.setAlpha(1.0F);
                 previousWorkImage.setVisibility(View.INVISIBLE);
                 break;
 
