@@ -147,7 +147,7 @@ class SettingMenuHandler extends Handler
 				// Upgrade done: input is enabled again and the overlay hidden before the dialog
 				// opens.
 				mC.modeMain.enableKey( 0xFFFFFFF );
-				mC.optionsReady = false;
+				mC.busy = false;
 				mC.greyBackground.setVisibility( View.INVISIBLE );
 				mC.progressBar.setVisibility( View.INVISIBLE );
 
@@ -158,25 +158,25 @@ class SettingMenuHandler extends Handler
 				break;
 
 			case 8467:
-				String[] btnStr2 = new String[]{mC.getResources().getString(R.string.yes),
+				String[] upgradeButtons = new String[]{mC.getResources().getString(R.string.yes),
 						mC.getResources().getString(R.string.cancel)};
 				// Yes posts 528 to start the upgrade; Cancel posts 1536, which clears the dialog
 				// state.
-				int[] btnAction2 = new int[]{528, 1536};
+				int[] upgradeActions = new int[]{528, 1536};
 				mC.modeMain.dialogState = 0x2006;
 				
 				UiDialogs.showTwoButtonDialog(mC, true, false, 
 					mC.getResources().getString(R.string.fw_upgrade),
 					mC.getResources().getString(R.string.fw_upgrade_msg), 
-					btnStr2, 
-					btnAction2 );
+					upgradeButtons, 
+					upgradeActions );
 				break;
 
 			case 528:
 				// Input is blocked and the progress overlay shown until 8468 or 522 ends the
 				// operation.
 				mC.modeMain.disableKey( 0xFFFFFFF );
-				mC.optionsReady = true;
+				mC.busy = true;
 				mC.greyBackground.setVisibility( View.VISIBLE );
 				mC.progressBar.setVisibility(View.VISIBLE);
 				mC.sendImmediately(8459);
@@ -187,7 +187,7 @@ class SettingMenuHandler extends Handler
 				break;
 
 			case 522:
-				mC.optionsReady = false;
+				mC.busy = false;
 				mC.modeMain.enableKey( 0xFFFFFFF );
 				mC.greyBackground.setVisibility( View.INVISIBLE );
 				mC.progressBar.setVisibility( View.INVISIBLE );
@@ -195,7 +195,7 @@ class SettingMenuHandler extends Handler
 
 			case 519:
 				mC.modeMain.disableKey( 0xFFFFFFF );
-				mC.optionsReady = true;
+				mC.busy = true;
 				mC.greyBackground.setVisibility( View.VISIBLE );
 				mC.progressBar.setVisibility(View.VISIBLE);
 				// An open submenu is closed so it does not stay active behind the overlay.
@@ -208,31 +208,31 @@ class SettingMenuHandler extends Handler
 				break;
 
 			case 516:
-				String[] btnStr1 = new String[]{mC.getResources().getString(R.string.yes),
+				String[] formatButtons = new String[]{mC.getResources().getString(R.string.yes),
 				                                mC.getResources().getString(R.string.cancel)};
 				// Format and reset both confirm with 513; only the dialog state, 0x2001 or 0x2003,
 				// differs.
-				int[] btnAction1 = new int[]{513, 1536};
+				int[] formatActions = new int[]{513, 1536};
 				mC.modeMain.dialogState = 0x2001;
 				
 				UiDialogs.showTwoButtonDialog(mC, true, false, 
 					mC.getResources().getString(R.string.format_sd_ask),
 					mC.getResources().getString(R.string.format_sd_confirm), 
-					btnStr1, 
-					btnAction1);
+					formatButtons, 
+					formatActions);
 				break;
 
 			case 517:
-				String[] btnStr3 = new String[]{mC.getResources().getString(R.string.yes),
+				String[] resetButtons = new String[]{mC.getResources().getString(R.string.yes),
 				                                mC.getResources().getString(R.string.cancel)};
-				int[] btnAction3 = new int[]{513, 1536};
+				int[] resetActions = new int[]{513, 1536};
 				mC.modeMain.dialogState = 0x2003;
 				
 				UiDialogs.showTwoButtonDialog(mC, true, false, 
 					mC.getResources().getString(R.string.reset_sd_ask),
 					mC.getResources().getString(R.string.reset_sd_confirm), 
-					btnStr3, 
-					btnAction3);
+					resetButtons, 
+					resetActions);
 				break;
 
 			case 518:

@@ -54,7 +54,7 @@ public class UI_BLEDeviceScanController extends BaseActivity
 	ArrayList<DeviceInfo> deviceList = null;
 
 	Intent launchIntent = null;
-	boolean connecting = false;
+	boolean scanning = false;
 	String macAddress = "";
 	String deviceName = "";
 	private int screenWidth = 0;
@@ -234,11 +234,11 @@ public class UI_BLEDeviceScanController extends BaseActivity
 				sendDelayed(2313, 0);
 				break;
 			}
-			// Clears the connecting flag and drops the application's service reference, so later
+			// Clears the scanning flag and drops the application's service reference, so later
 			// code that uses bleManager needs it set again first.
 			case 9732:
 			{
-				connecting = false;
+				scanning = false;
 				modeMain.bleManager = null;
 				break;
 			}
@@ -284,11 +284,10 @@ public class UI_BLEDeviceScanController extends BaseActivity
 			DeviceInfo deviceInfo = UI_BLEDeviceScanController.this.deviceAdapter
 					.getDevice(position);
 			if (deviceInfo != null) {
-				boolean check = UI_BLEDeviceScanController.this.modeMain
-						.isKeyEnabled(33554432L);
-				if (check) {
+				if (UI_BLEDeviceScanController.this.modeMain
+						.isKeyEnabled(33554432L)) {
 					modeMain.disableKey(268435455L);
-					if (connecting) {
+					if (scanning) {
 						sendDelayed(258, 0);
 					}
 					macAddress = deviceInfo.device.getAddress();
@@ -365,7 +364,7 @@ public class UI_BLEDeviceScanController extends BaseActivity
 		}
 	}
 
-	private View.OnTouchListener previousTouchListener = new BleTouchListener(this);
+	private View.OnTouchListener previousTouchListener = new BleOverlayTouchConsumer(this);
 
 	private void showStatusDialog()
 	{
@@ -394,17 +393,17 @@ public class UI_BLEDeviceScanController extends BaseActivity
 	 */
 	private void deleteRememberFiles()
 	{
-		File file = new File(AppPaths.TEST_FOLDER_DIR + "ble_mac_address.txt");
-		File f = new File(AppPaths.TEST_FOLDER_DIR + "wifi_ssid_password.txt");
+		File bleFile = new File(AppPaths.TEST_FOLDER_DIR + "ble_mac_address.txt");
+		File wifiFile = new File(AppPaths.TEST_FOLDER_DIR + "wifi_ssid_password.txt");
 
-		if (file.exists())
+		if (bleFile.exists())
 		{
-			file.delete();
+			bleFile.delete();
 			log("remember BLe flie delete", 4);
 		}
-		if (f.exists())
+		if (wifiFile.exists())
 		{
-			f.delete();
+			wifiFile.delete();
 			log("remember WIFI flie delete", 4);
 		}
 		log("remember flie delete done", 4);
@@ -514,7 +513,7 @@ public class UI_BLEDeviceScanController extends BaseActivity
 			// Back is consumed but ignored while event mask bit 1 is blocked.
 			if (this.modeMain.isKeyEnabled(1L) != true)
 				return result;
-			if (connecting) {
+			if (scanning) {
 				modeMain.bleManager.scanLeDevice(false);
 			}
 			// Setting all mask bits before posting the exit message 2315 makes further clicks and

@@ -77,7 +77,7 @@ public class UI_SettingMenuController extends BaseActivity {
      */
     private static int[] menuIcons = null;
     boolean subMenuShown = false;
-    boolean optionsReady = false;
+    boolean busy = false;
     List<String> menuItems = null;
     private List<String> groupTitles = new ArrayList<String>();
     private List<String> photoOptionTitles = new ArrayList<String>();
@@ -161,8 +161,8 @@ public class UI_SettingMenuController extends BaseActivity {
     private TextView subMenuTitle = null;
     private ListView subOptionList = null;
     AidSetupState aidSetup = null;
-    private final int MODE_CAMERA = 0;
-    private final int MODE_NETWORK = 1;
+    private final int MODE_LANDSCAPE = 0;
+    private final int MODE_PORTRAIT = 1;
     private int orientationMode = 0;
     /**
      * Counts which of the two firmware files is being uploaded: 0 means the first file, 1 means
@@ -176,7 +176,7 @@ public class UI_SettingMenuController extends BaseActivity {
      */
     public Handler handler = new SettingMenuHandler(this, Looper.getMainLooper());
 
-    private View.OnClickListener tabClickListener = new SettingMenuClickListener(this);
+    private View.OnClickListener tabClickListener = new SettingMenuTabClickListener(this);
 
     /**
      * Lower type values are more important. A message is logged only when its type is below
@@ -213,7 +213,7 @@ public class UI_SettingMenuController extends BaseActivity {
     }
 
     /**
-     * Routes a camera reply or notify event. Only replies with resultCode 0 are dispatched; any
+     * Routes a camera reply or notify event. Only replies with result 0 are dispatched; any
      * other result posts 4353 instead.
      */
     @Override
@@ -471,12 +471,12 @@ public class UI_SettingMenuController extends BaseActivity {
         metricsWidth = displayMetrics.widthPixels;
         metricsHeight = displayMetrics.heightPixels;
         // The first layout is chosen from the current metrics. A taller-than-wide screen gets the
-        // portrait layout, which is tagged MODE_NETWORK.
+        // portrait layout, which is tagged MODE_PORTRAIT.
         if (metricsHeight > metricsWidth) {
-            orientationMode = MODE_NETWORK;
+            orientationMode = MODE_PORTRAIT;
             setContentView(R.layout.ui_settingmenu_port);
         } else {
-            orientationMode = MODE_CAMERA;
+            orientationMode = MODE_LANDSCAPE;
             setContentView(R.layout.ui_settingmenu_land);
         }
 
@@ -504,11 +504,11 @@ public class UI_SettingMenuController extends BaseActivity {
         if (orientation != newConfig.orientation) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 logMessage("ui_settingmenu_land", 3);
-                orientationMode = MODE_CAMERA;
+                orientationMode = MODE_LANDSCAPE;
                 setContentView(R.layout.ui_settingmenu_land);
             } else {
                 logMessage("ui_settingmenu_port", 3);
-                orientationMode = MODE_NETWORK;
+                orientationMode = MODE_PORTRAIT;
                 setContentView(R.layout.ui_settingmenu_port);
             }
             orientation = newConfig.orientation;
@@ -863,7 +863,7 @@ public class UI_SettingMenuController extends BaseActivity {
                 return;
         }
 
-        if (orientationMode == MODE_CAMERA) {
+        if (orientationMode == MODE_LANDSCAPE) {
             subAdapter = new MenuAdapter(UI_SettingMenuController.this, subItems, (displayHeight) / 10);
         } else {
             subAdapter = new MenuAdapter(UI_SettingMenuController.this, subItems, (displayHeight) / 10);
@@ -884,7 +884,7 @@ public class UI_SettingMenuController extends BaseActivity {
         subAdapter.refresh();
         subOptionList.requestFocusFromTouch();
         subOptionList.setSelection(selectSubOption);
-        subOptionList.setOnItemClickListener(new SettingMenuItemClickListener(this));
+        subOptionList.setOnItemClickListener(new SettingMenuSubOptionClickListener(this));
     }
 
     void updateTabs(boolean isNetworkActive) {
@@ -902,7 +902,7 @@ public class UI_SettingMenuController extends BaseActivity {
     }
 
     /**
-     * The order of each list is the sub-option index stored in settings.setup and used in the code
+     * The order of each list is the sub-option index stored in configState and used in the code
      * lists. Reordering one list means reordering its codes and the reset defaults too.
      */
     final void loadMenuStrings() {
@@ -1229,7 +1229,7 @@ public class UI_SettingMenuController extends BaseActivity {
         optionList = (ListView) findViewById(R.id.LV_ui_settingmenu_listOption);
         listAdapter = new SettingMenuAdapter(UI_SettingMenuController.this, menuIcons, menuItems, menuValues);
         optionList.setAdapter(listAdapter);
-        // Row 5 (max exposure) is greyed out while modeState is 1. resetAllSettings enables it
+        // Row 5 (max exposure) is greyed out while currentMode is 1. resetAllSettings enables it
         // again.
         if (modeMain.cameraTabShown &&
                 (modeMain.currentMode == 1)) {
@@ -1253,7 +1253,7 @@ public class UI_SettingMenuController extends BaseActivity {
         greyBackground.setOnTouchListener(new SettingMenuTouchConsumer(this));
 
         hideMenuBackground = (LinearLayout) findViewById(R.id.LL_ui_settingmenu_HideMenuBG);
-        hideMenuBackground.setOnTouchListener(new SettingMenuTouchListener(this));
+        hideMenuBackground.setOnTouchListener(new SettingMenuSubMenuCloseListener(this));
     }
 
     /**
@@ -1458,7 +1458,7 @@ public class UI_SettingMenuController extends BaseActivity {
         menuValues[21] = getResources().getString(R.string.download_with_delete_always_ask);
 
         modeMain.cameraState.configState.password =  "12345678" ;
-        // modeState was just set to 0, so row 5 is enabled again. Row 10 (EIS) is disabled because
+        // currentMode was just set to 0, so row 5 is enabled again. Row 10 (EIS) is disabled because
         // resolution index 0 is not in the EIS set.
         if (modeMain.currentMode != 1) {
             listAdapter.enableItem(5);
@@ -1562,12 +1562,12 @@ public class UI_SettingMenuController extends BaseActivity {
     }
 
     /**
-     * Back is consumed in every case. It leaves only when acceptsBack(1L) allows it, by sending
+     * Back is consumed in every case. It leaves only when isKeyEnabled(1L) allows it, by sending
      * the flags and posting 17.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean mResult = true;
+        boolean result = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             logMessage("KEYCODE_BACK", 3);
             if (modeMain.isKeyEnabled(1L)) {
@@ -1578,10 +1578,10 @@ public class UI_SettingMenuController extends BaseActivity {
 
             return super.onKeyDown(keyCode, event);
         } else {
-            mResult = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
 
-        return mResult;
+        return result;
     }
 
     // Adapter for the setting menu's list view, displays menu items metadata.

@@ -49,10 +49,10 @@ public class UI_WakeupInfoViewController extends BaseActivity {
     PowerManager.WakeLock                    wakeLock = null;
     private BluetoothAdapter                 bluetoothAdapter;
     /**
-     * Values accepted by updateLoadingState. statusOk shows the busy overlay and statusReady hides
+     * Values accepted by updateLoadingState. statusBusy shows the busy overlay and statusReady hides
      * it.
      */
-    private final int                        statusOk = 0;
+    private final int                        statusBusy = 0;
     private final int                        statusReady = 1;
 
     ImageButton                              returnButton = null;
@@ -67,8 +67,8 @@ public class UI_WakeupInfoViewController extends BaseActivity {
     private ProgressBar                      progressBar = null;
     private ImageView                        previousWorkImage = null;
 
-    String                                   bleAddress = null;
-    String                                   ssidAddress = null;
+    String                                   bleName = null;
+    String                                   ssid = null;
 
     /*******************************************************************
      * log info / sendMessage
@@ -256,7 +256,7 @@ public class UI_WakeupInfoViewController extends BaseActivity {
         bleAddressLabel.setTextSize(textSize / 3 * 2);
 
         deviceNameLabel.setText(getResources().getString(R.string.device_name));
-        bleAddressLabel.setText(bleAddress);
+        bleAddressLabel.setText(bleName);
     }
 
     void initSsidInfo() {
@@ -275,7 +275,7 @@ public class UI_WakeupInfoViewController extends BaseActivity {
             ssidAddressLabel.setTextSize(textSize / 3 * 2);
 
             ssidLabel.setText(getResources().getString(R.string.wifi_ssid_label));
-            ssidAddressLabel.setText(ssidAddress);
+            ssidAddressLabel.setText(ssid);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -307,10 +307,10 @@ public class UI_WakeupInfoViewController extends BaseActivity {
         scanWifiButton.setOnClickListener(clickListener);
         userGuideButton.setOnClickListener(clickListener);
 
-        returnButton.setOnTouchListener(new WakeupInfoTouchListener(this));
-        wakeupButton.setOnTouchListener(new WakeupInfoPanelTouchListener(this));
-        scanWifiButton.setOnTouchListener(new WakeupInfoPanelTouchListener2(this));
-        userGuideButton.setOnTouchListener(new WakeupInfoOverlayTouchListener(this));
+        returnButton.setOnTouchListener(new WakeupInfoReturnTouchListener(this));
+        wakeupButton.setOnTouchListener(new WakeupInfoWakeupTouchListener(this));
+        scanWifiButton.setOnTouchListener(new WakeupInfoScanWifiTouchListener(this));
+        userGuideButton.setOnTouchListener(new WakeupInfoGuideTouchListener(this));
     }
 
 
@@ -341,23 +341,23 @@ public class UI_WakeupInfoViewController extends BaseActivity {
     
 
     /**
-     * Values other than statusOk and statusReady are ignored. progressBar and previousWorkImage
+     * Values other than statusBusy and statusReady are ignored. progressBar and previousWorkImage
      * must already have been found by hideProgressBar and hidePreviousWork.
      */
-    final void updateLoadingState(int isLoading) {
-        switch (isLoading) {
+    final void updateLoadingState(int state) {
+        switch (state) {
 
-            case statusOk:
+            case statusBusy:
                 progressBar.setVisibility(View.VISIBLE);
                 previousWorkImage.setBackgroundColor(getResources().getColor(R.color.black));
-                previousWorkImage.setAlpha((float) 0.6);
+                previousWorkImage.setAlpha(0.6F);
                 previousWorkImage.setVisibility(View.VISIBLE);
                 break;
 
             case statusReady:
                 progressBar.setVisibility(View.INVISIBLE); //Hide the progress bar
                 previousWorkImage.setBackgroundColor(getResources().getColor(R.color.black));
-                previousWorkImage.setAlpha((float) 1);
+                previousWorkImage.setAlpha(1.0F);
                 previousWorkImage.setVisibility(View.INVISIBLE);
                 break;
 
@@ -367,7 +367,7 @@ public class UI_WakeupInfoViewController extends BaseActivity {
     }
 
     private void initBluetooth() {
-        // Every failure path, whether no BLE feature, no adapter or openDevice returning -1, posts
+        // Every failure path, whether no BLE feature, no adapter or initialize returning -1, posts
         // 2316 after 30 ms.
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             log("getPackageManager", 4);
@@ -379,7 +379,7 @@ public class UI_WakeupInfoViewController extends BaseActivity {
                 sendDelayed(2316, 30);
             } else {
                 bluetoothAdapter.enable();
-                // An existing bleManager is reused, so openDevice runs only when this activity
+                // An existing bleManager is reused, so initialize runs only when this activity
                 // creates the manager.
                 if (modeMain.bleManager == null) {
                     modeMain.bleManager = new BleManager(

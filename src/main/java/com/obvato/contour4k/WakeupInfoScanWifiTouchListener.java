@@ -3,18 +3,18 @@ package com.obvato.contour4k;
 import android.view.MotionEvent;
 import android.view.View;
 
-class WakeupInfoPanelTouchListener2 implements View.OnTouchListener {
+class WakeupInfoScanWifiTouchListener implements View.OnTouchListener {
 	final UI_WakeupInfoViewController controller;
 
-	WakeupInfoPanelTouchListener2(UI_WakeupInfoViewController uI_WakeupInfoViewController) {
-		controller = uI_WakeupInfoViewController;
+	WakeupInfoScanWifiTouchListener(UI_WakeupInfoViewController ctrl) {
+		controller = ctrl;
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Returning true consumes the event; it stays true only when touch is disabled for this
 		// control or a MOVE leaves the scan wifi button's bounds.
-		boolean dirty = true;
+		boolean consumed = true;
 
 		if (controller.modeMain.isKeyEnabled(0x2000000L)) {
 			// lock every other control while this one is pressed
@@ -30,9 +30,9 @@ class WakeupInfoPanelTouchListener2 implements View.OnTouchListener {
 				controller.modeMain.enableKey(0xFFFFFFFL);
 			}
 			else 
-				dirty = false;
+				consumed = false;
 		}
-		return dirty;
+		return consumed;
 
 	}
 }

@@ -3,11 +3,11 @@ package com.obvato.contour4k;
 import android.view.MotionEvent;
 import android.view.View;
 
-class WifiScanTouchListener implements View.OnTouchListener {
+class WifiReturnTouchListener implements View.OnTouchListener {
 	final UI_WifiDeviceScanController controller;
 
-	WifiScanTouchListener(UI_WifiDeviceScanController uI_WifiDeviceScanController) {
-		controller = uI_WifiDeviceScanController;
+	WifiReturnTouchListener(UI_WifiDeviceScanController ctrl) {
+		controller = ctrl;
 	}
 
 	@Override
@@ -15,7 +15,7 @@ class WifiScanTouchListener implements View.OnTouchListener {
 
 		// true consumes the event; it becomes false except when touch is enabled and a MOVE leaves
 		// the return button's bounds.
-		boolean b = true;
+		boolean consumed = true;
 	
 		if (controller.modeMain.isKeyEnabled(0x8000000L)) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -32,9 +32,9 @@ class WifiScanTouchListener implements View.OnTouchListener {
 								.getHeight())) {
 				controller.modeMain.enableKey(0xFFFFFFFL);
 			} else {
-				b = false;
+				consumed = false;
 			}
 		}
-		return b;
+		return consumed;
 	}
 }

@@ -3,19 +3,19 @@ package com.obvato.contour4k;
 import android.view.View;
 import android.widget.AdapterView;
 
-class SettingMenuItemClickListener implements AdapterView.OnItemClickListener 
+class SettingMenuSubOptionClickListener implements AdapterView.OnItemClickListener 
 {
 	final UI_SettingMenuController mC;
 
-	SettingMenuItemClickListener( UI_SettingMenuController c ) {
+	SettingMenuSubOptionClickListener( UI_SettingMenuController c ) {
 		this.mC = c;
 	}
 
 	// Show Sub menu
 	public void onItemClick( AdapterView<?> parent, View v, int position, long id ) {
 
-		// While btnState is true during an operation, picks are ignored.
-		if (!mC.optionsReady) {
+		// While busy is true during an operation, picks are ignored.
+		if (!mC.busy) {
 			mC.selectedSubOption = position;
 			mC.applySelectedOption();
 			// The selection is applied locally first, and 513 then sends it.

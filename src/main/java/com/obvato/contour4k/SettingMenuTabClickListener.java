@@ -6,18 +6,18 @@ import android.view.View;
  * 处理点击事件
  */
 
-class SettingMenuClickListener implements View.OnClickListener {
+class SettingMenuTabClickListener implements View.OnClickListener {
     final UI_SettingMenuController controller;
 
-    SettingMenuClickListener(final UI_SettingMenuController controller) {
+    SettingMenuTabClickListener(final UI_SettingMenuController controller) {
         this.controller = controller;
     }
 
     @Override
     public void onClick(View v) {
-        // While the camera is busy (optionsReady is set during a shot from its shutter key and a
+        // While the camera is busy (busy is set during a shot from its shutter key and a
         // firmware upgrade, and cleared when they end), every tab and return click is ignored.
-        if ( !controller.optionsReady ) {
+        if ( !controller.busy ) {
             switch( v.getId() ) {
                 case R.id.IB_ui_settingmenu_btnReturn:
                     // The camera tab and return set cameraTabShown to true; only the network tab
