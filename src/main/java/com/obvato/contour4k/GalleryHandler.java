@@ -80,9 +80,9 @@ class GalleryHandler extends Handler {
             // On resume, a job still running gets its stop flag set and the screen is marked busy,
             // so the next 0x0501 pass finishes it instead of starting new work.
             case 0x0005:
-                if (!controller.isNotDeleting())
+                if (!controller.isNotDownloading())
                 {
-                    controller.downloadActive = true;
+                    controller.downloadStopRequested = true;
                     controller.setBusy(true);
                     // With actionState 1 the stop is also sent straight away rather than waiting
                     // for the loader.
@@ -92,10 +92,10 @@ class GalleryHandler extends Handler {
                     }
                 }
 
-                if (!controller.isNotDownloading())
+                if (!controller.isNotDeleting())
                 {
                     controller.setBusy(true);
-                    controller.deleteActive = true;
+                    controller.deleteStopRequested = true;
                 }
 
                 controller.modeMain.startIdleCheck(controller);
@@ -164,12 +164,12 @@ class GalleryHandler extends Handler {
                     controller.loaderIdle = true;
                     return;
                 }
-                // downloadActive is the stop flag set by 0x0005 and 0x0504. With deleteRunning set
+                // downloadStopRequested is the stop flag set by 0x0005 and 0x0504. With downloadRunning set
                 // the loop ends through 0x0516; otherwise the flags are cleared and loading goes
                 // on.
-                if (controller.downloadActive)
+                if (controller.downloadStopRequested)
                 {
-                    if (controller.deleteRunning)
+                    if (controller.downloadRunning)
                     {
                         controller.sendDelayed(0x0516, 0);
                         return;
@@ -181,11 +181,11 @@ class GalleryHandler extends Handler {
                     }
                 }else
                 {
-                    // Same for deleteActive from 0x0505: with downloadRunning set the loop ends
+                    // Same for deleteStopRequested from 0x0505: with deleteRunning set the loop ends
                     // through 0x0517.
-                    if (controller.deleteActive)
+                    if (controller.deleteStopRequested)
                     {
-                        if (controller.downloadRunning)
+                        if (controller.deleteRunning)
                         {
                             controller.sendDelayed(0x0517, 0);
                             return;
@@ -198,10 +198,10 @@ class GalleryHandler extends Handler {
                     }
                 }
 
-                // The flags set by 0x0502 and 0x0503 decide the work: deleteRunning sends 0x2302,
-                // downloadRunning sends 0x2303, and only with neither are thumbnails loaded.
+                // The flags set by 0x0502 and 0x0503 decide the work: downloadRunning sends 0x2302,
+                // deleteRunning sends 0x2303, and only with neither are thumbnails loaded.
                 controller.loaderIdle = false;
-                if (controller.deleteRunning)
+                if (controller.downloadRunning)
                 {
                     controller.objectType = 1;
                     controller.actionState = 1;
@@ -209,7 +209,7 @@ class GalleryHandler extends Handler {
                 }
                 else
                 {
-                    if (controller.downloadRunning)
+                    if (controller.deleteRunning)
                     {
                         controller.sendAfterDelay(0x2303, 0);
                     }
@@ -246,10 +246,10 @@ class GalleryHandler extends Handler {
             case 0x0502:
                 // Starts a series download. It reads the first group of downloadGroupList, so it
                 // relies on 0x051c having sent this only when the list is not empty.
-                controller.deleteRunning = true;
+                controller.downloadRunning = true;
                 controller.currentGroupIndex = 0;
                 controller.groupFileIndex = 0;
-                controller.countUnused = 0;
+                controller.deleteFileTotal = 0;
 
                 controller.groupFileCount = ((MediaFile) controller.downloadGroupList.get(controller.currentGroupIndex)).getSeriesCount();
                 controller.totalGroups = controller.downloadGroupList.size();
@@ -287,19 +287,19 @@ class GalleryHandler extends Handler {
                 // With nothing ticked, no delete flag is set and the loop is not touched.
                 if (controller.deleteGroupList.size() != 0)
                 {
-                    controller.downloadRunning = true;
+                    controller.deleteRunning = true;
                     controller.currentGroupIndex = 0;
                     controller.groupFileCount = ((MediaFile) controller.deleteGroupList.get(controller.currentGroupIndex)).getSeriesCount();
                     // Deleting starts at the last file of the first series and counts down.
                     controller.groupFileIndex = controller.groupFileCount - 1;
                     controller.totalGroups = controller.deleteGroupList.size();
                     controller.deleteCount = 0;
-                    controller.countUnused = 0;
+                    controller.deleteFileTotal = 0;
                     // The total is summed over all series. Series of 3 and 2 files give
                     // deleteFileTotal 5, which drives the progress display.
                     for (int i = 0; i < controller.deleteGroupList.size(); i++)
                     {
-                        controller.countUnused += ((MediaFile) controller.deleteGroupList.get(i)).getSeriesCount();
+                        controller.deleteFileTotal += ((MediaFile) controller.deleteGroupList.get(i)).getSeriesCount();
                     }
                     controller.logMessage("CurrentWorkIndex " + controller.currentGroupIndex, 3);
                     controller.logMessage("TotalWorkSize " + controller.totalGroups, 3);
@@ -314,9 +314,9 @@ class GalleryHandler extends Handler {
                 controller.modeMain.dialogState = 0x0000;
                 // The "stop download" dialog answer; same stop step as the resume case, minus the
                 // screen re-registration.
-                if (!controller.isNotDeleting())
+                if (!controller.isNotDownloading())
                 {
-                    controller.downloadActive = true;
+                    controller.downloadStopRequested = true;
                     controller.setBusy(true);
                     if (controller.actionState == 1)
                     {
@@ -326,10 +326,10 @@ class GalleryHandler extends Handler {
                 break;
             case 0x0505:
                 controller.modeMain.dialogState = 0x0000;
-                if (!controller.isNotDownloading())
+                if (!controller.isNotDeleting())
                 {
                     controller.setBusy(true);
-                    controller.deleteActive = true;
+                    controller.deleteStopRequested = true;
                 }
                 break;
             case 0x0506:
@@ -529,20 +529,20 @@ class GalleryHandler extends Handler {
                 controller.updateLayoutForMode();
                 controller.sendDelayed(0x0501, 0);
                 break;
-            // End of a download or delete pass. With deleteRunning set it reports a finished
+            // End of a download or delete pass. With downloadRunning set it reports a finished
             // download through 0x0507; otherwise it reports a delete, complete or stopped
-            // according to deleteActive.
+            // according to deleteStopRequested.
             case 0x051b:
                 controller.modeMain.enableKey(0xfffffff);
                 controller.setBusy(false);
-                if (controller.deleteRunning)
+                if (controller.downloadRunning)
                 {
-                    controller.deleteRunning = false;
+                    controller.downloadRunning = false;
                     controller.sendDelayed(0x0507, 0);
                 }
                 else
                 {
-                    if (controller.deleteActive)
+                    if (controller.deleteStopRequested)
                     {
                         controller.modeMain.dialogState = 0x5003;
                         UiDialogs.showPositiveButton(controller, true, false, controller.getResources().getString(R.string.delete),

@@ -87,12 +87,12 @@ public class UI_CameraGalleryController extends BaseActivity {
 	 * 0x0501 loader pass is under way, so only a parked loader is started again.
 	 */
 	boolean phoneGalleryPending = false, loaderIdle = true;
-	boolean downloadActive = false, deleteActive = false, selectionEnabled = false;
+	boolean downloadStopRequested = false, deleteStopRequested = false, selectionEnabled = false;
 	private boolean firstLoad = true;
 	private final int stateIdle = codeZero;
 	private final int stateBusy = codeOne;
 	private final int stateDeleting = codeTwo;
-	boolean deleteRunning = false, downloadRunning = false;
+	boolean downloadRunning = false, deleteRunning = false;
 	ArrayList<MediaFile> downloadGroupList = new ArrayList<MediaFile>(); // Download
 	ArrayList<Integer> groupIndexes = new ArrayList<Integer>();
 	ArrayList<MediaFile> deleteGroupList = new ArrayList<MediaFile>(); // Delete
@@ -108,7 +108,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 	 */
 	int currentGroupIndex = 0, totalGroups = 0, downloadedBytes = 0;
 	long currentFileSize = 0;
-	int deleteCount = 0, countUnused = codeZero;
+	int deleteCount = 0, deleteFileTotal = codeZero;
 	boolean deleteAfterDownload = false;
 	int actionState = stateIdle;
 	private String currentThumbnailPath = null;
@@ -228,7 +228,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 					sendDelayed(1281, 0);
 					break;
 				case 8198:
-					if (deleteRunning) {
+					if (downloadRunning) {
 						downloadedBytes += reply.length;
 						sendDelayed(1290, 0);
 					}
@@ -263,7 +263,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 							// Advancing past the last group ends the download and clears
 							// objectType, so the mode can be switched again.
 							if (currentGroupIndex >= totalGroups) {
-								deleteRunning = false;
+								downloadRunning = false;
 								objectType = 0;
 								sendDelayed(1287, 0);
 							} else {
@@ -288,11 +288,11 @@ public class UI_CameraGalleryController extends BaseActivity {
 					sendDelayed(1312, 0);
 					break;
 				case 37194:
-					logMessage("CGI_CMD_DELETE_OBJECT:" + deleteRunning, 3);
-					// The same delete reply serves both flows. While deleteRunning is set it
+					logMessage("CGI_CMD_DELETE_OBJECT:" + downloadRunning, 3);
+					// The same delete reply serves both flows. While downloadRunning is set it
 					// belongs to download-then-delete and moves forward; otherwise it is a plain
 					// delete and moves backward through the group.
-					if (deleteRunning) {
+					if (downloadRunning) {
 						actionState = stateIdle;
 						advanceDownloadIndex();
 						if (currentGroupIndex >= totalGroups) {
@@ -305,8 +305,8 @@ public class UI_CameraGalleryController extends BaseActivity {
 					} else {
 						rewindDeleteIndex();
 						if (currentGroupIndex >= totalGroups) {
-							downloadRunning = false;
-							deleteActive = false;
+							deleteRunning = false;
+							deleteStopRequested = false;
 							// The delay lets the camera finish before completion is reported.
 							sendDelayed(1286, 500);
 						} else {
@@ -463,7 +463,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 				break;
 			}
 			case 8963: {
-				if (deleteRunning) {
+				if (downloadRunning) {
 					// In download-then-delete, currentFile is still the file just downloaded, so
 					// the same file is deleted without looking it up again.
 					modeMain.cgiClient.deleteFile(currentFile);
@@ -767,11 +767,11 @@ public class UI_CameraGalleryController extends BaseActivity {
 		downloadedBytes = codeZero;
 		currentFileSize = 0;
 		deleteCount = codeZero;
-		countUnused = codeZero;
-		deleteRunning = false;
+		deleteFileTotal = codeZero;
 		downloadRunning = false;
-		downloadActive = false;
-		deleteActive = false;
+		deleteRunning = false;
+		downloadStopRequested = false;
+		deleteStopRequested = false;
 		groupFolderName = null;
 	}
 
@@ -1363,18 +1363,18 @@ public class UI_CameraGalleryController extends BaseActivity {
 		return result;
 	}
 
-	boolean isNotDeleting() {
-		return !this.deleteRunning;
-	}
-
 	boolean isNotDownloading() {
 		return !this.downloadRunning;
+	}
+
+	boolean isNotDeleting() {
+		return !this.deleteRunning;
 	}
 
 	boolean canSwitchMode() {
 		// Mode switching is blocked while thumbnails are loading (objectType 4), during delete or
 		// download, or while selection is off.
-		return this.objectType != codeFour && this.isNotDeleting() && this.isNotDownloading() && this.selectionEnabled;
+		return this.objectType != codeFour && this.isNotDownloading() && this.isNotDeleting() && this.selectionEnabled;
 	}
 
 	private String getFolderPath() {
