@@ -127,8 +127,8 @@ public class UI_CameraGalleryController extends BaseActivity {
 	private FrameLayout busyLayout = null;
 	ArrayList<String> menuItems = null, menuDisplayItems;
 	MenuAdapter menuAdapter = null;
-	private ImageLoader gridState = null;
-	private HashMap gridStateMap = null;
+	private ImageLoader imageCache = null;
+	private HashMap fileErrors = null;
 	private int screenWidth = 0, screenHeight = 0, currentOrientation = -1;
 	private FileOutputStream outputStream;
 	Intent intent;
@@ -852,20 +852,20 @@ public class UI_CameraGalleryController extends BaseActivity {
 		}
 		this.photoGrid = (GridView) this.findViewById(R.id.GV_ui_cameragallery_cameraGridView);
 		if (this.isActive()) {
-			if (this.gridState == null) {
+			if (this.imageCache == null) {
 				this.gridAdapter = new GalleryAdapter(this, this.browseState.files, this.selectionStates, screenWidth / gridSize - margin * codeTwo, false);
 			} else {
 				this.gridAdapter = new GalleryAdapter(this, this.browseState.files, this.selectionStates, screenWidth / gridSize - margin * codeTwo, false,
-						this.gridState, this.gridStateMap);
+						this.imageCache, this.fileErrors);
 			}
 
 		} else {
 
-			if (this.gridState == null) {
+			if (this.imageCache == null) {
 				this.gridAdapter = new GalleryAdapter(this, this.browseState.files, this.selectionStates, screenWidth / gridSize - margin * codeTwo, false);
 			} else {
 				this.gridAdapter = new GalleryAdapter(this, this.browseState.files, this.selectionStates, screenWidth / gridSize - margin * codeTwo, false,
-						this.gridState, this.gridStateMap);
+						this.imageCache, this.fileErrors);
 			}
 
 		}
@@ -881,8 +881,8 @@ public class UI_CameraGalleryController extends BaseActivity {
 		this.photoGrid.setOnItemClickListener(new GridItemClickListener());
 		// The adapter's image cache and error map are kept, so a rebuild after rotation reuses
 		// them instead of loading everything again.
-		this.gridState = this.gridAdapter.getImageCache();
-		this.gridStateMap = this.gridAdapter.getFileErrors();
+		this.imageCache = this.gridAdapter.getImageCache();
+		this.fileErrors = this.gridAdapter.getFileErrors();
 		this.photoGrid.setOnTouchListener(new IdleTouchListener(this));
 	}
 

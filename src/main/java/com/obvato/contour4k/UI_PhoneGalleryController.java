@@ -118,8 +118,8 @@ public class UI_PhoneGalleryController extends BaseActivity {
 	MenuAdapter menuAdapter = null;
 	ArrayList<String> menuEntries = null;
 
-	private ImageLoader gridState = null;
-	private HashMap gridStateMap = null;
+	private ImageLoader imageCache = null;
+	private HashMap fileErrors = null;
 
 	int firstVisiblePosition =0;
 	boolean paused = false;
@@ -417,16 +417,16 @@ public class UI_PhoneGalleryController extends BaseActivity {
 		if(isActive()) { // landscape
 			// When a cache from an earlier build exists, it and the error map are passed to the
 			// new adapter so thumbnails are not loaded again after a rebuild, such as a rotation.
-			if (gridState == null) {
+			if (imageCache == null) {
 				adapter = new GalleryAdapter(this, galleryModel.thumbnail.getEntries(), selected, excluded, screenWidth / columnNum - spacing * 2, true);
 			} else {
-				adapter = new GalleryAdapter(this, galleryModel.thumbnail.getEntries(), selected, excluded, screenWidth / columnNum - spacing * 2, true, gridState, gridStateMap);
+				adapter = new GalleryAdapter(this, galleryModel.thumbnail.getEntries(), selected, excluded, screenWidth / columnNum - spacing * 2, true, imageCache, fileErrors);
 			}
 		} else { // portrait
-			if (gridState == null) {
+			if (imageCache == null) {
 				adapter = new GalleryAdapter(this, galleryModel.thumbnail.getEntries(), selected, excluded, screenWidth / columnNum - spacing * 2, true);
 			} else {
-				adapter = new GalleryAdapter(this, galleryModel.thumbnail.getEntries(), selected, excluded, screenWidth / columnNum - spacing * 2, true, gridState, gridStateMap);
+				adapter = new GalleryAdapter(this, galleryModel.thumbnail.getEntries(), selected, excluded, screenWidth / columnNum - spacing * 2, true, imageCache, fileErrors);
 			}
 		}
 		adapter.setMode(mode);
@@ -440,8 +440,8 @@ public class UI_PhoneGalleryController extends BaseActivity {
 		photoGrid.setVerticalSpacing(spacing);
 		photoGrid.setOnItemClickListener(new GridItemClickListener());
 		// The adapter's cache and error map are kept so the next setupGrid can reuse them.
-		gridState = adapter.getImageCache();
-		gridStateMap = adapter.getFileErrors();
+		imageCache = adapter.getImageCache();
+		fileErrors = adapter.getFileErrors();
 
 		photoGrid.setOnTouchListener(new GalleryTouchListener(this));
 	}
