@@ -136,7 +136,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 	 * Every event goes through this handler on the main looper, so state changes made from CGI
 	 * replies run on the UI thread.
 	 */
-	public Handler handler = new GalleryHandler(this, Looper.getMainLooper());
+	public Handler handler = new CameraGalleryHandler(this, Looper.getMainLooper());
 	private View.OnTouchListener buttonTouchListener = new ButtonTouchListener(this);
 	private View.OnClickListener tabClickListener = new GallerySwitchClickListener(this);
 	private View.OnClickListener actionClickListener = new TabClickListener(this);

@@ -15,7 +15,7 @@ import app.browse.PagingState;
 import java.util.ArrayList;
 
 // Dispatches the UI and workflow messages of the camera gallery screen.
-class GalleryHandler extends Handler {
+class CameraGalleryHandler extends Handler {
     /**
      * Every case reads and writes the controller's fields directly, so this handler must run on
      * the same looper as the controller's UI code.
@@ -26,7 +26,7 @@ class GalleryHandler extends Handler {
      * The looper decides which thread runs handleMessage; the controller's views are touched here,
      * so it has to be the UI looper.
      */
-    GalleryHandler(UI_CameraGalleryController controller , Looper looper){
+    CameraGalleryHandler(UI_CameraGalleryController controller , Looper looper){
         super(looper);
         this.controller = controller;
     }
