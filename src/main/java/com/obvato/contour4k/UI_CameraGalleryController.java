@@ -138,7 +138,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 	 */
 	public Handler handler = new CameraGalleryHandler(this, Looper.getMainLooper());
 	private View.OnTouchListener buttonTouchListener = new ButtonTouchListener(this);
-	private View.OnClickListener tabClickListener = new GallerySwitchClickListener(this);
+	private View.OnClickListener tabClickListener = new CameraGalleryButtonClickListener(this);
 	private View.OnClickListener actionClickListener = new TabClickListener(this);
 
 

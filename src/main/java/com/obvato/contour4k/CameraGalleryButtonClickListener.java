@@ -6,11 +6,11 @@ import android.view.View;
  * Runs the gallery bottom-bar buttons. Each press is checked against its button bit, then all
  * buttons are locked until the posted action enables them again.
  */
-class GallerySwitchClickListener implements View.OnClickListener
+class CameraGalleryButtonClickListener implements View.OnClickListener
 {
     final UI_CameraGalleryController controller;
 
-    GallerySwitchClickListener(UI_CameraGalleryController controller)
+    CameraGalleryButtonClickListener(UI_CameraGalleryController controller)
     {
         super();
         this.controller = controller;
