@@ -139,7 +139,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 	public Handler handler = new CameraGalleryHandler(this, Looper.getMainLooper());
 	private View.OnTouchListener buttonTouchListener = new ButtonTouchListener(this);
 	private View.OnClickListener tabClickListener = new CameraGalleryButtonClickListener(this);
-	private View.OnClickListener actionClickListener = new TabClickListener(this);
+	private View.OnClickListener actionClickListener = new CameraGalleryTabClickListener(this);
 
 
 	void logMessage(String msg, int type) {

@@ -6,11 +6,11 @@ import android.view.View;
  * Handles the Return, mode tab and select-all buttons, each checked against its own enable bit
  * (32768 to 524288).
  */
-class TabClickListener implements View.OnClickListener
+class CameraGalleryTabClickListener implements View.OnClickListener
 {
     final UI_CameraGalleryController controller;
 
-    TabClickListener(UI_CameraGalleryController controller)
+    CameraGalleryTabClickListener(UI_CameraGalleryController controller)
     {
         super();
         this.controller = controller;
