@@ -1098,7 +1098,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 		this.menuListView.setBackgroundColor(0x00000000);
 		this.menuListView.setAdapter(this.menuAdapter);
 		this.menuAdapter.refresh();
-		this.menuListView.setOnItemClickListener(new GalleryItemClickListener2(this));
+		this.menuListView.setOnItemClickListener(new CameraGalleryMenuItemClickListener(this));
 	}
 
 	/**

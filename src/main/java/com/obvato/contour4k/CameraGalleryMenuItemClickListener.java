@@ -7,11 +7,11 @@ import android.widget.AdapterView;
  * Handles the overlay gallery menu: row 0 opens the phone gallery and row 1 stays on the camera
  * gallery.
  */
-class GalleryItemClickListener2 implements AdapterView.OnItemClickListener
+class CameraGalleryMenuItemClickListener implements AdapterView.OnItemClickListener
 {
     final UI_CameraGalleryController controller;
 
-    GalleryItemClickListener2(UI_CameraGalleryController controller)
+    CameraGalleryMenuItemClickListener(UI_CameraGalleryController controller)
     {
         super();
         this.controller = controller;
