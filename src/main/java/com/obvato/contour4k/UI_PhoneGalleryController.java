@@ -766,7 +766,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
 
 		menuAdapter.refresh();
 
-		menuListView.setOnItemClickListener(new GalleryItemClickListener(this));
+		menuListView.setOnItemClickListener(new PhoneGalleryMenuItemClickListener(this));
 	}
 
 	private void initMenuLayout() {

@@ -3,11 +3,11 @@ package com.obvato.contour4k;
 import android.view.View;
 import android.widget.AdapterView;
 
-class GalleryItemClickListener implements AdapterView.OnItemClickListener
+class PhoneGalleryMenuItemClickListener implements AdapterView.OnItemClickListener
 {
 	final UI_PhoneGalleryController controller;
 
-	GalleryItemClickListener(UI_PhoneGalleryController controller)
+	PhoneGalleryMenuItemClickListener(UI_PhoneGalleryController controller)
 	{
 		this.controller = controller;
 	}
