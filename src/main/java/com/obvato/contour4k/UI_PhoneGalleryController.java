@@ -443,7 +443,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
 		imageCache = adapter.getImageCache();
 		fileErrors = adapter.getFileErrors();
 
-		photoGrid.setOnTouchListener(new GalleryTouchListener(this));
+		photoGrid.setOnTouchListener(new PhoneGalleryGridTouchListener(this));
 	}
 
 	private int countSelected() {

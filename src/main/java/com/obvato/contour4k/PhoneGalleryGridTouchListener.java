@@ -3,11 +3,11 @@ package com.obvato.contour4k;
 import android.view.MotionEvent;
 import android.view.View;
 
-class GalleryTouchListener implements View.OnTouchListener
+class PhoneGalleryGridTouchListener implements View.OnTouchListener
 {
 	final UI_PhoneGalleryController controller;
 
-	GalleryTouchListener(UI_PhoneGalleryController controller)
+	PhoneGalleryGridTouchListener(UI_PhoneGalleryController controller)
 	{
 		this.controller = controller;
 	}
