@@ -125,7 +125,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
 	boolean paused = false;
 
 	public Handler uiHandler = new PhoneGalleryHandler(this, Looper.getMainLooper());
-	private View.OnClickListener bottomClickListener = new PhoneGalleryClickHandler(this);
+	private View.OnClickListener bottomClickListener = new PhoneGalleryButtonClickListener(this);
 	private View.OnClickListener topClickListener = new PhoneGalleryTabClickListener(this);
 
 	void Log(String s, int level) {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 // Phone Gallery onClickHandler
 //
 
-class PhoneGalleryClickHandler implements View.OnClickListener
+class PhoneGalleryButtonClickListener implements View.OnClickListener
 {
 	final UI_PhoneGalleryController mC;
 	/**
@@ -19,7 +19,7 @@ class PhoneGalleryClickHandler implements View.OnClickListener
 	 */
 	int iHasSelect;
 
-	PhoneGalleryClickHandler(UI_PhoneGalleryController c) {
+	PhoneGalleryButtonClickListener(UI_PhoneGalleryController c) {
 		this.mC = c;
 		iHasSelect = 0;
 	}
