@@ -605,7 +605,7 @@ public class UI_VideoMakingController extends BaseActivity {
     private ListHorizontalScrollView.OnItemClickListener itemClickListener = new VideoMakingScrollListener(this);
     private ListHorizontalScrollView.OnItemTouchListener itemTouchListener = new VideoMakingTouchListener2(this);
     private ListHorizontalScrollView.CheckDisableCallback checkDisableCallback = new VideoMakingScrollGuard(this);
-    private View.OnClickListener clickListener = new VideoMakingClickListener2(this);
+    private View.OnClickListener clickListener = new VideoMakingButtonClickListener(this);
 
     /**************************************************************/
     

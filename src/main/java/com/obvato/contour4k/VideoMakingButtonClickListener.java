@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Button handler for the video-making screen; each button acts only if its own flag bit is set.
  */
-class VideoMakingClickListener2 implements View.OnClickListener {
+class VideoMakingButtonClickListener implements View.OnClickListener {
 
     final UI_VideoMakingController controller;
 
-    VideoMakingClickListener2(UI_VideoMakingController ctrl) {
+    VideoMakingButtonClickListener(UI_VideoMakingController ctrl) {
         controller = ctrl;
     }
 
