@@ -603,7 +603,7 @@ public class UI_VideoMakingController extends BaseActivity {
     private RangeSelectBar.OnRangeTouchListener selectChangeListener = new VideoMakingSeekTouchListener(this);
     private ListHorizontalScrollView.CurrentImageChangeListener imageChangeListener = new VideoMakingImageChangeListener(this);
     private ListHorizontalScrollView.OnItemClickListener itemClickListener = new VideoMakingScrollListener(this);
-    private ListHorizontalScrollView.OnItemTouchListener itemTouchListener = new VideoMakingTouchListener2(this);
+    private ListHorizontalScrollView.OnItemTouchListener itemTouchListener = new VideoMakingScrollTouchListener(this);
     private ListHorizontalScrollView.CheckDisableCallback checkDisableCallback = new VideoMakingScrollGuard(this);
     private View.OnClickListener clickListener = new VideoMakingButtonClickListener(this);
 

@@ -7,11 +7,11 @@ import com.main.Lib.HorizontalListView.ListHorizontalScrollView;
 /**
  * Tracks touch gestures on the strip through the shared flag word on modeMain.
  */
-class VideoMakingTouchListener2 implements ListHorizontalScrollView.OnItemTouchListener {
+class VideoMakingScrollTouchListener implements ListHorizontalScrollView.OnItemTouchListener {
 
     final UI_VideoMakingController controller;
 
-    VideoMakingTouchListener2(UI_VideoMakingController ctrl) {
+    VideoMakingScrollTouchListener(UI_VideoMakingController ctrl) {
         controller = ctrl;
     }
 
