@@ -138,8 +138,8 @@ public class UI_CameraGalleryController extends BaseActivity {
 	 */
 	public Handler handler = new CameraGalleryHandler(this, Looper.getMainLooper());
 	private View.OnTouchListener buttonTouchListener = new ButtonTouchListener(this);
-	private View.OnClickListener tabClickListener = new CameraGalleryButtonClickListener(this);
-	private View.OnClickListener actionClickListener = new CameraGalleryTabClickListener(this);
+	private View.OnClickListener bottomClickListener = new CameraGalleryButtonClickListener(this);
+	private View.OnClickListener topClickListener = new CameraGalleryTabClickListener(this);
 
 
 	void logMessage(String msg, int type) {
@@ -905,10 +905,10 @@ public class UI_CameraGalleryController extends BaseActivity {
 		}
 		this.switchGalleryButton.setTextSize(textSize);
 		this.switchGalleryButton.setText(R.string.media_gallery);
-		this.returnButton.setOnClickListener(this.actionClickListener);
-		this.deleteTabButton.setOnClickListener(this.actionClickListener);
-		this.downloadTabButton.setOnClickListener(this.actionClickListener);
-		this.switchGalleryButton.setOnClickListener(this.tabClickListener);
+		this.returnButton.setOnClickListener(this.topClickListener);
+		this.deleteTabButton.setOnClickListener(this.topClickListener);
+		this.downloadTabButton.setOnClickListener(this.topClickListener);
+		this.switchGalleryButton.setOnClickListener(this.bottomClickListener);
 		this.deleteTabButton.setVisibility(View.INVISIBLE);
 		this.downloadTabButton.setVisibility(View.INVISIBLE);
 	}
@@ -950,7 +950,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 		}
 		this.downloadNumberText.setTextSize(textSize);
 		this.downloadNumberText.setText("0");
-		this.downloadSelectAllButton.setOnClickListener(this.actionClickListener);
+		this.downloadSelectAllButton.setOnClickListener(this.topClickListener);
 		this.updateSelectAllButton();
 	}
 
@@ -982,7 +982,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 		}
 		this.deletedNumberText.setTextSize(textSize);
 		this.deletedNumberText.setText("0");
-		this.deleteSelectAllButton.setOnClickListener(this.actionClickListener);
+		this.deleteSelectAllButton.setOnClickListener(this.topClickListener);
 		this.updateSelectAllButton();
 	}
 
@@ -1003,12 +1003,12 @@ public class UI_CameraGalleryController extends BaseActivity {
 		this.downloadCancelButton.setText(this.getResources().getString(R.string.cancel));
 		this.deleteButton.setText(this.getResources().getString(R.string.delete));
 		this.deleteCancelButton.setText(this.getResources().getString(R.string.cancel));
-		this.mediaGalleryButton.setOnClickListener(this.tabClickListener);
-		this.phoneGalleryButton.setOnClickListener(this.tabClickListener);
-		this.downloadButton.setOnClickListener(this.tabClickListener);
-		this.downloadCancelButton.setOnClickListener(this.tabClickListener);
-		this.deleteButton.setOnClickListener(this.tabClickListener);
-		this.deleteCancelButton.setOnClickListener(this.tabClickListener);
+		this.mediaGalleryButton.setOnClickListener(this.bottomClickListener);
+		this.phoneGalleryButton.setOnClickListener(this.bottomClickListener);
+		this.downloadButton.setOnClickListener(this.bottomClickListener);
+		this.downloadCancelButton.setOnClickListener(this.bottomClickListener);
+		this.deleteButton.setOnClickListener(this.bottomClickListener);
+		this.deleteCancelButton.setOnClickListener(this.bottomClickListener);
 		this.mediaGalleryButton.setOnTouchListener(this.buttonTouchListener);
 		this.phoneGalleryButton.setOnTouchListener(this.buttonTouchListener);
 		this.downloadButton.setOnTouchListener(this.buttonTouchListener);
