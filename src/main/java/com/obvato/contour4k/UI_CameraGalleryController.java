@@ -1102,17 +1102,17 @@ public class UI_CameraGalleryController extends BaseActivity {
 	}
 
 	/**
-	 * Returns true when fileNameB continues the same series as fileName, so the caller keeps
+	 * Returns true when nextFileName continues the same series as fileName, so the caller keeps
 	 * adding files to the open group. Single-file types record only where they start and return
 	 * false.
 	 */
-	private boolean prepareGroupForFile(String fileName, String fileNameB) {
+	private boolean prepareGroupForFile(String fileName, String nextFileName) {
 		boolean flag = false;
 		logMessage("CameraBrowse IsNeedGroupThumbnail FileName:" + fileName, 3);
 		int nameFileType = MediaFile.typeOf(fileName);
-		int nameFileTypeB = 0;
-		if (fileNameB != null) {
-			nameFileTypeB = MediaFile.typeOf(fileNameB);
+		int nextFileType = 0;
+		if (nextFileName != null) {
+			nextFileType = MediaFile.typeOf(nextFileName);
 		}
 		logMessage("CameraBrowse IsNeedGroupThumbnail fileType:" + nameFileType, 3);
 		logMessage("CameraBrowse IsNeedGroupThumbnail totalnum:" + browseState.currentFile.getSeriesCount(), 3);
@@ -1138,7 +1138,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 			// match; otherwise it starts a new group at pageStart.
 			if (browseState.currentFile.fileType == 2 && browseState.currentFile.seriesNumber == fileIndex) {
 				browseState.currentFile.addFileName(fileName);
-				if (nameFileTypeB == 2 && fileIndex == MediaFile.parseSeriesNumber(fileNameB)) {
+				if (nextFileType == 2 && fileIndex == MediaFile.parseSeriesNumber(nextFileName)) {
 					flag = true;
 				} else {
 					flag = false;
@@ -1149,7 +1149,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 				browseState.currentFile.frameNumber = browseState.pageStart;
 				logMessage("CameraBrowse.tempGroup.listCameraFileIndex E: " + browseState.currentFile.frameNumber, 3);
 				browseState.currentFile.addFileName(fileName);
-				if (nameFileTypeB == 2 && fileIndex == MediaFile.parseSeriesNumber(fileNameB)) {
+				if (nextFileType == 2 && fileIndex == MediaFile.parseSeriesNumber(nextFileName)) {
 					flag = true;
 				} else {
 					flag = false;
@@ -1159,7 +1159,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 			int fileIndex = MediaFile.parseSeriesNumber(fileName);
 			if (browseState.currentFile.fileType == 3 && browseState.currentFile.seriesNumber == fileIndex) {
 				browseState.currentFile.addFileName(fileName);
-				if (nameFileTypeB == 3 && fileIndex == MediaFile.parseSeriesNumber(fileNameB)) {
+				if (nextFileType == 3 && fileIndex == MediaFile.parseSeriesNumber(nextFileName)) {
 					flag = true;
 				} else {
 					flag = false;
@@ -1170,7 +1170,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 				browseState.currentFile.frameNumber = browseState.pageStart;
 				logMessage("CameraBrowse.tempGroup.listCameraFileIndex F: " + browseState.currentFile.frameNumber, 3);
 				browseState.currentFile.addFileName(fileName);
-				if (nameFileTypeB == 3 && fileIndex == MediaFile.parseSeriesNumber(fileNameB)) {
+				if (nextFileType == 3 && fileIndex == MediaFile.parseSeriesNumber(nextFileName)) {
 					flag = true;
 				} else {
 					flag = false;
