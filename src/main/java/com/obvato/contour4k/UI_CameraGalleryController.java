@@ -1479,8 +1479,8 @@ public class UI_CameraGalleryController extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle fc_savedInstanceState) {
-		super.onCreate(fc_savedInstanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		DisplayMetrics dm = this.getResources().getDisplayMetrics();
 		this.screenWidth = dm.widthPixels;
 		this.screenHeight = dm.heightPixels;
@@ -1555,13 +1555,13 @@ public class UI_CameraGalleryController extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back (key 4) is handled here and always consumed. It only acts while button 1 is
 		// unlocked, and it then locks all buttons so a second press does nothing.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (this.modeMain.isKeyEnabled(1L)) {
 				this.modeMain.disableKey(268435455L);
 				this.sendDelayed(61440, 0);
 			}
 			return true;
-		} else if (keyCode == 82) {
+		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			return super.onKeyDown(keyCode, event);
 		} else {
 			return super.onKeyDown(keyCode, event);
