@@ -251,11 +251,11 @@ class CameraGalleryHandler extends Handler {
                 controller.groupFileIndex = 0;
                 controller.deleteFileTotal = 0;
 
-                controller.groupFileCount = ((MediaFile) controller.downloadGroupList.get(controller.currentGroupIndex)).getSeriesCount();
+                controller.groupFileCount = controller.downloadGroupList.get(controller.currentGroupIndex).getSeriesCount();
                 controller.totalGroups = controller.downloadGroupList.size();
                 // Each series stores its first entry index in frameNumber. Adding groupFileIndex
                 // (0 here) picks the file inside that series in browseState.entries.
-                nCount = ((MediaFile) controller.downloadGroupList.get(controller.currentGroupIndex)).frameNumber + controller.groupFileIndex;
+                nCount = controller.downloadGroupList.get(controller.currentGroupIndex).frameNumber + controller.groupFileIndex;
                 controller.currentFileSize = controller.browseState.entries.get(nCount).size;
                 controller.showDownloadProgress();
                 // Clears the current file so the progress display does not show a name from an
@@ -278,7 +278,7 @@ class CameraGalleryHandler extends Handler {
                 // series in both lists.
                 for (int i = 0; i < controller.selectionStates.size(); i++)
                 {
-                    if ((Boolean) controller.selectionStates.get(i))
+                    if (controller.selectionStates.get(i))
                     {
                         controller.deleteGroupList.add(controller.browseState.files.get(i));
                         controller.deleteGroupIndexes.add(i);
@@ -289,7 +289,7 @@ class CameraGalleryHandler extends Handler {
                 {
                     controller.deleteRunning = true;
                     controller.currentGroupIndex = 0;
-                    controller.groupFileCount = ((MediaFile) controller.deleteGroupList.get(controller.currentGroupIndex)).getSeriesCount();
+                    controller.groupFileCount = controller.deleteGroupList.get(controller.currentGroupIndex).getSeriesCount();
                     // Deleting starts at the last file of the first series and counts down.
                     controller.groupFileIndex = controller.groupFileCount - 1;
                     controller.totalGroups = controller.deleteGroupList.size();
@@ -299,7 +299,7 @@ class CameraGalleryHandler extends Handler {
                     // deleteFileTotal 5, which drives the progress display.
                     for (int i = 0; i < controller.deleteGroupList.size(); i++)
                     {
-                        controller.deleteFileTotal += ((MediaFile) controller.deleteGroupList.get(i)).getSeriesCount();
+                        controller.deleteFileTotal += controller.deleteGroupList.get(i).getSeriesCount();
                     }
                     controller.logMessage("CurrentWorkIndex " + controller.currentGroupIndex, 3);
                     controller.logMessage("TotalWorkSize " + controller.totalGroups, 3);
@@ -563,7 +563,7 @@ class CameraGalleryHandler extends Handler {
                 // over.
                 for (nCount = 0; nCount < controller.selectionStates.size(); nCount++)
                 {
-                    if ((Boolean) controller.selectionStates.get(nCount))
+                    if (controller.selectionStates.get(nCount))
                     {
                         // Each ticked series is copied into a new MediaFile, so progress changes
                         // during the download do not alter browseState.files.

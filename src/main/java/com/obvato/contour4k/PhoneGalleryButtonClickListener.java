@@ -2,7 +2,6 @@ package com.obvato.contour4k;
 
 import android.view.View;
 
-import app.browse.MediaFile;
 import app.browse.UiDialogs;
 
 import java.util.ArrayList;
@@ -104,8 +103,8 @@ class PhoneGalleryButtonClickListener implements View.OnClickListener
 					if (mC.selected.get(i) == true) {
 						// Assumes thumbnail entries line up by index with selected and are
 						// MediaFile instances.
-						mC.galleryModel.files.addAll(((MediaFile) mC.galleryModel.thumbnail.getEntries()
-								.get(i)).getSeriesFiles());
+						mC.galleryModel.files.addAll(mC.galleryModel.thumbnail.getEntries()
+								.get(i).getSeriesFiles());
 						iHasSelect++;
 					}
 				}

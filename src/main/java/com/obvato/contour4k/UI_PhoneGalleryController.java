@@ -477,7 +477,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
 						: mode != 8 ||
 						(galleryModel.thumbnail.entryAt(position).fileType == 2 ||
 						galleryModel.thumbnail.entryAt(position).fileType == 3) &&
-						((Boolean) excluded.get(position) == false)) &&
+						(excluded.get(position) == false)) &&
 						(!adapter.isFileError(position) || (mode == 1))) {
 
 					// In make-video mode the first pick fixes the kind, row, col and slot that all
@@ -492,7 +492,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
 							selectedCol = galleryModel.thumbnail.entryAt(position).groupNumber;
 							selectedSlot = galleryModel.thumbnail.entryAt(position).seriesNumber;
 							updateExcludedFlags(false);
-						} else if (countSelected() == 1 && ((Boolean) selected.get(position) == true)) {
+						} else if (countSelected() == 1 && (selected.get(position) == true)) {
 							selectedKind = -1;
 							selectedRow = -1;
 							selectedCol = -1;
@@ -503,7 +503,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
 
 					// The selected count is recomputed after the toggle, so the count text and the
 					// select-all button reflect the new state.
-					selected.set(position, !((Boolean) selected.get(position)));
+					selected.set(position, !selected.get(position));
 					adapter.setMode(mode);
 					adapter.refresh();
 					updateSelectAllButton();
