@@ -214,14 +214,14 @@ class PhoneGalleryHandler extends Handler
 		{
 			// Clear
 			controller.setAllSelected(false);
-			// Mode 8 keeps a single pick, so clearing resets its kind, row, column and slot to -1
+			// Mode 8 keeps a single pick, so clearing resets its file type, folder, group and series numbers to -1
 			// and shows the mask again.
 			if(controller.mode == 8)
 			{
-				controller.selectedKind = -1;
-				controller.selectedRow = -1;
-				controller.selectedCol = -1;
-				controller.selectedSlot = -1;
+				controller.selectedFileType = -1;
+				controller.selectedFolderNumber = -1;
+				controller.selectedGroupNumber = -1;
+				controller.selectedSeriesNumber = -1;
 				controller.updateExcludedFlags(true);
 			}
 			controller.adapter.refresh();

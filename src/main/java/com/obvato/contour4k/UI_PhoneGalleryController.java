@@ -62,10 +62,10 @@ public class UI_PhoneGalleryController extends BaseActivity {
 
 	GalleryAdapter adapter = null;
 	int mode = 0;
-	int selectedKind = 0;
-	int selectedRow = 0;
-	int selectedCol = 0;
-	int selectedSlot = 0;
+	int selectedFileType = 0;
+	int selectedFolderNumber = 0;
+	int selectedGroupNumber = 0;
+	int selectedSeriesNumber = 0;
 
 	private MediaFile selectedPhoto;
 
@@ -480,23 +480,23 @@ public class UI_PhoneGalleryController extends BaseActivity {
 						(excluded.get(position) == false)) &&
 						(!adapter.isFileError(position) || (mode == 1))) {
 
-					// In make-video mode the first pick fixes the kind, row, col and slot that all
+					// In make-video mode the first pick fixes the file type, folder, group and series numbers that all
 					// later picks must share, and every item that does not match is marked
 					// excluded. Unticking the last picked item clears those values back to -1 and
 					// resets the exclusions. Both checks run before the toggle below, so the count
 					// still reflects the state before the tap.
 					if (mode == 8) {
 						if (countSelected() == 0) {
-							selectedKind = galleryModel.thumbnail.entryAt(position).fileType;
-							selectedRow = galleryModel.thumbnail.entryAt(position).folderNumber;
-							selectedCol = galleryModel.thumbnail.entryAt(position).groupNumber;
-							selectedSlot = galleryModel.thumbnail.entryAt(position).seriesNumber;
+							selectedFileType = galleryModel.thumbnail.entryAt(position).fileType;
+							selectedFolderNumber = galleryModel.thumbnail.entryAt(position).folderNumber;
+							selectedGroupNumber = galleryModel.thumbnail.entryAt(position).groupNumber;
+							selectedSeriesNumber = galleryModel.thumbnail.entryAt(position).seriesNumber;
 							updateExcludedFlags(false);
 						} else if (countSelected() == 1 && (selected.get(position) == true)) {
-							selectedKind = -1;
-							selectedRow = -1;
-							selectedCol = -1;
-							selectedSlot = -1;
+							selectedFileType = -1;
+							selectedFolderNumber = -1;
+							selectedGroupNumber = -1;
+							selectedSeriesNumber = -1;
 							updateExcludedFlags(true);
 						}
 					}
@@ -542,17 +542,17 @@ public class UI_PhoneGalleryController extends BaseActivity {
 	/**
 	 * Recomputes the excluded flags for make-video mode. With clear set, every item of kind 2 or 3
 	 * becomes selectable again and all others stay excluded. Without it, only items that match the
-	 * stored kind, row, col and slot remain selectable.
+	 * stored file type, folder, group and series numbers remain selectable.
 	 */
 	void updateExcludedFlags(boolean clear) {
 		if (clear) {
 			for (int i = 0; i < excluded.size(); ++i) {
 				// Resets the stored selection key to -1 so no item can match until a new first
 				// pick is made.
-				selectedKind = -1;
-				selectedRow = -1;
-				selectedCol = -1;
-				selectedSlot = -1;
+				selectedFileType = -1;
+				selectedFolderNumber = -1;
+				selectedGroupNumber = -1;
+				selectedSeriesNumber = -1;
 				if ((galleryModel.thumbnail.entryAt(i).fileType == 2) ||
 					(galleryModel.thumbnail.entryAt(i).fileType == 3)) {
 					excluded.set(i, false);
@@ -562,10 +562,10 @@ public class UI_PhoneGalleryController extends BaseActivity {
 			}
 		} else {
 			for (int i = 0; i < excluded.size(); ++i) {
-				if ((galleryModel.thumbnail.entryAt(i).fileType == selectedKind) &&
-					(galleryModel.thumbnail.entryAt(i).folderNumber == selectedRow) &&
-					(galleryModel.thumbnail.entryAt(i).groupNumber == selectedCol) &&
-					(galleryModel.thumbnail.entryAt(i).seriesNumber == selectedSlot)) {
+				if ((galleryModel.thumbnail.entryAt(i).fileType == selectedFileType) &&
+					(galleryModel.thumbnail.entryAt(i).folderNumber == selectedFolderNumber) &&
+					(galleryModel.thumbnail.entryAt(i).groupNumber == selectedGroupNumber) &&
+					(galleryModel.thumbnail.entryAt(i).seriesNumber == selectedSeriesNumber)) {
 					excluded.set(i, false);
 				} else {
 					excluded.set(i, true);
