@@ -36,12 +36,12 @@ class PhoneGalleryHandler extends Handler
 			controller.menuEntries = new ArrayList<>();
 			controller.initViews();
 			controller.showDialogForState();
-			// With no list yet, an empty one is made and deleteSelectedFiles runs; otherwise the
+			// With no list yet, an empty one is made and loadFilePaths runs; otherwise the
 			// grid is built through 1799.
 			if(controller.galleryModel.thumbnail == null)
 			{
 				controller.galleryModel.thumbnail = new EntryList();
-				controller.deleteSelectedFiles();
+				controller.loadFilePaths();
 			}
 			else
 			{

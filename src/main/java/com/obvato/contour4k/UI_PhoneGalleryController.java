@@ -320,7 +320,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
 	 * in deletePaths. It then posts 1797 when the list is empty and the gallery is not forced to
 	 * stay shown, and 1798 otherwise.
 	 */
-	final void deleteSelectedFiles() {
+	final void loadFilePaths() {
 		Log("UI_PhoneGallery_GetAllFilePath", 3);
 
 		filePaths = null;
