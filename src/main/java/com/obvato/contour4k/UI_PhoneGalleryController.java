@@ -222,16 +222,16 @@ public class UI_PhoneGalleryController extends BaseActivity {
 		switch (app.dialogState) {
 			case 16384:
 				msg = getResources().getString(R.string.warning);
-				String title = getResources().getString(R.string.disconnect_msg);
+				String disconnectText = getResources().getString(R.string.disconnect_msg);
 				String okLabel = getResources().getString(R.string.ok);
-				UiDialogs.showPositiveButton(this, true, false, msg, title, okLabel, 1536);
+				UiDialogs.showPositiveButton(this, true, false, msg, disconnectText, okLabel, 1536);
 				break;
 
 			case 16385:
 				msg = "";
-				String ok = getResources().getString(R.string.before_share_hint);
-				String Ok = getResources().getString(R.string.ok);
-				UiDialogs.showPositiveButton(this, true, false, msg, ok, Ok, 1793);
+				String hint = getResources().getString(R.string.before_share_hint);
+				String okText = getResources().getString(R.string.ok);
+				UiDialogs.showPositiveButton(this, true, false, msg, hint, okText, 1793);
 				break;
 
 			case 16386:
