@@ -82,7 +82,7 @@ class PhoneGalleryHandler extends Handler
 			break;
 		case 7:
 			controller.initViews();
-			if(controller.paused)
+			if(controller.deleting)
 				controller.showProgress(true);
 			controller.sendDelayed(1799 , 0);
 			break;
@@ -177,7 +177,7 @@ class PhoneGalleryHandler extends Handler
 		break;
 
 	case 1800:
-		controller.paused = true;
+		controller.deleting = true;
 		controller.showProgress(true);
 		controller.app.dialogState = 0;
 		controller.sendImmediately(9216);
@@ -187,7 +187,7 @@ class PhoneGalleryHandler extends Handler
 		controller.adapter.clearViews();
 		controller.mode = 0;
 		controller.updateModeLayout();
-		controller.paused = false;
+		controller.deleting = false;
 		controller.showProgress(false);
 		// An empty list after resuming forces a layout refresh through 1797.
 		if(controller.galleryModel.thumbnail.count()==0){

@@ -122,7 +122,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
 	private HashMap fileErrors = null;
 
 	int firstVisiblePosition =0;
-	boolean paused = false;
+	boolean deleting = false;
 
 	public Handler uiHandler = new PhoneGalleryHandler(this, Looper.getMainLooper());
 	private View.OnClickListener bottomClickListener = new PhoneGalleryButtonClickListener(this);
