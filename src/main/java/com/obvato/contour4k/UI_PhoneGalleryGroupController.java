@@ -102,8 +102,8 @@ extends BaseActivity {
 	}
 
 	@Override
-	public void sendWithPayload(int Event, CgiReplyData reply) {
-		log("CGI_Handler: " + Event, 3);
+	public void sendWithPayload(int event, CgiReplyData reply) {
+		log("CGI_Handler: " + event, 3);
 
 		// Any non-zero result, and a successful reply to event 37121, both post event 4353 at
 		// once. Other successful events are ignored.
@@ -111,7 +111,7 @@ extends BaseActivity {
 			log("CGIReplyData.Result:" + reply.result, 3);
 			sendDelayed(4353, 0);
 		} else
-			switch (Event) {
+			switch (event) {
 			case 37121:
 				sendDelayed(4353, 0);
 				break;
@@ -119,17 +119,17 @@ extends BaseActivity {
 	}
 
 	@Override
-	public void sendAfterDelay(int Event, long delay) {
+	public void sendAfterDelay(int event, long delay) {
 		if (modeMain != null) {
-			modeMain.postMessage(Event, delay);
+			modeMain.postMessage(event, delay);
 		} else
 			log("UI_SendAidMsg error!!", 1);
 	}
 
 	@Override
-	public void sendDelayed(int Event, long delay) {
+	public void sendDelayed(int event, long delay) {
 		Message m = new Message();
-		m.what = Event;
+		m.what = event;
 		handler.sendMessageDelayed(m, delay);
 	}
 
@@ -138,9 +138,9 @@ extends BaseActivity {
 	 * messages.
 	 */
 	@Override
-	public void cancelEvent(int Event) {
+	public void cancelEvent(int event) {
 		Message m = new Message();
-		m.what = Event;
+		m.what = event;
 		handler.sendMessageAtFrontOfQueue(m);
 
 	}
@@ -235,7 +235,7 @@ extends BaseActivity {
 
 		// The spacing unit is one 75th of the screen width, e.g. 1080 px gives 14. The cell size
 		// is then 1080 / 5 - 28 = 188 px, and the same value is used as bottom padding.
-		int roundToInteger = (screenWidth / 75);
+		int spacing = (screenWidth / 75);
 
 		// update selected count
 		updateCount(UPDATE_ALL_SELECTED, projectState.files.size());
@@ -245,19 +245,19 @@ extends BaseActivity {
 		// Both branches build the adapter with identical arguments, so the orientation does not
 		// change the grid.
 		if (isActive()) {
-			galleryAdapter = new GalleryAdapter(this, projectState.files, selected, screenWidth / 5 - (roundToInteger * 2), true);
+			galleryAdapter = new GalleryAdapter(this, projectState.files, selected, screenWidth / 5 - (spacing * 2), true);
 		} else {
-			galleryAdapter = new GalleryAdapter(this, projectState.files, selected, screenWidth / 5 - (roundToInteger * 2), true);
+			galleryAdapter = new GalleryAdapter(this, projectState.files, selected, screenWidth / 5 - (spacing * 2), true);
 		}
 
 		galleryAdapter.setMode(mode);
 		gridView.setAdapter(galleryAdapter);
 
 		gridView.setNumColumns(5);
-		gridView.setPadding(0, 0, 0, screenWidth / 5 - (roundToInteger * 2));
+		gridView.setPadding(0, 0, 0, screenWidth / 5 - (spacing * 2));
 		gridView.setClipToPadding(false);
-		gridView.setHorizontalSpacing(roundToInteger);
-		gridView.setVerticalSpacing(roundToInteger);
+		gridView.setHorizontalSpacing(spacing);
+		gridView.setVerticalSpacing(spacing);
 
 		gridView.setOnItemClickListener(new GridItemClickListener());
 		gridView.setOnTouchListener(new PhoneGalleryGroupTouchListener(this));
@@ -677,7 +677,7 @@ extends BaseActivity {
 		if (cursor.getCount() == 0) {
 			baseUri = MediaStore.Files.getContentUri("external");
 			cursor.close();
-			cursor = changeCursor(path);    // fall back to the general files table
+			cursor = queryFileCursor(path);    // fall back to the general files table
 		}
 		cursor.moveToFirst();
 		// An empty cursor makes getLong throw CursorIndexOutOfBoundsException; it is caught and
@@ -700,7 +700,7 @@ extends BaseActivity {
 		return fileUri;
 	}
 
-	private Cursor changeCursor(String path) {
+	private Cursor queryFileCursor(String path) {
 
 		Cursor cursor = null;
 
