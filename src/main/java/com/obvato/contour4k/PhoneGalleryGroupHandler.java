@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
+import android.view.View;
 
 import app.browse.UiDialogs;
 
@@ -92,7 +93,7 @@ class PhoneGalleryGroupHandler extends Handler
 		case 18:
 			///goTo camera gallery///
 			mC.pendingIntent = new Intent(mC, UI_CameraGalleryController.class);
-			// Navigation sets nextIntent first, then posts 6, which starts that intent and
+			// Navigation sets pendingIntent first, then posts 6, which starts that intent and
 			// finishes this activity.
 			mC.modeMain.sendEvent( 6 );
 			break;
@@ -135,7 +136,7 @@ class PhoneGalleryGroupHandler extends Handler
 		case 1050:
 			if( mC.gridView != null )
 			{
-				mC.gridView.setVisibility( 0 );
+				mC.gridView.setVisibility( View.VISIBLE );
 			}
 			break;
 
@@ -220,20 +221,20 @@ class PhoneGalleryGroupHandler extends Handler
 			
 		case 1805:
 				// paths of the selected files to share
-				ArrayList<String> uris = new ArrayList<>();
+				ArrayList<String> paths = new ArrayList<>();
 				// Assumes selected and projectState.files have the same length and order.
 				for( i=0; i<mC.selected.size(); i++ )
 				{
 					if( mC.selected.get(i) == true )
 					{
-						uris.add(mC.projectState.files.get(i).getFullPath());
+						paths.add(mC.projectState.files.get(i).getFullPath());
 					}
 				}
 			
 				// The share activity starts only when at least one item is checked.
-				if(uris.size() > 0)
+				if(paths.size() > 0)
 				{
-					Intent intent = mC.buildShareIntent( uris );
+					Intent intent = mC.buildShareIntent( paths );
 					mC.startActivityForResult(intent, 2 );
 				}
 			break;
