@@ -306,7 +306,7 @@ public class UI_SingleViewController extends BaseActivity
 
             case 9216:
                 // The file action runs first, then 1100 is queued behind it.
-                shareCurrentFile();
+                deleteCurrentFile();
                 sendDelayed(1100, 0);
                 break;
 
@@ -587,7 +587,7 @@ public class UI_SingleViewController extends BaseActivity
      * Works on the file at index galleryData.width: every member of a series, or one file plus its
      * thumbnail when it is a video.
      */
-    private void shareCurrentFile()
+    private void deleteCurrentFile()
     {
         // Get whole path
         String file_path = galleryData.files.get(galleryData.width).getFullPath();
