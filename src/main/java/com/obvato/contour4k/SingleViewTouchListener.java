@@ -14,9 +14,9 @@ class SingleViewTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch( event.getAction() & MotionEvent.ACTION_MASK ) {
             case MotionEvent.ACTION_DOWN:
-                // zoomScale first holds the x of the press, then on release becomes press x minus
+                // dragDistance first holds the x of the press, then on release becomes press x minus
                 // release x, the horizontal drag distance; while video plays it keeps the press x.
-                controller.zoomScale = event.getX();
+                controller.dragDistance = event.getX();
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
@@ -24,7 +24,7 @@ class SingleViewTouchListener implements View.OnTouchListener {
                 // Only the last finger to lift ends the drag, so a second finger does not
                 // subtract its release x again.
                 if ( !controller.videoView.isPlaying() && event.getPointerCount() == 1 ) {
-                    controller.zoomScale = controller.zoomScale - event.getX();
+                    controller.dragDistance = controller.dragDistance - event.getX();
                 }
                 break;
         }

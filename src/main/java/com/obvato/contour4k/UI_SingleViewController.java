@@ -104,7 +104,7 @@ public class UI_SingleViewController extends BaseActivity
      * The page-position indexes into galleryData.files used throughout are galleryData.width, not
      * pendingPage.
      */
-    float zoomScale = 0.0f;
+    float dragDistance = 0.0f;
 
     List<Bitmap> bitmaps = new ArrayList<Bitmap>();
 

@@ -153,7 +153,7 @@ public class SingleViewTest {
             page.videoView.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 100, 200));
             page.videoView.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | second, 40, 200));
             page.videoView.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 40));
-            assertEquals(60f, page.zoomScale, 0f);
+            assertEquals(60f, page.dragDistance, 0f);
         }
     }
 
