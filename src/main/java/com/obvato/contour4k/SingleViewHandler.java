@@ -39,22 +39,22 @@ class SingleViewHandler extends Handler {
             case 2:
                 controller.log( "single view init", 4 );
 
-                // If any link from modeMain down to the item list is null, loaded becomes true and
+                // If any link from modeMain down to the item list is null, galleryDataMissing becomes true and
                 // the screen leaves for live view.
                 if ( controller.modeMain == null ) {
-                    controller.loaded = true;
+                    controller.galleryDataMissing = true;
                 }
                 else if ( controller.modeMain.cameraState == null ) {
-                    controller.loaded = true;
+                    controller.galleryDataMissing = true;
                 }
                 else if ( controller.modeMain.cameraState.viewState == null ) {
-                    controller.loaded = true;
+                    controller.galleryDataMissing = true;
                 }
                 else if ( controller.modeMain.cameraState.viewState.files == null ) {
-                    controller.loaded = true;
+                    controller.galleryDataMissing = true;
                 }
 
-                if ( controller.loaded ) {
+                if ( controller.galleryDataMissing ) {
                     controller.log( "bNeedEnterLiveviewWhenMemoryIssueOccur!!!!", 0 );
                     controller.intent = new Intent( controller, UI_LiveViewController.class );
 
@@ -122,7 +122,7 @@ class SingleViewHandler extends Handler {
             case 7:
                 // Only rebuilds views when init took the normal path; after the fallback to live
                 // view there is nothing to rebuild.
-                if ( !controller.loaded ) {
+                if ( !controller.galleryDataMissing ) {
                     controller.setupViews();
                     controller.modeMain.enableKey( 268435455L );
                 }

@@ -114,7 +114,7 @@ public class UI_SingleViewController extends BaseActivity
     // Display
     private int pageSpan = 1;
 
-    boolean loaded = false;
+    boolean galleryDataMissing = false;
 
     /***********************************
      * Handle Handler Communication
