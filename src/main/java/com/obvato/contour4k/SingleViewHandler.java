@@ -224,7 +224,7 @@ class SingleViewHandler extends Handler {
                 break;
 
             case 1099:
-                ImageItem item = (ImageItem) controller.pageInfos.get(controller.galleryData.width);
+                ImageItem item = controller.pageInfos.get(controller.galleryData.width);
                 
                 // Media types 2 and 3 open a group: the item list is replaced by its children, the
                 // parent index is kept, and init (2) runs again from child 0.
@@ -237,7 +237,7 @@ class SingleViewHandler extends Handler {
                     case 2:
                     case 3:
                         controller.imageScroll.releaseViews();
-                        controller.imageScroll.setVisibility( 4 );
+                        controller.imageScroll.setVisibility( View.INVISIBLE );
                         controller.galleryData.files = controller.galleryData.files.get( controller.galleryData.width ).getSeriesFiles();
                         controller.galleryData.index = controller.galleryData.width;
                         controller.galleryData.width = 0;

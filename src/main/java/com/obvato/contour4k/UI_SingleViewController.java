@@ -169,12 +169,9 @@ public class UI_SingleViewController extends BaseActivity
      *****************************************************************************************************/
     void log(String StringText, int LogLevel)
     {
-        int NewLogLevel;
-        NewLogLevel = LogLevel;
-
         // Only levels below DebugUtil.LOG_THRESHOLD are printed, so a lower number means more
         // important; everything goes out at error priority.
-        if (NewLogLevel < DebugUtil.LOG_THRESHOLD)
+        if (LogLevel < DebugUtil.LOG_THRESHOLD)
         {
             Log.e(this.getClass().getSimpleName(), StringText);
         }
@@ -703,7 +700,7 @@ public class UI_SingleViewController extends BaseActivity
             shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
         } else {
             File file = new File(filePaths.get(0));
-            if (sdkVersion >= 24) {
+            if (sdkVersion >= Build.VERSION_CODES.N) {
                 scanFile(filePaths.get(0));
                 try {
                     // Blocks the calling thread for half a second so the scan can register the
@@ -810,13 +807,11 @@ public class UI_SingleViewController extends BaseActivity
 
         log("CURSOR TEST changeCursor: " + images.toString(), 3);
 
-        Cursor cursor = getContentResolver().query(images,
+        return getContentResolver().query(images,
                 fileProjection,
                 "_data LIKE ?",
                 new String[]{path},
                 null);
-
-        return cursor;
     }
 
 
