@@ -1222,12 +1222,10 @@ public class UI_PhoneGalleryController extends BaseActivity {
 	private Cursor queryFileCursor(String filePath) {
 
 		Uri uri = null;
-		Cursor cursor;
 		String[] projection = {MediaStore.Files.FileColumns._ID};
 		uri = MediaStore.Files.getContentUri("external");
 		Log("CURSOR TEST changeCursor: " + uri.toString(), 3);
-		cursor = getContentResolver().query(uri, projection, MediaStore.Files.FileColumns.DATA + " LIKE ?", new String[] {filePath}, null);
-		return cursor;
+		return getContentResolver().query(uri, projection, MediaStore.Files.FileColumns.DATA + " LIKE ?", new String[] {filePath}, null);
 	}
 
 	@Override

@@ -702,19 +702,15 @@ extends BaseActivity {
 
 	private Cursor queryFileCursor(String path) {
 
-		Cursor cursor = null;
-
 		String[] columns = new String[] { MediaStore.Files.FileColumns._ID, };
 
 		Uri baseUri = MediaStore.Files.getContentUri("external");
 
 		log("CURSOR TEST changeCursor: " + baseUri.toString(), 3);
 
-		cursor = this.getContentResolver().query(baseUri, columns,
+		return this.getContentResolver().query(baseUri, columns,
 				MediaStore.Files.FileColumns.DATA + " LIKE ?",
 				new String[] { path }, null);
-
-		return cursor;
 	}
 
 	@Override
