@@ -119,9 +119,9 @@ public class UI_VideoMakingController extends BaseActivity {
     int scrollPosition = 0;
     int menuMode = 0;
     int frameRate = 30;
-    int retryCount = 0;
+    int makingState = 0;
     
-    boolean makingVideo = false;
+    boolean disconnectedWhileMaking = false;
 
     /**************************************************************/
     // UI HANDLER

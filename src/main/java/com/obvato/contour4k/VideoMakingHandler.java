@@ -120,9 +120,9 @@ class VideoMakingHandler extends Handler {
                 }
 
                 if( controller.filePaths.size() > 0 ) {
-                    // retryCount 1 marks encoding in progress, so a disconnect in 4353 sets
-                    // makingVideo instead of showing a dialog.
-                    controller.retryCount = 1;
+                    // makingState 1 marks encoding in progress, so a disconnect in 4353 sets
+                    // disconnectedWhileMaking instead of showing a dialog.
+                    controller.makingState = 1;
                     controller.showMakeDialog();
                     controller.sendImmediately( 9472 );
                 }
@@ -142,7 +142,7 @@ class VideoMakingHandler extends Handler {
                 UiDialogs.showProgressDialog( controller,
                         false, false, 1, "", "" , 0, " " );
 
-                controller.retryCount = 0;
+                controller.makingState = 0;
                 if( controller.modeMain.bCreatingVideo ) {
                     UiDialogs.showPositiveButton( controller,
                             true, false, null, controller.getResources().getString(R.string.make_video_complete),
@@ -210,8 +210,8 @@ class VideoMakingHandler extends Handler {
             case 2059:
                 // If a disconnect hit during encoding, the warning is shown first and its OK sends
                 // 2052.
-                if ( controller.makingVideo ) {
-                    controller.makingVideo = false;
+                if ( controller.disconnectedWhileMaking ) {
+                    controller.disconnectedWhileMaking = false;
 
                     UiDialogs.showPositiveButton( controller,
                             true, false, controller.getResources().getString(R.string.warning),
@@ -230,15 +230,15 @@ class VideoMakingHandler extends Handler {
                 if ( controller.modeMain.isConnected() ) {
                     controller.modeMain.resetState();
 
-                    if( controller.retryCount == 0 ) {
+                    if( controller.makingState == 0 ) {
                         UiDialogs.showPositiveButton( controller,
                                 true, false, controller.getResources().getString(R.string.warning),
                                 controller.getResources().getString(R.string.disconnect_msg),
                                 controller.getResources().getString(R.string.ok),
                                 0 );
                     }
-                    else if( controller.retryCount == 1 ) {
-                        controller.makingVideo = true;
+                    else if( controller.makingState == 1 ) {
+                        controller.disconnectedWhileMaking = true;
                     }
                 }
                 break;
