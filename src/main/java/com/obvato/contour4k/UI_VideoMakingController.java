@@ -392,8 +392,8 @@ public class UI_VideoMakingController extends BaseActivity {
                     barHeight);
         }
 
-        thumbnailSelector.setRangeListener(selectListener);
-        thumbnailSelector.setRangeTouchListener(selectChangeListener);
+        thumbnailSelector.setRangeListener(rangeChangeListener);
+        thumbnailSelector.setRangeTouchListener(rangeTouchListener);
     }
 
     // IMAGE VIEW
@@ -599,8 +599,8 @@ public class UI_VideoMakingController extends BaseActivity {
 
     // LISTENERS
 
-    private RangeSelectBar.OnRangeChangeListener selectListener = new VideoMakingRangeListener(this);
-    private RangeSelectBar.OnRangeTouchListener selectChangeListener = new VideoMakingSeekTouchListener(this);
+    private RangeSelectBar.OnRangeChangeListener rangeChangeListener = new VideoMakingRangeListener(this);
+    private RangeSelectBar.OnRangeTouchListener rangeTouchListener = new VideoMakingSeekTouchListener(this);
     private ListHorizontalScrollView.CurrentImageChangeListener imageChangeListener = new VideoMakingImageChangeListener(this);
     private ListHorizontalScrollView.OnItemClickListener itemClickListener = new VideoMakingScrollListener(this);
     private ListHorizontalScrollView.OnItemTouchListener itemTouchListener = new VideoMakingScrollTouchListener(this);
