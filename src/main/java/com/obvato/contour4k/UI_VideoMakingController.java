@@ -161,7 +161,7 @@ public class UI_VideoMakingController extends BaseActivity {
 
     @Override
     public boolean isActive() {
-        return (this.orientation == 2);
+        return (this.orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
     @Override
@@ -252,10 +252,10 @@ public class UI_VideoMakingController extends BaseActivity {
         // A square screen counts as landscape. 1 and 2 match the Configuration portrait and
         // landscape values, which isActive relies on.
         if (screenHeight > screenWidth) {
-            orientation = 1;
+            orientation = Configuration.ORIENTATION_PORTRAIT;
             setContentView(R.layout.ui_videomaking_port);
         } else {
-            orientation = 2;
+            orientation = Configuration.ORIENTATION_LANDSCAPE;
             setContentView(R.layout.ui_videomaking_land);
         }
 
@@ -637,7 +637,7 @@ public class UI_VideoMakingController extends BaseActivity {
         int outHeight = 1080;
         float videoRatio;
         
-        videoRatio = (float) 1.5;
+        videoRatio = 1.5f;
 
         // Output is always 1080 pixels high; a source narrower than 3:2 gets a 1440 wide frame
         // (4:3) and anything at 3:2 or wider gets 1920 (16:9). For example, a 4000x3000 photo has
@@ -747,7 +747,7 @@ public class UI_VideoMakingController extends BaseActivity {
                 // Duration counts every input path, including frames that later fail to decode.
                 // Integer math: 45 files at 15 fps gives 3000 ms, and 10 files at 30 fps gives 333
                 // ms.
-                int lengthInMs = (int) (1000 * filePaths.size() / frameRate); //设置文件长度
+                int lengthInMs = 1000 * filePaths.size() / frameRate; //设置文件长度
                 ExifUtil.writeDuration(FileUtil.replaceExtension(strPath, "thm"), lengthInMs);
                 
                 try {

@@ -115,7 +115,7 @@ class VideoMakingHandler extends Handler {
                 // Collects the paths in the inclusive range selectStart to selectEnd; an empty
                 // range only unlocks.
                 for( int i = controller.selectStart; i <= controller.selectEnd; i++ ) {
-                    ImageItem item = (ImageItem) controller.listItems.get(i);
+                    ImageItem item = controller.listItems.get(i);
                     controller.filePaths.add(item.path);
                 }
 
