@@ -626,7 +626,7 @@ public class UI_VideoMakingController extends BaseActivity {
         // allocated. The first file alone sets the output size and rotation for every frame that
         // follows.
         BitmapFactory.decodeFile(this.filePaths.get(0), options);
-        int decode1Rotate = ExifUtil
+        int firstFileRotation = ExifUtil
                 .readOrientation(this.filePaths.get(0));
         
         logMessage("[DEBUG] options.outHeight: " + options.outHeight
@@ -742,7 +742,7 @@ public class UI_VideoMakingController extends BaseActivity {
                 if (bw != null) {
                     cBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bw);
                 }
-                ExifUtil.setOrientation(FileUtil.replaceExtension(strPath, "thm"), decode1Rotate);
+                ExifUtil.setOrientation(FileUtil.replaceExtension(strPath, "thm"), firstFileRotation);
                 
                 // Duration counts every input path, including frames that later fail to decode.
                 // Integer math: 45 files at 15 fps gives 3000 ms, and 10 files at 30 fps gives 333
@@ -800,7 +800,7 @@ public class UI_VideoMakingController extends BaseActivity {
                 // The raw H.264 stream the encoder writes has no container. It is wrapped into the
                 // numbered .mp4 here, and that must happen before the .h264 file is deleted below.
                 // If that fails the run ends as failed and the .h264 file is kept.
-                if (!writeRotatedMp4(FileUtil.replaceExtension(strPath, "h264"), strPath, decode1Rotate)) {
+                if (!writeRotatedMp4(FileUtil.replaceExtension(strPath, "h264"), strPath, firstFileRotation)) {
                     sendDelayed(2053, 0);
                     return;
                 }
