@@ -173,9 +173,9 @@ public class UI_CameraGalleryController extends BaseActivity {
 	}
 
 	@Override
-	public void sendAfterDelay(int UI_handler, long delayMs) {
+	public void sendAfterDelay(int event, long delayMs) {
 		if (modeMain != null) {
-			modeMain.postMessage(UI_handler, delayMs);
+			modeMain.postMessage(event, delayMs);
 		}
 		else {
 			logMessage("UI_SendAidMsg error!!", 1);
@@ -1382,8 +1382,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 		String fileNameFormat = "yyyy_MM_dd";
 		// One folder per day, named with the "yyyy_MM_dd" pattern.
 		String folderName = new SimpleDateFormat(fileNameFormat).format(calendar.getTime());
-		String customFilePath = this.modeMain.contourDir + "/" + folderName + "/";
-		return customFilePath;
+		return this.modeMain.contourDir + "/" + folderName + "/";
 	}
 
 	private boolean isLocalPathAllowed(FileInfo file) {
@@ -1412,8 +1411,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 		String dateFormat = "yyyyMMddHHmmssSSS";
 		// A millisecond timestamp after the prefix keeps group folders apart when groups are saved
 		// one after another.
-		String folderName = prefix + new SimpleDateFormat(dateFormat).format(cal.getTime());
-		return folderName;
+		return prefix + new SimpleDateFormat(dateFormat).format(cal.getTime());
 	}
 
 	void showDownloadProgress() {
