@@ -18,36 +18,36 @@ class CameraGalleryButtonClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        long event_id = 0;
+        long keyMask = 0;
 
         switch (v.getId())
         {
             case R.id.B_ui_cameragallery_SwitchGallery:
                 // The switch button uses bit 0, so it is governed by whatever isButtonEnabled
                 // returns for 0.
-                event_id = 0;
+                keyMask = 0;
                 break;
             case R.id.B_ui_cameragallery_MediaGallery:
-                event_id = 2097152;
+                keyMask = 2097152;
                 break;
             case R.id.B_ui_cameragallery_PhoneGallery:
-                event_id = 4194304;
+                keyMask = 4194304;
                 break;
             case R.id.B_ui_cameragallery_Download:
-                event_id = 8388608;
+                keyMask = 8388608;
                 break;
             case R.id.B_ui_cameragallery_Cancel1:
-                event_id = 16777216;
+                keyMask = 16777216;
                 break;
             case R.id.B_ui_cameragallery_Delete:
-                event_id = 33554432;
+                keyMask = 33554432;
                 break;
             case R.id.B_ui_cameragallery_Cancel2:
-                event_id = 67108864;
+                keyMask = 67108864;
                 break;
         }
 
-        if(controller.modeMain.isKeyEnabled(event_id))
+        if(controller.modeMain.isKeyEnabled(keyMask))
         {
             // Every button is locked before the action is posted, so a second tap cannot queue
             // another action.

@@ -19,30 +19,30 @@ class CameraGalleryTabClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        long event_id = 0;
+        long keyMask = 0;
 
         switch (v.getId())
         {
             case R.id.IB_ui_cameragallery_btnReturn:
-                event_id = 524288;
+                keyMask = 524288;
                 break;
             case R.id.IB_ui_cameragallery_btnDownloadTab:
-                event_id = 131072;
+                keyMask = 131072;
                 break;
             case R.id.IB_ui_cameragallery_btnDeleteTab:
-                event_id = 262144;
+                keyMask = 262144;
                 break;
             case R.id.IB_ui_cameragallery_btnDownloadSelectAll:
-                event_id = 65536;
+                keyMask = 65536;
                 break;
             case R.id.IB_ui_cameragallery_btnDeleteSelectAll:
-                event_id = 32768;
+                keyMask = 32768;
                 break;
         }
 
         // Locks every button first. The mode tabs unlock at once, while the other choices leave it
         // to the handler.
-        if(controller.modeMain.isKeyEnabled(event_id)){
+        if(controller.modeMain.isKeyEnabled(keyMask)){
             controller.modeMain.disableKey(0xfffffff);
 
             switch (v.getId()){
