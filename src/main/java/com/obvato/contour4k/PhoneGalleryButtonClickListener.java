@@ -16,11 +16,11 @@ class PhoneGalleryButtonClickListener implements View.OnClickListener
 	/**
 	 * Count of checked items, recounted on each Delete, Share or Make Video press.
 	 */
-	int iHasSelect;
+	int selectedCount;
 
 	PhoneGalleryButtonClickListener(UI_PhoneGalleryController c) {
 		this.mC = c;
-		iHasSelect = 0;
+		selectedCount = 0;
 	}
 
 	public void onClick(View v) {
@@ -41,14 +41,14 @@ class PhoneGalleryButtonClickListener implements View.OnClickListener
 			break;
 		case R.id.B_ui_phonegallery_Delete:
 			mC.Log("press delete", 3);
-			iHasSelect = 0;
+			selectedCount = 0;
 			// A null selection list counts as nothing selected, so no dialog appears.
 			if (mC.selected != null)
 				for (int i = 0; i < mC.selected.size(); i++) {
 					if (mC.selected.get(i) == true)
-						iHasSelect++;
+						selectedCount++;
 				}
-			if (iHasSelect > 0) {
+			if (selectedCount > 0) {
 				// Dialog state is set before the dialog is shown; its buttons post 1800 to delete
 				// or 1536 to cancel.
 				mC.app.dialogState = 16387;
@@ -83,18 +83,18 @@ class PhoneGalleryButtonClickListener implements View.OnClickListener
 			break;
 		case R.id.B_ui_phonegallery_Share:
 			mC.Log("press share", 3);
-			iHasSelect = 0;
+			selectedCount = 0;
 			if (mC.selected != null)
 				for (int i = 0; i < mC.selected.size(); i++) {
 					if (mC.selected.get(i) == true)
-						iHasSelect++;
+						selectedCount++;
 				}
-			if (iHasSelect > 0)
+			if (selectedCount > 0)
 				mC.sendDelayed(1808, 0);
 			break;
 		case R.id.B_ui_phonegallery_MakeVideo:
 			mC.Log("press make video", 3);
-			iHasSelect = 0;
+			selectedCount = 0;
 			if (mC.selected != null) {
 				// The list is rebuilt on each press, so it holds only the series files of the
 				// items checked now.
@@ -105,12 +105,12 @@ class PhoneGalleryButtonClickListener implements View.OnClickListener
 						// MediaFile instances.
 						mC.galleryModel.files.addAll(mC.galleryModel.thumbnail.getEntries()
 								.get(i).getSeriesFiles());
-						iHasSelect++;
+						selectedCount++;
 					}
 				}
 			}
 			// With nothing checked, functions stay defined and no message is sent.
-			if (iHasSelect > 0) {
+			if (selectedCount > 0) {
 				mC.app.disableKey(0xFFFFFFF);
 				mC.sendDelayed(24, 0);
 			}

@@ -59,16 +59,16 @@ class PhoneGalleryGroupClickListener implements View.OnClickListener
     		
     	case R.id.B_ui_phonegallery_Delete:
     		mC.log("press delete", 3 );
-    		int iHasSelect = 0;
+    		int selectedCount = 0;
     		if (mC.selected != null)
     		{
 	    		for (int i = 0; i < mC.selected.size(); i++)
 	    		{
 		   	    	if (mC.selected.get(i) == true)
-		   	    		iHasSelect++;
+		   	    		selectedCount++;
 	    		}
     		}
-    		if (iHasSelect > 0)
+    		if (selectedCount > 0)
     		{
     			UiDialogs.showTwoButtonDialog(mC, true, false, null,
 					mC.getResources().getString(R.string.delete_more_image_confirm),
