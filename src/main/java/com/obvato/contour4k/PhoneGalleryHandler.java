@@ -36,12 +36,12 @@ class PhoneGalleryHandler extends Handler
 			controller.menuEntries = new ArrayList<>();
 			controller.initViews();
 			controller.showDialogForState();
-			// With no list yet, an empty one is made and deleteSelectedFiles runs; otherwise the
+			// With no list yet, an empty one is made and loadFilePaths runs; otherwise the
 			// grid is built through 1799.
 			if(controller.galleryModel.thumbnail == null)
 			{
 				controller.galleryModel.thumbnail = new EntryList();
-				controller.deleteSelectedFiles();
+				controller.loadFilePaths();
 			}
 			else
 			{
@@ -82,7 +82,7 @@ class PhoneGalleryHandler extends Handler
 			break;
 		case 7:
 			controller.initViews();
-			if(controller.paused)
+			if(controller.deleting)
 				controller.showProgress(true);
 			controller.sendDelayed(1799 , 0);
 			break;
@@ -177,7 +177,7 @@ class PhoneGalleryHandler extends Handler
 		break;
 
 	case 1800:
-		controller.paused = true;
+		controller.deleting = true;
 		controller.showProgress(true);
 		controller.app.dialogState = 0;
 		controller.sendImmediately(9216);
@@ -187,7 +187,7 @@ class PhoneGalleryHandler extends Handler
 		controller.adapter.clearViews();
 		controller.mode = 0;
 		controller.updateModeLayout();
-		controller.paused = false;
+		controller.deleting = false;
 		controller.showProgress(false);
 		// An empty list after resuming forces a layout refresh through 1797.
 		if(controller.galleryModel.thumbnail.count()==0){
@@ -214,14 +214,14 @@ class PhoneGalleryHandler extends Handler
 		{
 			// Clear
 			controller.setAllSelected(false);
-			// Mode 8 keeps a single pick, so clearing resets its kind, row, column and slot to -1
+			// Mode 8 keeps a single pick, so clearing resets its file type, folder, group and series numbers to -1
 			// and shows the mask again.
 			if(controller.mode == 8)
 			{
-				controller.selectedKind = -1;
-				controller.selectedRow = -1;
-				controller.selectedCol = -1;
-				controller.selectedSlot = -1;
+				controller.selectedFileType = -1;
+				controller.selectedFolderNumber = -1;
+				controller.selectedGroupNumber = -1;
+				controller.selectedSeriesNumber = -1;
 				controller.updateExcludedFlags(true);
 			}
 			controller.adapter.refresh();

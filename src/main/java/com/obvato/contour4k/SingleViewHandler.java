@@ -39,22 +39,22 @@ class SingleViewHandler extends Handler {
             case 2:
                 controller.log( "single view init", 4 );
 
-                // If any link from modeMain down to the item list is null, loaded becomes true and
+                // If any link from modeMain down to the item list is null, galleryDataMissing becomes true and
                 // the screen leaves for live view.
                 if ( controller.modeMain == null ) {
-                    controller.loaded = true;
+                    controller.galleryDataMissing = true;
                 }
                 else if ( controller.modeMain.cameraState == null ) {
-                    controller.loaded = true;
+                    controller.galleryDataMissing = true;
                 }
                 else if ( controller.modeMain.cameraState.viewState == null ) {
-                    controller.loaded = true;
+                    controller.galleryDataMissing = true;
                 }
                 else if ( controller.modeMain.cameraState.viewState.files == null ) {
-                    controller.loaded = true;
+                    controller.galleryDataMissing = true;
                 }
 
-                if ( controller.loaded ) {
+                if ( controller.galleryDataMissing ) {
                     controller.log( "bNeedEnterLiveviewWhenMemoryIssueOccur!!!!", 0 );
                     controller.intent = new Intent( controller, UI_LiveViewController.class );
 
@@ -122,7 +122,7 @@ class SingleViewHandler extends Handler {
             case 7:
                 // Only rebuilds views when init took the normal path; after the fallback to live
                 // view there is nothing to rebuild.
-                if ( !controller.loaded ) {
+                if ( !controller.galleryDataMissing ) {
                     controller.setupViews();
                     controller.modeMain.enableKey( 268435455L );
                 }
@@ -224,7 +224,7 @@ class SingleViewHandler extends Handler {
                 break;
 
             case 1099:
-                ImageItem item = (ImageItem) controller.pageInfos.get(controller.galleryData.width);
+                ImageItem item = controller.pageInfos.get(controller.galleryData.width);
                 
                 // Media types 2 and 3 open a group: the item list is replaced by its children, the
                 // parent index is kept, and init (2) runs again from child 0.
@@ -237,7 +237,7 @@ class SingleViewHandler extends Handler {
                     case 2:
                     case 3:
                         controller.imageScroll.releaseViews();
-                        controller.imageScroll.setVisibility( 4 );
+                        controller.imageScroll.setVisibility( View.INVISIBLE );
                         controller.galleryData.files = controller.galleryData.files.get( controller.galleryData.width ).getSeriesFiles();
                         controller.galleryData.index = controller.galleryData.width;
                         controller.galleryData.width = 0;

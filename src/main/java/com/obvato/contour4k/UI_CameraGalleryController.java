@@ -87,12 +87,12 @@ public class UI_CameraGalleryController extends BaseActivity {
 	 * 0x0501 loader pass is under way, so only a parked loader is started again.
 	 */
 	boolean phoneGalleryPending = false, loaderIdle = true;
-	boolean downloadActive = false, deleteActive = false, selectionEnabled = false;
+	boolean downloadStopRequested = false, deleteStopRequested = false, selectionEnabled = false;
 	private boolean firstLoad = true;
 	private final int stateIdle = codeZero;
 	private final int stateBusy = codeOne;
 	private final int stateDeleting = codeTwo;
-	boolean deleteRunning = false, downloadRunning = false;
+	boolean downloadRunning = false, deleteRunning = false;
 	ArrayList<MediaFile> downloadGroupList = new ArrayList<MediaFile>(); // Download
 	ArrayList<Integer> groupIndexes = new ArrayList<Integer>();
 	ArrayList<MediaFile> deleteGroupList = new ArrayList<MediaFile>(); // Delete
@@ -108,7 +108,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 	 */
 	int currentGroupIndex = 0, totalGroups = 0, downloadedBytes = 0;
 	long currentFileSize = 0;
-	int deleteCount = 0, countUnused = codeZero;
+	int deleteCount = 0, deleteFileTotal = codeZero;
 	boolean deleteAfterDownload = false;
 	int actionState = stateIdle;
 	private String currentThumbnailPath = null;
@@ -127,8 +127,8 @@ public class UI_CameraGalleryController extends BaseActivity {
 	private FrameLayout busyLayout = null;
 	ArrayList<String> menuItems = null, menuDisplayItems;
 	MenuAdapter menuAdapter = null;
-	private ImageLoader gridState = null;
-	private HashMap gridStateMap = null;
+	private ImageLoader imageCache = null;
+	private HashMap fileErrors = null;
 	private int screenWidth = 0, screenHeight = 0, currentOrientation = -1;
 	private FileOutputStream outputStream;
 	Intent intent;
@@ -136,10 +136,10 @@ public class UI_CameraGalleryController extends BaseActivity {
 	 * Every event goes through this handler on the main looper, so state changes made from CGI
 	 * replies run on the UI thread.
 	 */
-	public Handler handler = new GalleryHandler(this, Looper.getMainLooper());
+	public Handler handler = new CameraGalleryHandler(this, Looper.getMainLooper());
 	private View.OnTouchListener buttonTouchListener = new ButtonTouchListener(this);
-	private View.OnClickListener tabClickListener = new GallerySwitchClickListener(this);
-	private View.OnClickListener actionClickListener = new TabClickListener(this);
+	private View.OnClickListener bottomClickListener = new CameraGalleryButtonClickListener(this);
+	private View.OnClickListener topClickListener = new CameraGalleryTabClickListener(this);
 
 
 	void logMessage(String msg, int type) {
@@ -173,9 +173,9 @@ public class UI_CameraGalleryController extends BaseActivity {
 	}
 
 	@Override
-	public void sendAfterDelay(int UI_handler, long delayMs) {
+	public void sendAfterDelay(int event, long delayMs) {
 		if (modeMain != null) {
-			modeMain.postMessage(UI_handler, delayMs);
+			modeMain.postMessage(event, delayMs);
 		}
 		else {
 			logMessage("UI_SendAidMsg error!!", 1);
@@ -228,7 +228,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 					sendDelayed(1281, 0);
 					break;
 				case 8198:
-					if (deleteRunning) {
+					if (downloadRunning) {
 						downloadedBytes += reply.length;
 						sendDelayed(1290, 0);
 					}
@@ -263,7 +263,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 							// Advancing past the last group ends the download and clears
 							// objectType, so the mode can be switched again.
 							if (currentGroupIndex >= totalGroups) {
-								deleteRunning = false;
+								downloadRunning = false;
 								objectType = 0;
 								sendDelayed(1287, 0);
 							} else {
@@ -288,11 +288,11 @@ public class UI_CameraGalleryController extends BaseActivity {
 					sendDelayed(1312, 0);
 					break;
 				case 37194:
-					logMessage("CGI_CMD_DELETE_OBJECT:" + deleteRunning, 3);
-					// The same delete reply serves both flows. While deleteRunning is set it
+					logMessage("CGI_CMD_DELETE_OBJECT:" + downloadRunning, 3);
+					// The same delete reply serves both flows. While downloadRunning is set it
 					// belongs to download-then-delete and moves forward; otherwise it is a plain
 					// delete and moves backward through the group.
-					if (deleteRunning) {
+					if (downloadRunning) {
 						actionState = stateIdle;
 						advanceDownloadIndex();
 						if (currentGroupIndex >= totalGroups) {
@@ -305,8 +305,8 @@ public class UI_CameraGalleryController extends BaseActivity {
 					} else {
 						rewindDeleteIndex();
 						if (currentGroupIndex >= totalGroups) {
-							downloadRunning = false;
-							deleteActive = false;
+							deleteRunning = false;
+							deleteStopRequested = false;
 							// The delay lets the camera finish before completion is reported.
 							sendDelayed(1286, 500);
 						} else {
@@ -463,7 +463,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 				break;
 			}
 			case 8963: {
-				if (deleteRunning) {
+				if (downloadRunning) {
 					// In download-then-delete, currentFile is still the file just downloaded, so
 					// the same file is deleted without looking it up again.
 					modeMain.cgiClient.deleteFile(currentFile);
@@ -767,11 +767,11 @@ public class UI_CameraGalleryController extends BaseActivity {
 		downloadedBytes = codeZero;
 		currentFileSize = 0;
 		deleteCount = codeZero;
-		countUnused = codeZero;
-		deleteRunning = false;
+		deleteFileTotal = codeZero;
 		downloadRunning = false;
-		downloadActive = false;
-		deleteActive = false;
+		deleteRunning = false;
+		downloadStopRequested = false;
+		deleteStopRequested = false;
 		groupFolderName = null;
 	}
 
@@ -852,20 +852,20 @@ public class UI_CameraGalleryController extends BaseActivity {
 		}
 		this.photoGrid = (GridView) this.findViewById(R.id.GV_ui_cameragallery_cameraGridView);
 		if (this.isActive()) {
-			if (this.gridState == null) {
+			if (this.imageCache == null) {
 				this.gridAdapter = new GalleryAdapter(this, this.browseState.files, this.selectionStates, screenWidth / gridSize - margin * codeTwo, false);
 			} else {
 				this.gridAdapter = new GalleryAdapter(this, this.browseState.files, this.selectionStates, screenWidth / gridSize - margin * codeTwo, false,
-						this.gridState, this.gridStateMap);
+						this.imageCache, this.fileErrors);
 			}
 
 		} else {
 
-			if (this.gridState == null) {
+			if (this.imageCache == null) {
 				this.gridAdapter = new GalleryAdapter(this, this.browseState.files, this.selectionStates, screenWidth / gridSize - margin * codeTwo, false);
 			} else {
 				this.gridAdapter = new GalleryAdapter(this, this.browseState.files, this.selectionStates, screenWidth / gridSize - margin * codeTwo, false,
-						this.gridState, this.gridStateMap);
+						this.imageCache, this.fileErrors);
 			}
 
 		}
@@ -881,8 +881,8 @@ public class UI_CameraGalleryController extends BaseActivity {
 		this.photoGrid.setOnItemClickListener(new GridItemClickListener());
 		// The adapter's image cache and error map are kept, so a rebuild after rotation reuses
 		// them instead of loading everything again.
-		this.gridState = this.gridAdapter.getImageCache();
-		this.gridStateMap = this.gridAdapter.getFileErrors();
+		this.imageCache = this.gridAdapter.getImageCache();
+		this.fileErrors = this.gridAdapter.getFileErrors();
 		this.photoGrid.setOnTouchListener(new IdleTouchListener(this));
 	}
 
@@ -905,10 +905,10 @@ public class UI_CameraGalleryController extends BaseActivity {
 		}
 		this.switchGalleryButton.setTextSize(textSize);
 		this.switchGalleryButton.setText(R.string.media_gallery);
-		this.returnButton.setOnClickListener(this.actionClickListener);
-		this.deleteTabButton.setOnClickListener(this.actionClickListener);
-		this.downloadTabButton.setOnClickListener(this.actionClickListener);
-		this.switchGalleryButton.setOnClickListener(this.tabClickListener);
+		this.returnButton.setOnClickListener(this.topClickListener);
+		this.deleteTabButton.setOnClickListener(this.topClickListener);
+		this.downloadTabButton.setOnClickListener(this.topClickListener);
+		this.switchGalleryButton.setOnClickListener(this.bottomClickListener);
 		this.deleteTabButton.setVisibility(View.INVISIBLE);
 		this.downloadTabButton.setVisibility(View.INVISIBLE);
 	}
@@ -950,7 +950,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 		}
 		this.downloadNumberText.setTextSize(textSize);
 		this.downloadNumberText.setText("0");
-		this.downloadSelectAllButton.setOnClickListener(this.actionClickListener);
+		this.downloadSelectAllButton.setOnClickListener(this.topClickListener);
 		this.updateSelectAllButton();
 	}
 
@@ -982,7 +982,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 		}
 		this.deletedNumberText.setTextSize(textSize);
 		this.deletedNumberText.setText("0");
-		this.deleteSelectAllButton.setOnClickListener(this.actionClickListener);
+		this.deleteSelectAllButton.setOnClickListener(this.topClickListener);
 		this.updateSelectAllButton();
 	}
 
@@ -1003,12 +1003,12 @@ public class UI_CameraGalleryController extends BaseActivity {
 		this.downloadCancelButton.setText(this.getResources().getString(R.string.cancel));
 		this.deleteButton.setText(this.getResources().getString(R.string.delete));
 		this.deleteCancelButton.setText(this.getResources().getString(R.string.cancel));
-		this.mediaGalleryButton.setOnClickListener(this.tabClickListener);
-		this.phoneGalleryButton.setOnClickListener(this.tabClickListener);
-		this.downloadButton.setOnClickListener(this.tabClickListener);
-		this.downloadCancelButton.setOnClickListener(this.tabClickListener);
-		this.deleteButton.setOnClickListener(this.tabClickListener);
-		this.deleteCancelButton.setOnClickListener(this.tabClickListener);
+		this.mediaGalleryButton.setOnClickListener(this.bottomClickListener);
+		this.phoneGalleryButton.setOnClickListener(this.bottomClickListener);
+		this.downloadButton.setOnClickListener(this.bottomClickListener);
+		this.downloadCancelButton.setOnClickListener(this.bottomClickListener);
+		this.deleteButton.setOnClickListener(this.bottomClickListener);
+		this.deleteCancelButton.setOnClickListener(this.bottomClickListener);
 		this.mediaGalleryButton.setOnTouchListener(this.buttonTouchListener);
 		this.phoneGalleryButton.setOnTouchListener(this.buttonTouchListener);
 		this.downloadButton.setOnTouchListener(this.buttonTouchListener);
@@ -1098,21 +1098,21 @@ public class UI_CameraGalleryController extends BaseActivity {
 		this.menuListView.setBackgroundColor(0x00000000);
 		this.menuListView.setAdapter(this.menuAdapter);
 		this.menuAdapter.refresh();
-		this.menuListView.setOnItemClickListener(new GalleryItemClickListener2(this));
+		this.menuListView.setOnItemClickListener(new CameraGalleryMenuItemClickListener(this));
 	}
 
 	/**
-	 * Returns true when fileNameB continues the same series as fileName, so the caller keeps
+	 * Returns true when nextFileName continues the same series as fileName, so the caller keeps
 	 * adding files to the open group. Single-file types record only where they start and return
 	 * false.
 	 */
-	private boolean prepareGroupForFile(String fileName, String fileNameB) {
+	private boolean prepareGroupForFile(String fileName, String nextFileName) {
 		boolean flag = false;
 		logMessage("CameraBrowse IsNeedGroupThumbnail FileName:" + fileName, 3);
 		int nameFileType = MediaFile.typeOf(fileName);
-		int nameFileTypeB = 0;
-		if (fileNameB != null) {
-			nameFileTypeB = MediaFile.typeOf(fileNameB);
+		int nextFileType = 0;
+		if (nextFileName != null) {
+			nextFileType = MediaFile.typeOf(nextFileName);
 		}
 		logMessage("CameraBrowse IsNeedGroupThumbnail fileType:" + nameFileType, 3);
 		logMessage("CameraBrowse IsNeedGroupThumbnail totalnum:" + browseState.currentFile.getSeriesCount(), 3);
@@ -1138,7 +1138,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 			// match; otherwise it starts a new group at pageStart.
 			if (browseState.currentFile.fileType == 2 && browseState.currentFile.seriesNumber == fileIndex) {
 				browseState.currentFile.addFileName(fileName);
-				if (nameFileTypeB == 2 && fileIndex == MediaFile.parseSeriesNumber(fileNameB)) {
+				if (nextFileType == 2 && fileIndex == MediaFile.parseSeriesNumber(nextFileName)) {
 					flag = true;
 				} else {
 					flag = false;
@@ -1149,7 +1149,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 				browseState.currentFile.frameNumber = browseState.pageStart;
 				logMessage("CameraBrowse.tempGroup.listCameraFileIndex E: " + browseState.currentFile.frameNumber, 3);
 				browseState.currentFile.addFileName(fileName);
-				if (nameFileTypeB == 2 && fileIndex == MediaFile.parseSeriesNumber(fileNameB)) {
+				if (nextFileType == 2 && fileIndex == MediaFile.parseSeriesNumber(nextFileName)) {
 					flag = true;
 				} else {
 					flag = false;
@@ -1159,7 +1159,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 			int fileIndex = MediaFile.parseSeriesNumber(fileName);
 			if (browseState.currentFile.fileType == 3 && browseState.currentFile.seriesNumber == fileIndex) {
 				browseState.currentFile.addFileName(fileName);
-				if (nameFileTypeB == 3 && fileIndex == MediaFile.parseSeriesNumber(fileNameB)) {
+				if (nextFileType == 3 && fileIndex == MediaFile.parseSeriesNumber(nextFileName)) {
 					flag = true;
 				} else {
 					flag = false;
@@ -1170,7 +1170,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 				browseState.currentFile.frameNumber = browseState.pageStart;
 				logMessage("CameraBrowse.tempGroup.listCameraFileIndex F: " + browseState.currentFile.frameNumber, 3);
 				browseState.currentFile.addFileName(fileName);
-				if (nameFileTypeB == 3 && fileIndex == MediaFile.parseSeriesNumber(fileNameB)) {
+				if (nextFileType == 3 && fileIndex == MediaFile.parseSeriesNumber(nextFileName)) {
 					flag = true;
 				} else {
 					flag = false;
@@ -1363,18 +1363,18 @@ public class UI_CameraGalleryController extends BaseActivity {
 		return result;
 	}
 
-	boolean isNotDeleting() {
-		return !this.deleteRunning;
-	}
-
 	boolean isNotDownloading() {
 		return !this.downloadRunning;
+	}
+
+	boolean isNotDeleting() {
+		return !this.deleteRunning;
 	}
 
 	boolean canSwitchMode() {
 		// Mode switching is blocked while thumbnails are loading (objectType 4), during delete or
 		// download, or while selection is off.
-		return this.objectType != codeFour && this.isNotDeleting() && this.isNotDownloading() && this.selectionEnabled;
+		return this.objectType != codeFour && this.isNotDownloading() && this.isNotDeleting() && this.selectionEnabled;
 	}
 
 	private String getFolderPath() {
@@ -1382,8 +1382,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 		String fileNameFormat = "yyyy_MM_dd";
 		// One folder per day, named with the "yyyy_MM_dd" pattern.
 		String folderName = new SimpleDateFormat(fileNameFormat).format(calendar.getTime());
-		String customFilePath = this.modeMain.contourDir + "/" + folderName + "/";
-		return customFilePath;
+		return this.modeMain.contourDir + "/" + folderName + "/";
 	}
 
 	private boolean isLocalPathAllowed(FileInfo file) {
@@ -1412,8 +1411,7 @@ public class UI_CameraGalleryController extends BaseActivity {
 		String dateFormat = "yyyyMMddHHmmssSSS";
 		// A millisecond timestamp after the prefix keeps group folders apart when groups are saved
 		// one after another.
-		String folderName = prefix + new SimpleDateFormat(dateFormat).format(cal.getTime());
-		return folderName;
+		return prefix + new SimpleDateFormat(dateFormat).format(cal.getTime());
 	}
 
 	void showDownloadProgress() {
@@ -1479,8 +1477,8 @@ public class UI_CameraGalleryController extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle fc_savedInstanceState) {
-		super.onCreate(fc_savedInstanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		DisplayMetrics dm = this.getResources().getDisplayMetrics();
 		this.screenWidth = dm.widthPixels;
 		this.screenHeight = dm.heightPixels;
@@ -1555,13 +1553,13 @@ public class UI_CameraGalleryController extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back (key 4) is handled here and always consumed. It only acts while button 1 is
 		// unlocked, and it then locks all buttons so a second press does nothing.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (this.modeMain.isKeyEnabled(1L)) {
 				this.modeMain.disableKey(268435455L);
 				this.sendDelayed(61440, 0);
 			}
 			return true;
-		} else if (keyCode == 82) {
+		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			return super.onKeyDown(keyCode, event);
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -62,10 +62,10 @@ public class UI_PhoneGalleryController extends BaseActivity {
 
 	GalleryAdapter adapter = null;
 	int mode = 0;
-	int selectedKind = 0;
-	int selectedRow = 0;
-	int selectedCol = 0;
-	int selectedSlot = 0;
+	int selectedFileType = 0;
+	int selectedFolderNumber = 0;
+	int selectedGroupNumber = 0;
+	int selectedSeriesNumber = 0;
 
 	private MediaFile selectedPhoto;
 
@@ -118,14 +118,14 @@ public class UI_PhoneGalleryController extends BaseActivity {
 	MenuAdapter menuAdapter = null;
 	ArrayList<String> menuEntries = null;
 
-	private ImageLoader gridState = null;
-	private HashMap gridStateMap = null;
+	private ImageLoader imageCache = null;
+	private HashMap fileErrors = null;
 
 	int firstVisiblePosition =0;
-	boolean paused = false;
+	boolean deleting = false;
 
 	public Handler uiHandler = new PhoneGalleryHandler(this, Looper.getMainLooper());
-	private View.OnClickListener bottomClickListener = new PhoneGalleryClickHandler(this);
+	private View.OnClickListener bottomClickListener = new PhoneGalleryButtonClickListener(this);
 	private View.OnClickListener topClickListener = new PhoneGalleryTabClickListener(this);
 
 	void Log(String s, int level) {
@@ -222,16 +222,16 @@ public class UI_PhoneGalleryController extends BaseActivity {
 		switch (app.dialogState) {
 			case 16384:
 				msg = getResources().getString(R.string.warning);
-				String title = getResources().getString(R.string.disconnect_msg);
+				String disconnectText = getResources().getString(R.string.disconnect_msg);
 				String okLabel = getResources().getString(R.string.ok);
-				UiDialogs.showPositiveButton(this, true, false, msg, title, okLabel, 1536);
+				UiDialogs.showPositiveButton(this, true, false, msg, disconnectText, okLabel, 1536);
 				break;
 
 			case 16385:
 				msg = "";
-				String ok = getResources().getString(R.string.before_share_hint);
-				String Ok = getResources().getString(R.string.ok);
-				UiDialogs.showPositiveButton(this, true, false, msg, ok, Ok, 1793);
+				String hint = getResources().getString(R.string.before_share_hint);
+				String okText = getResources().getString(R.string.ok);
+				UiDialogs.showPositiveButton(this, true, false, msg, hint, okText, 1793);
 				break;
 
 			case 16386:
@@ -320,7 +320,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
 	 * in deletePaths. It then posts 1797 when the list is empty and the gallery is not forced to
 	 * stay shown, and 1798 otherwise.
 	 */
-	final void deleteSelectedFiles() {
+	final void loadFilePaths() {
 		Log("UI_PhoneGallery_GetAllFilePath", 3);
 
 		filePaths = null;
@@ -417,16 +417,16 @@ public class UI_PhoneGalleryController extends BaseActivity {
 		if(isActive()) { // landscape
 			// When a cache from an earlier build exists, it and the error map are passed to the
 			// new adapter so thumbnails are not loaded again after a rebuild, such as a rotation.
-			if (gridState == null) {
+			if (imageCache == null) {
 				adapter = new GalleryAdapter(this, galleryModel.thumbnail.getEntries(), selected, excluded, screenWidth / columnNum - spacing * 2, true);
 			} else {
-				adapter = new GalleryAdapter(this, galleryModel.thumbnail.getEntries(), selected, excluded, screenWidth / columnNum - spacing * 2, true, gridState, gridStateMap);
+				adapter = new GalleryAdapter(this, galleryModel.thumbnail.getEntries(), selected, excluded, screenWidth / columnNum - spacing * 2, true, imageCache, fileErrors);
 			}
 		} else { // portrait
-			if (gridState == null) {
+			if (imageCache == null) {
 				adapter = new GalleryAdapter(this, galleryModel.thumbnail.getEntries(), selected, excluded, screenWidth / columnNum - spacing * 2, true);
 			} else {
-				adapter = new GalleryAdapter(this, galleryModel.thumbnail.getEntries(), selected, excluded, screenWidth / columnNum - spacing * 2, true, gridState, gridStateMap);
+				adapter = new GalleryAdapter(this, galleryModel.thumbnail.getEntries(), selected, excluded, screenWidth / columnNum - spacing * 2, true, imageCache, fileErrors);
 			}
 		}
 		adapter.setMode(mode);
@@ -440,10 +440,10 @@ public class UI_PhoneGalleryController extends BaseActivity {
 		photoGrid.setVerticalSpacing(spacing);
 		photoGrid.setOnItemClickListener(new GridItemClickListener());
 		// The adapter's cache and error map are kept so the next setupGrid can reuse them.
-		gridState = adapter.getImageCache();
-		gridStateMap = adapter.getFileErrors();
+		imageCache = adapter.getImageCache();
+		fileErrors = adapter.getFileErrors();
 
-		photoGrid.setOnTouchListener(new GalleryTouchListener(this));
+		photoGrid.setOnTouchListener(new PhoneGalleryGridTouchListener(this));
 	}
 
 	private int countSelected() {
@@ -477,33 +477,33 @@ public class UI_PhoneGalleryController extends BaseActivity {
 						: mode != 8 ||
 						(galleryModel.thumbnail.entryAt(position).fileType == 2 ||
 						galleryModel.thumbnail.entryAt(position).fileType == 3) &&
-						((Boolean) excluded.get(position) == false)) &&
+						(excluded.get(position) == false)) &&
 						(!adapter.isFileError(position) || (mode == 1))) {
 
-					// In make-video mode the first pick fixes the kind, row, col and slot that all
+					// In make-video mode the first pick fixes the file type, folder, group and series numbers that all
 					// later picks must share, and every item that does not match is marked
 					// excluded. Unticking the last picked item clears those values back to -1 and
 					// resets the exclusions. Both checks run before the toggle below, so the count
 					// still reflects the state before the tap.
 					if (mode == 8) {
 						if (countSelected() == 0) {
-							selectedKind = galleryModel.thumbnail.entryAt(position).fileType;
-							selectedRow = galleryModel.thumbnail.entryAt(position).folderNumber;
-							selectedCol = galleryModel.thumbnail.entryAt(position).groupNumber;
-							selectedSlot = galleryModel.thumbnail.entryAt(position).seriesNumber;
+							selectedFileType = galleryModel.thumbnail.entryAt(position).fileType;
+							selectedFolderNumber = galleryModel.thumbnail.entryAt(position).folderNumber;
+							selectedGroupNumber = galleryModel.thumbnail.entryAt(position).groupNumber;
+							selectedSeriesNumber = galleryModel.thumbnail.entryAt(position).seriesNumber;
 							updateExcludedFlags(false);
-						} else if (countSelected() == 1 && ((Boolean) selected.get(position) == true)) {
-							selectedKind = -1;
-							selectedRow = -1;
-							selectedCol = -1;
-							selectedSlot = -1;
+						} else if (countSelected() == 1 && (selected.get(position) == true)) {
+							selectedFileType = -1;
+							selectedFolderNumber = -1;
+							selectedGroupNumber = -1;
+							selectedSeriesNumber = -1;
 							updateExcludedFlags(true);
 						}
 					}
 
 					// The selected count is recomputed after the toggle, so the count text and the
 					// select-all button reflect the new state.
-					selected.set(position, !((Boolean) selected.get(position)));
+					selected.set(position, !selected.get(position));
 					adapter.setMode(mode);
 					adapter.refresh();
 					updateSelectAllButton();
@@ -542,17 +542,17 @@ public class UI_PhoneGalleryController extends BaseActivity {
 	/**
 	 * Recomputes the excluded flags for make-video mode. With clear set, every item of kind 2 or 3
 	 * becomes selectable again and all others stay excluded. Without it, only items that match the
-	 * stored kind, row, col and slot remain selectable.
+	 * stored file type, folder, group and series numbers remain selectable.
 	 */
 	void updateExcludedFlags(boolean clear) {
 		if (clear) {
 			for (int i = 0; i < excluded.size(); ++i) {
 				// Resets the stored selection key to -1 so no item can match until a new first
 				// pick is made.
-				selectedKind = -1;
-				selectedRow = -1;
-				selectedCol = -1;
-				selectedSlot = -1;
+				selectedFileType = -1;
+				selectedFolderNumber = -1;
+				selectedGroupNumber = -1;
+				selectedSeriesNumber = -1;
 				if ((galleryModel.thumbnail.entryAt(i).fileType == 2) ||
 					(galleryModel.thumbnail.entryAt(i).fileType == 3)) {
 					excluded.set(i, false);
@@ -562,10 +562,10 @@ public class UI_PhoneGalleryController extends BaseActivity {
 			}
 		} else {
 			for (int i = 0; i < excluded.size(); ++i) {
-				if ((galleryModel.thumbnail.entryAt(i).fileType == selectedKind) &&
-					(galleryModel.thumbnail.entryAt(i).folderNumber == selectedRow) &&
-					(galleryModel.thumbnail.entryAt(i).groupNumber == selectedCol) &&
-					(galleryModel.thumbnail.entryAt(i).seriesNumber == selectedSlot)) {
+				if ((galleryModel.thumbnail.entryAt(i).fileType == selectedFileType) &&
+					(galleryModel.thumbnail.entryAt(i).folderNumber == selectedFolderNumber) &&
+					(galleryModel.thumbnail.entryAt(i).groupNumber == selectedGroupNumber) &&
+					(galleryModel.thumbnail.entryAt(i).seriesNumber == selectedSeriesNumber)) {
 					excluded.set(i, false);
 				} else {
 					excluded.set(i, true);
@@ -766,7 +766,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
 
 		menuAdapter.refresh();
 
-		menuListView.setOnItemClickListener(new GalleryItemClickListener(this));
+		menuListView.setOnItemClickListener(new PhoneGalleryMenuItemClickListener(this));
 	}
 
 	private void initMenuLayout() {
@@ -1222,12 +1222,10 @@ public class UI_PhoneGalleryController extends BaseActivity {
 	private Cursor queryFileCursor(String filePath) {
 
 		Uri uri = null;
-		Cursor cursor;
 		String[] projection = {MediaStore.Files.FileColumns._ID};
 		uri = MediaStore.Files.getContentUri("external");
 		Log("CURSOR TEST changeCursor: " + uri.toString(), 3);
-		cursor = getContentResolver().query(uri, projection, MediaStore.Files.FileColumns.DATA + " LIKE ?", new String[] {filePath}, null);
-		return cursor;
+		return getContentResolver().query(uri, projection, MediaStore.Files.FileColumns.DATA + " LIKE ?", new String[] {filePath}, null);
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public class UI_SingleViewController extends BaseActivity
      * The page-position indexes into galleryData.files used throughout are galleryData.width, not
      * pendingPage.
      */
-    float zoomScale = 0.0f;
+    float dragDistance = 0.0f;
 
     List<Bitmap> bitmaps = new ArrayList<Bitmap>();
 
@@ -114,7 +114,7 @@ public class UI_SingleViewController extends BaseActivity
     // Display
     private int pageSpan = 1;
 
-    boolean loaded = false;
+    boolean galleryDataMissing = false;
 
     /***********************************
      * Handle Handler Communication
@@ -169,12 +169,9 @@ public class UI_SingleViewController extends BaseActivity
      *****************************************************************************************************/
     void log(String StringText, int LogLevel)
     {
-        int NewLogLevel;
-        NewLogLevel = LogLevel;
-
         // Only levels below DebugUtil.LOG_THRESHOLD are printed, so a lower number means more
         // important; everything goes out at error priority.
-        if (NewLogLevel < DebugUtil.LOG_THRESHOLD)
+        if (LogLevel < DebugUtil.LOG_THRESHOLD)
         {
             Log.e(this.getClass().getSimpleName(), StringText);
         }
@@ -306,7 +303,7 @@ public class UI_SingleViewController extends BaseActivity
 
             case 9216:
                 // The file action runs first, then 1100 is queued behind it.
-                shareCurrentFile();
+                deleteCurrentFile();
                 sendDelayed(1100, 0);
                 break;
 
@@ -587,7 +584,7 @@ public class UI_SingleViewController extends BaseActivity
      * Works on the file at index galleryData.width: every member of a series, or one file plus its
      * thumbnail when it is a video.
      */
-    private void shareCurrentFile()
+    private void deleteCurrentFile()
     {
         // Get whole path
         String file_path = galleryData.files.get(galleryData.width).getFullPath();
@@ -703,7 +700,7 @@ public class UI_SingleViewController extends BaseActivity
             shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
         } else {
             File file = new File(filePaths.get(0));
-            if (sdkVersion >= 24) {
+            if (sdkVersion >= Build.VERSION_CODES.N) {
                 scanFile(filePaths.get(0));
                 try {
                     // Blocks the calling thread for half a second so the scan can register the
@@ -810,13 +807,11 @@ public class UI_SingleViewController extends BaseActivity
 
         log("CURSOR TEST changeCursor: " + images.toString(), 3);
 
-        Cursor cursor = getContentResolver().query(images,
+        return getContentResolver().query(images,
                 fileProjection,
                 "_data LIKE ?",
                 new String[]{path},
                 null);
-
-        return cursor;
     }
 
 

@@ -119,9 +119,9 @@ public class UI_VideoMakingController extends BaseActivity {
     int scrollPosition = 0;
     int menuMode = 0;
     int frameRate = 30;
-    int retryCount = 0;
+    int makingState = 0;
     
-    boolean makingVideo = false;
+    boolean disconnectedWhileMaking = false;
 
     /**************************************************************/
     // UI HANDLER
@@ -161,7 +161,7 @@ public class UI_VideoMakingController extends BaseActivity {
 
     @Override
     public boolean isActive() {
-        return (this.orientation == 2);
+        return (this.orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
     @Override
@@ -252,10 +252,10 @@ public class UI_VideoMakingController extends BaseActivity {
         // A square screen counts as landscape. 1 and 2 match the Configuration portrait and
         // landscape values, which isActive relies on.
         if (screenHeight > screenWidth) {
-            orientation = 1;
+            orientation = Configuration.ORIENTATION_PORTRAIT;
             setContentView(R.layout.ui_videomaking_port);
         } else {
-            orientation = 2;
+            orientation = Configuration.ORIENTATION_LANDSCAPE;
             setContentView(R.layout.ui_videomaking_land);
         }
 
@@ -392,8 +392,8 @@ public class UI_VideoMakingController extends BaseActivity {
                     barHeight);
         }
 
-        thumbnailSelector.setRangeListener(selectListener);
-        thumbnailSelector.setRangeTouchListener(selectChangeListener);
+        thumbnailSelector.setRangeListener(rangeChangeListener);
+        thumbnailSelector.setRangeTouchListener(rangeTouchListener);
     }
 
     // IMAGE VIEW
@@ -599,13 +599,13 @@ public class UI_VideoMakingController extends BaseActivity {
 
     // LISTENERS
 
-    private RangeSelectBar.OnRangeChangeListener selectListener = new VideoMakingRangeListener(this);
-    private RangeSelectBar.OnRangeTouchListener selectChangeListener = new VideoMakingSeekTouchListener(this);
+    private RangeSelectBar.OnRangeChangeListener rangeChangeListener = new VideoMakingRangeListener(this);
+    private RangeSelectBar.OnRangeTouchListener rangeTouchListener = new VideoMakingSeekTouchListener(this);
     private ListHorizontalScrollView.CurrentImageChangeListener imageChangeListener = new VideoMakingImageChangeListener(this);
     private ListHorizontalScrollView.OnItemClickListener itemClickListener = new VideoMakingScrollListener(this);
-    private ListHorizontalScrollView.OnItemTouchListener itemTouchListener = new VideoMakingTouchListener2(this);
+    private ListHorizontalScrollView.OnItemTouchListener itemTouchListener = new VideoMakingScrollTouchListener(this);
     private ListHorizontalScrollView.CheckDisableCallback checkDisableCallback = new VideoMakingScrollGuard(this);
-    private View.OnClickListener clickListener = new VideoMakingClickListener2(this);
+    private View.OnClickListener clickListener = new VideoMakingButtonClickListener(this);
 
     /**************************************************************/
     
@@ -626,7 +626,7 @@ public class UI_VideoMakingController extends BaseActivity {
         // allocated. The first file alone sets the output size and rotation for every frame that
         // follows.
         BitmapFactory.decodeFile(this.filePaths.get(0), options);
-        int decode1Rotate = ExifUtil
+        int firstFileRotation = ExifUtil
                 .readOrientation(this.filePaths.get(0));
         
         logMessage("[DEBUG] options.outHeight: " + options.outHeight
@@ -637,7 +637,7 @@ public class UI_VideoMakingController extends BaseActivity {
         int outHeight = 1080;
         float videoRatio;
         
-        videoRatio = (float) 1.5;
+        videoRatio = 1.5f;
 
         // Output is always 1080 pixels high; a source narrower than 3:2 gets a 1440 wide frame
         // (4:3) and anything at 3:2 or wider gets 1920 (16:9). For example, a 4000x3000 photo has
@@ -742,12 +742,12 @@ public class UI_VideoMakingController extends BaseActivity {
                 if (bw != null) {
                     cBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bw);
                 }
-                ExifUtil.setOrientation(FileUtil.replaceExtension(strPath, "thm"), decode1Rotate);
+                ExifUtil.setOrientation(FileUtil.replaceExtension(strPath, "thm"), firstFileRotation);
                 
                 // Duration counts every input path, including frames that later fail to decode.
                 // Integer math: 45 files at 15 fps gives 3000 ms, and 10 files at 30 fps gives 333
                 // ms.
-                int lengthInMs = (int) (1000 * filePaths.size() / frameRate); //设置文件长度
+                int lengthInMs = 1000 * filePaths.size() / frameRate; //设置文件长度
                 ExifUtil.writeDuration(FileUtil.replaceExtension(strPath, "thm"), lengthInMs);
                 
                 try {
@@ -800,7 +800,7 @@ public class UI_VideoMakingController extends BaseActivity {
                 // The raw H.264 stream the encoder writes has no container. It is wrapped into the
                 // numbered .mp4 here, and that must happen before the .h264 file is deleted below.
                 // If that fails the run ends as failed and the .h264 file is kept.
-                if (!writeRotatedMp4(FileUtil.replaceExtension(strPath, "h264"), strPath, decode1Rotate)) {
+                if (!writeRotatedMp4(FileUtil.replaceExtension(strPath, "h264"), strPath, firstFileRotation)) {
                     sendDelayed(2053, 0);
                     return;
                 }

@@ -2,7 +2,6 @@ package com.obvato.contour4k;
 
 import android.view.View;
 
-import app.browse.MediaFile;
 import app.browse.UiDialogs;
 
 import java.util.ArrayList;
@@ -11,17 +10,17 @@ import java.util.ArrayList;
 // Phone Gallery onClickHandler
 //
 
-class PhoneGalleryClickHandler implements View.OnClickListener
+class PhoneGalleryButtonClickListener implements View.OnClickListener
 {
 	final UI_PhoneGalleryController mC;
 	/**
 	 * Count of checked items, recounted on each Delete, Share or Make Video press.
 	 */
-	int iHasSelect;
+	int selectedCount;
 
-	PhoneGalleryClickHandler(UI_PhoneGalleryController c) {
+	PhoneGalleryButtonClickListener(UI_PhoneGalleryController c) {
 		this.mC = c;
-		iHasSelect = 0;
+		selectedCount = 0;
 	}
 
 	public void onClick(View v) {
@@ -42,14 +41,14 @@ class PhoneGalleryClickHandler implements View.OnClickListener
 			break;
 		case R.id.B_ui_phonegallery_Delete:
 			mC.Log("press delete", 3);
-			iHasSelect = 0;
+			selectedCount = 0;
 			// A null selection list counts as nothing selected, so no dialog appears.
 			if (mC.selected != null)
 				for (int i = 0; i < mC.selected.size(); i++) {
 					if (mC.selected.get(i) == true)
-						iHasSelect++;
+						selectedCount++;
 				}
-			if (iHasSelect > 0) {
+			if (selectedCount > 0) {
 				// Dialog state is set before the dialog is shown; its buttons post 1800 to delete
 				// or 1536 to cancel.
 				mC.app.dialogState = 16387;
@@ -84,18 +83,18 @@ class PhoneGalleryClickHandler implements View.OnClickListener
 			break;
 		case R.id.B_ui_phonegallery_Share:
 			mC.Log("press share", 3);
-			iHasSelect = 0;
+			selectedCount = 0;
 			if (mC.selected != null)
 				for (int i = 0; i < mC.selected.size(); i++) {
 					if (mC.selected.get(i) == true)
-						iHasSelect++;
+						selectedCount++;
 				}
-			if (iHasSelect > 0)
+			if (selectedCount > 0)
 				mC.sendDelayed(1808, 0);
 			break;
 		case R.id.B_ui_phonegallery_MakeVideo:
 			mC.Log("press make video", 3);
-			iHasSelect = 0;
+			selectedCount = 0;
 			if (mC.selected != null) {
 				// The list is rebuilt on each press, so it holds only the series files of the
 				// items checked now.
@@ -104,14 +103,14 @@ class PhoneGalleryClickHandler implements View.OnClickListener
 					if (mC.selected.get(i) == true) {
 						// Assumes thumbnail entries line up by index with selected and are
 						// MediaFile instances.
-						mC.galleryModel.files.addAll(((MediaFile) mC.galleryModel.thumbnail.getEntries()
-								.get(i)).getSeriesFiles());
-						iHasSelect++;
+						mC.galleryModel.files.addAll(mC.galleryModel.thumbnail.getEntries()
+								.get(i).getSeriesFiles());
+						selectedCount++;
 					}
 				}
 			}
 			// With nothing checked, functions stay defined and no message is sent.
-			if (iHasSelect > 0) {
+			if (selectedCount > 0) {
 				mC.app.disableKey(0xFFFFFFF);
 				mC.sendDelayed(24, 0);
 			}
