@@ -12,7 +12,7 @@ public class ViewState {
     public int index;
     public int count ;
     public int position = 0;
-    public int width;
+    public int currentIndex;
 
     public ArrayList<Integer> seriesList = null;
     public ArrayList<String> names = null;

@@ -50,7 +50,7 @@ class SingleViewClickListener implements View.OnClickListener {
 
                     // Only the wording differs for groups; Delete sends 1089 and Cancel sends
                     // 1098, which unlocks.
-                    if ( controller.galleryData.files.get( controller.galleryData.width ).isSeriesType() ) {
+                    if ( controller.galleryData.files.get( controller.galleryData.currentIndex ).isSeriesType() ) {
                         UiDialogs.showTwoButtonDialog(controller,
                                 true, false, null, controller.getResources().getString(R.string.delete_all_image_confirm),
                                 new String[] {controller.getResources().getString(R.string.delete),  controller.getResources().getString(R.string.cancel) },

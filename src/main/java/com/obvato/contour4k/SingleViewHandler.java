@@ -148,7 +148,7 @@ class SingleViewHandler extends Handler {
             case 24:
                 controller.modeMain.bCreatingVideo = true;
                 // Video making starts from the first item whatever page is shown.
-                controller.galleryData.width = 0;
+                controller.galleryData.currentIndex = 0;
                 controller.intent = new Intent( controller, UI_VideoMakingController.class );
                 controller.modeMain.sendEvent( 6 );
                 break;
@@ -167,7 +167,7 @@ class SingleViewHandler extends Handler {
                     
                     try {
                         Intent intent = new Intent( Intent.ACTION_VIEW );
-                        intent.setDataAndType( Uri.parse( controller.galleryData.files.get( controller.galleryData.width ).getFullPath() ), "video/*" );
+                        intent.setDataAndType( Uri.parse( controller.galleryData.files.get( controller.galleryData.currentIndex ).getFullPath() ), "video/*" );
                         controller.startActivityForResult( intent, 4 );
                     }
                     catch (ActivityNotFoundException e) {
@@ -201,14 +201,14 @@ class SingleViewHandler extends Handler {
                 ArrayList<String> sharePaths = new ArrayList<>();
 
                 // A group shares all its children's paths; a single item shares only its own path.
-                if ( controller.galleryData.files.get( controller.galleryData.width ).isSeriesType() ) {
-                    ArrayList<MediaFile> items = controller.galleryData.files.get( controller.galleryData.width ).getSeriesFiles();
+                if ( controller.galleryData.files.get( controller.galleryData.currentIndex ).isSeriesType() ) {
+                    ArrayList<MediaFile> items = controller.galleryData.files.get( controller.galleryData.currentIndex ).getSeriesFiles();
                     for ( int i = 0; i < items.size(); i++ ) {
                         sharePaths.add( items.get( i ).getFullPath() );
                     }
                 }
                 else {
-                    sharePaths.add( controller.galleryData.files.get( controller.galleryData.width ).getFullPath() );
+                    sharePaths.add( controller.galleryData.files.get( controller.galleryData.currentIndex ).getFullPath() );
                 }
 
                 Intent intent = controller.createShareIntent( sharePaths );
@@ -224,7 +224,7 @@ class SingleViewHandler extends Handler {
                 break;
 
             case 1099:
-                ImageItem item = controller.pageInfos.get(controller.galleryData.width);
+                ImageItem item = controller.pageInfos.get(controller.galleryData.currentIndex);
                 
                 // Media types 2 and 3 open a group: the item list is replaced by its children, the
                 // parent index is kept, and init (2) runs again from child 0.
@@ -238,9 +238,9 @@ class SingleViewHandler extends Handler {
                     case 3:
                         controller.imageScroll.releaseViews();
                         controller.imageScroll.setVisibility( View.INVISIBLE );
-                        controller.galleryData.files = controller.galleryData.files.get( controller.galleryData.width ).getSeriesFiles();
-                        controller.galleryData.index = controller.galleryData.width;
-                        controller.galleryData.width = 0;
+                        controller.galleryData.files = controller.galleryData.files.get( controller.galleryData.currentIndex ).getSeriesFiles();
+                        controller.galleryData.index = controller.galleryData.currentIndex;
+                        controller.galleryData.currentIndex = 0;
                         controller.galleryData.mediaType = item.mediaType;
                         controller.sendDelayed( 2, 0 );
                         return;

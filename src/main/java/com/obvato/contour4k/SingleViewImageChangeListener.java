@@ -16,7 +16,7 @@ class SingleViewImageChangeListener implements CustomHorizontalScrollView.OnCurr
         controller.log( "CurrentImageChangeListener index:" + index, 3 );
         // Keeps the shared index in step with the shown page so the toolbar and the actions below
         // act on the visible item.
-        controller.galleryData.width = index;
+        controller.galleryData.currentIndex = index;
         controller.updateToolbar();
     }
 }

@@ -523,12 +523,12 @@ public class UI_PhoneGalleryController extends BaseActivity {
 					case 5:
 					case 6:
 					case 7:
-						galleryModel.width = galleryModel.index;
+						galleryModel.currentIndex = galleryModel.index;
 						galleryModel.files = galleryModel.thumbnail.copyEntries();
 						break;
 					case 2:
 					case 3:
-						galleryModel.width = 0;
+						galleryModel.currentIndex = 0;
 						galleryModel.files = galleryModel.thumbnail.getEntries().get(galleryModel.index).getSeriesFiles();
 						break;
 				}

@@ -287,8 +287,8 @@ extends BaseActivity {
 				}
 			} else {
 				// In NORMAL mode a tap selects nothing; the tapped position is stored in
-				// projectState.width before event 20 is posted.
-				projectState.width = position;
+				// projectState.currentIndex before event 20 is posted.
+				projectState.currentIndex = position;
 				sendDelayed(20, 0);
 			}
 		}

@@ -101,7 +101,7 @@ public class UI_SingleViewController extends BaseActivity
 
     private int pendingPage = 0;
     /**
-     * The page-position indexes into galleryData.files used throughout are galleryData.width, not
+     * The page-position indexes into galleryData.files used throughout are galleryData.currentIndex, not
      * pendingPage.
      */
     float dragDistance = 0.0f;
@@ -154,10 +154,10 @@ public class UI_SingleViewController extends BaseActivity
         {
             // The raw EXIF orientation tag value is stored in scale, not a zoom factor; it is -1
             // when the file has no tag or cannot be read.
-            info.scale = readExifOrientation(info.path);
+            info.orientation = readExifOrientation(info.path);
         }
         else
-            info.scale = 1;
+            info.orientation = 1;
     }
 
     /*****************************************************************************************************
@@ -463,8 +463,8 @@ public class UI_SingleViewController extends BaseActivity
         // Drops views from an earlier layout before the adapter's data is loaded again.
         imageScroll.releaseViews();
 
-        // Starts at page galleryData.width with pageSpan pages shown at a time.
-        imageScroll.initData(adapter, pageSpan, galleryData.width);
+        // Starts at page galleryData.currentIndex with pageSpan pages shown at a time.
+        imageScroll.initData(adapter, pageSpan, galleryData.currentIndex);
 
         // Width and height are usually 0 here because layout has not happened yet.
         log("LL_ui_singleview_SingleViewLayout " + singleViewLayout.getWidth() + " LL_ui_singleview_SingleViewLayout " + singleViewLayout.getHeight(), 3);
@@ -581,16 +581,16 @@ public class UI_SingleViewController extends BaseActivity
     }
 
     /**
-     * Works on the file at index galleryData.width: every member of a series, or one file plus its
+     * Works on the file at index galleryData.currentIndex: every member of a series, or one file plus its
      * thumbnail when it is a video.
      */
     private void deleteCurrentFile()
     {
         // Get whole path
-        String file_path = galleryData.files.get(galleryData.width).getFullPath();
+        String file_path = galleryData.files.get(galleryData.currentIndex).getFullPath();
 
         // Check type
-        MediaFile file = galleryData.files.get(galleryData.width);
+        MediaFile file = galleryData.files.get(galleryData.currentIndex);
 
         if (file.isSeriesType())
         {
@@ -625,7 +625,7 @@ public class UI_SingleViewController extends BaseActivity
     }
 
     /**
-     * Removes the page at galleryData.width from both lists, updates the thumbnail series data,
+     * Removes the page at galleryData.currentIndex from both lists, updates the thumbnail series data,
      * then moves back one page if the last page was removed.
      */
     final void deleteCurrentPage()
@@ -633,9 +633,9 @@ public class UI_SingleViewController extends BaseActivity
         imageScroll.releaseViews();
         imageScroll.setVisibility(View.INVISIBLE);
 
-        galleryData.files.remove(galleryData.width);
+        galleryData.files.remove(galleryData.currentIndex);
         // Same index as the line above so pageInfos keeps matching galleryData.files.
-        pageInfos.remove(galleryData.width);
+        pageInfos.remove(galleryData.currentIndex);
 
         pageCount = galleryData.files.size();
 
@@ -650,23 +650,23 @@ public class UI_SingleViewController extends BaseActivity
             else
             {
                 // Remove file from the series
-                galleryData.thumbnail.entryAt(galleryData.index).removeSeries(galleryData.width);
+                galleryData.thumbnail.entryAt(galleryData.index).removeSeries(galleryData.currentIndex);
 
             }
         }
         else
         {
-            galleryData.thumbnail.removeAt(galleryData.width);
+            galleryData.thumbnail.removeAt(galleryData.currentIndex);
         }
 
 
         // Set the new width
-        if (galleryData.width == pageInfos.size())
-            galleryData.width--;
+        if (galleryData.currentIndex == pageInfos.size())
+            galleryData.currentIndex--;
 
         // Don't init data if empty
         if (pageInfos.size() > 0)
-            imageScroll.initData(adapter, pageSpan, galleryData.width);
+            imageScroll.initData(adapter, pageSpan, galleryData.currentIndex);
     }
 
 
@@ -686,8 +686,8 @@ public class UI_SingleViewController extends BaseActivity
         } else {
             shareIntent = new Intent(Intent.ACTION_SEND);
         }
-        // The paths are those of the item at galleryData.width: a video goes as a video.
-        shareIntent.setType(galleryData.files.get(galleryData.width).isVideoFile() ? "video/*" : "image/*");
+        // The paths are those of the item at galleryData.currentIndex: a video goes as a video.
+        shareIntent.setType(galleryData.files.get(galleryData.currentIndex).isVideoFile() ? "video/*" : "image/*");
 
         if (filePaths.size() > 1) {
             ArrayList<Uri> uriList = new ArrayList<Uri>();

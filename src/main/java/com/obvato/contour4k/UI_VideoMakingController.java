@@ -226,10 +226,10 @@ public class UI_VideoMakingController extends BaseActivity {
         item.mediaType = project.files.get(index).fileType;
 
         if (item.isDisplayable() == true) {
-            item.scale = ExifUtil
+            item.orientation = ExifUtil
                     .readOrientation(item.path);
         } else {
-            item.scale = 1;
+            item.orientation = 1;
         }
     }
 
@@ -925,7 +925,7 @@ public class UI_VideoMakingController extends BaseActivity {
         project.thumbnail.addAll(alRet);
         // index is found by the .mp4 path, so the rebuilt list opens on the video just made.
         project.index = project.thumbnail.indexOf(strName);
-        project.width = project.index;
+        project.currentIndex = project.index;
         logMessage("nBrowseSingleIndex:" + project.index
                 + " " + project.thumbnail.count(),
                 3);

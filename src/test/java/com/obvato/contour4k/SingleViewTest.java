@@ -64,7 +64,7 @@ public class SingleViewTest {
             assertEquals(4, view.files.size());
             phone.swipe("CHSV_ui_singleview_ImageView", -0.66f);
             phone.waitFor(1000);
-            assertEquals(1, view.width);
+            assertEquals(1, view.currentIndex);
 
             phone.tap("IB_ui_singleview_btnShareTab");
             phone.tap("Done");
@@ -120,7 +120,7 @@ public class SingleViewTest {
             session.phone.waitFor(500);
             session.phone.swipe("CHSV_ui_singleview_ImageView", 0.66f);
             session.phone.waitFor(1000);
-            assertEquals(2, session.modeMain().cameraState.viewState.width);
+            assertEquals(2, session.modeMain().cameraState.viewState.currentIndex);
             assertEquals(2 * strip.getChildAt(0).getWidth(), scroll.getScrollX());
         }
     }

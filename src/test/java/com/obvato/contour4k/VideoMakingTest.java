@@ -95,7 +95,7 @@ public class VideoMakingTest {
             // single view opens on the new video, which the phone gallery lists
             assertTrue(phone.current() instanceof UI_SingleViewController);
             ViewState view = session.modeMain().cameraState.viewState;
-            assertEquals(mp4.getPath(), view.files.get(view.width).getFullPath());
+            assertEquals(mp4.getPath(), view.files.get(view.currentIndex).getFullPath());
             assertEquals(4, view.thumbnail.count());
         }
     }

@@ -13,7 +13,7 @@ public class ImageItem  {
 	public Bitmap mainBitmap = null;
 	public Bitmap thumbnailBitmap = null;
 	public String path;
-	public int scale = 1;
+	public int orientation = 1;
 	public float maxScale = 8;
 	public Matrix matrix = new Matrix();
 	public int mediaType = MediaFile.TYPE_PHOTO;
